@@ -1,0 +1,50 @@
+package app.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+
+public class ContrastFilterTransformation implements ImageTransformation<Bitmap> {
+   private Context context;
+   private ImagePool bitmapPool;
+   private GPUImageContrastFilter filter;
+   private float contrast;
+
+   /**
+    * The filter keeps its own default contrast here, while toKeyString reports 0.0.
+    */
+   public ContrastFilterTransformation(Context context, ImagePool bitmapPool) {
+      this.filter = new GPUImageContrastFilter();
+      this.context = context;
+      this.bitmapPool = bitmapPool;
+   }
+
+   public ContrastFilterTransformation(Context context, ImagePool bitmapPool, float contrast) {
+      this.filter = new GPUImageContrastFilter();
+      this.context = context;
+      this.bitmapPool = bitmapPool;
+      this.contrast = contrast;
+      this.filter.setContrast(contrast);
+   }
+
+   /**
+    * The key changes with contrast, e.g. 1.5 gives "ContrastFilterTransformation(contrast=1.5)".
+    */
+   public String toKeyString() {
+      return "ContrastFilterTransformation(contrast=" + this.contrast + ")";
+   }
+
+   public ImageResource<Bitmap> transform(ImageResource<Bitmap> resource, int outWidth, int outHeight) {
+      Bitmap bitmap = resource.get();
+      // A new GPUImage is built on every call; the filter instance is shared across calls.
+      GPUImage imageFilter = new GPUImage(this.context);
+      imageFilter.setImage(bitmap);
+      imageFilter.setFilter(this.filter);
+      Bitmap filtered = imageFilter.getBitmapWithFilterApplied();
+      // The input bitmap is recycled, so callers must not use the source resource afterwards.
+      bitmap.recycle();
+      return BitmapTransformUtils.toResource(filtered, this.bitmapPool);
+   }
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Final and memberless; instances carry no state beyond their identity.
+ */
+public final class EmptyHolder {
+}

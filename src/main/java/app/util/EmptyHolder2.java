@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Has no members, and being final it cannot gain any through subclassing.
+ */
+public final class EmptyHolder2 {
+}

@@ -1,0 +1,17 @@
+package app.util;
+
+/**
+ * A boolean-valued function of one argument.
+ *
+ * <p>This is a functional interface whose functional method is {@link #test(Object)}.
+ *
+ * @param <T> the type of the input to the predicate
+ */
+public interface ItemPredicate<T> {
+
+    /**
+     * The argument's nullness is left unspecified.
+     */
+    @SuppressCheck("UnknownNullness")
+    boolean test(T t);
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+public interface ItemProvider {
+    /**
+     * Implementations decide which source serves each view type value.
+     */
+    ItemSource getProvider(int viewType);
+}

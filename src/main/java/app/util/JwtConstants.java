@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Final and empty: it cannot be subclassed and declares no members.
+ */
+public final class JwtConstants {
+
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Marker interface without methods.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Holds no fields or methods; being final, it cannot be extended.
+ */
+public final class PlaceholderA3 {
+}

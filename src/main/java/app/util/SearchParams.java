@@ -1,0 +1,113 @@
+package app.util;
+
+import android.os.Parcel;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Search query holder in which every field may be null, meaning unset.
+ */
+public class SearchParams implements ParcelableModel {
+
+	@MayBeNull
+	private final List<String> keywords;
+	@MayBeNull
+	private final Integer page;
+	@MayBeNull
+	private final Integer pageSize;
+
+	private SearchParams(Builder builder) {
+		this.keywords = builder.keywords;
+		this.page = builder.page;
+		this.pageSize = builder.pageSize;
+	}
+
+	/**
+	 * Page and page size are read back as plain ints, so a parcelled instance always has them
+	 * non-null.
+	 */
+	SearchParams(Parcel in) {
+		this.keywords = in.createStringArrayList();
+		this.page = in.readInt();
+		this.pageSize = in.readInt();
+	}
+
+	@MayBeNull
+	public List<String> getKeywords() {
+		// Returns a read-only view over the same list, not a copy.
+		return keywords != null ? Collections.unmodifiableList(keywords) : null;
+	}
+
+	@MayBeNull
+	public Integer getPage() {
+		return page;
+	}
+
+	@MayBeNull
+	public Integer getPageSize() {
+		return pageSize;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeStringList(this.keywords);
+		dest.writeInt(this.page);
+		dest.writeInt(this.pageSize);
+	}
+
+	public static class Builder implements ModelBuilder<SearchParams, Builder> {
+
+		@MayBeNull
+		private List<String> keywords;
+		@MayBeNull
+		private Integer page;
+		@MayBeNull
+		private Integer pageSize;
+
+		@Override
+		public SearchParams build() {
+			return new SearchParams(this);
+		}
+
+		@Override
+		public Builder merge(SearchParams model) {
+			if (model == null) {
+				return this;
+			}
+
+			return setKeywords(model.getKeywords())
+					.setPage(model.getPage())
+					.setPageSize(model.getPageSize());
+		}
+
+		/**
+		 * Expects a whole SearchParams written as a Parcelable, not the field layout used by
+		 * writeToParcel.
+		 */
+		Builder readFromParcel(Parcel in) {
+			SearchParams model = in.readParcelable(SearchParams.class.getClassLoader());
+			return merge(model);
+		}
+
+		public Builder setKeywords(@MayBeNull List<String> keywords) {
+			this.keywords = keywords;
+			return this;
+		}
+
+		public Builder setPage(@MayBeNull Integer page) {
+			this.page = page;
+			return this;
+		}
+
+		public Builder setPageSize(@MayBeNull Integer pageSize) {
+			this.pageSize = pageSize;
+			return this;
+		}
+	}
+}

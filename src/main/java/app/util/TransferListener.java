@@ -1,0 +1,27 @@
+package app.util;
+
+/**
+ * Every callback is an empty no-op, so subclasses override only the events they care about.
+ */
+@Experimental("https://github.com/grpc/grpc-java/issues/2861")
+@Keep
+public abstract class TransferListener {
+    public void onRequest(int streamId) {}
+
+    public void onPayload(int streamId, long bytesSize, long timeMicro) {}
+
+    public void onSent(long timeMicros) {}
+
+    public void onReceived(long timeMicros) {}
+
+    public void onClosed(int streamId) {}
+
+
+    public void onMessage(int type, long size, long time) {}
+
+    public void onHeaders(long time) {}
+
+    public void onTrailers(long time) {}
+
+    public void onStatus(CallStatus st) {}
+}

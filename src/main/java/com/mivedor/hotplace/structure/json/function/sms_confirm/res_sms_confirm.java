@@ -1,0 +1,13 @@
+package com.mivedor.hotplace.structure.json.function.sms_confirm;
+
+import com.mivedor.hotplace.structure.json.function.ResBase;
+
+/**
+ * Response adding no fields beyond those of ResBase.
+ */
+public class res_sms_confirm extends ResBase {
+
+    public res_sms_confirm() {
+
+    }
+}
