@@ -1,23 +1,22 @@
 package com.mivedor.hotplace.core;
 
-import app.util.np1;
-import app.util.rl1;
-import app.util.us3;
-import app.util.wu3;
-
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class APIClient {
-    private static us3 retrofit = null;
+    private static Retrofit retrofit = null;
     /**
      * Builds a new client on every call and stores it in the static field, replacing any earlier
      * one. Each caller keeps whichever instance it was given.
      */
-    public static us3 getClient(String base_url) {
+    public static Retrofit getClient(String base_url) {
 
-        np1 httpLoggingInterceptor = new np1();
-        httpLoggingInterceptor.g(np1.a.BODY);
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
@@ -29,13 +28,13 @@ public class APIClient {
                     return chain.proceed(newRequest);
                 });
 
-        retrofit = new us3.b()
-                .c(base_url)
-                .b(new NullOnEmptyConverterFactory())
-                .b(rl1.a())
-                .a(wu3.d())
-                .j(okHttpClient.build())
-                .f();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(base_url)
+                .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(okHttpClient.build())
+                .build();
 
         return retrofit;
     }

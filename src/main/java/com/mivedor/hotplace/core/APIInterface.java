@@ -12,18 +12,18 @@ import com.mivedor.hotplace.structure.json.function.report.res_report;
 import com.mivedor.hotplace.structure.json.function.search.res_jasoSearch;
 import com.mivedor.hotplace.structure.json.function.user_info.res_userInfo;
 
-import app.util.a53;
-import app.util.as3;
-import app.util.b53;
-import app.util.ei0;
-import app.util.em1;
-import app.util.hn1;
-import app.util.ki3;
-import app.util.me1;
-import app.util.pn1;
-import app.util.v43;
-import app.util.yt;
-import app.util.z63;
+import retrofit2.http.POST;
+import retrofit2.Response;
+import retrofit2.http.PUT;
+import retrofit2.http.DELETE;
+import retrofit2.http.HTTP;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.PATCH;
+import retrofit2.http.Body;
+import retrofit2.http.Path;
 
 import io.reactivex.Single;
 
@@ -38,502 +38,502 @@ public interface APIInterface {
     // ===============================================
     // 가입
     // ===============================================
-    @me1("/v1/hp/area")
-    Single<res_hpArea> get_hpArea(@hn1("siksinOauth") String Authorization,
-                                  @hn1("SeeOn") String uidNKey);
+    @GET("/v1/hp/area")
+    Single<res_hpArea> get_hpArea(@Header("siksinOauth") String Authorization,
+                                  @Header("SeeOn") String uidNKey);
 
     /**
      * Overload of the method above on the same path. lat receives y and lng receives x, so callers
      * pass latitude as y.
      */
-    @me1("/v1/hp/area")
-    Single<res_hpArea> get_hpArea(@hn1("siksinOauth") String Authorization,
-                                  @hn1("SeeOn") String uidNKey,
-                                  @ki3("lat") float y,
-                                  @ki3("lng") float x);
+    @GET("/v1/hp/area")
+    Single<res_hpArea> get_hpArea(@Header("siksinOauth") String Authorization,
+                                  @Header("SeeOn") String uidNKey,
+                                  @Query("lat") float y,
+                                  @Query("lng") float x);
 
     /**
      * No "SeeOn" header here, and the caller supplies User-Agent itself.
      */
-    @me1("/v2/init")
-    Single<res_appinit> getAppInit(@hn1("siksinOauth") String Authorization,
-                                   @hn1("User-Agent") String agent,
-                                   @ki3("hashKey") String hash);
+    @GET("/v2/init")
+    Single<res_appinit> getAppInit(@Header("siksinOauth") String Authorization,
+                                   @Header("User-Agent") String agent,
+                                   @Query("hashKey") String hash);
 
     /**
      * Same path as getBannerList below, which adds paging values, sends no "SeeOn" header and
      * returns raw JSON.
      */
-    @me1("/v1/banner")
-    Single<res_banners> get_banners(@hn1("siksinOauth") String Authorization,
-                                    @hn1("SeeOn") String uidNKey,
-                                    @ki3("serviceType") String service_type,
-                                    @ki3("area") String area);
+    @GET("/v1/banner")
+    Single<res_banners> get_banners(@Header("siksinOauth") String Authorization,
+                                    @Header("SeeOn") String uidNKey,
+                                    @Query("serviceType") String service_type,
+                                    @Query("area") String area);
 
     /**
      * Void as the type argument means no payload is mapped from the reply; callers get only what
-     * as3 carries.
+     * Response carries.
      */
-    @a53("/v1/email/check")
-    Single<as3<Void>> email_check(@hn1("siksinOauth") String Authorization,
-                                  @hn1("SeeOn") String uidNKey,
-                                  @yt Object body);
+    @POST("/v1/email/check")
+    Single<Response<Void>> email_check(@Header("siksinOauth") String Authorization,
+                                  @Header("SeeOn") String uidNKey,
+                                  @Body Object body);
 
     /**
      * Sends no "SeeOn" header and declares a Content-Type header of its own.
      */
-    @a53("/v1/join")
-    @pn1("Content-Type: application/json")
-    Single<res_join> join(@hn1("siksinOauth") String Authorization,
-                          @yt Object body);
+    @POST("/v1/join")
+    @Headers("Content-Type: application/json")
+    Single<res_join> join(@Header("siksinOauth") String Authorization,
+                          @Body Object body);
 
-    @a53("/v1/login/release")
-    Single<res_release> release(@hn1("siksinOauth") String Authorization,
-                                @hn1("SeeOn") String uidNKey,
-                                @yt Object body);
+    @POST("/v1/login/release")
+    Single<res_release> release(@Header("siksinOauth") String Authorization,
+                                @Header("SeeOn") String uidNKey,
+                                @Body Object body);
 
     /**
      * uid goes into the path as a String here, while other endpoints pass it as an int. Both
      * render the same text for the same number.
      */
-    @b53("/v1/login/release/{uid}/info")
-    Single<as3<Void>> release_info(@hn1("siksinOauth") String Authorization,
-                                   @hn1("SeeOn") String uidNKey,
-                                   @z63("uid") String tUid,
-                                   @yt Object body);
+    @PUT("/v1/login/release/{uid}/info")
+    Single<Response<Void>> release_info(@Header("siksinOauth") String Authorization,
+                                   @Header("SeeOn") String uidNKey,
+                                   @Path("uid") String tUid,
+                                   @Body Object body);
 
-    @a53("/v2/login")
-    Single<res_login> login(@hn1("siksinOauth") String Authorization,
-                            @hn1("SeeOn") String uidNKey,
-                            @yt Object body);
+    @POST("/v2/login")
+    Single<res_login> login(@Header("siksinOauth") String Authorization,
+                            @Header("SeeOn") String uidNKey,
+                            @Body Object body);
 
     /**
      * The "SeeOn" header carries tUid here instead of uidNKey.
      */
-    @b53("/v1/logout")
-    Single<as3<Void>> logout(@hn1("siksinOauth") String Authorization,
-                             @hn1("SeeOn") String tUid);
+    @PUT("/v1/logout")
+    Single<Response<Void>> logout(@Header("siksinOauth") String Authorization,
+                             @Header("SeeOn") String tUid);
 
     /**
      * Paging values are sent as Strings under ridx and limit.
      */
-    @me1("/v1/hp/jaso/search")
-    Single<res_jasoSearch> get_search(@hn1("siksinOauth") String Authorization,
-                                      @hn1("SeeOn") String tUid,
-                                      @ki3("q") String locationName,
-                                      @ki3("ridx") String rIdx,
-                                      @ki3("limit") String rCnt);
+    @GET("/v1/hp/jaso/search")
+    Single<res_jasoSearch> get_search(@Header("siksinOauth") String Authorization,
+                                      @Header("SeeOn") String tUid,
+                                      @Query("q") String locationName,
+                                      @Query("ridx") String rIdx,
+                                      @Query("limit") String rCnt);
 
-    @me1("/v1/mem/{uid}")
-    Single<res_get_member> get_member(@hn1("siksinOauth") String Authorization,
-                                      @hn1("SeeOn") String uidNKey,
-                                      @z63("uid") String tUid);
+    @GET("/v1/mem/{uid}")
+    Single<res_get_member> get_member(@Header("siksinOauth") String Authorization,
+                                      @Header("SeeOn") String uidNKey,
+                                      @Path("uid") String tUid);
 
-    @a53("/v1/push/join")
-    Single<as3<Void>> pushJoin(@hn1("siksinOauth") String Authorization,
-                               @hn1("SeeOn") String uidNKey,
-                               @yt Object body);
+    @POST("/v1/push/join")
+    Single<Response<Void>> pushJoin(@Header("siksinOauth") String Authorization,
+                               @Header("SeeOn") String uidNKey,
+                               @Body Object body);
 
-    @a53("/v1/sms/cert")
-    Single<as3<Void>> sms_cert(@hn1("siksinOauth") String Authorization,
-                               @hn1("SeeOn") String uidNKey,
-                               @yt Object body);
+    @POST("/v1/sms/cert")
+    Single<Response<Void>> sms_cert(@Header("siksinOauth") String Authorization,
+                               @Header("SeeOn") String uidNKey,
+                               @Body Object body);
 
-    @a53("/v1/sms/confirm")
-    Single<as3<Void>> sms_confirm(@hn1("siksinOauth") String Authorization,
-                                  @hn1("SeeOn") String uidNKey,
-                                  @yt Object body);
+    @POST("/v1/sms/confirm")
+    Single<Response<Void>> sms_confirm(@Header("siksinOauth") String Authorization,
+                                  @Header("SeeOn") String uidNKey,
+                                  @Body Object body);
 
     /**
      * The result is left as an untyped Object, so callers must inspect its shape themselves.
      */
-    @me1("/v1/push/info")
-    Single<Object> getPushInfo(@hn1("siksinOauth") String Authorization,
-                                          @hn1("SeeOn") String uidNKey,
-                                          @ki3("uid") String uid,
-                                          @ki3("did") String did);
+    @GET("/v1/push/info")
+    Single<Object> getPushInfo(@Header("siksinOauth") String Authorization,
+                                          @Header("SeeOn") String uidNKey,
+                                          @Query("uid") String uid,
+                                          @Query("did") String did);
 
-    @a53("/v1/push/mod")
-    Single<as3<Void>> savePushInfo(@hn1("siksinOauth") String Authorization,
-                                          @hn1("SeeOn") String uidNKey,
-                                          @yt Object body);
+    @POST("/v1/push/mod")
+    Single<Response<Void>> savePushInfo(@Header("siksinOauth") String Authorization,
+                                          @Header("SeeOn") String uidNKey,
+                                          @Body Object body);
 
     /**
      * uid is an int query parameter here, not a path segment.
      */
-    @me1("/v1/my/detail")
-    Single<res_userInfo> get_userInfo(@hn1("siksinOauth") String Authorization,
-                                      @hn1("SeeOn") String uidNKey,
-                                      @ki3("uid") int uid);
+    @GET("/v1/my/detail")
+    Single<res_userInfo> get_userInfo(@Header("siksinOauth") String Authorization,
+                                      @Header("SeeOn") String uidNKey,
+                                      @Query("uid") int uid);
 
     /**
      * Same path as get_member above, but with a different annotation and a body.
      */
-    @b53("/v1/mem/{uid}")
-    Single<as3<Void>> update_member(@hn1("siksinOauth") String Authorization,
-                                    @hn1("SeeOn") String uidNKey,
-                                    @z63("uid") String tUid,
-                                    @yt Object body);
+    @PUT("/v1/mem/{uid}")
+    Single<Response<Void>> update_member(@Header("siksinOauth") String Authorization,
+                                    @Header("SeeOn") String uidNKey,
+                                    @Path("uid") String tUid,
+                                    @Body Object body);
 
-    @a53("/v1/report")
-    Single<res_report> report(@hn1("siksinOauth") String Authorization,
-                              @hn1("SeeOn") String uidNKey,
-                              @yt Object body);
+    @POST("/v1/report")
+    Single<res_report> report(@Header("siksinOauth") String Authorization,
+                              @Header("SeeOn") String uidNKey,
+                              @Body Object body);
 
     /**
-     * The only as3 result typed with String rather than Void.
+     * The only Response result typed with String rather than Void.
      */
-    @b53("/v1/mem/{uid}/pw")
-    Single<as3<String>> change_pw(@hn1("siksinOauth") String Authorization,
-                                  @hn1("SeeOn") String uidNKey,
-                                  @z63("uid") String tUid,
-                                  @yt Object body);
+    @PUT("/v1/mem/{uid}/pw")
+    Single<Response<String>> change_pw(@Header("siksinOauth") String Authorization,
+                                  @Header("SeeOn") String uidNKey,
+                                  @Path("uid") String tUid,
+                                  @Body Object body);
 
-    @ei0("/v1/mem/{uid}/leave")
-    Single<as3<Void>> leave(@hn1("siksinOauth") String Authorization,
-                            @hn1("SeeOn") String uidNKey,
-                            @z63("uid") int uid);
+    @DELETE("/v1/mem/{uid}/leave")
+    Single<Response<Void>> leave(@Header("siksinOauth") String Authorization,
+                            @Header("SeeOn") String uidNKey,
+                            @Path("uid") int uid);
 
     // ===============================================
     // 홈
     // ===============================================
-    @me1("/v1/magazine/groupList")
-    Single<JsonObject> getThemeGroupList(@hn1("siksinOauth") String Authorization,
-                                         @hn1("SeeOn") String uidNKey,
-                                         @ki3("mtypeId") int mTypeId,
-                                         @ki3("ridx") int reqIdx,
-                                         @ki3("rcnt") int reqCount);
+    @GET("/v1/magazine/groupList")
+    Single<JsonObject> getThemeGroupList(@Header("siksinOauth") String Authorization,
+                                         @Header("SeeOn") String uidNKey,
+                                         @Query("mtypeId") int mTypeId,
+                                         @Query("ridx") int reqIdx,
+                                         @Query("rcnt") int reqCount);
 
     /**
      * Paging values are int, so both are always sent.
      */
-    @me1("/v1/magazine/editorList")
-    Single<JsonObject> getThemeEditorList(@hn1("siksinOauth") String Authorization,
-                                          @hn1("SeeOn") String uidNKey,
-                                          @ki3("ridx") int reqIdx,
-                                          @ki3("rcnt") int reqCount);
+    @GET("/v1/magazine/editorList")
+    Single<JsonObject> getThemeEditorList(@Header("siksinOauth") String Authorization,
+                                          @Header("SeeOn") String uidNKey,
+                                          @Query("ridx") int reqIdx,
+                                          @Query("rcnt") int reqCount);
 
     /**
      * No "SeeOn" header. idx and rcnt are boxed and may be null.
      */
-    @me1("/v1/banner")
-    Single<JsonObject> getBannerList(@hn1("siksinOauth") String Authorization,
-                                     @ki3("serviceType") String serviceType,
-                                     @ki3("area") String area,
-                                     @ki3("idx")  Integer idx,
-                                     @ki3("limit")  Integer rcnt);
+    @GET("/v1/banner")
+    Single<JsonObject> getBannerList(@Header("siksinOauth") String Authorization,
+                                     @Query("serviceType") String serviceType,
+                                     @Query("area") String area,
+                                     @Query("idx")  Integer idx,
+                                     @Query("limit")  Integer rcnt);
 
     /**
      * Coordinates are floats here but doubles in getStoreDetail. A float near 37 degrees moves in
      * steps of about 0.0000038, roughly 0.4 m.
      */
-    @me1("/v1/hp/area/info")
-    Single<JsonObject> getNearestAreaByCoordinate(@hn1("siksinOauth") String Authorization,
-                                                  @ki3("lat") float latitude,
-                                                  @ki3("lng") float longtitude);
+    @GET("/v1/hp/area/info")
+    Single<JsonObject> getNearestAreaByCoordinate(@Header("siksinOauth") String Authorization,
+                                                  @Query("lat") float latitude,
+                                                  @Query("lng") float longtitude);
 
     /**
      * Shares the "/v1/hp/area" prefix with get_hpArea. hpAreaId is an int path segment.
      */
-    @me1("/v1/hp/area/{hpAreaId}")
-    Single<JsonObject> getAreaInfo(@hn1("siksinOauth") String Authorization,
-                                   @hn1("SeeOn") String uidNkey,
-                                   @z63("hpAreaId") int hpAreaId);
+    @GET("/v1/hp/area/{hpAreaId}")
+    Single<JsonObject> getAreaInfo(@Header("siksinOauth") String Authorization,
+                                   @Header("SeeOn") String uidNkey,
+                                   @Path("hpAreaId") int hpAreaId);
 
     /**
      * No "SeeOn" header, and bannerId is a String.
      */
-    @b53("/v1/banner/{bannerId}")
-    Single<as3<Void>> clickBanner(@hn1("siksinOauth") String Authorization,
-                                                  @z63("bannerId") String bannerId,
-                                                  @yt Object body);
+    @PUT("/v1/banner/{bannerId}")
+    Single<Response<Void>> clickBanner(@Header("siksinOauth") String Authorization,
+                                                  @Path("bannerId") String bannerId,
+                                                  @Body Object body);
 
 
     // ===============================================
     // 핫플 상세
     // ===============================================
-    @b53("/v1/hp/{pid}/mem/{uid}/bookmark")
-    Single<as3<Void>> addBookmark(@hn1("siksinOauth") String Authorization,
-                                  @z63("pid") int pid,
-                                  @z63("uid") int uid,
-                                  @yt Object body);
+    @PUT("/v1/hp/{pid}/mem/{uid}/bookmark")
+    Single<Response<Void>> addBookmark(@Header("siksinOauth") String Authorization,
+                                  @Path("pid") int pid,
+                                  @Path("uid") int uid,
+                                  @Body Object body);
 
     /**
      * Path has no bookmarkId, unlike the other bookmark calls, and the reply is raw JSON.
      */
-    @a53("/v1/mem/{uid}/bookmark")
-    Single<JsonObject> addFolder(@hn1("siksinOauth") String Authorization,
-                                 @z63("uid") int uid,
-                                 @yt Object body);
+    @POST("/v1/mem/{uid}/bookmark")
+    Single<JsonObject> addFolder(@Header("siksinOauth") String Authorization,
+                                 @Path("uid") int uid,
+                                 @Body Object body);
 
     /**
      * Same path as unfollowUser; only the annotation and the body tell them apart.
      */
-    @a53("/v1/mem/{uid}/follow/{fid}")
-    Single<as3<Void>> followUser(@hn1("siksinOauth") String Authorization,
-                                 @z63("uid") int uid,
-                                 @z63("fid") int fid,
-                                 @yt Object body);
+    @POST("/v1/mem/{uid}/follow/{fid}")
+    Single<Response<Void>> followUser(@Header("siksinOauth") String Authorization,
+                                 @Path("uid") int uid,
+                                 @Path("fid") int fid,
+                                 @Body Object body);
 
     /**
      * Path shared with delBookmark and moveBookmark, and bookmarkId is a String in all three.
      */
-    @me1("/v1/mem/{uid}/bookmark/{bookmarkId}/places")
-    Single<JsonObject> getBookmarkPlaceList(@hn1("siksinOauth") String Authorization,
-                                            @z63("uid") int uid,
-                                            @z63("bookmarkId") String bmid,
-                                            @ki3("idx") Integer idx,
-                                            @ki3("limit") Integer count);
+    @GET("/v1/mem/{uid}/bookmark/{bookmarkId}/places")
+    Single<JsonObject> getBookmarkPlaceList(@Header("siksinOauth") String Authorization,
+                                            @Path("uid") int uid,
+                                            @Path("bookmarkId") String bmid,
+                                            @Query("idx") Integer idx,
+                                            @Query("limit") Integer count);
 
     /**
      * preCnt is boxed and may be null.
      */
-    @me1("/v1/mem/{uid}/bookmark/places")
-    Single<JsonObject> getFolderList(@hn1("siksinOauth") String Authorization,
-                                     @z63("uid") int uid,
-                                     @ki3("preCnt") Integer preCnt);
+    @GET("/v1/mem/{uid}/bookmark/places")
+    Single<JsonObject> getFolderList(@Header("siksinOauth") String Authorization,
+                                     @Path("uid") int uid,
+                                     @Query("preCnt") Integer preCnt);
 
     /**
      * Coordinates are doubles here, unlike the float ones elsewhere.
      */
-    @me1("/v1/hp/{pid}")
-    Single<JsonObject> getStoreDetail(@hn1("siksinOauth") String Authorization,
-                                      @z63("pid") int pid,
-                                      @ki3("lat") double lat,
-                                      @ki3("lng") double lng);
+    @GET("/v1/hp/{pid}")
+    Single<JsonObject> getStoreDetail(@Header("siksinOauth") String Authorization,
+                                      @Path("pid") int pid,
+                                      @Query("lat") double lat,
+                                      @Query("lng") double lng);
 
     /**
      * idx and count are boxed and may be null.
      */
-    @me1("/v1/hp/place/list")
-    Single<JsonObject> getStoreList(@hn1("siksinOauth") String Authorization,
-                                    @ki3("lat") double lat,
-                                    @ki3("lng") double lng,
-                                    @ki3("pname") String pname,
-                                    @ki3("idx") Integer idx,
-                                    @ki3("limit") Integer count);
+    @GET("/v1/hp/place/list")
+    Single<JsonObject> getStoreList(@Header("siksinOauth") String Authorization,
+                                    @Query("lat") double lat,
+                                    @Query("lng") double lng,
+                                    @Query("pname") String pname,
+                                    @Query("idx") Integer idx,
+                                    @Query("limit") Integer count);
 
     /**
-     * Declared through em1 with method "DELETE" and hasBody = true so a body can go with the
+     * Declared through HTTP with method "DELETE" and hasBody = true so a body can go with the
      * delete. delFolder below sends none.
      */
-    @em1(hasBody = true, method = "DELETE", path = "/v1/mem/{uid}/bookmark/{bookmarkId}/places")
-    Single<as3<Void>> delBookmark(@hn1("siksinOauth") String Authorization,
-                                                   @z63("uid") int uid,
-                                                   @z63("bookmarkId") String bookmarkId,
-                                                   @yt Object body);
+    @HTTP(hasBody = true, method = "DELETE", path = "/v1/mem/{uid}/bookmark/{bookmarkId}/places")
+    Single<Response<Void>> delBookmark(@Header("siksinOauth") String Authorization,
+                                                   @Path("uid") int uid,
+                                                   @Path("bookmarkId") String bookmarkId,
+                                                   @Body Object body);
 
-    @ei0("/v1/mem/{uid}/bookmark/{bookmarkId}")
-    Single<as3<Void>> delFolder(@hn1("siksinOauth") String Authorization,
-                                                 @z63("uid") int uid,
-                                                 @z63("bookmarkId") String bookmarkId);
+    @DELETE("/v1/mem/{uid}/bookmark/{bookmarkId}")
+    Single<Response<Void>> delFolder(@Header("siksinOauth") String Authorization,
+                                                 @Path("uid") int uid,
+                                                 @Path("bookmarkId") String bookmarkId);
 
-    @b53("/v1/mem/{uid}/bookmark/{bookmarkId}/places")
-    Single<JsonObject> moveBookmark(@hn1("siksinOauth") String Authorization,
-                                    @z63("uid") int uid,
-                                    @z63("bookmarkId") String bookmarkId,
-                                    @yt Object body);
+    @PUT("/v1/mem/{uid}/bookmark/{bookmarkId}/places")
+    Single<JsonObject> moveBookmark(@Header("siksinOauth") String Authorization,
+                                    @Path("uid") int uid,
+                                    @Path("bookmarkId") String bookmarkId,
+                                    @Body Object body);
 
-    @b53("/v1/mem/{uid}/bookmark/ord")
-    Single<as3<Void>> orderFolder(@hn1("siksinOauth") String Authorization,
-                                                   @z63("uid") int uid,
-                                                   @yt Object body);
+    @PUT("/v1/mem/{uid}/bookmark/ord")
+    Single<Response<Void>> orderFolder(@Header("siksinOauth") String Authorization,
+                                                   @Path("uid") int uid,
+                                                   @Body Object body);
 
-    @b53("/v1/mem/{uid}/bookmark/{bookmarkId}")
-    Single<as3<Void>> renameFolder(@hn1("siksinOauth") String Authorization,
-                                                    @z63("uid") int uid,
-                                                    @z63("bookmarkId") String bookmarkId,
-                                                    @yt Object body);
+    @PUT("/v1/mem/{uid}/bookmark/{bookmarkId}")
+    Single<Response<Void>> renameFolder(@Header("siksinOauth") String Authorization,
+                                                    @Path("uid") int uid,
+                                                    @Path("bookmarkId") String bookmarkId,
+                                                    @Body Object body);
 
     /**
      * Path order is pid then uid, as in addBookmark.
      */
-    @a53("/v1/hp/{pid}/mem/{uid}/recommend")
-    Single<JsonObject> enrollStore(@hn1("siksinOauth") String Authorization,
-                                                        @z63("pid") int pid,
-                                                        @z63("uid") int uid,
-                                                        @yt Object body);
+    @POST("/v1/hp/{pid}/mem/{uid}/recommend")
+    Single<JsonObject> enrollStore(@Header("siksinOauth") String Authorization,
+                                                        @Path("pid") int pid,
+                                                        @Path("uid") int uid,
+                                                        @Body Object body);
 
     // ===============================================
     // ==== 리뷰
     // ===============================================
 
     // 1. 리스트 쪽
-    @me1("/v1/mem/{uid}/reviews")
-    Single<JsonObject> getReviewList(@hn1("siksinOauth") String Authorization,
-                                                  @z63("uid") int uid,
-                                                  @ki3("tid") Integer tid,
-                                                  @ki3("followYn") String followyn,
-                                                  @ki3("idx") Integer idx,
-                                                  @ki3("limit") Integer count);
+    @GET("/v1/mem/{uid}/reviews")
+    Single<JsonObject> getReviewList(@Header("siksinOauth") String Authorization,
+                                                  @Path("uid") int uid,
+                                                  @Query("tid") Integer tid,
+                                                  @Query("followYn") String followyn,
+                                                  @Query("idx") Integer idx,
+                                                  @Query("limit") Integer count);
 
     // 3. 키워드 결과 쪽
-    @me1("/v1/hp/search/reviews")
-    Single<JsonObject> getSearchReviewList(@hn1("siksinOauth") String Authorization,
-                                           @ki3("keywords") String keyword,
-                                           @ki3("idx") Integer idx,
-                                           @ki3("limit") Integer count);
+    @GET("/v1/hp/search/reviews")
+    Single<JsonObject> getSearchReviewList(@Header("siksinOauth") String Authorization,
+                                           @Query("keywords") String keyword,
+                                           @Query("idx") Integer idx,
+                                           @Query("limit") Integer count);
 
     // 4. 공통
-    @v43("/v1/story/{tid}/mem/{uid}/like")
-    Single<as3<Void>> toggleLikeStory(@hn1("siksinOauth") String Authorization,
-                                      @z63("tid") String tid,
-                                      @z63("uid") int uid);
+    @PATCH("/v1/story/{tid}/mem/{uid}/like")
+    Single<Response<Void>> toggleLikeStory(@Header("siksinOauth") String Authorization,
+                                      @Path("tid") String tid,
+                                      @Path("uid") int uid);
 
     /**
      * tid is an int here but a String in toggleLikeStory. Both produce the same path text for the
      * same number.
      */
-    @me1("/v1/story/{tid}/like/mem/list")
-    Single<JsonObject> getLikedPerson(@hn1("siksinOauth") String Authorization,
-                                      @z63("tid") int tid,
-                                      @ki3("idx") Integer idx,
-                                      @ki3("limit") Integer count);
+    @GET("/v1/story/{tid}/like/mem/list")
+    Single<JsonObject> getLikedPerson(@Header("siksinOauth") String Authorization,
+                                      @Path("tid") int tid,
+                                      @Query("idx") Integer idx,
+                                      @Query("limit") Integer count);
 
     /**
      * Paging uses ridx/rcnt here, not idx/limit.
      */
-    @me1("/v1/story/{tid}/reply")
-    Single<JsonObject> getReviewReplyList(@hn1("siksinOauth") String Authorization,
-                                          @z63("tid") int tid,
-                                          @ki3("serviceType") String serviceType,
-                                          @ki3("ridx") Integer ridx,
-                                          @ki3("rcnt") Integer rcnt);
+    @GET("/v1/story/{tid}/reply")
+    Single<JsonObject> getReviewReplyList(@Header("siksinOauth") String Authorization,
+                                          @Path("tid") int tid,
+                                          @Query("serviceType") String serviceType,
+                                          @Query("ridx") Integer ridx,
+                                          @Query("rcnt") Integer rcnt);
 
     /**
      * Takes no body, unlike clickBanner and addBookmark, which carry the same annotation.
      */
-    @b53("/v1/story/{tid}/mem/{uid}/read")
-    Single<as3<Void>> readStory(@hn1("siksinOauth") String Authorization,
-                                @z63("tid") int tid,
-                                @z63("uid") int uid);
+    @PUT("/v1/story/{tid}/mem/{uid}/read")
+    Single<Response<Void>> readStory(@Header("siksinOauth") String Authorization,
+                                @Path("tid") int tid,
+                                @Path("uid") int uid);
 
     /**
      * mUid is boxed and may be null.
      */
-    @me1("/v1/story/media")
-    Single<JsonObject> getGridPhotoList(@hn1("siksinOauth") String Authorization,
-                                        @ki3("mUid") Integer mUid,
-                                        @ki3("idx") Integer idx,
-                                        @ki3("limit") Integer count);
+    @GET("/v1/story/media")
+    Single<JsonObject> getGridPhotoList(@Header("siksinOauth") String Authorization,
+                                        @Query("mUid") Integer mUid,
+                                        @Query("idx") Integer idx,
+                                        @Query("limit") Integer count);
 
     /**
      * Float coordinates, with the same precision as getNearestAreaByCoordinate.
      */
-    @me1("/v1/mem/{uid}/like/place/list")
-    Single<JsonObject> getLikePlaceList(@hn1("siksinOauth") String Authorization,
-                                        @z63("uid") int uid,
-                                        @ki3("lat") float lat,
-                                        @ki3("lng") float lng,
-                                        @ki3("ord") String ord,
-                                        @ki3("followYn") String followYn,
-                                        @ki3("idx") Integer idx,
-                                        @ki3("limit") Integer rcnt);
+    @GET("/v1/mem/{uid}/like/place/list")
+    Single<JsonObject> getLikePlaceList(@Header("siksinOauth") String Authorization,
+                                        @Path("uid") int uid,
+                                        @Query("lat") float lat,
+                                        @Query("lng") float lng,
+                                        @Query("ord") String ord,
+                                        @Query("followYn") String followYn,
+                                        @Query("idx") Integer idx,
+                                        @Query("limit") Integer rcnt);
 
     /**
      * followYn is sent as a String.
      */
-    @me1("/v1/mem/{uid}/like/reviews")
-    Single<JsonObject> getLikeReviewList(@hn1("siksinOauth") String Authorization,
-                                         @z63("uid") int uid,
-                                         @ki3("followYn") String followYn,
-                                         @ki3("idx") Integer idx,
-                                         @ki3("limit") Integer rcnt);
+    @GET("/v1/mem/{uid}/like/reviews")
+    Single<JsonObject> getLikeReviewList(@Header("siksinOauth") String Authorization,
+                                         @Path("uid") int uid,
+                                         @Query("followYn") String followYn,
+                                         @Query("idx") Integer idx,
+                                         @Query("limit") Integer rcnt);
 
 
     // ===============================================
     // ==== 더보기
     // ===============================================
-    @a53("/v1/story/{tid}/mem/{uid}/comment")
-    Single<JsonObject> enrollReviewReply(@hn1("siksinOauth") String Authorization,
-                                         @z63("tid") int tid,
-                                         @z63("uid") int uid,
-                                         @yt Object body);
+    @POST("/v1/story/{tid}/mem/{uid}/comment")
+    Single<JsonObject> enrollReviewReply(@Header("siksinOauth") String Authorization,
+                                         @Path("tid") int tid,
+                                         @Path("uid") int uid,
+                                         @Body Object body);
 
-    @ei0("/v1/story/{uid}/comment/{tid}")
-    Single<as3<Void>> deleteReviewReply(@hn1("siksinOauth") String Authorization,
-                                        @z63("uid") int uid,
-                                        @z63("tid") int tid);
+    @DELETE("/v1/story/{uid}/comment/{tid}")
+    Single<Response<Void>> deleteReviewReply(@Header("siksinOauth") String Authorization,
+                                        @Path("uid") int uid,
+                                        @Path("tid") int tid);
 
-    @ei0("/v1/story/{tid}")
-    Single<as3<Void>> deleteReview(@hn1("siksinOauth") String Authorization,
-                                   @z63("tid") int tid);
+    @DELETE("/v1/story/{tid}")
+    Single<Response<Void>> deleteReview(@Header("siksinOauth") String Authorization,
+                                   @Path("tid") int tid);
 
     // ===============================================
     // ==== 알림 목록
     // ===============================================
-    @me1("/v1/noti/hotplace/mem/{uid}")
-    Single<JsonObject> getAlarmList(@hn1("siksinOauth") String Authorization,
-                                           @hn1("SeeOn") String uidNKey,
-                                           @z63("uid") int uid,
-                                           @ki3("idx") int idx,
-                                           @ki3("limit") int count);
+    @GET("/v1/noti/hotplace/mem/{uid}")
+    Single<JsonObject> getAlarmList(@Header("siksinOauth") String Authorization,
+                                           @Header("SeeOn") String uidNKey,
+                                           @Path("uid") int uid,
+                                           @Query("idx") int idx,
+                                           @Query("limit") int count);
 
     /**
      * Same annotation as toggleLikeStory, and neither takes a body.
      */
-    @v43("/v1/noti/hotplace/{aid}")
-    Single<as3<Void>> readAlarm(@hn1("siksinOauth") String Authorization,
-                                @z63("aid") int aid);
+    @PATCH("/v1/noti/hotplace/{aid}")
+    Single<Response<Void>> readAlarm(@Header("siksinOauth") String Authorization,
+                                @Path("aid") int aid);
 
     // ===============================================
     // ==== 팔로우
     // ===============================================
-    @me1("/v1/mem/{uid}/follower")
-    Single<JsonObject> getFollowerPerson(@hn1("siksinOauth") String Authorization,
-                                             @z63("uid") int uid,
-                                             @ki3("idx") Integer idx,
-                                             @ki3("limit") Integer count);
+    @GET("/v1/mem/{uid}/follower")
+    Single<JsonObject> getFollowerPerson(@Header("siksinOauth") String Authorization,
+                                             @Path("uid") int uid,
+                                             @Query("idx") Integer idx,
+                                             @Query("limit") Integer count);
 
     /**
      * Same parameters as getFollowerPerson; only the path differs.
      */
-    @me1("/v1/mem/{uid}/following")
-    Single<JsonObject> getFollowingPerson(@hn1("siksinOauth") String Authorization,
-                                             @z63("uid") int uid,
-                                             @ki3("idx") Integer idx,
-                                             @ki3("limit") Integer count);
+    @GET("/v1/mem/{uid}/following")
+    Single<JsonObject> getFollowingPerson(@Header("siksinOauth") String Authorization,
+                                             @Path("uid") int uid,
+                                             @Query("idx") Integer idx,
+                                             @Query("limit") Integer count);
 
     /**
      * Path matches followUser, but this one takes no body.
      */
-    @ei0("/v1/mem/{uid}/follow/{fid}")
-    Single<as3<Void>> unfollowUser(@hn1("siksinOauth") String Authorization,
-                                   @z63("uid") int uid,
-                                   @z63("fid") int fid);
+    @DELETE("/v1/mem/{uid}/follow/{fid}")
+    Single<Response<Void>> unfollowUser(@Header("siksinOauth") String Authorization,
+                                   @Path("uid") int uid,
+                                   @Path("fid") int fid);
     /**
      * Takes only the auth header; no member id is passed.
      */
-    @me1("/v1/mem/frd/kko/invite")
-    Single<JsonObject> inviteFriendsKakao(@hn1("siksinOauth") String Authorization);
+    @GET("/v1/mem/frd/kko/invite")
+    Single<JsonObject> inviteFriendsKakao(@Header("siksinOauth") String Authorization);
 
-    @b53("/v1/mem/{uid}/profile/img")
-    Single<JsonObject> modifyProfileImage(@hn1("siksinOauth") String Authorization,
-                                          @z63("uid") int uid,
-                                          @yt Object body);
+    @PUT("/v1/mem/{uid}/profile/img")
+    Single<JsonObject> modifyProfileImage(@Header("siksinOauth") String Authorization,
+                                          @Path("uid") int uid,
+                                          @Body Object body);
 
 //    ================================ MagazineDetailFragment =========================================//
-    @me1("/v1/magazine/{mid}/comment")
-    Single<JsonObject> getMagazineReplay(@hn1("siksinOauth") String Authorization,
-                                         @z63("mid") int postId,
-                                         @ki3("idx") Integer startIdx,
-                                         @ki3("limit") Integer rcnt);
+    @GET("/v1/magazine/{mid}/comment")
+    Single<JsonObject> getMagazineReplay(@Header("siksinOauth") String Authorization,
+                                         @Path("mid") int postId,
+                                         @Query("idx") Integer startIdx,
+                                         @Query("limit") Integer rcnt);
 
     /**
      * mid is an int here but a String in deleteMagazineReply. Both give the same path text for the
      * same number.
      */
-    @a53("/v1/magazine/{mid}/mem/{uid}/comment")
-    Single<JsonObject> enrollMagazineReply(@hn1("siksinOauth") String Authorization,
-                                           @z63("mid") int mid,
-                                           @z63("uid") int uid,
-                                           @yt Object body);
+    @POST("/v1/magazine/{mid}/mem/{uid}/comment")
+    Single<JsonObject> enrollMagazineReply(@Header("siksinOauth") String Authorization,
+                                           @Path("mid") int mid,
+                                           @Path("uid") int uid,
+                                           @Body Object body);
 
     /**
      * mid is a String while commentId is an int.
      */
-    @ei0("/v1/magazine/{mid}/comment/{commentId}")
-    Single<as3<Void>> deleteMagazineReply(@hn1("siksinOauth") String Authorization,
-                                          @z63("mid") String mid,
-                                          @z63("commentId") int commentId);
+    @DELETE("/v1/magazine/{mid}/comment/{commentId}")
+    Single<Response<Void>> deleteMagazineReply(@Header("siksinOauth") String Authorization,
+                                          @Path("mid") String mid,
+                                          @Path("commentId") int commentId);
 }

@@ -1,20 +1,19 @@
 package com.mivedor.hotplace.core;
 
-import app.util.hf0;
-import app.util.us3;
-
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public class NullOnEmptyConverterFactory extends hf0.a {
+public class NullOnEmptyConverterFactory extends Converter.Factory {
 
     @Override
-    public hf0<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, us3 retrofit) {
-        final hf0<ResponseBody, Object> delegate = retrofit.l(this, type, annotations);
-        return new hf0<ResponseBody, Object>() {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        final Converter<ResponseBody, Object> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
+        return new Converter<ResponseBody, Object>() {
             @Override
             public Object convert(ResponseBody body) throws IOException {
                 // Only an exact length of 0 yields null. An unknown length (-1) still goes to the

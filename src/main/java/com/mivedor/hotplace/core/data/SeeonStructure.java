@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.mivedor.hotplace.core.components.MyTextView;
 import com.mivedor.hotplace.core.components.MyUserPhoto;
 
-import app.util.NonNull2;
+import androidx.annotation.NonNull;
 import app.util.ActivityUtil;
 
 import java.io.InputStream;
@@ -2444,7 +2444,7 @@ public class SeeonStructure {
 		public String sender;
 		public String url;
 		@Override
-		@NonNull2
+		@NonNull
 		public String toString() {
 			// String concatenation turns a null field into the text "null", so this never returns
 			// null. fsStoryId is not included.

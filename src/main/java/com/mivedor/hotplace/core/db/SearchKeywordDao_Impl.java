@@ -111,7 +111,7 @@ public final class SearchKeywordDao_Impl implements SearchKeywordDao {
     }
     __db.beginTransaction();
     try {
-      _stmt.I();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -131,7 +131,7 @@ public final class SearchKeywordDao_Impl implements SearchKeywordDao {
     }
     __db.beginTransaction();
     try {
-      _stmt.I();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -145,7 +145,7 @@ public final class SearchKeywordDao_Impl implements SearchKeywordDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.I();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -161,8 +161,8 @@ public final class SearchKeywordDao_Impl implements SearchKeywordDao {
     // Cursor and query object are released in finally, including when mapping throws.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfKeyword = CursorUtil.e(_cursor, "keyword");
-      final int _cursorIndexOfEditedAt = CursorUtil.e(_cursor, "editedAt");
+      final int _cursorIndexOfKeyword = CursorUtil.getColumnIndexOrThrow(_cursor, "keyword");
+      final int _cursorIndexOfEditedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "editedAt");
       // Pre-sized from the row count, so filling it does not regrow the list.
       final List<SearchKeywordData> _result = new ArrayList<SearchKeywordData>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -201,8 +201,8 @@ public final class SearchKeywordDao_Impl implements SearchKeywordDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfKeyword = CursorUtil.e(_cursor, "keyword");
-      final int _cursorIndexOfEditedAt = CursorUtil.e(_cursor, "editedAt");
+      final int _cursorIndexOfKeyword = CursorUtil.getColumnIndexOrThrow(_cursor, "keyword");
+      final int _cursorIndexOfEditedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "editedAt");
       final SearchKeywordData _result;
       // Only the first row is mapped. Any later rows with the same keyword are ignored.
       if(_cursor.moveToFirst()) {

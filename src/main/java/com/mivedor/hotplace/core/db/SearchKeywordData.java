@@ -3,8 +3,8 @@ package com.mivedor.hotplace.core.db;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 
-import app.util.uv2;
-import app.util.ye3;
+import androidx.annotation.NonNull;
+import androidx.room.PrimaryKey;
 
 /**
  * One row per stored search term. The table name is a compile-time constant because the DAO
@@ -16,8 +16,8 @@ public class SearchKeywordData {
     public static final String TableSearchKeyword = "tableSearchKeyword";
     public static final String DATABASE_NAME = "searchKeywordDB";
 
-    @uv2
-    @ye3
+    @NonNull
+    @PrimaryKey
     @ColumnInfo(name = "keyword")
     public String keyword;
 
