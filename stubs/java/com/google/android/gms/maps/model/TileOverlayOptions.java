@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Play services SDK (maps model), written from the app's calls:
+ * the settings of a tile overlay; only passed through by the app.
+ */
+package com.google.android.gms.maps.model;
+
+public final class TileOverlayOptions {
+    public TileOverlayOptions() {
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Firebase Analytics SDK, written from the app's calls: events and screen names
+ * are accepted and dropped; nothing is recorded or sent.
+ */
+package com.google.firebase.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+    }
+
+    public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
+    }
+}
