@@ -31,6 +31,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
+import retrofit2.HttpException;
+import retrofit2.Response;
+
 /**
  * Factory methods that each return a click listener which opens a screen or sends a request when
  * the view is tapped. Values are captured when the listener is made, not when it is clicked.
@@ -104,7 +107,7 @@ public class ActionClickListeners {
 		final LikeStoryListener listener)
 	{
 		return new View.OnClickListener() {
-			private SingleSource<ApiResponse> toggleLikeStory(MyApp app, String tid
+			private SingleSource<Response<Void>> toggleLikeStory(MyApp app, String tid
 				, Activity act, APIInterface apii) throws Exception
 			{
 				// Sends the logged-in user's uid, and the request runs on the io scheduler.
@@ -113,7 +116,7 @@ public class ActionClickListeners {
 			private void applyLikeResult(
 				LikeStoryListener listener, View view, Boolean cancel,
 				Activity act,
-				ApiResponse resCommonRst) throws Exception
+				Response resCommonRst) throws Exception
 			{
 				listener.onCompleteLikeStory(view, !cancel);
 				Toast.makeText(act, cancel ? R.string.complete_no_like_request : R.string.complete_like_request, Toast.LENGTH_SHORT).show();
@@ -121,10 +124,10 @@ public class ActionClickListeners {
 			private void showLikeError(Activity act, Throwable t) throws Exception
 			{
 				try {
-					// Errors that are not HttpErrorException, such as a failed connection, fail
+					// Errors that are not HttpException, such as a failed connection, fail
 					// this cast. A missing error body also throws here. Both cases are caught
 					// below, so no toast is shown.
-					HttpErrorException http_exception = (HttpErrorException) t;
+					HttpException http_exception = (HttpException) t;
 					ResBase resBase =  new Gson().fromJson(http_exception.response().errorBody().string(), ResBase.class);
 					int error = resBase.errorCode;
 					// Error codes 300 and 703 get local messages; any other code shows the
@@ -153,7 +156,7 @@ public class ActionClickListeners {
 					.flatMap((APIInterface apii) -> toggleLikeStory(app, tid, act, apii))
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(
-						(ApiResponse resCommonRst) -> applyLikeResult(listener, view, cancel, act, resCommonRst),
+						(Response<Void> resCommonRst) -> applyLikeResult(listener, view, cancel, act, resCommonRst),
 						(Throwable t) -> showLikeError(act, t)
 					);
 				}
@@ -171,8 +174,8 @@ public class ActionClickListeners {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The tap is ignored when PlaceViewUtil.isClickAllowed returns false.
-				if(PlaceViewUtil.isClickAllowed()) {
+				// The tap is ignored when AppUtils.isClickAllowed returns false.
+				if(AppUtils.isClickAllowed()) {
 					Intent controllerIntent = new Intent(context, ActWebView.class);
 					controllerIntent.putExtra("url"
 						, ApiEndpoints.getUrl(context,708)+mid
@@ -246,7 +249,7 @@ public class ActionClickListeners {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(PlaceViewUtil.isClickAllowed()) {
+				if(AppUtils.isClickAllowed()) {
 					if(context!=null) {
 						Intent controllerIntent = new Intent(context, ActWebView.class);
 						// Example: pid 15 gives the domain followed by "P/15".
@@ -335,7 +338,7 @@ public class ActionClickListeners {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(PlaceViewUtil.isClickAllowed()) {
+				if(AppUtils.isClickAllowed()) {
 					Intent intent = new Intent(context, ActWebView.class);
 					intent.putExtra("url", url);
 					// The title extra is left out entirely when title is null or empty.

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kakao.sdk.share.ShareClient;
 import com.kakao.sdk.share.model.SharingResult;
 import com.kakao.sdk.template.model.Button;
 import com.kakao.sdk.template.model.Content;
@@ -41,6 +42,7 @@ import com.mivedor.hotplace.core.data.SeeonStructure.UserStory;
 import com.mivedor.hotplace.structure.json.core.SiksinUserContents;
 import com.mivedor.hotplace.structure.json.core.SiksinUserCounts;
 import com.mivedor.hotplace.structure.json.core.SiksinUserUser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +54,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Unit;
 
 public class AppUtils {
 	private static long lastClickTime = 0;
@@ -115,7 +119,7 @@ public class AppUtils {
 	 * A non-null error leads to no action. On success the intent from the result is started. The
 	 * return value is always null.
 	 */
-	private static ShareResultView handleShareResult(final Activity activity, final SharingResult sharingResult, final Throwable error){
+	private static Unit handleShareResult(final Activity activity, final SharingResult sharingResult, final Throwable error){
 		if (error != null) {
 		} else if (sharingResult != null) {
             activity.startActivity(sharingResult.getIntent());
@@ -165,9 +169,9 @@ public class AppUtils {
 							iv_icon.setVisibility(View.VISIBLE);
 						}
 
-						String imageUri = MediaUrls.getDefaultImageUrl(context, item);
+						String imageUri = MediaUrlBuilder.getDefaultImageUrl(context, item);
 
-						ImageLoader3.getInstance().displayImage(imageUri, iv, ImageOptionsFactory.createOptions(false));
+						ImageLoader.getInstance().displayImage(imageUri, iv, ImageOptionsFactory.createOptions(false));
 						layout.addView(vv);
 					}
 					parentLayout.addView(layout, params);
@@ -189,8 +193,8 @@ public class AppUtils {
 									iv_icon.setVisibility(View.VISIBLE);
 								}
 
-								String imageUri = MediaUrls.getDefaultImageUrl(context, item);
-								ImageLoader3.getInstance().displayImage(imageUri, iv, ImageOptionsFactory.createOptions(false));
+								String imageUri = MediaUrlBuilder.getDefaultImageUrl(context, item);
+								ImageLoader.getInstance().displayImage(imageUri, iv, ImageOptionsFactory.createOptions(false));
 								layout.addView(vv);
 							} else {
 								View vv = View.inflate(context, R.layout.new_review_list_media_box, null);
@@ -221,9 +225,9 @@ public class AppUtils {
 								iv_icon.setVisibility(View.VISIBLE);
 							}
 
-							String imageUri = MediaUrls.getDefaultImageUrl(context, item);
+							String imageUri = MediaUrlBuilder.getDefaultImageUrl(context, item);
 
-							ImageLoader3.getInstance().displayImage(imageUri, iv, ImageOptionsFactory.createOptions(false));
+							ImageLoader.getInstance().displayImage(imageUri, iv, ImageOptionsFactory.createOptions(false));
 							layout.addView(vv);
 						}
 						params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -258,9 +262,9 @@ public class AppUtils {
 					iv_icon.setVisibility(View.VISIBLE);
 				}
 
-				String imageUri = MediaUrls.getDefaultImageUrl(context, item);
+				String imageUri = MediaUrlBuilder.getDefaultImageUrl(context, item);
 
-				ImageLoader3.getInstance().displayImage(imageUri, iv, ImageOptionsFactory.createOptions(false));
+				ImageLoader.getInstance().displayImage(imageUri, iv, ImageOptionsFactory.createOptions(false));
 				layout.addView(vv);
 			}
 			parentLayout.addView(layout, params);
@@ -505,7 +509,7 @@ public class AppUtils {
 
 		FeedTemplate defaultFeed = new FeedTemplate(content, null, null, list);
 
-		KakaoShareClient.getInstance().shareDefault(context, defaultFeed, (sharingResult, throwable) -> handleShareResult(a, sharingResult, throwable));
+		ShareClient.getInstance().shareDefault(context, defaultFeed, (sharingResult, throwable) -> handleShareResult(a, sharingResult, throwable));
 	}
 
 	/**

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -90,6 +91,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.HttpException;
+import util.GpsTracker;
 
 public class HotPlaceFragment extends BaseFragment
         implements ActHotPlace.TabSelectListener, SeeOnMapViewV2.IfCallback, SeeonTmapView.IfCallback {
@@ -321,7 +325,7 @@ public class HotPlaceFragment extends BaseFragment
         // overrides below are skipped and app stays null.
         ActHotPlace parentActivity = (ActHotPlace) getActivity();
         if (parentActivity != null) {
-            MyApp parentApp = parentActivity.app;
+            MyApp parentApp = parentActivity.plus;
             if (parentApp != null) {
                 this.app = parentApp;
             }
@@ -332,13 +336,13 @@ public class HotPlaceFragment extends BaseFragment
 
             // Kept as a string here and parsed with Integer.parseInt in initViews. It must hold a
             // decimal integer or initViews throws NumberFormatException.
-            String hpAreaIdStr = parentActivity.hpAreaKey;
+            String hpAreaIdStr = parentActivity.m_sHpAreaKey;
             if (hpAreaIdStr != null) {
                 this.hpAreaIdArg = hpAreaIdStr;
             }
 
             // A title from the host activity replaces the one from the arguments.
-            String hpAreaNm = parentActivity.hpAreaTitle;
+            String hpAreaNm = parentActivity.m_sHpAreatitle;
             if (hpAreaNm != null) {
                 this.hpAreaTitle = hpAreaNm;
             }
@@ -346,7 +350,7 @@ public class HotPlaceFragment extends BaseFragment
 
         // Fetches the location only when fine location is already granted; no permission prompt is
         // shown from here.
-        if (ColorUtil.checkPermission(this.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             requestCurrentLocation(true, false);
         }
@@ -731,7 +735,7 @@ public class HotPlaceFragment extends BaseFragment
             // Single.just evaluates its argument at once on the calling thread. Client-building
             // exceptions therefore reach the catch below, while request failures go to the error
             // consumer.
-            Single.just(APIClient.getClient(this.app.getBaseUrl()).g(APIInterface.class))
+            Single.just(APIClient.getClient(this.app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap((APIInterface api) -> requestAreaInfoSingle(hpAreaId, api))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -748,7 +752,7 @@ public class HotPlaceFragment extends BaseFragment
     void loadBanners() {
 
         try {
-            Single.just(APIClient.getClient(this.app.getBaseUrl()).g(APIInterface.class))
+            Single.just(APIClient.getClient(this.app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap((APIInterface api) -> requestBannersSingle(api))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -833,16 +837,16 @@ public class HotPlaceFragment extends BaseFragment
                     loadPlacesByArea(this.hpAreaId);
                 } else {
                     searchPlacesInBounds(
-                            new LatLng(tmapView.getTmapView().getCenterPoint().c(),
-                                    tmapView.getTmapView().getCenterPoint().d()),
-                            new LatLng(tmapView.getTmapView().getLeftTopPoint().c(),
-                                    tmapView.getTmapView().getLeftTopPoint().d()),
-                            new LatLng(tmapView.getTmapView().getLeftTopPoint().c(),
-                                    tmapView.getTmapView().getRightBottomPoint().d()),
-                            new LatLng(tmapView.getTmapView().getRightBottomPoint().c(),
-                                    tmapView.getTmapView().getLeftTopPoint().d()),
-                            new LatLng(tmapView.getTmapView().getRightBottomPoint().c(),
-                                    tmapView.getTmapView().getRightBottomPoint().d()),
+                            new LatLng(tmapView.getTmapView().getCenterPoint().getLatitude(),
+                                    tmapView.getTmapView().getCenterPoint().getLongitude()),
+                            new LatLng(tmapView.getTmapView().getLeftTopPoint().getLatitude(),
+                                    tmapView.getTmapView().getLeftTopPoint().getLongitude()),
+                            new LatLng(tmapView.getTmapView().getLeftTopPoint().getLatitude(),
+                                    tmapView.getTmapView().getRightBottomPoint().getLongitude()),
+                            new LatLng(tmapView.getTmapView().getRightBottomPoint().getLatitude(),
+                                    tmapView.getTmapView().getLeftTopPoint().getLongitude()),
+                            new LatLng(tmapView.getTmapView().getRightBottomPoint().getLatitude(),
+                                    tmapView.getTmapView().getRightBottomPoint().getLongitude()),
                             true);
                 }
             } else {
@@ -858,7 +862,7 @@ public class HotPlaceFragment extends BaseFragment
      */
     public void searchByCoordinate(LatLng latLng, boolean searchHere) {
 
-        Single.just(APIClient.getClient(this.app.getBaseUrl()).g(APIInterface.class))
+        Single.just(APIClient.getClient(this.app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap((APIInterface api) -> requestNearestAreaSingle(api))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -875,7 +879,7 @@ public class HotPlaceFragment extends BaseFragment
      */
     public void searchPlacesInBounds(LatLng centerLatLng, LatLng ltLatLng, LatLng rbLatLng, LatLng lbLatLng, LatLng rtLatLng, boolean searchHere) {
 
-        Single.just(APIClient.getClient(this.app.getBaseUrl()).g(APIInterface.class))
+        Single.just(APIClient.getClient(this.app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap((APIInterface api) -> requestNearestAreaForSearch(api))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1426,7 +1430,7 @@ public class HotPlaceFragment extends BaseFragment
     void loadHpArea() {
 
         try {
-            Single.just(APIClient.getClient(this.app.getBaseUrl()).g(APIInterface.class))
+            Single.just(APIClient.getClient(this.app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap((APIInterface api) -> requestHpAreaSingle(api))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1836,16 +1840,16 @@ public class HotPlaceFragment extends BaseFragment
                         public void onClick(View v) {
 
                             searchPlacesInBounds(
-                                    new LatLng(tmapView.getTmapView().getCenterPoint().c(),
-                                            tmapView.getTmapView().getCenterPoint().d()),
-                                    new LatLng(tmapView.getTmapView().getLeftTopPoint().c(),
-                                            tmapView.getTmapView().getLeftTopPoint().d()),
-                                    new LatLng(tmapView.getTmapView().getLeftTopPoint().c(),
-                                            tmapView.getTmapView().getRightBottomPoint().d()),
-                                    new LatLng(tmapView.getTmapView().getRightBottomPoint().c(),
-                                            tmapView.getTmapView().getLeftTopPoint().d()),
-                                    new LatLng(tmapView.getTmapView().getRightBottomPoint().c(),
-                                            tmapView.getTmapView().getRightBottomPoint().d()),
+                                    new LatLng(tmapView.getTmapView().getCenterPoint().getLatitude(),
+                                            tmapView.getTmapView().getCenterPoint().getLongitude()),
+                                    new LatLng(tmapView.getTmapView().getLeftTopPoint().getLatitude(),
+                                            tmapView.getTmapView().getLeftTopPoint().getLongitude()),
+                                    new LatLng(tmapView.getTmapView().getLeftTopPoint().getLatitude(),
+                                            tmapView.getTmapView().getRightBottomPoint().getLongitude()),
+                                    new LatLng(tmapView.getTmapView().getRightBottomPoint().getLatitude(),
+                                            tmapView.getTmapView().getLeftTopPoint().getLongitude()),
+                                    new LatLng(tmapView.getTmapView().getRightBottomPoint().getLatitude(),
+                                            tmapView.getTmapView().getRightBottomPoint().getLongitude()),
                                     true);
                         }
                     });
@@ -1964,16 +1968,16 @@ public class HotPlaceFragment extends BaseFragment
                 if (tmapView != null) {
 
                     searchPlacesInBounds(
-                            new LatLng(tmapView.getTmapView().getCenterPoint().c(),
-                                    tmapView.getTmapView().getCenterPoint().d()),
-                            new LatLng(tmapView.getTmapView().getLeftTopPoint().c(),
-                                    tmapView.getTmapView().getLeftTopPoint().d()),
-                            new LatLng(tmapView.getTmapView().getLeftTopPoint().c(),
-                                    tmapView.getTmapView().getRightBottomPoint().d()),
-                            new LatLng(tmapView.getTmapView().getRightBottomPoint().c(),
-                                    tmapView.getTmapView().getLeftTopPoint().d()),
-                            new LatLng(tmapView.getTmapView().getRightBottomPoint().c(),
-                                    tmapView.getTmapView().getRightBottomPoint().d()),
+                            new LatLng(tmapView.getTmapView().getCenterPoint().getLatitude(),
+                                    tmapView.getTmapView().getCenterPoint().getLongitude()),
+                            new LatLng(tmapView.getTmapView().getLeftTopPoint().getLatitude(),
+                                    tmapView.getTmapView().getLeftTopPoint().getLongitude()),
+                            new LatLng(tmapView.getTmapView().getLeftTopPoint().getLatitude(),
+                                    tmapView.getTmapView().getRightBottomPoint().getLongitude()),
+                            new LatLng(tmapView.getTmapView().getRightBottomPoint().getLatitude(),
+                                    tmapView.getTmapView().getLeftTopPoint().getLongitude()),
+                            new LatLng(tmapView.getTmapView().getRightBottomPoint().getLatitude(),
+                                    tmapView.getTmapView().getRightBottomPoint().getLongitude()),
                             true);
                 }
             }
@@ -2345,10 +2349,10 @@ public class HotPlaceFragment extends BaseFragment
 
         // Any active radius gives the location button its active colour and background.
         if (locationType < 0) {
-            searchAreaLabel.setTextColor(ColorUtil.getColor(getContext(), R.color.renewal_gray));
+            searchAreaLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.renewal_gray));
             searchAreaLabel.setBackgroundResource(R.drawable.btn_location_off_selector);
         } else {
-            searchAreaLabel.setTextColor(ColorUtil.getColor(getContext(), R.color.renewal_orange));
+            searchAreaLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.renewal_orange));
             searchAreaLabel.setBackgroundResource(R.drawable.btn_location_on_selector);
         }
 
@@ -2643,9 +2647,9 @@ public class HotPlaceFragment extends BaseFragment
         String resError = null;
         ResBase resBase = null;
         try {
-            // Only an HttpErrorException carries a body to show. Any other error fails the cast
+            // Only an HttpException carries a body to show. Any other error fails the cast
             // and is printed, with no toast; handleErrorFallback works the same way.
-            resError = ((HttpErrorException) t).response().e().string();
+            resError = ((HttpException) t).response().errorBody().string();
             Gson gson = new Gson();
             resBase = gson.fromJson(resError, ResBase.class);
             if (resBase.message != null) {
@@ -2656,13 +2660,13 @@ public class HotPlaceFragment extends BaseFragment
         }
     }
 
-    private SingleSource requestAreaInfoSingle(int areaId, APIInterface api) throws Exception {
+    private SingleSource<JsonObject> requestAreaInfoSingle(int areaId, APIInterface api) throws Exception {
 
         return api.getAreaInfo(this.app.getJwtToken(), NetworkModule.getHeaderValue(this.context), areaId)
                 .subscribeOn(Schedulers.io());
     }
 
-    private SingleSource requestBannersSingle(APIInterface api) throws Exception {
+    private SingleSource<res_banners> requestBannersSingle(APIInterface api) throws Exception {
 
         return api.get_banners(this.app.getJwtToken(), NetworkModule.getHeaderValue(this.context), "A", "10")
                 .subscribeOn(Schedulers.io());
@@ -2710,7 +2714,7 @@ public class HotPlaceFragment extends BaseFragment
         }
     }
 
-    private SingleSource requestHpAreaSingle(APIInterface api) throws Exception {
+    private SingleSource<res_hpArea> requestHpAreaSingle(APIInterface api) throws Exception {
 
         return api.get_hpArea(this.app.getJwtToken(), NetworkModule.getHeaderValue(this.context),
                 SeeonLocationManager.getLat(this.context), SeeonLocationManager.getLng(this.context))
@@ -2721,7 +2725,7 @@ public class HotPlaceFragment extends BaseFragment
         String resError = null;
         ResBase resBase = null;
         try {
-            resError = ((HttpErrorException) t).response().e().string();
+            resError = ((HttpException) t).response().errorBody().string();
             Gson gson = new Gson();
             resBase = gson.fromJson(resError, ResBase.class);
             if (resBase.message != null) {
@@ -2735,7 +2739,7 @@ public class HotPlaceFragment extends BaseFragment
                 getActivity()), false, HotPlaceFragment.this.isHundredMode);
     }
 
-    private SingleSource requestNearestAreaSingle(APIInterface api) throws Exception {
+    private SingleSource<JsonObject> requestNearestAreaSingle(APIInterface api) throws Exception {
 
         return api.getNearestAreaByCoordinate(this.app.getJwtToken(),
                 SeeonLocationManager.getLat(this.context),
@@ -2814,7 +2818,7 @@ public class HotPlaceFragment extends BaseFragment
         t.printStackTrace();
     }
 
-    private SingleSource requestNearestAreaForSearch(APIInterface api) throws Exception {
+    private SingleSource<JsonObject> requestNearestAreaForSearch(APIInterface api) throws Exception {
 
         return api.getNearestAreaByCoordinate(this.app.getJwtToken(),
                 SeeonLocationManager.getLat(this.context),
@@ -2838,21 +2842,21 @@ public class HotPlaceFragment extends BaseFragment
                 this.tmapView.drawPins(places, moveTo);
 
                 if (moveTo) {
-                    double lat = tmapView.getTmapView().getCenterPoint().c();
-                    double lng = tmapView.getTmapView().getCenterPoint().d();
+                    double lat = tmapView.getTmapView().getCenterPoint().getLatitude();
+                    double lng = tmapView.getTmapView().getCenterPoint().getLongitude();
                     this.tmapView.setLocationPoint(lat, lng);
                 } else {
 
                     // Centre when not moveTo: the GPS fix, if both coordinates are non-zero and
                     // the area label equals the literal compared here; then lastLatLng, if both
                     // are non-zero; then the first place. Zero counts as unset.
-                    GpsLocation gpsLocation = this.tmapView.getGPS();
+                    GpsTracker gpsLocation = this.tmapView.getGPS();
 
                     if (gpsLocation != null &&
-                            gpsLocation.getLocation().c() != 0d &&
-                            gpsLocation.getLocation().d() != 0d &&
+                            gpsLocation.getLocation().getLatitude() != 0d &&
+                            gpsLocation.getLocation().getLongitude() != 0d &&
                             areaLabel.getText().toString().equals("\ud604\uc704\uce58")) {
-                        this.tmapView.setLocationPoint(gpsLocation.getLocation().c(), gpsLocation.getLocation().d());
+                        this.tmapView.setLocationPoint(gpsLocation.getLocation().getLatitude(), gpsLocation.getLocation().getLongitude());
                     } else {
                         new StringBuilder().append("\ud2b9\uc815 \uc9c0\uc5ed : ")
                                 .append(this.lastLatLng != null ? this.lastLatLng.latitude + ", " + this.lastLatLng.longitude : "\uc5c6\uc74c");
@@ -2900,7 +2904,7 @@ public class HotPlaceFragment extends BaseFragment
 
                                 try {
                                     if (googleMapView != null && mapMode) {
-                                        googleMapView.getGmapView().i(cu);
+                                        googleMapView.getGmapView().animateCamera(cu);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

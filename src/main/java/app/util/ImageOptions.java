@@ -3,6 +3,21 @@ package app.util;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.FloatRange;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+
 /**
  * see {@link BaseImageOptions}
  */
@@ -155,7 +170,7 @@ public class ImageOptions extends BaseImageOptions<ImageOptions> {
 
     @NonNull
     @CheckResult
-    public static <T> ImageOptions withOption(@NonNull OptionKey<T> optionKey, @NonNull T option) {
+    public static <T> ImageOptions withOption(@NonNull Option<T> optionKey, @NonNull T option) {
         // The type parameter ties the value's type to the key's type.
         return new ImageOptions().set(optionKey, option);
     }
@@ -187,7 +202,7 @@ public class ImageOptions extends BaseImageOptions<ImageOptions> {
 
     @NonNull
     @CheckResult
-    public static ImageOptions withSignature(@NonNull CacheKey cacheKey) {
+    public static ImageOptions withSignature(@NonNull Key cacheKey) {
         return new ImageOptions().signature(cacheKey);
     }
 

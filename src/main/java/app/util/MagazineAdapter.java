@@ -32,7 +32,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 	private MyApp app;
 	private Activity activity;
 
-	private com.bumptech.glide.f requestManager;
+	private com.bumptech.glide.RequestManager requestManager;
 	
 	private ArrayList<MagazineListItem> items;
 	private int themeIndex = 0;
@@ -41,7 +41,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 	
 	private ArrayList<ThemePlace> themePlaces = new ArrayList<>();
 	
-	public MagazineAdapter(MyApp app, Activity activity, com.bumptech.glide.f requestManager) 
+	public MagazineAdapter(MyApp app, Activity activity, com.bumptech.glide.RequestManager requestManager) 
 	{
 		this.app = app;
 		this.activity = activity;
@@ -108,12 +108,12 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 			// The title image is a third of the display width and a fifth of that high; for
 			// example 1080 gives 360 by 72. This is set only on inflate because recycled views
 			// keep their layout params.
-			titleLp.width = app.displayWidth / 3;
+			titleLp.width = app.screenWidth / 3;
 			titleLp.height = titleLp.width / 5;
 			holder.ivTitle1.setLayoutParams(titleLp);
 			holder.ivTitle2 = (ImageView) convertView.findViewById(R.id.ivTitle2);
 			titleLp = (LinearLayout.LayoutParams) holder.ivTitle2.getLayoutParams();
-			titleLp.width = app.displayWidth / 3;
+			titleLp.width = app.screenWidth / 3;
 			titleLp.height = titleLp.width / 5;
 			holder.ivTitle2.setLayoutParams(titleLp);
 			holder.tvChapter1 = (TextView) convertView.findViewById(R.id.tvChapter1);
@@ -162,7 +162,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 					// gives "?w=360".
 					width = app.getScreenWidth() / 3;
 					String imgUrl = item1.img.url + "?w=" + width;
-					requestManager.load(imgUrl).i1(holder.ivContents1);
+					requestManager.load(imgUrl).into(holder.ivContents1);
 				}
 				
 				// Only mtypeId 3 and 4 show the group title image.
@@ -172,7 +172,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 					if (item1.mgroupImg != null && item1.mgroupImg.url != null) {
 						width = app.getScreenWidth() / 3;
 						String imgUrl = item1.mgroupImg.url + "?w=" + width;
-						requestManager.load(imgUrl).i1(holder.ivTitle1);
+						requestManager.load(imgUrl).into(holder.ivTitle1);
 					}
 				} else 
 					holder.ivTitle1.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 					if (item2.img != null && item2.img.url != null) {
 						width = app.getScreenWidth() / 3;
 						String imgUrl = item2.img.url + "?w=" + width;
-						requestManager.load(imgUrl).i1(holder.ivContents2);
+						requestManager.load(imgUrl).into(holder.ivContents2);
 					}
 					
 					if (item2.mtypeId == 3 || item2.mtypeId == 4) {
@@ -224,7 +224,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 						if (item2.mgroupImg != null && item2.mgroupImg.url != null) {
 							width = app.getScreenWidth() / 3;
 							String imgUrl = item2.mgroupImg.url + "?w=" + width;
-							requestManager.load(imgUrl).i1(holder.ivTitle2);
+							requestManager.load(imgUrl).into(holder.ivTitle2);
 						}
 					} else 
 						holder.ivTitle2.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 					if (themePlaces.get(themeIndex).imgBg != null && themePlaces.get(themeIndex).imgBg.url != null) {
 						int width = app.getScreenWidth() / 3;
 						String imgUrl = themePlaces.get(themeIndex).imgBg.url + "?w=" + width;
-						requestManager.load(imgUrl).i1(holder.ivThemeBg);
+						requestManager.load(imgUrl).into(holder.ivThemeBg);
 					}
 					holder.tvTitle.setText(themePlaces.get(themeIndex).title);
 					holder.tvCmt.setText(themePlaces.get(themeIndex).cmt);
@@ -320,7 +320,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 				if (item1.img != null && item1.img.url != null) {
 					width = app.getScreenWidth() / 3;
 					String imgUrl = item1.img.url + "?w=" + width;
-					requestManager.load(imgUrl).i1(holder.ivContents1);
+					requestManager.load(imgUrl).into(holder.ivContents1);
 				}
 				
 				if (item1.mtypeId == 3 || item1.mtypeId == 4) {
@@ -329,7 +329,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 					if (item1.mgroupImg != null && item1.mgroupImg.url != null) {
 						width = app.getScreenWidth() / 3;
 						String imgUrl = item1.mgroupImg.url + "?w=" + width;
-						requestManager.load(imgUrl).i1(holder.ivTitle1);
+						requestManager.load(imgUrl).into(holder.ivTitle1);
 					}
 				} else 
 					holder.ivTitle1.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 					if (item2.img != null && item2.img.url != null) {
 						width = app.getScreenWidth() / 3;
 						String imgUrl = item2.img.url + "?w=" + width;
-						requestManager.load(imgUrl).i1(holder.ivContents2);
+						requestManager.load(imgUrl).into(holder.ivContents2);
 					}
 					
 					if (item2.mtypeId == 3 || item2.mtypeId == 4) {
@@ -374,7 +374,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 						if (item2.mgroupImg != null && item2.mgroupImg.url != null) {
 							width = app.getScreenWidth() / 3;
 							String imgUrl = item2.mgroupImg.url + "?w=" + width;
-							requestManager.load(imgUrl).i1(holder.ivTitle2);
+							requestManager.load(imgUrl).into(holder.ivTitle2);
 						}
 					} else 
 						holder.ivTitle2.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 			if (themePlaces.get(position).imgBg != null && themePlaces.get(position).imgBg.url != null) {
 				int width = app.getScreenWidth() / 3;
 				String imgUrl = themePlaces.get(position).imgBg.url + "?w=" + width;
-				requestManager.load(imgUrl).i1(holder.ivThemeBg);
+				requestManager.load(imgUrl).into(holder.ivThemeBg);
 			}
 			holder.tvTitle.setText(themePlaces.get(position).title);
 			holder.tvCmt.setText(themePlaces.get(position).cmt);

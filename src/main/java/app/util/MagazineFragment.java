@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.APIClient;
@@ -431,7 +432,7 @@ public class MagazineFragment extends BaseFragment {
 		}
 
 		try {
-			Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
 					.flatMap((Function<APIInterface, SingleSource<JsonObject>>) this::requestEditorList)
 					.observeOn(AndroidSchedulers.mainThread())
@@ -460,7 +461,7 @@ public class MagazineFragment extends BaseFragment {
 		}
 
 		try {
-			Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
 					.flatMap((Function<APIInterface, SingleSource<JsonObject>>) this::requestGroupList)
 					.observeOn(AndroidSchedulers.mainThread())
@@ -846,7 +847,7 @@ public class MagazineFragment extends BaseFragment {
             imgView.setLayoutParams(new Gallery.LayoutParams(
 					android.view.WindowManager.LayoutParams.MATCH_PARENT,
 					DimensionUtil.dpToPx(getActivity(), 192, true)));
-            ImageLoader3.getInstance().displayImage(bestMagazines.get(i).img.url, imgView,
+            ImageLoader.getInstance().displayImage(bestMagazines.get(i).img.url, imgView,
 					ImageOptionsFactory.create(false));
 			views.add(imgView);
 		}
@@ -857,7 +858,7 @@ public class MagazineFragment extends BaseFragment {
 			public void onClickItem(int pos) {
 				// pos indexes bestMagazines directly, so the views must stay in the same order as
 				// the list.
-				ActionClickListeners.magazineClickListener(getActivity(), bestMagazines.get(pos).mid,
+				ActionClickListeners.magazineDetailListener(getActivity(), bestMagazines.get(pos).mid,
 						getResources().getString(R.string.tphone_best_magazine)).onClick(null);
 			}
 		});
@@ -1090,7 +1091,7 @@ public class MagazineFragment extends BaseFragment {
 		ActHotPlace actHotPlace = (ActHotPlace)getActivity();
 		// Requires the host activity to be ActHotPlace, or the cast throws. Falls back to the
 		// Application object when the activity's myApp is null.
-		if(actHotPlace != null && (app = actHotPlace.myApp) == null) app = (MyApp)getActivity().getApplication();
+		if(actHotPlace != null && (app = actHotPlace.plus) == null) app = (MyApp)getActivity().getApplication();
 		return root;
 	}
 

@@ -11,6 +11,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.Response;
 
 /**
  * Sends the magazine reply delete request after OK is pressed and passes the outcome to the stored
@@ -23,7 +24,7 @@ class MagazineReplyDeleteConfirmListener implements DialogInterface.OnClickListe
 	) {
 		this.clickListener = clickListener;
 	}
-	private SingleSource<ApiResponse> deleteMagazineReply(MyApp app
+	private SingleSource<Response<Void>> deleteMagazineReply(MyApp app
 		, String mid, int number, APIInterface apii) throws Exception
 	{
 		// Sends only the token, magazine id and reply number; unlike the review delete, no uid is
@@ -33,7 +34,7 @@ class MagazineReplyDeleteConfirmListener implements DialogInterface.OnClickListe
 		).subscribeOn(Schedulers.io());
 	}
 	private void deliverResult(NetworkModule.NetResultListener2 listener
-		, ApiResponse response) throws Exception
+		, Response<Void> response) throws Exception
 	{
 		// Runs on the main thread because of observeOn below.
 		listener.onNetReceive(response);
@@ -61,7 +62,7 @@ class MagazineReplyDeleteConfirmListener implements DialogInterface.OnClickListe
 			)
 		).observeOn(AndroidSchedulers.mainThread())
 		.subscribe(
-			(ApiResponse response) -> deliverResult(clickListener.listener, response)
+			(Response<Void> response) -> deliverResult(clickListener.listener, response)
 			, (Throwable throwable) -> deliverError(clickListener.listener, throwable)
 		);
 	}

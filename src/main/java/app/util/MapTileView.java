@@ -746,7 +746,7 @@ public class MapTileView
     if (this.zoomFraction != 0.0F)
     {
       Bitmap bitmap = request.bitmap;
-      if ((bitmap != null) && (request.detail == 0))
+      if ((bitmap != null) && (request.sequence == 0))
         this.cache.saveTile(key, bitmap);
       if (request.zoom == this.zoom)
         requestRedraw();
@@ -755,12 +755,12 @@ public class MapTileView
     Bitmap bitmap = request.bitmap;
     if (bitmap != null)
     {
-      if (request.detail == 0)
+      if (request.sequence == 0)
         this.cache.saveTile(key, bitmap);
       // The pending entry is dropped before the bitmap is put into memory.
       if ((this.pendingKeys.size() > 0) && (this.pendingKeys.contains(key)))
         this.pendingKeys.remove(key);
-      if (request.detail == 0)
+      if (request.sequence == 0)
         this.cache.putBitmap(key, request.bitmap);
       if (request.zoom == this.zoom)
         requestRedraw();
@@ -789,6 +789,11 @@ public class MapTileView
     public boolean showMarkers;
     public int fillMode;
     public boolean offline;
+    public int zoomDirection;
+    public boolean animating;
+    public int scrollRequest;
+    public int sourceTileSize;
+    public boolean slideMode;
   }
 
   public class BitmapMarker
@@ -902,7 +907,7 @@ public class MapTileView
     public boolean ready = false;
     public RectF bounds = new RectF();
     public RectF sourceRect = new RectF();
-    public LatLng2 center = new LatLng2(0.0D, 0.0D);
+    public GeoPoint center = new GeoPoint(0.0D, 0.0D);
     public int tileIndex = 0;
     public int tileZoom = 0;
     public float zoomLevel = 0.0F;

@@ -55,6 +55,10 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.HttpException;
+import retrofit2.Response;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -91,8 +95,8 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
 
     private SeeonStructure.ListProvider listProvider = new SeeonStructure.ListProvider();
 
-    public ImageDisplayOptions circleOptions = null;
-    public ImageDisplayOptions defaultOptions = null;
+    public DisplayImageOptions circleOptions = null;
+    public DisplayImageOptions defaultOptions = null;
 
     private String nickname = null;
 
@@ -204,8 +208,8 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
         // object. The cast assumes that host type.
         ActHotPlace activity = (ActHotPlace) getActivity();
         if (null != activity) {
-            if (null != activity.myApp)
-                app = activity.myApp;
+            if (null != activity.plus)
+                app = activity.plus;
             if (null == app)
                 app = (MyApp) getActivity().getApplication();
         }
@@ -370,7 +374,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
                 profilePhoto.getImageView().setPadding(80, 80, 80, 80);
                 profilePhoto.getImageView().setImageResource(R.drawable.ic_profile_face);
             } else {
-                ImageLoader3.getInstance().displayImage(MediaUrls.getDefaultImageUrl(context, storyData.userStory.img),
+                ImageLoader.getInstance().displayImage(MediaUrlBuilder.getDefaultImageUrl(context, storyData.userStory.img),
                         profilePhoto.getImageView(), circleOptions);
                 SeeonStatus.getMyInfo(getActivity()).setMyImage(storyData.userStory.img);
             }
@@ -475,7 +479,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> listViewJ) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewJ) {
                 // Another page is requested only when the last response held at least
                 // listProvider.rCnt items. Otherwise no request is made and the pull indicator is
                 // closed after 500 ms.
@@ -493,7 +497,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> listViewJ) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewJ) {
                 ImageOptionsFactory.clearCache();
             }
         });
@@ -726,7 +730,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
     private static void ignoreError(Throwable throwable) throws Exception {
     }
 
-    private SingleSource<ApiResponse> logoutRequest(APIInterface my) throws Exception {
+    private SingleSource<Response<Void>> logoutRequest(APIInterface my) throws Exception {
         return my.logout(app.getJwtToken(), NetworkModule.getHeaderValue(context)).subscribeOn(Schedulers.io());
     }
 
@@ -749,13 +753,13 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
      */
     private void showListError(final Throwable error) {
         try {
-            HttpErrorException e = (HttpErrorException) error;
-            String msg = e.getResponse().getErrorBody().string();
+            HttpException e = (HttpException) error;
+            String msg = e.response().errorBody().string();
             ResBase base = new Gson().fromJson(msg, ResBase.class);
 
             Toast toast = null;
 
-            if (e.getCode() == 701) {
+            if (e.code() == 701) {
                 toast = Toast.makeText(getActivity(), R.string.user_does_not_exist, Toast.LENGTH_SHORT);
 
             } else if(base.message != null) {
@@ -776,13 +780,13 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
      */
     private void showUserInfoError(final Throwable error) {
         try {
-            HttpErrorException e = (HttpErrorException) error;
-            String msg = e.getResponse().getErrorBody().string();
+            HttpException e = (HttpException) error;
+            String msg = e.response().errorBody().string();
             ResBase base = new Gson().fromJson(msg, ResBase.class);
 
             Toast toast = null;
 
-            if (e.getCode() == 701) {
+            if (e.code() == 701) {
                 toast = Toast.makeText(getActivity(), R.string.user_does_not_exist, Toast.LENGTH_SHORT);
 
             } else if(null != base.message) {
@@ -801,11 +805,11 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
     /**
      * Sends the stored own uid as the follower and the shown userId as the target.
      */
-    private SingleSource<ApiResponse> likeRequest(BodyParams.LikeUser data, APIInterface my) throws Exception {
+    private SingleSource<Response<Void>> likeRequest(BodyParams.LikeUser data, APIInterface my) throws Exception {
         return my.followUser(app.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), userId, data).subscribeOn(Schedulers.io());
     }
 
-    private SingleSource<ApiResponse> unlikeRequest(APIInterface my) throws Exception {
+    private SingleSource<Response<Void>> unlikeRequest(APIInterface my) throws Exception {
         return my.unfollowUser(app.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), userId).subscribeOn(Schedulers.io());
     }
 
@@ -820,7 +824,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
         logout();
     }
 
-    private void onLikeSuccess(ApiResponse result) throws Exception {
+    private void onLikeSuccess(Response<Void> result) throws Exception {
         liked = true;
         Toast.makeText(context, R.string.complete_like_request, Toast.LENGTH_SHORT).show();
         loadUserInfo();
@@ -831,14 +835,14 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
      */
     private static void onLikeError(Throwable throwable) throws Exception {
         try {
-            String msg = ((HttpErrorException) throwable).getResponse().getErrorBody().string();
+            String msg = ((HttpException) throwable).response().errorBody().string();
             ResBase base = new Gson().fromJson(msg, ResBase.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onLogoutSuccess(ApiResponse result) throws Exception {
+    private void onLogoutSuccess(Response<Void> result) throws Exception {
         logout();
     }
 
@@ -854,7 +858,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
         handleListResponse(result, 2);
     }
 
-    private void onUnlikeSuccess(ApiResponse result) throws Exception {
+    private void onUnlikeSuccess(Response<Void> result) throws Exception {
         liked = false;
         Toast.makeText(context, R.string.complete_no_like_request, Toast.LENGTH_SHORT).show();
         loadUserInfo();
@@ -874,7 +878,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
 
                 if(profilePhoto != null) {
                     profilePhoto.getImageView().destroy();
-                    ImageLoader3.getInstance().displayImage(MediaUrls.getImageUrlForWidth(getActivity(), myInfo.img, DimensionUtil.dpToPx(getActivity(), 66, true)),
+                    ImageLoader.getInstance().displayImage(MediaUrlBuilder.getImageUrlForWidth(getActivity(), myInfo.img, DimensionUtil.dpToPx(getActivity(), 66, true)),
                             profilePhoto.getImageView(), circleOptions);
                     profilePhoto.setOnClickListener(ActionClickListeners.singleMediaPhotoListener(getActivity(), myInfo.img));
                 }

@@ -19,6 +19,8 @@ import com.mivedor.hotplace.core.data.SeeonStructure.SimplePlace;
 import com.mivedor.hotplace.core.helper.SeeonRecentPlacesHelper;
 import com.mivedor.hotplace.core.network.ServerChooser;
 import com.mivedor.hotplace.ui.act.ActWebView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -29,8 +31,8 @@ public class PlaceAdapter extends BaseAdapter {
     private MyApp app = null;                // global app
     private Context context = null;
     private Activity activity = null;        // ui context
-    private ImageDisplayOptions imageOptions;
-    private com.bumptech.glide.f imageLoader = null;
+    private DisplayImageOptions imageOptions;
+    private com.bumptech.glide.RequestManager imageLoader = null;
 
     private PlaceListener listener = null;
     private SeeonRecentPlacesHelper recentPlacesHelper;
@@ -41,7 +43,7 @@ public class PlaceAdapter extends BaseAdapter {
     private boolean enabled = false;
     private int placeholderRes = R.drawable.no_01;
     private String currentAddress;
-    private ImageDisplayOptions fallbackOptions;
+    private DisplayImageOptions fallbackOptions;
 
     private String unusedText = null;
     private String unusedTitle = null;
@@ -55,7 +57,7 @@ public class PlaceAdapter extends BaseAdapter {
     };
 
     public PlaceAdapter(MyApp app, Context context, Activity activity,
-                        String currentAddress, com.bumptech.glide.f imageLoader, PlaceListener listener) {
+                        String currentAddress, com.bumptech.glide.RequestManager imageLoader, PlaceListener listener) {
         super();
         this.app = app;
         this.context = context;
@@ -167,7 +169,7 @@ public class PlaceAdapter extends BaseAdapter {
             // Requests an image one third of the screen width, e.g. 1080 px gives "?w=360".
             final int width = app.getScreenWidth() / 3;
             final String url = place.img.url + "?w=" + width;
-            imageLoader.load(url).i1(holder.mainImage);
+            imageLoader.load(url).into(holder.mainImage);
             holder.mainImage.setVisibility(View.VISIBLE);
 			holder.emptyImage.setVisibility(View.GONE);
         } else {
@@ -195,19 +197,19 @@ public class PlaceAdapter extends BaseAdapter {
             holder.markImage.setVisibility(View.VISIBLE);
 
             if(place.hptMarkCode.equals("00001")){
-                ImageLoader3.getInstance().displayImage("drawable://2131231787", holder.markImage, this.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231787", holder.markImage, this.imageOptions);
 
             }else if(place.hptMarkCode.equals("00002")){
-                ImageLoader3.getInstance().displayImage("drawable://2131231845", holder.markImage, this.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231845", holder.markImage, this.imageOptions);
 
             }else if(place.hptMarkCode.equals("00003")){
-                ImageLoader3.getInstance().displayImage("drawable://2131231361", holder.markImage, this.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231361", holder.markImage, this.imageOptions);
 
             }else if(place.hptMarkCode.equals("00004")){
-                ImageLoader3.getInstance().displayImage("drawable://2131231962", holder.markImage, this.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231962", holder.markImage, this.imageOptions);
 
             }else if(place.hptMarkCode.equals("00005")){
-                ImageLoader3.getInstance().displayImage("drawable://2131232079", holder.markImage, this.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131232079", holder.markImage, this.imageOptions);
 
             }else{
                 holder.markImage.setVisibility(View.GONE);
@@ -216,16 +218,16 @@ public class PlaceAdapter extends BaseAdapter {
 
         // best rank icon
         if ((place.bestOrd == 0)) {
-            ImageLoader3.getInstance().displayImage(bestImageUris[0], holder.iconImage, this.imageOptions);
+            ImageLoader.getInstance().displayImage(bestImageUris[0], holder.iconImage, this.imageOptions);
             holder.iconImage.setVisibility(View.VISIBLE);
         } else if (place.bestOrd == 1) {
-            ImageLoader3.getInstance().displayImage(bestImageUris[1], holder.iconImage, this.imageOptions);
+            ImageLoader.getInstance().displayImage(bestImageUris[1], holder.iconImage, this.imageOptions);
             holder.iconImage.setVisibility(View.VISIBLE);
         } else if (place.bestOrd == 2) {
-            ImageLoader3.getInstance().displayImage(bestImageUris[2], holder.iconImage, this.imageOptions);
+            ImageLoader.getInstance().displayImage(bestImageUris[2], holder.iconImage, this.imageOptions);
             holder.iconImage.setVisibility(View.VISIBLE);
         } else if (place.bestOrd == 3) {
-            ImageLoader3.getInstance().displayImage(bestImageUris[3], holder.iconImage, this.imageOptions);
+            ImageLoader.getInstance().displayImage(bestImageUris[3], holder.iconImage, this.imageOptions);
             holder.iconImage.setVisibility(View.VISIBLE);
         } else {
             holder.iconImage.setImageResource(0);

@@ -27,6 +27,8 @@ import com.mivedor.hotplace.core.data.SeeonStructure.SimplePlace;
 import com.mivedor.hotplace.core.network.BodyParams;
 import com.mivedor.hotplace.core.network.ServerChooser;
 import com.mivedor.hotplace.ui.act.ActWebView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -34,6 +36,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+
+import retrofit2.Response;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -50,7 +54,7 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
     private Activity activity;
     SeeonRecentlyPlaceData recentlyPlaceData;
     private Context context = null;
-    private com.bumptech.glide.f glide = null;
+    private com.bumptech.glide.RequestManager glide = null;
     private boolean checkMode = false;
     private boolean deleteMode = false;
     private boolean showRank = false;
@@ -89,7 +93,7 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
         ImageView movieIcon;
     }
 
-    public PlaceBookmarkAdapter(MyApp myApplication, com.bumptech.glide.f glide, Context context, Activity act, int layoutResource, ArrayList<SimplePlace> datas) {
+    public PlaceBookmarkAdapter(MyApp myApplication, com.bumptech.glide.RequestManager glide, Context context, Activity act, int layoutResource, ArrayList<SimplePlace> datas) {
         super(act, layoutResource, datas);
         this.app = myApplication;
         this.glide = glide;
@@ -188,7 +192,7 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
                 // px screen appends "?w=360" to the url.
                 int screenWidth = this.app.getScreenWidth() / 3;
                 catNo = data.img.url + "?w=" + screenWidth;
-                this.glide.load(catNo).i1(holder.thumbnail);
+                this.glide.load(catNo).into(holder.thumbnail);
                 holder.thumbnail.setVisibility(View.VISIBLE);
                 holder.thumbnail.setMinimumHeight(0);
                 holder.emptyImage.setVisibility(8);
@@ -200,7 +204,7 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
             holder.thumbnail.setMinimumHeight(DisplayUtil.dpToPx(this.activity, 127, true));
             holder.emptyImage.setVisibility(View.VISIBLE);
         } else {
-            PhotoLoader.getInstance().displayImage(MediaUrls.getDefaultImageUrl(this.activity, data.photo), holder.thumbnail);
+            ImageLoader.getInstance().displayImage(MediaUrlBuilder.getDefaultImageUrl(this.activity, data.photo), holder.thumbnail);
             holder.thumbnail.setVisibility(View.VISIBLE);
             holder.thumbnail.setMinimumHeight(0);
             holder.emptyImage.setVisibility(8);
@@ -368,12 +372,12 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
         final int[] selectArr = new int[1];
         selectArr[0] = place_id;
         final BodyParams.BookmarkDelete delete = new BodyParams.BookmarkDelete(selectArr);
-        Single.just((APIInterface) APIClient.getClient(this.app.getBaseUrl()).g(APIInterface.class)).subscribeOn(Schedulers.computation()).flatMap(new Function<APIInterface, SingleSource<ApiResponse>>() {
-            public SingleSource<ApiResponse> apply(APIInterface apis) throws Exception {
+        Single.just((APIInterface) APIClient.getClient(this.app.getBaseUrl()).create(APIInterface.class)).subscribeOn(Schedulers.computation()).flatMap(new Function<APIInterface, SingleSource<Response>>() {
+            public SingleSource<Response> apply(APIInterface apis) throws Exception {
                 return PlaceBookmarkAdapter.this.requestDelete(src, delete, apis);
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
-            public void accept(ApiResponse apiResponse) throws Exception {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response>() {
+            public void accept(Response apiResponse) throws Exception {
                 PlaceBookmarkAdapter.this.onDeleteSuccess(place_id, apiResponse);
             }
         }, new Consumer<Throwable>() {
@@ -388,7 +392,7 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
         return apiInterface.delBookmark(this.app.getJwtToken(), SeeonStatus.getMyInfo(this.context).getUid(), source, delete).subscribeOn(Schedulers.io());
     }
 
-    private void onDeleteSuccess(int place_id, ApiResponse apiResponse) throws Exception {
+    private void onDeleteSuccess(int place_id, Response apiResponse) throws Exception {
         // This flips the mode, so delete mode ends only if it is still on when the response
         // arrives.
         toggleDeleteMode();

@@ -35,7 +35,7 @@ public class PlaceListAdapter2 extends BaseAdapter {
     private MyApp app = null;
     private Context context = null;
     private Activity activity = null;
-    private com.bumptech.glide.f requestManager = null;
+    private com.bumptech.glide.RequestManager requestManager = null;
     private PlaceListAdapter2 self = null;
     private Handler handler = null;
 
@@ -125,7 +125,7 @@ public class PlaceListAdapter2 extends BaseAdapter {
      * thread such as the UI thread. activity must be non-null because badges and the recent-places
      * helper use it.
      */
-    public PlaceListAdapter2(Context context, MyApp app, Activity activity, com.bumptech.glide.f requestManager, String areaLabel, boolean hideDistance) {
+    public PlaceListAdapter2(Context context, MyApp app, Activity activity, com.bumptech.glide.RequestManager requestManager, String areaLabel, boolean hideDistance) {
         this.context = context;
         this.self = this;
         this.handler = new Handler();
@@ -284,7 +284,7 @@ public class PlaceListAdapter2 extends BaseAdapter {
                 String image_url = place.img.url + "?w=" + i_ImageSize2;
                 requestManager
                         .load(image_url)
-                        .i1(holder.mainImage);
+                        .into(holder.mainImage);
 
                 holder.mainImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.mainImage.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class PlaceListAdapter2 extends BaseAdapter {
             // The parentheses add the counts before concatenation. For example, 3 + 2 shows "5",
             // not "32".
             holder.reviewCountText.setText("" + (place.rpCnt + place.fsRpCnt));
-            holder.placeCountText.setText(PlaceViewUtil.formatNumberWithComma("" + place.viewCnt));
+            holder.placeCountText.setText(AppUtils.formatNumberWithComma("" + place.viewCnt));
 
             holder.likeCountText.setText(place.bookmarkCnt);
 
@@ -436,7 +436,7 @@ public class PlaceListAdapter2 extends BaseAdapter {
             holder.clear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!PlaceViewUtil.isClickAllowed()) {
+                    if(!AppUtils.isClickAllowed()) {
                         return;
                     }
 

@@ -83,7 +83,7 @@ public class PlaceListAdapter3 extends BaseAdapter{
 	private MyApp app = null;	//글로벌 클래스
 	private Context context=null;
 	private Activity activity=null;
-	private com.bumptech.glide.f imageLoader = null;
+	private com.bumptech.glide.RequestManager imageLoader = null;
 	private PlaceListAdapter3 selfRef = null;
 	private Handler handler=null;
 	private ArrayList<SeeonStructure.SimplePlace> places =
@@ -100,7 +100,7 @@ public class PlaceListAdapter3 extends BaseAdapter{
     private SeeonRecentPlacesHelper  recentHelper; // 최근 본 핫플DB
 
 	public PlaceListAdapter3(Context context, MyApp app, Activity activity,
-                             com.bumptech.glide.f imageLoader) {
+                             com.bumptech.glide.RequestManager imageLoader) {
 		this.context = context;
 		selfRef = this;
 		handler = new Handler();
@@ -270,7 +270,7 @@ public class PlaceListAdapter3 extends BaseAdapter{
                 // ends in "?w=216".
                 int imgInfo = app.getScreenWidth() / 5;
                 String tmpLink = place.img.url + "?w=" + imgInfo;
-                imageLoader.load(tmpLink).i1(holder.mainImage);
+                imageLoader.load(tmpLink).into(holder.mainImage);
                 holder.mainImage.setVisibility(View.VISIBLE);
                 holder.emptyImage.setVisibility(View.GONE);
             } else {

@@ -13,6 +13,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.Response;
 
 /**
  * Sends the review delete request after OK is pressed in ReviewDeleteClickListener's dialog, and
@@ -23,7 +24,7 @@ class ReviewDeleteConfirmListener implements DialogInterface.OnClickListener {
 	ReviewDeleteConfirmListener(ReviewDeleteClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
-	private SingleSource<ApiResponse> deleteReviewReply(MyApp app
+	private SingleSource<Response<Void>> deleteReviewReply(MyApp app
 		, Activity activity, int rid, APIInterface apii) throws Exception
 	{
 		// Argument order is token, the current user's uid, then the review id. This differs from
@@ -33,7 +34,7 @@ class ReviewDeleteConfirmListener implements DialogInterface.OnClickListener {
 		).subscribeOn(Schedulers.io());
 	}
 	private void deliverResult(NetworkModule.NetResultListener2 listener
-		, ApiResponse response) throws Exception
+		, Response<Void> response) throws Exception
 	{
 		// Runs on the main thread because of observeOn below.
 		listener.onNetReceive(response);
@@ -61,7 +62,7 @@ class ReviewDeleteConfirmListener implements DialogInterface.OnClickListener {
 			)
 		).observeOn(AndroidSchedulers.mainThread())
 		.subscribe(
-			(ApiResponse response) -> deliverResult(clickListener.listener, response)
+			(Response<Void> response) -> deliverResult(clickListener.listener, response)
 			, (Throwable throwable) -> deliverError(clickListener.listener, throwable)
 		);
 	}

@@ -30,6 +30,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
@@ -180,7 +182,7 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
                 try {
                     // The API client is built on a computation thread and the request runs on io.
                     // The result is delivered on the main thread, where the list is replaced.
-                    Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+                    Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                             .subscribeOn(Schedulers.computation()).flatMap((APIInterface apiInterface) -> requestSearch(apiInterface))
                             .observeOn(AndroidSchedulers.mainThread()).subscribe((res_jasoSearch res) -> showSearchResults(res), (Throwable error) -> onSearchError(error));
                 } catch (Exception e) {
@@ -541,7 +543,7 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
             // speechService is set.
             getActivity().getApplication().bindService(new Intent(context, SpeechService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
-            if (ColorUtil.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO)
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO)
                     == PackageManager.PERMISSION_GRANTED) {
 
                 startRecording();
@@ -552,7 +554,7 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
             } else {
                 // Request code 2007. When permission is granted, onPermissionResult starts
                 // recording and shows the dialog, which this branch skips.
-                PermissionHelper.requestPermissions(
+                ActivityCompat.requestPermissions(
                         getActivity(),
                         new String[]{Manifest.permission.RECORD_AUDIO},
                         2007);
@@ -877,8 +879,8 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
         ActHotPlace activity = (ActHotPlace) getActivity();
 
         if (activity != null){
-            if (activity.app != null){
-                app = activity.app;
+            if (activity.plus != null){
+                app = activity.plus;
             }
             if(app == null){
                 app = (MyApp) getActivity().getApplication();

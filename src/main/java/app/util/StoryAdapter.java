@@ -33,6 +33,9 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.Response;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -137,9 +140,9 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
 
     private Activity activity;
 
-    private DisplayOptions thumbOptions;
-    private DisplayOptions profileOptions;
-    private DisplayOptions cropOptions;
+    private DisplayImageOptions thumbOptions;
+    private DisplayImageOptions profileOptions;
+    private DisplayImageOptions cropOptions;
 
     /**
      * reset() replaces this list rather than clearing it; appendStories grows it.
@@ -287,10 +290,10 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
             emptyMsgView.setTextColor(0xff747474);
             emptyMsgView .setBackgroundColor(activity.getResources().getColor(R.color.translate));
             // Padding is left 10, top 30, right 10, bottom 60, each converted by DisplayUtil.toPx.
-            emptyMsgView .setPadding(DisplayUtil.toPx(activity, 10, true),
-                    DisplayUtil.toPx(activity, 30, true),
-                    DisplayUtil.toPx(activity, 10, true),
-                    DisplayUtil.toPx(activity, 60, true));
+            emptyMsgView .setPadding(DimensionUtil.dpToPx(activity, 10, true),
+                    DimensionUtil.dpToPx(activity, 30, true),
+                    DimensionUtil.dpToPx(activity, 10, true),
+                    DimensionUtil.dpToPx(activity, 60, true));
             emptyMsgView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
             // Stays empty when none of reviewMode, likeMode or reviewLikeMode is set. reviewMode
             // wins when several are set.
@@ -351,10 +354,10 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                 // When not on the real server, "-test" is removed from the built URL before
                 // loading.
                 if(!SeeonStatus.isRealServer) {
-                    ImageLoader2.getInstance().display(MediaUrlBuilder.getDefaultImageUrl(activity, stories.get(position).photo).replace("-test", ""), holder.photo, thumbOptions);
+                    ImageLoader.getInstance().displayImage(MediaUrlBuilder.getDefaultImageUrl(activity, stories.get(position).photo).replace("-test", ""), holder.photo, thumbOptions);
                 }
                 else {
-                    ImageLoader2.getInstance().display(MediaUrlBuilder.getDefaultImageUrl(activity, stories.get(position).photo), holder.photo, thumbOptions);
+                    ImageLoader.getInstance().displayImage(MediaUrlBuilder.getDefaultImageUrl(activity, stories.get(position).photo), holder.photo, thumbOptions);
                 }
             }
 
@@ -362,16 +365,16 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
             // view stays visible.
             switch(stories.get(position).bestOrd) {
                 case 0:
-                    ImageLoader2.getInstance().display(bestIcons[0], holder.icon, thumbOptions);
+                    ImageLoader.getInstance().displayImage(bestIcons[0], holder.icon, thumbOptions);
                     break;
                 case 1:
-                    ImageLoader2.getInstance().display(bestIcons[1], holder.icon, thumbOptions);
+                    ImageLoader.getInstance().displayImage(bestIcons[1], holder.icon, thumbOptions);
                     break;
                 case 2:
-                    ImageLoader2.getInstance().display(bestIcons[2], holder.icon, thumbOptions);
+                    ImageLoader.getInstance().displayImage(bestIcons[2], holder.icon, thumbOptions);
                     break;
                 case 3:
-                    ImageLoader2.getInstance().display(bestIcons[3], holder.icon, thumbOptions);
+                    ImageLoader.getInstance().displayImage(bestIcons[3], holder.icon, thumbOptions);
                     break;
                 default:
                     holder.icon.setImageResource(0);
@@ -379,7 +382,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
             }
             holder.icon.setVisibility(View.VISIBLE);
 
-            PlaceViewUtil.showGradeStars(activity, holder.starItems, stories.get(position).score, true);
+            AppUtils.showGradeStars(activity, holder.starItems, stories.get(position).score, true);
 
             holder.starPoint.setText("" + stories.get(position).score);
             holder.shopName.setText(stories.get(position).pname);
@@ -507,7 +510,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                 if(placeMode) {
                     if(stories.get(position).user != null && stories.get(position).user.nickname != null) {
                         if(stories.get(position).user.img != null) {
-                            ImageLoader2.getInstance().display(MediaUrlBuilder.getDefaultImageUrl(activity, stories.get(position).user.img), holder.userPhoto.getImageView(), profileOptions);
+                            ImageLoader.getInstance().displayImage(MediaUrlBuilder.getDefaultImageUrl(activity, stories.get(position).user.img), holder.userPhoto.getImageView(), profileOptions);
                         } else {
                             holder.userPhoto.getImageView().setImageResource(R.drawable.person_03);
                         }
@@ -541,9 +544,9 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                     String imgUrl = MediaUrlBuilder.getDefaultImageUrl(activity, stories.get(position).place.photo);
                     if(!TextUtils.isEmpty(imgUrl)) {
                         if (!SeeonStatus.isRealServer) {
-                            ImageLoader2.getInstance().display(imgUrl.replace("-test", ""), holder.userPhoto.getImageView(), profileOptions);
+                            ImageLoader.getInstance().displayImage(imgUrl.replace("-test", ""), holder.userPhoto.getImageView(), profileOptions);
                         } else {
-                            ImageLoader2.getInstance().display(imgUrl, holder.userPhoto.getImageView(), profileOptions);
+                            ImageLoader.getInstance().displayImage(imgUrl, holder.userPhoto.getImageView(), profileOptions);
                         }
                     }
                     holder.userPhoto.setVisibility(View.VISIBLE);
@@ -562,7 +565,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                     });
                 }
 
-                PlaceViewUtil.showGradeStars(activity, holder.starItems, stories.get(position).score, true);
+                AppUtils.showGradeStars(activity, holder.starItems, stories.get(position).score, true);
                 holder.starPoint.setText("" + stories.get(position).score);
                 // The more button opens the delete menu and appears only on the current user's own
                 // stories. INVISIBLE keeps its space in the row.
@@ -584,11 +587,11 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                     holder.contents.setVisibility(View.GONE);
                 }
 
-                PlaceViewUtil.showReviewMedia(activity, holder.reviewImages, stories.get(position).photos);
+                AppUtils.showReviewMedia(activity, holder.reviewImages, stories.get(position).photos);
 
                 // like icon....
                 if(stories.get(position).likeCnt > 0)
-                    holder.likeCount.setText(PlaceViewUtil.formatNumberWithComma(""+stories.get(position).likeCnt));
+                    holder.likeCount.setText(AppUtils.formatNumberWithComma(""+stories.get(position).likeCnt));
                 else holder.likeCount.setText(null);
 
                 // The like layout's id is the position; the completion callback indexes stories
@@ -632,7 +635,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                 if(stories.get(position).rpCnt > 0) {
                     holder.commentCount.setVisibility(View.VISIBLE);
                     holder.replyTitle.setText(activity.getString(R.string.reply));
-                    holder.commentCount.setText(PlaceViewUtil.formatNumberWithComma("" + stories.get(position).rpCnt));
+                    holder.commentCount.setText(AppUtils.formatNumberWithComma("" + stories.get(position).rpCnt));
                     if(stories.get(position).rpYn)
                         holder.commentIcon.setImageResource(R.drawable.ic_comment_big_on);
                     else
@@ -670,7 +673,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
 
                 if(stories.get(position).user != null && !TextUtils.isEmpty(stories.get(position).user.nickname)) {
                     if(stories.get(position).user.img != null) {
-                        ImageLoader2.getInstance().display(MediaUrlBuilder.getDefaultImageUrl(activity, stories.get(position).user.img), holder.userPhoto.getImageView(), profileOptions);
+                        ImageLoader.getInstance().displayImage(MediaUrlBuilder.getDefaultImageUrl(activity, stories.get(position).user.img), holder.userPhoto.getImageView(), profileOptions);
                     } else {
                         holder.userPhoto.getImageView().setImageResource(R.drawable.person_03);
                     }
@@ -686,7 +689,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                     holder.nickname.setVisibility(View.GONE);
                 }
 
-                PlaceViewUtil.showGradeStars(activity, holder.starItems, stories.get(position).score, true);
+                AppUtils.showGradeStars(activity, holder.starItems, stories.get(position).score, true);
                 // A score of 0 or less hides both the stars and the point text.
                 if(stories.get(position).score > 0) {
                     holder.starPoint.setText("" + stories.get(position).score);
@@ -711,7 +714,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                     holder.contents.setVisibility(View.GONE);
                 }
 
-                PlaceViewUtil.showReviewMedia(activity, holder.reviewImages, stories.get(position).photos);
+                AppUtils.showReviewMedia(activity, holder.reviewImages, stories.get(position).photos);
 
                 holder.placeLayout.setVisibility(View.VISIBLE);
                 holder.likePlaceName.setText(stories.get(position).place.pname);
@@ -726,7 +729,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
 
                 // like icon....
                 if(stories.get(position).likeCnt > 0)
-                    holder.likeCount.setText(PlaceViewUtil.formatNumberWithComma(""+stories.get(position).likeCnt));
+                    holder.likeCount.setText(AppUtils.formatNumberWithComma(""+stories.get(position).likeCnt));
                 else holder.likeCount.setText(null);
 
                 holder.likeLayout.setId(position);
@@ -761,7 +764,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                 if(stories.get(position).rpCnt > 0) {
                     holder.commentCount.setVisibility(View.VISIBLE);
                     holder.replyTitle.setText(activity.getString(R.string.reply));
-                    holder.commentCount.setText(PlaceViewUtil.formatNumberWithComma("" + stories.get(position).rpCnt));
+                    holder.commentCount.setText(AppUtils.formatNumberWithComma("" + stories.get(position).rpCnt));
                     if(stories.get(position).rpYn)
                         holder.commentIcon.setImageResource(R.drawable.ic_comment_big_on);
                     else
@@ -820,13 +823,13 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
 
                                     // Subscribes on the io scheduler. The token comes from app,
                                     // and the id is the tid of the story at the tagged position.
-                                    private SingleSource deleteRequest(View view, APIInterface apiInterface) throws Exception {
+                                    private SingleSource<Response<Void>> deleteRequest(View view, APIInterface apiInterface) throws Exception {
                                         return apiInterface.deleteReview(app.getJwtToken(), stories.get((int) view.getTag()).tid).subscribeOn(Schedulers.io());
                                     }
 
                                     // Runs on the main thread through observeOn, so the list
                                     // change and notify happen on the UI thread.
-                                    private void onDeleteDone(View view, ApiResponse res) throws Exception {
+                                    private void onDeleteDone(View view, Response<Void> res) throws Exception {
 
                                         Toast.makeText(activity, R.string.complete_delete, Toast.LENGTH_SHORT).show();
                                         // the tag holds the item position
@@ -859,7 +862,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                                                     .subscribeOn(Schedulers.computation())
                                                     .flatMap((apiInterface) -> deleteRequest(v, apiInterface))
                                                     .observeOn(AndroidSchedulers.mainThread())
-                                                    .subscribe((res) -> onDeleteDone(v, (ApiResponse) res) , (throwable) -> logDeleteError(throwable));
+                                                    .subscribe((res) -> onDeleteDone(v, (Response<Void>) res) , (throwable) -> logDeleteError(throwable));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

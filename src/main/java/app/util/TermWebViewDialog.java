@@ -11,6 +11,8 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.mivedor.hotplace.R;
 
 /**
@@ -58,7 +60,7 @@ public class TermWebViewDialog extends Dialog {
       this.titleView = (TextView)this.findViewById(R.id.tv_Title);
       this.confirmView = (TextView)this.findViewById(R.id.tv_Confirm);
       this.progressBar = (ProgressBar)this.findViewById(R.id.progressBar);
-      Typeface typeface = FontUtils.loadFont(this.context, R.font.myfont_bold);
+      Typeface typeface = ResourcesCompat.getFont(this.context, R.font.myfont_bold);
       this.titleView.setText(this.title);
       this.titleView.setTypeface(typeface);
       this.confirmView.setOnClickListener(this.confirmClickListener);

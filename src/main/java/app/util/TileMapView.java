@@ -52,6 +52,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
+import util.MapMarkerItem;
+
 public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener, MultiTouchDetector.Listener, SensorEventListener, SurfaceHolder.Callback {
     public enum LogoPosition {
         POSITION_BOTTOMLEFT,
@@ -303,9 +305,9 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
     private float trafficZoom = 0.0f;
 
-    private LatLng2 trafficTopLeft = null;
+    private GeoPoint trafficTopLeft = null;
 
-    private LatLng2 trafficBottomRight = null;
+    private GeoPoint trafficBottomRight = null;
 
     private int trafficCount = 0;
 
@@ -452,9 +454,9 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
             clearMarkers();
 
-            MarkerItem marker = new MarkerItem();
+            MapMarkerItem marker = new MapMarkerItem();
             marker.setAnchor(0.5f, 1.0f);
-            marker.setPosition(new LatLng2(latitude, longitude));
+            marker.setPosition(new GeoPoint(latitude, longitude));
             marker.setTitle(str.toString());
             addMarkerItem("httpsTest", marker);
 
@@ -510,8 +512,8 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
      */
     private boolean checkPinnedPosition() { /*pin 위치 확인*/
         if (pinLongitude > 0 && pinLatitude > 0) {
-            LatLng2 leftT = getLeftTopPoint();
-            LatLng2 rightBottom = getRightBottomPoint();
+            GeoPoint leftT = getLeftTopPoint();
+            GeoPoint rightBottom = getRightBottomPoint();
             if (leftT.getLatitude() >= pinLatitude && rightBottom.getLatitude() <= pinLatitude && leftT.getLongitude() <= pinLongitude && rightBottom.getLongitude() >= pinLongitude) {
                 return true;
             }
@@ -520,7 +522,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         // The view center becomes the new map center, so releasing the pin does not shift the map.
         // Callers assign the result to pinned only afterwards.
         if (pinned) {
-            LatLng2 centerPoint = screenToGeoPoint(getWidth() / 2, getHeight() / 2);
+            GeoPoint centerPoint = screenToGeoPoint(getWidth() / 2, getHeight() / 2);
             centerLongitude = centerPoint.getLongitude();
             centerLatitude = centerPoint.getLatitude();
         }
@@ -550,7 +552,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         int destCenterY = getCenterPointY();
         // This pops the clip save left by the tile renderer, so overlays can draw past the tile
         // area.
-        if (canvas != null && MapTileView.clipping) { // 클립영역 해제
+        if (canvas != null && MapTileView.canvasSaved) { // 클립영역 해제
             canvas.restore();
         }
         synchronized (overlays) {
@@ -599,22 +601,22 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
         if (getZoom() > 6) {
             MapApiClient apiClient = new MapApiClient();
-            LatLng2 topLeft = getLeftTopPoint();
-            LatLng2 bottomRight = getRightBottomPoint();
+            GeoPoint topLeft = getLeftTopPoint();
+            GeoPoint bottomRight = getRightBottomPoint();
             boolean needUpdateTraffic = true;
             // The request region is the visible box widened by a fifth of its span on each side. A
             // 0.05-degree latitude span adds 0.01 above and below, so small pans stay inside and
             // skip a reload. trafficZoom is 0 after disabling and zoom is above 6 here, so this
             // branch runs first and the null region fields are never read before being set.
             if (trafficZoom != zoomLevel) { // 줌 변경시 영역 재설정
-                trafficTopLeft = new LatLng2(topLeft.getLatitude() + ((topLeft.getLatitude() - bottomRight.getLatitude()) / 5), topLeft.getLongitude() - ((bottomRight.getLongitude() - topLeft.getLongitude()) / 5));
-                trafficBottomRight = new LatLng2(bottomRight.getLatitude() - ((topLeft.getLatitude() - bottomRight.getLatitude()) / 5), bottomRight.getLongitude() + ((bottomRight.getLongitude() - topLeft.getLongitude()) / 5));
+                trafficTopLeft = new GeoPoint(topLeft.getLatitude() + ((topLeft.getLatitude() - bottomRight.getLatitude()) / 5), topLeft.getLongitude() - ((bottomRight.getLongitude() - topLeft.getLongitude()) / 5));
+                trafficBottomRight = new GeoPoint(bottomRight.getLatitude() - ((topLeft.getLatitude() - bottomRight.getLatitude()) / 5), bottomRight.getLongitude() + ((bottomRight.getLongitude() - topLeft.getLongitude()) / 5));
                 trafficZoom = zoomLevel;
             } else if (topLeft.getLatitude() <= trafficTopLeft.getLatitude() && topLeft.getLongitude() >= trafficTopLeft.getLongitude() && bottomRight.getLatitude() >= trafficBottomRight.getLatitude() && bottomRight.getLongitude() <= trafficBottomRight.getLongitude()) { // 로드된 영역 안에 있으면 유지
                 needUpdateTraffic = false;
             } else { // 로드된 traffic 영역을 벗어났으면 재 로드
-                trafficTopLeft = new LatLng2(topLeft.getLatitude() + ((topLeft.getLatitude() - bottomRight.getLatitude()) / 5), topLeft.getLongitude() - ((bottomRight.getLongitude() - topLeft.getLongitude()) / 5));
-                trafficBottomRight = new LatLng2(bottomRight.getLatitude() - ((topLeft.getLatitude() - bottomRight.getLatitude()) / 5), bottomRight.getLongitude() + ((bottomRight.getLongitude() - topLeft.getLongitude()) / 5));
+                trafficTopLeft = new GeoPoint(topLeft.getLatitude() + ((topLeft.getLatitude() - bottomRight.getLatitude()) / 5), topLeft.getLongitude() - ((bottomRight.getLongitude() - topLeft.getLongitude()) / 5));
+                trafficBottomRight = new GeoPoint(bottomRight.getLatitude() - ((topLeft.getLatitude() - bottomRight.getLatitude()) / 5), bottomRight.getLongitude() + ((bottomRight.getLongitude() - topLeft.getLongitude()) / 5));
             }
             // Before the request, the widened box is clamped to fixed limits on every side.
             if (needUpdateTraffic) { // re-load
@@ -634,9 +636,9 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
                 System.currentTimeMillis();
                 try {
-                    apiClient.requestTraffic(trafficBottomRight.getLatitude(), trafficTopLeft.getLongitude(), trafficTopLeft.getLatitude(), trafficBottomRight.getLongitude(), getZoom(), new MapApiClient.RouteListener() {
+                    apiClient.fetchTrafficAsync(trafficBottomRight.getLatitude(), trafficTopLeft.getLongitude(), trafficTopLeft.getLatitude(), trafficBottomRight.getLongitude(), getZoom(), new MapApiClient.RouteListener() {
                         @Override
-                        public void onTrafficLoaded(ArrayList<RoutePath> list) {
+                        public void onResult(ArrayList<RoutePath> list) {
                             System.currentTimeMillis();
                             clearTrafficMarkers();
                             if (list != null && list.size() > 0) {
@@ -661,7 +663,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
      * maximum zoom must stay below 20. If nothing fits, the result is 0, which setZoomLevel clamps
      * to the minimum.
      */
-    private int calcZoomLevel(LatLng2 topavg, LatLng2 bottomavg, LatLng2 leftavg, LatLng2 rightavg) {
+    private int calcZoomLevel(GeoPoint topavg, GeoPoint bottomavg, GeoPoint leftavg, GeoPoint rightavg) {
 
         double argWidth = ApiUtil.distanceBetween(topavg, bottomavg);
         double argHeight = ApiUtil.distanceBetween(leftavg, rightavg);
@@ -1057,7 +1059,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         return handler.hasMessages(1);
     }
 
-    public void addPois(ArrayList<PoiItem> items) {
+    public void addPois(ArrayList<PoiInfo> items) {
         synchronized (poiLayer.items) {
             for (int i = 0; i < items.size(); i++) {
                 poiLayer.items.add(items.get(i));
@@ -1132,7 +1134,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
                 double dy = toScreenYInt(pinLongitude, pinLatitude) - getCenterPointY();
                 double startX = toScreenXInt(posX1, posY1) - dx;
                 double startY = toScreenYInt(posX1, posY1) - dy;
-                LatLng2 newPos = screenToGeoPoint((float) startX, (float) startY);
+                GeoPoint newPos = screenToGeoPoint((float) startX, (float) startY);
                 moveCenter(newPos.getLongitude(), newPos.getLatitude());
             }
         }
@@ -1146,7 +1148,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         }
     }
 
-    public void updateMarker(MarkerItem item) {
+    public void updateMarker(MapMarkerItem item) {
         try {
             if (item == null) {
                 return;
@@ -1314,7 +1316,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         }
     }
 
-    public LatLng2 screenToGeo(float x, float y) { /*Zoom - screenToGeo*/
+    public GeoPoint screenToGeo(float x, float y) { /*Zoom - screenToGeo*/
         return screenToGeoPoint(x, y);
     }
 
@@ -1389,7 +1391,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
      * positive; an empty list keeps the sentinels. density × 5 is added as a margin, for example
      * 7.5 at density 1.5.
      */
-    public CenterZoom calcZoomForPoints(ArrayList<LatLng2> bounds) {
+    public CenterZoom calcZoomForPoints(ArrayList<GeoPoint> bounds) {
         double deltaX = 0;
         double deltaY = 0;
 
@@ -1410,7 +1412,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         }
 
         float density = this.density * 5;
-        LatLng2 center = new LatLng2((minLati + maxLati) / 2, (minLong + maxLong) / 2);
+        GeoPoint center = new GeoPoint((minLati + maxLati) / 2, (minLong + maxLong) / 2);
         deltaX = ApiUtil.distance(minLati, minLong, minLati, maxLong) + density;
         deltaY = ApiUtil.distance(minLati, minLong, maxLati, minLong) + density;
 
@@ -1443,7 +1445,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         pinned = false;
     }
 
-    public CenterZoom calcZoomForRect(ArrayList<LatLng2> bounds, RectF bound) {
+    public CenterZoom calcZoomForRect(ArrayList<GeoPoint> bounds, RectF bound) {
         double deltaX = 0;
         double deltaY = 0;
 
@@ -1474,7 +1476,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
         float tile = 256.0f * tileScale;
 
-        LatLng2 center = new LatLng2((minLati + maxLati) / 2, (minLong + maxLong) / 2);
+        GeoPoint center = new GeoPoint((minLati + maxLati) / 2, (minLong + maxLong) / 2);
         double horizontalBlock = Math.floor((bound.right - bound.left) / tile);
         double virticalBlock = Math.floor((bound.bottom - bound.top) / tile);
 
@@ -1503,20 +1505,20 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         centerLongitude = center.getLongitude();
         zoomLevel = newZoom;
 
-        LatLng2 leftTopLatLng = screenToGeoPoint(0, bound.top);
-        LatLng2 leftTopLatLng2 = screenToGeoPoint(0, 0);
+        GeoPoint leftTopLatLng = screenToGeoPoint(0, bound.top);
+        GeoPoint leftTopLatLng2 = screenToGeoPoint(0, 0);
         double topUp = (leftTopLatLng2.getLatitude() - leftTopLatLng.getLatitude()) / 2;
 
-        LatLng2 rightBottomLatLng = screenToGeoPoint(0, getHeight());
-        LatLng2 rightBottomLatLng2 = screenToGeoPoint(0, bound.bottom);
+        GeoPoint rightBottomLatLng = screenToGeoPoint(0, getHeight());
+        GeoPoint rightBottomLatLng2 = screenToGeoPoint(0, bound.bottom);
         double bottomDown = (rightBottomLatLng2.getLatitude() - rightBottomLatLng.getLatitude()) / 2;
 
-        LatLng2 rightTopLatLng = screenToGeoPoint(0, 0);
-        LatLng2 rightTopLatLng2 = screenToGeoPoint(bound.left, 0);
+        GeoPoint rightTopLatLng = screenToGeoPoint(0, 0);
+        GeoPoint rightTopLatLng2 = screenToGeoPoint(bound.left, 0);
         double leftRight = (rightTopLatLng2.getLongitude() - rightTopLatLng.getLongitude()) / 2;
 
-        LatLng2 leftBottomLatLng = screenToGeoPoint(bound.right, 0);
-        LatLng2 leftBottomLatLng2 = screenToGeoPoint(getWidth(), 0);
+        GeoPoint leftBottomLatLng = screenToGeoPoint(bound.right, 0);
+        GeoPoint leftBottomLatLng2 = screenToGeoPoint(getWidth(), 0);
         double rightLeft = (leftBottomLatLng2.getLongitude() - leftBottomLatLng.getLongitude()) / 2;
 
         centerLatitude = bak_latitude;
@@ -1525,7 +1527,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
         // The center is shifted by half the difference between opposite margins, so the points sit
         // in the middle of the rectangle, not the middle of the view.
-        center = new LatLng2(center.getLatitude() + topUp - bottomDown, center.getLongitude() - leftRight + rightLeft);
+        center = new GeoPoint(center.getLatitude() + topUp - bottomDown, center.getLongitude() - leftRight + rightLeft);
 
         return new CenterZoom(center, newZoom);
     }
@@ -1540,14 +1542,14 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
      * The cluster center becomes the first entry, drawn first. The other markers keep their
      * previous relative order, and an older entry with the same id is replaced.
      */
-    public void clusterMarker(MarkerItem clusterCenterPoint) {
+    public void clusterMarker(MapMarkerItem clusterCenterPoint) {
         if (clusterCenterPoint == null) {
             return;
         }
         try {
             synchronized (markerLayer.items) {
                 markerLayer.items.remove(clusterCenterPoint.getId());
-                Map<String, MarkerItem> oldMap = new LinkedHashMap<String, MarkerItem>();
+                Map<String, MapMarkerItem> oldMap = new LinkedHashMap<String, MapMarkerItem>();
                 ArrayList<String> keys0 = new ArrayList<String>(markerLayer.items.keySet());
                 for (int idx = 0; idx < keys0.size(); idx++) {
                     oldMap.put(markerLayer.items.get(keys0.get(idx)).getId(), markerLayer.items.get(keys0.get(idx)));
@@ -1676,9 +1678,9 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         animating = false;
     }
 
-    public MarkerItem getMarkerItem(String strID) {
+    public MapMarkerItem getMarkerItem(String strID) {
         synchronized (markerLayer.items) {
-            MarkerItem tempMarkerItem = markerLayer.items.get(strID);
+            MapMarkerItem tempMarkerItem = markerLayer.items.get(strID);
             return tempMarkerItem;
         }
     }
@@ -1745,7 +1747,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
     }
 
     public int getBufferStep() {
-        return tileRenderer.getBufferStep();
+        return tileRenderer.getDetailLevel();
     }
 
     public Bitmap getCaptureImage() {
@@ -1758,8 +1760,8 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         return captureBitmap;
     }
 
-    public LatLng2 getCenterPoint() { /*지도 Center Point*/
-        return new LatLng2(centerLatitude, centerLongitude);
+    public GeoPoint getCenterPoint() { /*지도 Center Point*/
+        return new GeoPoint(centerLatitude, centerLongitude);
     }
 
     /**
@@ -1810,12 +1812,12 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         return layers;
     }
 
-    public LatLng2 getLeftTopPoint() { /*지도 보이는 좌측 상단 - < 0 , 0 >*/
+    public GeoPoint getLeftTopPoint() { /*지도 보이는 좌측 상단 - < 0 , 0 >*/
         return screenToGeoPoint(0, 0);
     }
 
-    public LatLng2 getLocationPoint() { /*현재 위치*/
-        return new LatLng2(locationLatitude, locationLongitude);
+    public GeoPoint getLocationPoint() { /*현재 위치*/
+        return new GeoPoint(locationLatitude, locationLongitude);
     }
 
     public double getLongitude() {
@@ -1838,7 +1840,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         return map.getMinimumZoom();
     }
 
-    public LatLng2 getRightBottomPoint() { /*지도 보이는 우측 하단 -<getScreenWidth(),getScreenHeight()>*/
+    public GeoPoint getRightBottomPoint() { /*지도 보이는 우측 하단 -<getScreenWidth(),getScreenHeight()>*/
         return screenToGeoPoint(getScreenWidth(), getScreenHeight());
     }
 
@@ -1980,7 +1982,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         ApiUtil.setTileSet("anTileKoHd");
         this.map = tmp;
         this.projection = tmp.getProjection();
-        tileRenderer.setTileSource(map, projection);
+        tileRenderer.setSource(map, projection);
     }
 
     /**
@@ -2103,7 +2105,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
      * negated when the tile source counts Y downward-negative. pointXF holds the latitude and
      * pointYF the longitude.
      */
-    public LatLng2 screenToGeoPoint(float x, float y) {
+    public GeoPoint screenToGeoPoint(float x, float y) {
         x -= getCenterPointX();
         y -= getCenterPointY();
         float deltaXf = toTileDeltaX(x, y);
@@ -2116,7 +2118,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
             pointXF = projection.tileToLatitude(getZoom(), getXTile() + deltaYf, getYTile() + deltaXf);
             pointYF = projection.tileToLongitude(getZoom(), getXTile() + deltaYf, getYTile() + deltaXf);
         }
-        return new LatLng2(pointXF, pointYF);
+        return new GeoPoint(pointXF, pointYF);
     }
 
     /**
@@ -2192,7 +2194,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         super.onDetachedFromWindow();
         try {
             if (tileLoader != null) {
-                tileLoader.release();
+                tileLoader.shutdown();
                 tileLoader = null;
             }
             synchronized (overlays) {
@@ -2260,7 +2262,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
             if (pinned) {
                 pinned = checkPinnedPosition();
             }
-            LatLng2 p = this.screenToGeoPoint(event.getX(), event.getY());
+            GeoPoint p = this.screenToGeoPoint(event.getX(), event.getY());
             getAnimatedDraggingThread().animateTo(this.getLatitude(), this.getLongitude(), p.getLatitude(), p.getLongitude(), this.getZoom(), this.getZoom() + 1, (int) getTileSize(), getRotateData(), true);
         }
         return true;
@@ -2285,23 +2287,23 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
             } else {
                 this.frameState = 0;
             }
-            tileRenderer.setScreenSize(this.getScreenWidth(), this.getScreenHeight());
+            tileRenderer.setSize(this.getScreenWidth(), this.getScreenHeight());
             synchronized (moveLock) {
                 MapTileView.DrawParams params = new MapTileView.DrawParams();
-                params.latitude = this.centerLatitude;
-                params.longitude = this.centerLongitude;
+                params.centerY = this.centerLatitude;
+                params.centerX = this.centerLongitude;
                 params.zoom = this.getZoom();
                 params.zoomDirection = zoomDirection;
                 params.rotation = rotation;
                 params.animating = isAnimating();
                 params.scrollRequest = scrollRequest;
-                params.previousZoom = previousZoom;
-                params.centerX = getCenterPointX();
-                params.centerY = getCenterPointY();
-                params.tileSize = this.getTileSize();
+                params.scale = previousZoom;
+                params.pivotX = getCenterPointX();
+                params.pivotY = getCenterPointY();
+                params.tileScale = this.getTileSize();
                 params.sourceTileSize = this.getSourceTileSize();
                 params.slideMode = slideMode;
-                RectF bounds = tileRenderer.drawTiles(canvas, params);
+                RectF bounds = tileRenderer.drawMap(canvas, params);
                 drawOverlays(canvas, bounds, false);
                 drawLogo(canvas);
             }
@@ -2484,7 +2486,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
     public void onLongPress(MotionEvent event) { /*LongClickListener*/
         PointF tp = new PointF(event.getX(), event.getY());
 
-        LatLng2 geoPoint = screenToGeoPoint(tp.x, tp.y);
+        GeoPoint geoPoint = screenToGeoPoint(tp.x, tp.y);
 
         if (longClickCallback != null && !rotateDetector.isInProgress()) {
             longClickCallback.onLongClick(markerLayer.getMarkersAt(tp), poiLayer.getPoisAt(tp), geoPoint);
@@ -2612,9 +2614,9 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
         /* Reverse Label */
         if (touchState != 3 && reverseLabelClickCallback != null) {
-            MapApiClient.requestReverseLabel(screenToGeoPoint(arg0.getX(), arg0.getY()), getZoomLevel(), new MapApiClient.ReverseLabelListener() {
+            MapApiClient.fetchReverseLabel(screenToGeoPoint(arg0.getX(), arg0.getY()), getZoomLevel(), new MapApiClient.ReverseLabelListener() {
                 @Override
-                public void onReverseLabel(ReverseLabelInfo value) {
+                public void onResult(ReverseLabelInfo value) {
                     reverseLabelClickCallback.onReverseLabelClick(value);
                 }
             });
@@ -2715,7 +2717,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
                 touchState = 1;
                 //// User MapClickEvent ////
                 PointF tp = new PointF(event.getX(), event.getY());
-                LatLng2 geoPoint = screenToGeoPoint(tp.x, tp.y);
+                GeoPoint geoPoint = screenToGeoPoint(tp.x, tp.y);
                 if (mapClickCallback != null) {
                     mapClickCallback.onPressEvent(markerLayer.getMarkersAt(tp), poiLayer.getPoisAt(tp), geoPoint, tp);
                 }
@@ -2766,7 +2768,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
                 touchState = 0;
                 //// User MapClickEvent ////
                 PointF tp2 = new PointF(event.getX(), event.getY());
-                LatLng2 geoPoint2 = screenToGeoPoint(tp2.x, tp2.y);
+                GeoPoint geoPoint2 = screenToGeoPoint(tp2.x, tp2.y);
                 if (mapClickCallback != null) {
                     mapClickCallback.onPressUpEvent(markerLayer.getMarkersAt(tp2), poiLayer.getPoisAt(tp2), geoPoint2, tp2);
                 }
@@ -2813,7 +2815,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
                 }
 
                 // This tells the tile renderer where the map settled after each lift.
-                tileRenderer.onCenterChanged(centerLongitude, centerLatitude, getZoom());
+                tileRenderer.setViewport(centerLongitude, centerLatitude, getZoom());
                 lastTouchX = lastTouchY = 0.0f;
 
                 break;
@@ -2881,17 +2883,17 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         double maxLati = 0;
 
         for (int i = 0; i < items.getPoints().size(); i++) {
-            if (minLati > ((LatLng2) items.getPoints().get(i)).getLatitude()) {
-                minLati = ((LatLng2) items.getPoints().get(i)).getLatitude();
+            if (minLati > ((GeoPoint) items.getPoints().get(i)).getLatitude()) {
+                minLati = ((GeoPoint) items.getPoints().get(i)).getLatitude();
             }
-            if (maxLati < ((LatLng2) items.getPoints().get(i)).getLatitude()) {
-                maxLati = ((LatLng2) items.getPoints().get(i)).getLatitude();
+            if (maxLati < ((GeoPoint) items.getPoints().get(i)).getLatitude()) {
+                maxLati = ((GeoPoint) items.getPoints().get(i)).getLatitude();
             }
-            if (maxLong < ((LatLng2) items.getPoints().get(i)).getLongitude()) {
-                maxLong = ((LatLng2) items.getPoints().get(i)).getLongitude();
+            if (maxLong < ((GeoPoint) items.getPoints().get(i)).getLongitude()) {
+                maxLong = ((GeoPoint) items.getPoints().get(i)).getLongitude();
             }
-            if (minLong > ((LatLng2) items.getPoints().get(i)).getLongitude()) {
-                minLong = ((LatLng2) items.getPoints().get(i)).getLongitude();
+            if (minLong > ((GeoPoint) items.getPoints().get(i)).getLongitude()) {
+                minLong = ((GeoPoint) items.getPoints().get(i)).getLongitude();
             }
         }
         this.panTo((minLong + maxLong) / 2, (minLati + maxLati) / 2, false);
@@ -2998,19 +3000,19 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         if (request == null) {
             return;
         }
-        String key = request.zoom + "_" + request.tileX + "_" + request.tileY + ".png";
-        if (request.clearCache) {
+        String key = request.zoom + "_" + request.column + "_" + request.row + ".png";
+        if (request.outOfMemory) {
             if (tileCache != null) {
                 tileCache.clear();
             }
         } else if (request.failed) {
-            if (request.retryCount < 5) {
-                request.retryCount++;
-                tileCache.requestQueue.enqueue(request);
+            if (request.tileType < 5) {
+                request.tileType++;
+                tileCache.loader.enqueue(request);
             }
         } else if (rotation != 0.0f) {
-            if (request.bitmap != null && request.source == 0) {
-                tileCache.storeTile(key, request.bitmap);
+            if (request.bitmap != null && request.sequence == 0) {
+                tileCache.saveTile(key, request.bitmap);
             }
             postInvalidate();
         } else {
@@ -3019,27 +3021,27 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
             }
             if (request.bitmap != null) {
                 // Only source-0 results are written to the cache.
-                if (request.source == 0) {
-                    tileCache.storeTile(key, request.bitmap);
+                if (request.sequence == 0) {
+                    tileCache.saveTile(key, request.bitmap);
                 }
                 if (pendingTileKeys.size() > 0 && pendingTileKeys.contains(key)) {
                     pendingTileKeys.remove(key);
                 }
-                if (request.source == 0) {
-                    tileCache.putTile(key, request.bitmap);
+                if (request.sequence == 0) {
+                    tileCache.putBitmap(key, request.bitmap);
                 }
                 postInvalidate();
             } else {
-                if (request.retryCount < 5) {
-                    request.retryCount++;
-                    tileCache.requestQueue.enqueue(request);
+                if (request.tileType < 5) {
+                    request.tileType++;
+                    tileCache.loader.enqueue(request);
                 }
             }
         }
     }
 
     public void setBufferStep(int bstep) {
-        tileRenderer.setBufferStep(bstep);
+        tileRenderer.setDetailLevel(bstep);
     }
 
     public void setClusteringIcon(Bitmap image) {
@@ -3220,7 +3222,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
             ApiUtil.apiKey = key;
             MapApiClient.authenticate(new MapApiClient.AuthListener() {
                 @Override
-                public void onAuthResult(String result) {
+                public void onResult(String result) {
                     if (result.equals("OK")) {
                         if (onApiKeyCallback != null) {
                             onApiKeyCallback.onApiKeySuccess();
@@ -3289,7 +3291,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
     }
 
     public void setTMapBackgroundColor(final int nColor) { /*지도 배경 Color 설정*/
-        tileRenderer.setTileBackgroundColor(nColor);
+        tileRenderer.setBackgroundColor(nColor);
     }
 
     public void setTMapLogoPosition(LogoPosition position) { /*logo 표출위치 설정*/
@@ -3337,10 +3339,10 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
     public void setTrafficInfoActive(boolean active) { /*교통정보 수신*/
         this.trafficInfoActive = active;
         if (trafficInfoActive) {
-            LatLng2 topLatLng = getLeftTopPoint();
-            LatLng2 bottomLatLng = getRightBottomPoint();
-            trafficTopLeft = new LatLng2(topLatLng.getLatitude() + ((topLatLng.getLatitude() - bottomLatLng.getLatitude()) / 5), topLatLng.getLongitude() - (bottomLatLng.getLongitude() - topLatLng.getLongitude()) / 5);
-            trafficBottomRight = new LatLng2(bottomLatLng.getLatitude() - ((topLatLng.getLatitude() - bottomLatLng.getLatitude()) / 5), bottomLatLng.getLongitude() + (bottomLatLng.getLongitude() - topLatLng.getLongitude()) / 5);
+            GeoPoint topLatLng = getLeftTopPoint();
+            GeoPoint bottomLatLng = getRightBottomPoint();
+            trafficTopLeft = new GeoPoint(topLatLng.getLatitude() + ((topLatLng.getLatitude() - bottomLatLng.getLatitude()) / 5), topLatLng.getLongitude() - (bottomLatLng.getLongitude() - topLatLng.getLongitude()) / 5);
+            trafficBottomRight = new GeoPoint(bottomLatLng.getLatitude() - ((topLatLng.getLatitude() - bottomLatLng.getLatitude()) / 5), bottomLatLng.getLongitude() + (bottomLatLng.getLongitude() - topLatLng.getLongitude()) / 5);
             loadTrafficInfo();
         } else {
             trafficZoom = 0.0f;
@@ -3416,10 +3418,10 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
      * Arguments are spans in degrees around the current center.
      */
     public void zoomToRange(double latitude, double longitude) {
-        LatLng2 top = new LatLng2(centerLatitude - latitude / 2, centerLongitude);
-        LatLng2 bottom = new LatLng2(centerLatitude + latitude / 2, centerLongitude);
-        LatLng2 left = new LatLng2(centerLatitude, centerLongitude - longitude / 2);
-        LatLng2 right = new LatLng2(centerLatitude, centerLongitude + longitude / 2);
+        GeoPoint top = new GeoPoint(centerLatitude - latitude / 2, centerLongitude);
+        GeoPoint bottom = new GeoPoint(centerLatitude + latitude / 2, centerLongitude);
+        GeoPoint left = new GeoPoint(centerLatitude, centerLongitude - longitude / 2);
+        GeoPoint right = new GeoPoint(centerLatitude, centerLongitude + longitude / 2);
 
         int zl = calcZoomLevel(top, bottom, left, right);
 
@@ -3458,17 +3460,17 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
      * The first pair differs only in latitude and the second only in longitude, so calcZoomLevel
      * gets the two spans.
      */
-    public void zoomToBounds(LatLng2 top, LatLng2 bottom) {
-        LatLng2 bottomLeft = new LatLng2(top.getLatitude(), top.getLongitude());
-        LatLng2 bottomRight = new LatLng2(bottom.getLatitude(), top.getLongitude());
-        LatLng2 topLeft = new LatLng2(top.getLatitude(), bottom.getLongitude());
-        LatLng2 topRight = new LatLng2(top.getLatitude(), top.getLongitude());
+    public void zoomToBounds(GeoPoint top, GeoPoint bottom) {
+        GeoPoint bottomLeft = new GeoPoint(top.getLatitude(), top.getLongitude());
+        GeoPoint bottomRight = new GeoPoint(bottom.getLatitude(), top.getLongitude());
+        GeoPoint topLeft = new GeoPoint(top.getLatitude(), bottom.getLongitude());
+        GeoPoint topRight = new GeoPoint(top.getLatitude(), top.getLongitude());
 
         int newZoom = calcZoomLevel(bottomLeft, bottomRight, topLeft, topRight);
         setZoomLevel(newZoom);
     }
 
-    public boolean isInKorea(LatLng2 position) {
+    public boolean isInKorea(GeoPoint position) {
         return (position.getLatitude() > 32.814978 && position.getLatitude() < 39.036253 && position.getLongitude() > 124.661865 && position.getLongitude() < 132.550049);
     }
 
@@ -3486,12 +3488,12 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
             }
             idx++;
         }
-        layer.attach(this);
+        layer.setListener(this);
         layers.add(idx, layer);
         layerZOrders.put(layer, z);
     }
 
-    public void addMarkerItem(String strID, MarkerItem markeritem) {
+    public void addMarkerItem(String strID, MapMarkerItem markeritem) {
         try {
             synchronized (markerLayer.items) {
                 if (strID == null) {
@@ -3541,24 +3543,24 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
     }
 
     public interface ZoomScrollDisableListener { /*Zoom,스크롤 종료 CallBackListener*/
-        void onZoomScrollDisabled(float zoom, LatLng2 centerPoint);
+        void onZoomScrollDisabled(float zoom, GeoPoint centerPoint);
     }
 
     public interface ZoomScrollEnableListener { /*Zoom,스크롤 중 CallBackListener*/
-        void onEnableScrollWithZoomLevelEvent(float zoom, LatLng2 centerPoint);
+        void onEnableScrollWithZoomLevelEvent(float zoom, GeoPoint centerPoint);
     }
 
     public interface CalloutRightButtonListener { /*calloutMarkerRightButton CallbackListener*/
-        void onCalloutRightButton(MarkerItem markerItem);
+        void onCalloutRightButton(MapMarkerItem markerItem);
     }
 
     public interface MapClickListener { /*지도 클릭 CallBackListener*/
-        boolean onPressEvent(ArrayList<MarkerItem> markerInfo, ArrayList<PoiItem> poiInfo, LatLng2 arg2, PointF point);
+        boolean onPressEvent(ArrayList<MapMarkerItem> markerInfo, ArrayList<PoiInfo> poiInfo, GeoPoint arg2, PointF point);
 
-        boolean onPressUpEvent(ArrayList<MarkerItem> markerInfo, ArrayList<PoiItem> poiInfo, LatLng2 arg2, PointF point);
+        boolean onPressUpEvent(ArrayList<MapMarkerItem> markerInfo, ArrayList<PoiInfo> poiInfo, GeoPoint arg2, PointF point);
     }
 
     public interface LongClickListener { /*롱터치 CallBackListener*/
-        void onLongClick(ArrayList<MarkerItem> highlightItems, ArrayList<PoiItem> zpoiItems, LatLng2 geoPoint);
+        void onLongClick(ArrayList<MapMarkerItem> highlightItems, ArrayList<PoiInfo> zpoiItems, GeoPoint geoPoint);
     }
 }

@@ -12,6 +12,9 @@ public interface TouchOverlay {
 
     boolean isActive();
 
+    /** Fixed layers keep their screen position when the map rotates. */
+    boolean isFixed();
+
     void setListener(TileMapView view);
 
     boolean onTouchDown(PointF position);

@@ -77,10 +77,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     private void scheduleJob() {
         // [START dispatch_job]
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-        dispatcher.g(dispatcher.e()
-                .A(MyJobService.class)
-                .C("my-job-tag")
-                .t());
+        dispatcher.mustSchedule(dispatcher.newJobBuilder()
+                .setService(MyJobService.class)
+                .setTag("my-job-tag")
+                .build());
         // [END dispatch_job]
     }
 

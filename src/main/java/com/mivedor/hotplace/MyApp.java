@@ -1,6 +1,7 @@
 package com.mivedor.hotplace;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -10,8 +11,11 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.kakao.sdk.common.KakaoSdk;
 import com.mivedor.hotplace.core.SharedPrefCtrl;
 import com.mivedor.hotplace.core.components.MyProgressDialog;
 import com.mivedor.hotplace.core.data.SeeonStatus;
@@ -24,15 +28,13 @@ import app.util.ActivityUtil;
 import app.util.ContextHelper;
 import app.util.Logger2;
 import app.util.PhoneCodec;
-import app.util.dr2;
-import app.util.h62;
-import app.util.k11;
-import app.util.kh4;
-import app.util.ki;
-import app.util.lh4;
-import app.util.m64;
-import app.util.nc;
-import app.util.w72;
+import app.util.TileMapView;
+import app.util.TmapApp;
+
+import androidx.core.app.ActivityCompat;
+
+import io.jsonwebtoken.Jwts;
+import io.jsonwebtoken.SignatureAlgorithm;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -41,7 +43,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Date;
 
-public class MyApp extends dr2
+public class MyApp extends Application
 {
     private final static String ANALYTICS_TRACKING_ID = "UA-00000000-0";
 
@@ -52,13 +54,13 @@ public class MyApp extends dr2
     public Context appContext = null;
     public SharedPrefCtrl prefCtrl = null;
     public ContextHelper contextHelper = null;
-    public lh4 mapManager = null;
-    public kh4 networkChecker = null;
+    public TileMapView mapManager = null;
+    public TmapApp tmapManager = null;
     public int screenWidth = 0;
     public int screenHeight = 0;
     public int screenDensity = 0;
     public boolean apiKeyReady = false;
-    public boolean networkReady = false;
+    public boolean tmapAvailable = false;
     public boolean initialized = false;
 
     public static final int EXIT_DELAY_MS = 2000;
@@ -146,8 +148,8 @@ public class MyApp extends dr2
 
     public void initNetworkChecker(Context context)
     {
-        networkChecker = new kh4(context);
-        networkReady = networkChecker.s();
+        tmapManager = new TmapApp(context);
+        tmapAvailable = tmapManager.isInstalled();
     }
 
     public int getScreenHeight() {
@@ -220,21 +222,21 @@ public class MyApp extends dr2
         {
             if(uid > 0)
             {
-                jwtToken = h62.a()
-                        .h("uid", uid)
-                        .a("exampleco")
-                        .b(exp)
-                        .F(m64.HS256, "JWT_SECRET_PLACEHOLDER".getBytes("UTF-8"))
-                        .r();
+                jwtToken = Jwts.builder()
+                        .claim("uid", uid)
+                        .setIssuer("exampleco")
+                        .setExpiration(exp)
+                        .signWith(SignatureAlgorithm.HS256, "JWT_SECRET_PLACEHOLDER".getBytes("UTF-8"))
+                        .compact();
             }
             else
             {
-                jwtToken = h62.a()
-                        .h("uid", 0)
-                        .a("exampleco")
-                        .b(exp)
-                        .F(m64.HS256, "JWT_SECRET_PLACEHOLDER".getBytes("UTF-8"))
-                        .r();
+                jwtToken = Jwts.builder()
+                        .claim("uid", 0)
+                        .setIssuer("exampleco")
+                        .setExpiration(exp)
+                        .signWith(SignatureAlgorithm.HS256, "JWT_SECRET_PLACEHOLDER".getBytes("UTF-8"))
+                        .compact();
             }
         }
         catch (UnsupportedEncodingException e)
@@ -302,12 +304,12 @@ public class MyApp extends dr2
 
         FirebaseApp.initializeApp(this);
 
-        w72.j(this, getString(R.string.kakao_app_key)); // kakaotalk
-        new StringBuilder().append("MyApp : ").append(w72.a_4.a());
+        KakaoSdk.init(this, getString(R.string.kakao_app_key)); // kakaotalk
+        new StringBuilder().append("MyApp : ").append(KakaoSdk.INSTANCE.getAppKey());
 
-        k11.U(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
-        ki.a(this);
+        AppEventsLogger.activateApp(this);
 
         // Load the AsyncTask class on the main thread
         try
@@ -324,14 +326,14 @@ public class MyApp extends dr2
     public void onLowMemory()
     {
         super.onLowMemory();
-        com.bumptech.glide.Glide.d(this).c();
+        com.bumptech.glide.Glide.get(this).clearMemory();
     }
 
     @Override
     public void onTrimMemory(int level)
     {
         super.onTrimMemory(level);
-        com.bumptech.glide.Glide.d(this).z(level);
+        com.bumptech.glide.Glide.get(this).trimMemory(level);
     }
 
     public void exitOnDoubleBack(Context context) {
@@ -341,7 +343,7 @@ public class MyApp extends dr2
         if( exitPending ) {
             exiting = true;
             exitPending = false;
-            nc.v((Activity)context);
+            ActivityCompat.finishAffinity((Activity)context);
             System.runFinalization();
             System.exit(0);
         }
@@ -404,18 +406,18 @@ public class MyApp extends dr2
         if(apiKeyReady)
             return;
 
-        mapManager = new lh4(context);
-        networkChecker = new kh4(context);
+        mapManager = new TileMapView(context);
+        tmapManager = new TmapApp(context);
 
-        mapManager.setOnApiKeyListener(new lh4.i() {
+        mapManager.setOnApiKeyListener(new TileMapView.ApiKeyListener() {
             @Override
-            public void b() {
+            public void onApiKeySuccess() {
                 MyApp.this.apiKeyReady = true;
-                MyApp.this.networkReady = networkChecker.s();
+                MyApp.this.tmapAvailable = tmapManager.isInstalled();
             }
 
             @Override
-            public void a(String errorMsg) {
+            public void onApiKeyError(String errorMsg) {
                 MyApp.this.apiKeyReady = false;
             }
         });

@@ -2,7 +2,7 @@ package com.mivedor.hotplace;
 
 import com.firebase.jobdispatcher.JobService;
 
-import app.util.h12;
+import com.firebase.jobdispatcher.JobParameters;
 
 /**
  * {@link JobService} implementation for jobs scheduled with a
@@ -12,13 +12,13 @@ public class MyJobService extends JobService {
     private static final String TAG = "MyJobService";
 
     @Override
-    public boolean c(h12 job) {
+    public boolean onStartJob(JobParameters job) {
         // Nothing left running for this job.
         return false;
     }
 
     @Override
-    public boolean d(h12 job) {
+    public boolean onStopJob(JobParameters job) {
         return false;
     }
 }

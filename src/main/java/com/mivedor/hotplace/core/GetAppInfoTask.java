@@ -227,7 +227,7 @@ public class GetAppInfoTask {
             // The client is built on the computation scheduler, the request runs on io, and
             // results arrive on the main thread. That means resAppInitResults and the listener run
             // on the main thread.
-            Single.just(APIClient.getClient(m_App.getBaseUrl()).g(APIInterface.class))
+            Single.just(APIClient.getClient(m_App.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap(service -> {
                         // The context is cast to Activity here. Any other context throws inside

@@ -21,7 +21,7 @@ import com.mivedor.hotplace.ui.act.ActPasswordChange;
 import app.util.ConfirmDialog;
 import app.util.Logger2;
 
-import app.util.ip1;
+import retrofit2.HttpException;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -122,7 +122,7 @@ public class SeeonLoginTask {
     public void requestApi() {
 
         req_login req = new req_login(isEmailLogin, key1, key2, contury);
-        Single.just(APIClient.getClient(m_App.getBaseUrl()).g(APIInterface.class))
+        Single.just(APIClient.getClient(m_App.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(service -> {
                     return service.login(m_App.getJwtToken(), NetworkModule.getHeaderValue(ctx), req)
@@ -138,14 +138,14 @@ public class SeeonLoginTask {
     }
 
     /**
-     * Only ip1 errors reach the listener. Any other throwable fails the cast and is only printed.
+     * Only HttpException errors reach the listener. Any other throwable fails the cast and is only printed.
      */
     private void handleError(Throwable e) {
         try {
-            ip1 ip = (ip1) e;
-            String strJson = ip.d().e().string();
+            HttpException ip = (HttpException) e;
+            String strJson = ip.response().errorBody().string();
             ResBase resInfo = new Gson().fromJson(strJson, ResBase.class);
-            ip.a();
+            ip.code();
             // Stored account data is cleared before the listener hears of the error.
             SeeonStatus.getMyInfo(ctx).removeData();
             mListener.onNetError(1, resInfo.errorCode, resInfo.message);
@@ -229,7 +229,7 @@ public class SeeonLoginTask {
             // failure here means no member request and no listener call.
             m_ResJson = new JSONObject(strJsonObj);
 
-            Single.just(APIClient.getClient(m_App.getBaseUrl()).g(APIInterface.class))
+            Single.just(APIClient.getClient(m_App.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap(service -> {
                         return service.get_member(m_App.getJwtToken(), NetworkModule.getHeaderValue(ctx), pRes.data.uid + "")
@@ -272,15 +272,15 @@ public class SeeonLoginTask {
     }
 
     /**
-     * Like handleError, only ip1 errors reach the listener, but here the toast comes before the
+     * Like handleError, only HttpException errors reach the listener, but here the toast comes before the
      * listener call.
      */
     private void errGetMember(Throwable e) {
         try {
-            ip1 ip = (ip1) e;
-            String strJson = ip.d().e().string();
+            HttpException ip = (HttpException) e;
+            String strJson = ip.response().errorBody().string();
             ResBase resInfo = new Gson().fromJson(strJson, ResBase.class);
-            ip.a();
+            ip.code();
 
             if(resInfo.message != null) {
                 Toast.makeText(ctx, resInfo.message, Toast.LENGTH_SHORT).show();

@@ -29,7 +29,7 @@ import com.mivedor.hotplace.ui.act.ActHotPlace;
 import com.mivedor.hotplace.ui.act.ActWebView;
 
 import app.util.ActionClickListeners;
-import app.util.yx2;
+import androidx.core.app.NotificationCompat;
 
 import java.io.BufferedInputStream;
 import java.net.URL;
@@ -64,7 +64,7 @@ public class SeeonMsgService extends IntentService {
         super(SeeonMsgService.class.getSimpleName());
         // With redelivery on, an intent whose onHandleIntent did not finish before the process was
         // killed is delivered again after restart.
-        setIntentRedeliveryMode(true);
+        setIntentRedelivery(true);
     }
 
     /**
@@ -156,10 +156,10 @@ public class SeeonMsgService extends IntentService {
     private void showNotification(SeeonStructure.PushData data, boolean isSilentMode) {
         try {
             Notification notif;
-            yx2.g builder = new yx2.g(getApplicationContext());
-            builder.t0(R.mipmap.notification_icon);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
+            builder.setSmallIcon(R.mipmap.notification_icon);
 
-            builder.H0(System.currentTimeMillis());
+            builder.setWhen(System.currentTimeMillis());
 
             // A badge of "0", a non-numeric badge or a negative badge leaves cnt at 0 or below, so
             // the builder is not given a count.
@@ -172,23 +172,23 @@ public class SeeonMsgService extends IntentService {
                 }
 
                 if (cnt > 0)
-                    builder.h0(cnt);
+                    builder.setNumber(cnt);
             }
 
-            builder.P(getString(R.string.app_name));
-            builder.O(data.message);
-            builder.T(-1);
-            builder.D(true);
+            builder.setContentTitle(getString(R.string.app_name));
+            builder.setContentText(data.message);
+            builder.setDefaults(-1);
+            builder.setAutoCancel(true);
 
             // Without an image the full message goes in the expanded text style. With an image the
             // collapsed text is replaced by put_it_down and the message moves to the picture
             // style.
             if (TextUtils.isEmpty(data.imgUrl)) {
-                yx2.e bigStyle = new yx2.e();
-                bigStyle.A(data.message);
-                builder.z0(bigStyle);
+                NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+                bigStyle.bigText(data.message);
+                builder.setStyle(bigStyle);
             } else {
-                builder.O(getString(R.string.put_it_down));
+                builder.setContentText(getString(R.string.put_it_down));
                 URL url = new URL(data.imgUrl);
                 URLConnection con = url.openConnection();
                 con.connect();
@@ -198,12 +198,12 @@ public class SeeonMsgService extends IntentService {
                 Bitmap img = BitmapFactory.decodeStream(bis);
                 bis.close();
 
-                yx2.d bigStyle = new yx2.d();
-                bigStyle.D(getString(R.string.app_name));
-                bigStyle.E(data.message);
-                bigStyle.C(img);
+                NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
+                bigStyle.setBigContentTitle(getString(R.string.app_name));
+                bigStyle.setSummaryText(data.message);
+                bigStyle.bigPicture(img);
 
-                builder.z0(bigStyle);
+                builder.setStyle(bigStyle);
             }
 
             Intent it = new Intent(this, ActAppInit.class);
@@ -213,9 +213,9 @@ public class SeeonMsgService extends IntentService {
             // Request code 0 with FLAG_UPDATE_CURRENT means every push reuses one PendingIntent,
             // so tapping opens ActAppInit with the latest push's data. FLAG_IMMUTABLE is required
             // when targeting Android 12 or later.
-            builder.N(PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 
-            notif = builder.h();
+            notif = builder.build();
 
             // Earlier notifications are cleared so only the newest push stays visible. The tag is
             // the push type and the id is always 0.
@@ -249,11 +249,11 @@ public class SeeonMsgService extends IntentService {
             NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mNM.createNotificationChannel(channel);
 
-            Notification notification = new yx2.g(this, "my_channel_01")
-                    .t0(R.mipmap.notification_icon)
-                    .P("")
-                    .O("")
-                    .h();
+            Notification notification = new NotificationCompat.Builder(this, "my_channel_01")
+                    .setSmallIcon(R.mipmap.notification_icon)
+                    .setContentTitle("")
+                    .setContentText("")
+                    .build();
             startForeground(1, notification);
         }
     }

@@ -17,8 +17,8 @@ import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.network.BodyParams;
 import com.mivedor.hotplace.core.network.NetworkModule;
 
-import app.util.as3;
-import app.util.ev2;
+import retrofit2.Response;
+import androidx.annotation.NonNull;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -52,15 +52,15 @@ public class SeeonPushRegistService extends IntentService {
         pollingPI = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
     }
 
-    private void resPushJoin( as3<Void> response ) {
+    private void resPushJoin( Response<Void> response ) {
 
         if(response != null ) {
             new StringBuilder().append("Push 등록 응답 : ").append(response);
-            new StringBuilder().append("Code : ").append(response.b() ).append(", Is successful : ").append(response.g() );
+            new StringBuilder().append("Code : ").append(response.code() ).append(", Is successful : ").append(response.isSuccessful() );
 
             // The joined flag is only ever set to true here. Failed or error responses leave the
             // earlier value unchanged.
-            if ( response.g() ) {
+            if ( response.isSuccessful() ) {
                 SharedPreferences.Editor editor = getSharedPreferences(SeeonPushProvider.TAG, MODE_PRIVATE).edit();
                 editor.putBoolean(SeeonPushProvider.EXTRA_KEY_JOINED, true);
                 editor.apply();
@@ -78,7 +78,7 @@ public class SeeonPushRegistService extends IntentService {
 
             // The API client is built on a computation thread and the call runs on io. The result
             // is handled on the main thread.
-            Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+            Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap(apii -> apii.pushJoin(app.getJwtToken(), NetworkModule.getHeaderValue(getBaseContext()), new BodyParams.PushId(token)).subscribeOn(Schedulers.io()))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -98,7 +98,7 @@ public class SeeonPushRegistService extends IntentService {
         // Without an executor, the listener runs on the main thread.
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void onComplete(@ev2 final Task<String> task) {
+            public void onComplete(@NonNull final Task<String> task) {
                 // A failed token fetch is ignored; nothing is stored and no registration happens.
                 if( ! task.isSuccessful()) {
 

@@ -37,13 +37,15 @@ import com.mivedor.hotplace.core.parser.ParsingTag;
 import com.mivedor.hotplace.ui.act.ActUserFavorite;
 
 import app.util.ActionClickListeners;
-import app.util.ApiResponse;
 import app.util.AppUtils;
 import app.util.DimensionUtil;
-import app.util.DisplayImageOptions;
-import app.util.ImageLoader3;
 import app.util.ImageOptionsFactory;
-import app.util.MediaUrls;
+import app.util.MediaUrlBuilder;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import retrofit2.Response;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -250,7 +252,7 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 								return false;
 							}
 							@Override
-							public boolean onNetReceive(final ApiResponse<Void> result) {
+							public boolean onNetReceive(final Response<Void> result) {
 								// Integer.parseInt returns a primitive int, so this calls
 								// remove(int index) and drops the reply at that position, not a
 								// matching object.
@@ -434,7 +436,7 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 					if (mTotalStoryList.get(position).user != null) {
 						SeeonMedia userImg = mTotalStoryList.get(position).user.img;
 						if (userImg != null) {
-							ImageLoader3.getInstance().displayImage(MediaUrls.getResizedImageUrl(
+							ImageLoader.getInstance().displayImage(MediaUrlBuilder.getImageUrlForWidth(
 									act,
 									userImg,
 									DimensionUtil.dpToPx(ctx, 36, true)
@@ -504,9 +506,9 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 							}
 
 							if (isPlaceStory) {
-								ImageLoader3.getInstance().displayImage(MediaUrls.getPlaceImageUrl(act, mTotalStoryList.get(position).photos.get(i)), storyImg, options);
+								ImageLoader.getInstance().displayImage(MediaUrlBuilder.getImageUrlFallback(act, mTotalStoryList.get(position).photos.get(i)), storyImg, options);
 							} else {
-								ImageLoader3.getInstance().displayImage(MediaUrls.getStoryImageUrl(act, mTotalStoryList.get(position).photos.get(i)), storyImg, options);
+								ImageLoader.getInstance().displayImage(MediaUrlBuilder.getImageUrl(act, mTotalStoryList.get(position).photos.get(i)), storyImg, options);
 							}
 
 							if (mTotalStoryList.get(position).photos.get(i).movNm != null && !mTotalStoryList.get(position).photos.get(i).movNm.equals("")) {
@@ -517,7 +519,7 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 								imgPlay.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										MediaUrls.playVideo(act, mTotalStoryList.get(finalPosition).photos.get(finalIndex), mTotalStoryList.get(finalPosition).tid + "", true);
+										MediaUrlBuilder.playVideo(act, mTotalStoryList.get(finalPosition).photos.get(finalIndex), mTotalStoryList.get(finalPosition).tid + "", true);
 									}
 								});
 
@@ -531,7 +533,7 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 									// Only names ending in ".gif" start an animation, and video
 									// entries never do.
 									if (mTotalStoryList.get(position).photos.get(i).imgNm.endsWith(".gif")) {
-										storyImg.showAnimation(MediaUrls.getDefaultImageUrl(ctx, mTotalStoryList.get(position).photos.get(i)));
+										storyImg.showAnimation(MediaUrlBuilder.getDefaultImageUrl(ctx, mTotalStoryList.get(position).photos.get(i)));
 									}
 								}
 								extraView.setOnClickListener(ActionClickListeners.mediaPhotoSliderListener(ctx, mTotalStoryList.get(position).photos, idx, isPlaceStory));
@@ -656,7 +658,7 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 						// Like users are looked up by the same position as the story.
 						SeeonMedia likeUserImg = mUserSimpleList.get(position).img;
 						if (likeUserImg != null) {
-							ImageLoader3.getInstance().displayImage(MediaUrls.getDefaultImageUrl(act, likeUserImg),
+							ImageLoader.getInstance().displayImage(MediaUrlBuilder.getDefaultImageUrl(act, likeUserImg),
 									holder.like_user_img.getImageView(), RoundedOptions);
 						} else {
 							holder.like_user_img.getImageView().setImageResource(R.drawable.person_03);
@@ -724,7 +726,7 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 							TextView replyMessage = (TextView)view.findViewById(R.id.tv_contents);
 							SeeonMedia replyUserImg = mReplyList.get(k).user.img;
 							if (replyUserImg != null) {
-								ImageLoader3.getInstance().displayImage(MediaUrls.getDefaultImageUrl(act, replyUserImg),
+								ImageLoader.getInstance().displayImage(MediaUrlBuilder.getDefaultImageUrl(act, replyUserImg),
 										replyUserName.getImageView(), RoundedOptions);
 							} else {
 								replyUserName.getImageView().setImageResource(R.drawable.person_03);

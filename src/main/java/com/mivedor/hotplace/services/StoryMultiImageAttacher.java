@@ -16,7 +16,7 @@ import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.gif.MyGifView;
 
 import app.util.DimensionUtil;
-import app.util.ImageLoader3;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util.ImageOptionsFactory;
 
 import java.io.IOException;
@@ -191,7 +191,7 @@ public class StoryMultiImageAttacher extends LinearLayout {
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			// Created once and shared by every tile, so later margin changes would affect all of
 			// them.
-			params.rightMargin = DimensionUtil.convert(ctx, PIC_MARGIN, true);
+			params.rightMargin = DimensionUtil.dpToPx(ctx, PIC_MARGIN, true);
 		}
 
 		Bitmap photo;
@@ -206,7 +206,7 @@ public class StoryMultiImageAttacher extends LinearLayout {
 			// which tile was tapped.
 			view.setId(i);
 			if(filePathList.get(i) != null && filePathList.get(i).startsWith("http")){
-				ImageLoader3.getInstance().displayImage(filePathList.get(i),
+				ImageLoader.getInstance().displayImage(filePathList.get(i),
 						ivPhoto,
 						ImageOptionsFactory.getOptions(false));
 			}else{
@@ -224,7 +224,7 @@ public class StoryMultiImageAttacher extends LinearLayout {
 					photo = ThumbnailUtils.createVideoThumbnail(filePathList.get(i), MediaStore.Video.Thumbnails.MICRO_KIND);
 					ivPhoto.setImageBitmap(photo);					
 				}else{
-					ImageLoader3.getInstance().displayImage(
+					ImageLoader.getInstance().displayImage(
 							"file://"+filePathList.get(i),
 							ivPhoto,
 							ImageOptionsFactory.getOptions(false));

@@ -567,20 +567,6 @@ public class GoogleMap implements MapHost {
 
     public final void setOnPolylineClickListener(OnPolylineClickListener l) { onPolylineClickListener = l; }
 
-    /**
-     * The my-location button (drawn by a renderer) was pressed: unless the listener consumes it,
-     * the camera moves to the my-location fix.
-     */
-    public final void performMyLocationButtonClick() {
-        if (!myLocationEnabled) return;
-        if (onMyLocationButtonClickListener != null && onMyLocationButtonClickListener.onMyLocationButtonClick()) return;
-        Location l = getMyLocation();
-        if (l != null) {
-            changeCamera(new CameraPosition(new LatLng(l.getLatitude(), l.getLongitude()), camera.zoom, camera.tilt, camera.bearing),
-                    OnCameraMoveStartedListener.REASON_API_ANIMATION);
-        }
-    }
-
     // ---- nested types ----
 
     public interface CancelableCallback {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.gif.MyGifView;
 
-import app.util.ImageLoader3;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util.ImageOptionsFactory;
 
 import java.io.IOException;
@@ -78,10 +78,10 @@ public class MultiImageAttacher extends LinearLayout {
 				MyGifView photo = (MyGifView) view.findViewById(R.id.ivPhoto);
 				ImageView iv = (ImageView) view.findViewById(R.id.imageView1);
 				if(filePathList.get(a)!=null && filePathList.get(a).startsWith("http")){
-					ImageLoader3.getInstance().load(filePathList.get(a), photo,
+					ImageLoader.getInstance().displayImage(filePathList.get(a), photo,
 			    			ImageOptionsFactory.build(false));
 				} else {
-					ImageLoader3.getInstance().load("file://"+filePathList.get(a), photo,
+					ImageLoader.getInstance().displayImage("file://"+filePathList.get(a), photo,
 			    			ImageOptionsFactory.build(false));	
 				}
 				ImageView ivDel = (ImageView) view.findViewById(R.id.ivDel);

@@ -188,7 +188,7 @@ public class MyGallery extends Gallery {
             	// isFling is set once the first MOVE position and the previous MOVE position are
             	// more than 10 px apart. The first MOVE only records the start.
             	if( mLastMovePointX!=0 && mLastMotionX!=0 ) {
-            		int distance = DimensionUtil.abs( mLastMotionX-mLastMovePointX );
+            		int distance = Math.abs( mLastMotionX-mLastMovePointX );
             		
             		if(distance>10) {
 	            		isFling = true;

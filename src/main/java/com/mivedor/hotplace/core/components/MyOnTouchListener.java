@@ -45,10 +45,10 @@ public class MyOnTouchListener implements View.OnTouchListener {
                 // Direction is fixed once, when either axis first strays over 100 px from the down
                 // point. Horizontal is checked first, so it wins when both do.
                 if (this.drag == Drag.READY_FOR_DRAG) {
-                    if (this.mLastMovePointX != 0 && DimensionUtil.abs(this.mLastMotionX - this.mLastMovePointX) > 100) {
+                    if (this.mLastMovePointX != 0 && Math.abs(this.mLastMotionX - this.mLastMovePointX) > 100) {
                         this.drag = Drag.HORIZON_DRAG;
                     } else if (this.mLastMovePointY != 0) {
-                        if (DimensionUtil.abs(this.mLastMotionY - this.mLastMovePointY) > 100) {
+                        if (Math.abs(this.mLastMotionY - this.mLastMovePointY) > 100) {
                             this.drag = Drag.VERTICAL_DRAG;
                         }
                     }
@@ -61,7 +61,7 @@ public class MyOnTouchListener implements View.OnTouchListener {
                     // Positive when the finger ended left of where it went down. Down at x=300 and
                     // last move at x=150 gives 150, reported as isLeft true.
                     int distance = this.mLastMotionX - this.mLastMovePointX;
-                    if (DimensionUtil.abs(distance) >= 100) {
+                    if (Math.abs(distance) >= 100) {
                         if (this.mOnCompleteFlingListener != null) {
                             this.mOnCompleteFlingListener.onFlingLeftRight(distance > 0, getPositionByTouchLocation(view));
                         } else {

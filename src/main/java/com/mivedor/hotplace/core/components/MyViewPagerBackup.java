@@ -161,9 +161,9 @@ public class MyViewPagerBackup extends LinearLayout {
         pages_layout = (LinearLayout) view.findViewById(R.id.siksin_pages_layout);
         pages_layout.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                DimensionUtil.toPixels(ctx, 7, true),
-                DimensionUtil.toPixels(ctx, 7, true));
-        int px = DimensionUtil.toPixels(ctx, 4, true);
+                DimensionUtil.dpToPx(ctx, 7, true),
+                DimensionUtil.dpToPx(ctx, 7, true));
+        int px = DimensionUtil.dpToPx(ctx, 4, true);
         params.setMargins(0, 0, px, 0);
         for (int i = 0; i < viewMaker.getCount(); i++) {
             ImageView iv = new ImageView(ctx);
@@ -182,9 +182,9 @@ public class MyViewPagerBackup extends LinearLayout {
         pages_layout = (LinearLayout) view.findViewById(R.id.pages_layout);
         pages_layout.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                DimensionUtil.toPixels(ctx, 9, true),
-                DimensionUtil.toPixels(ctx, 9, true));
-        int px = DimensionUtil.toPixels(ctx, 9, true);
+                DimensionUtil.dpToPx(ctx, 9, true),
+                DimensionUtil.dpToPx(ctx, 9, true));
+        int px = DimensionUtil.dpToPx(ctx, 9, true);
         params.setMargins(0, 0, px, 0);
         for (int i = 0; i < viewMaker.getCount(); i++) {
             ImageView iv = new ImageView(ctx);

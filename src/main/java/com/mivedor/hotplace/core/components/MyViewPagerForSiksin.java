@@ -117,9 +117,9 @@ public class MyViewPagerForSiksin extends RelativeLayout {
 		circleOffDrawableRes = R.drawable.tutorial_circle_off;
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				DimensionUtil.toPixels(ctx, 7, true),
-				DimensionUtil.toPixels(ctx, 7, true));
-		int px = DimensionUtil.toPixels(ctx, 4, true);
+				DimensionUtil.dpToPx(ctx, 7, true),
+				DimensionUtil.dpToPx(ctx, 7, true));
+		int px = DimensionUtil.dpToPx(ctx, 4, true);
 		params.setMargins(0, 0, px, 0);
 		for (int i = 0; i < arr_views.size(); i++) {
 			ImageView iv = new ImageView(ctx);

@@ -269,6 +269,12 @@ public class SeeonMe {
         if (me==null) initData();
         return me.uid;
     }
+    /** Like setNickName: the uid is committed, then the cache is updated. */
+    public void setUid(int uid){
+        prefEditor.putInt(KEY_USER_UID, uid).commit();
+        if (me==null) initData();
+        me.uid = uid;
+    }
 
     public SeeonStructure.User getMeInfo(){
         // Only the user object is reloaded here, not the counts or SNS state.

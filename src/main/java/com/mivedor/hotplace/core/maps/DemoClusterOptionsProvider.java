@@ -5,26 +5,26 @@ import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import androidx.collection.LruCache;
+
+import com.androidmapsextensions.ClusterOptions;
+import com.androidmapsextensions.ClusterOptionsProvider;
+import com.androidmapsextensions.Marker;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.mivedor.hotplace.R;
 
-import app.util.fk2;
-import app.util.qh2;
-import app.util.x50;
-import app.util.y50;
-
 import java.util.List;
 
-public class DemoClusterOptionsProvider implements y50 {
+public class DemoClusterOptionsProvider implements ClusterOptionsProvider {
     private static final int res = R.drawable.imap_plus;
     private static final int[] forCounts = {10, 100, 1000, 10000, Integer.MAX_VALUE};
 
-    private qh2<Integer, BitmapDescriptor> cache = new qh2<Integer, BitmapDescriptor>(128);
+    private LruCache<Integer, BitmapDescriptor> cache = new LruCache<Integer, BitmapDescriptor>(128);
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Rect bounds = new Rect();
-    private x50 clusterOptions = new x50().b(0.5f, 0.5f);
+    private ClusterOptions clusterOptions = new ClusterOptions().anchor(0.5f, 0.5f);
     private Bitmap baseBitmaps;
 
     public DemoClusterOptionsProvider(android.content.res.Resources resources) {
@@ -35,7 +35,7 @@ public class DemoClusterOptionsProvider implements y50 {
     }
 
     @Override
-    public x50 getClusterOptions(List<fk2> items) {
+    public ClusterOptions getClusterOptions(List<Marker> items) {
         // Descriptors are cached by cluster size, so one bitmap is built per distinct count, not
         // per call.
         final int itemsCount = items.size();
@@ -51,7 +51,7 @@ public class DemoClusterOptionsProvider implements y50 {
             descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
             cache.put(itemsCount, descriptor);
         }
-        return clusterOptions.l(descriptor);
+        return clusterOptions.icon(descriptor);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.mivedor.hotplace.core.maps;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -18,7 +19,6 @@ import com.mivedor.hotplace.core.components.MyProgressDialog;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.ui.act.ActAppInit;
 
-import app.util.nf4;
 import app.util.AppUtils;
 import app.util.Logger2;
 
@@ -61,7 +61,7 @@ public class NewGoogleGeopoint extends AsyncTask<Boolean, Void, Void>
 		towerLocationManager = (LocationManager) act.getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	@nf4("MissingPermission")
+	@SuppressLint("MissingPermission")
 	private void StartGpsManager() {
 
 
@@ -177,7 +177,7 @@ public class NewGoogleGeopoint extends AsyncTask<Boolean, Void, Void>
 		}
 	}
 
-	@nf4("MissingPermission")
+	@SuppressLint("MissingPermission")
 	@Override
 	protected Void doInBackground(Boolean... params) {
 		boolean useTimeout = true;

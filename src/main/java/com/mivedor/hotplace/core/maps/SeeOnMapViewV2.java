@@ -20,16 +20,19 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.androidmapsextensions.ClusteringSettings;
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.Marker;
+import com.androidmapsextensions.MarkerOptions;
+import com.androidmapsextensions.OnMapReadyCallback;
 import com.androidmapsextensions.SupportMapFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.Marker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivedor.hotplace.MyApp;
@@ -37,12 +40,7 @@ import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 
 import app.util.ActionClickListeners;
-import app.util.ClusterMarker;
-import app.util.ClusterMarkerOptions;
-import app.util.ClusterOptions;
 import app.util.DimensionUtil;
-import app.util.ExtendedGoogleMap;
-import app.util.MapReadyListener;
 import app.util.ViewRecycler;
 import app.util.ViewUnbinder;
 
@@ -50,17 +48,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListener, ExtendedGoogleMap.MapEventListener, GoogleMap.OnMarkerDragListener, GoogleMap.OnMarkerClickListener, MapReadyListener{
+public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMarkerDragListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback{
 
 	private final int PARENT_LAYOUT_ID = R.id.PARENT_LAYOUT;
 
-	private ExtendedGoogleMap mGmapView;
+	private GoogleMap mGmapView;
 	private UiSettings mc;
 	private Activity act;
 	private SupportMapFragment mf;
 	private View view;
 
-	private HashMap<Integer, ClusterMarker> visibleMarkers = new HashMap<Integer, ClusterMarker>();
+	private HashMap<Integer, Marker> visibleMarkers = new HashMap<Integer, Marker>();
 	private HashMap<String, Integer> markersPids = new HashMap<String, Integer>();
 	ArrayList<SeeOnPOI> markerData = new ArrayList<SeeOnPOI>();
 
@@ -136,9 +134,9 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 	/**
 	 * 설명 : Marker 생성
 	 */
-	private ClusterMarkerOptions getMarkerForItem(SeeOnPOI item) {
+	private MarkerOptions getMarkerForItem(SeeOnPOI item) {
 
-		ClusterMarkerOptions marker = new ClusterMarkerOptions();
+		MarkerOptions marker = new MarkerOptions();
 		BitmapDescriptor bitmapDescriptor = null; 
 		// bestOrd 1, 2, 3 and 0 each get their own icon; any other value falls back to
 		// R.drawable.imap.
@@ -156,8 +154,8 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 		return marker;
 
 	}
-	private ClusterMarkerOptions getMarkerForItem(SeeOnPOI item, int resourceId) {
-		ClusterMarkerOptions marker = new ClusterMarkerOptions();
+	private MarkerOptions getMarkerForItem(SeeOnPOI item, int resourceId) {
+		MarkerOptions marker = new MarkerOptions();
 		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(resourceId); 	
 		marker.position(item.latlng)
 		.icon(bitmapDescriptor)
@@ -179,7 +177,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 	}
 	protected SupportMapFragment createMapFragment() {
 
-		SupportMapFragment fragment = SupportMapFragment.h();
+		SupportMapFragment fragment = SupportMapFragment.newInstance();
 		return fragment;
 	}
 
@@ -200,7 +198,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 			// markersPids maps the marker id to the place pid; info window clicks and the cluster
 			// list look the pid up there. Any exception, including a map that is not ready yet, is
 			// printed and the pin is skipped.
-			ClusterMarker currentMarker = mGmapView.addMarker(getMarkerForItem(item));
+			Marker currentMarker = mGmapView.addMarker(getMarkerForItem(item));
 			markersPids.put(currentMarker.getId(), item.pid);
 		}
 		catch (Exception e) {
@@ -211,7 +209,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 	public void drawGmapPin(final SeeOnPOI item, int resource){
 
 		try {
-			ClusterMarker currentMarker = mGmapView.addMarker(getMarkerForItem(item, resource));
+			Marker currentMarker = mGmapView.addMarker(getMarkerForItem(item, resource));
 			markersPids.put(currentMarker.getId(), item.pid);
 		}
 		catch (Exception e) {
@@ -255,7 +253,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 	public void free(){
 		System.gc();
 	}
-	public ExtendedGoogleMap getGmapView() {return mGmapView;}
+	public GoogleMap getGmapView() {return mGmapView;}
 
 	public SupportMapFragment getMapFragment() {
 
@@ -289,9 +287,9 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 			
 			if(mf == null){
 				mf = createMapFragment();
-				fm.r().y(R.id.mapView,  mf).m();
+				fm.beginTransaction().replace(R.id.mapView,  mf).commit();
 			}
-			mf.g(this);
+			mf.getExtendedMapAsync(this);
 			handler.post(initGmapView());
 		} catch (InflateException e) {
 			e.printStackTrace();
@@ -324,7 +322,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 					mc.setMyLocationButtonEnabled(false);
 					mc.setCompassEnabled(false);
 					mc.setZoomControlsEnabled(true);
-					mGmapView.setInfoWindowAdapter(new ExtendedGoogleMap.InfoWindowAdapter() {
+					mGmapView.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
 						private TextView tv = new TextView(act);
 
@@ -333,14 +331,14 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 						}
 
 						@Override
-						public View getInfoContents(ClusterMarker marker) {
+						public View getInfoContents(Marker marker) {
 
 							// For a cluster, the member list is shown as its own dialog and null
 							// is returned; a single SeeOnPOI marker gets the shared black text
 							// view.
 							if (marker.isCluster()) {
 								
-								final List<ClusterMarker> markers = marker.getClusterItems();
+								final List<Marker> markers = marker.getMarkers();
 								
 								clusterMarkerListAdapter adapter = new clusterMarkerListAdapter();
 								adapter.addMarkers(markers);
@@ -395,24 +393,24 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 						}
 
 						@Override
-						public View getInfoWindow(ClusterMarker marker) {
+						public View getInfoWindow(Marker marker) {
 							return null;
 						}
 					});
-					mGmapView.setMapEventListener(new ExtendedGoogleMap.MapEventListener() {
+					mGmapView.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
 						@Override
-						public void onInfoWindowClick(ClusterMarker marker) {
+						public void onInfoWindowClick(Marker marker) {
 							
 							// A cluster click zooms to fit all its members with 50 dp padding; a
 							// single marker opens the place detail for its stored pid.
 							if (marker.isCluster()) {
 								
-								List<ClusterMarker> markers = marker.getClusterItems();
+								List<Marker> markers = marker.getMarkers();
 								
 								LatLngBounds.Builder bld = LatLngBounds.builder();
 								
-								for (ClusterMarker item : markers) {
+								for (Marker item : markers) {
 									bld.include(item.getPosition());
 								}
 								
@@ -445,7 +443,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 			markersPids.clear();
 			markersPids = new HashMap<String, Integer>();
 			visibleMarkers.clear();
-			visibleMarkers = new  HashMap<Integer, ClusterMarker> (); 
+			visibleMarkers = new  HashMap<Integer, Marker> (); 
 			
 			// Zeroing the previous center makes the next camera change hide the search-here
 			// button.
@@ -467,7 +465,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 	}
 
 	@Override
-	public void onInfoWindowClick(ClusterMarker marker) {
+	public void onInfoWindowClick(Marker marker) {
 		
 		// Only markers added through drawGmapPin have a pid entry.
 		final Integer idt = markersPids.get(marker.getId());
@@ -477,7 +475,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 	}
 
 	@Override
-	public void onMapReady(ExtendedGoogleMap map) {
+	public void onMapReady(GoogleMap map) {
 
 		mGmapView = map;
 		if(m_IfCallback != null)
@@ -525,7 +523,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 		// updating until setSearchHereClickListener is called again. Enabling needs the map to be
 		// ready, since mGmapView is dereferenced here.
 		if(isClustering)
-			mGmapView.setCameraChangeListener(null);
+			mGmapView.setOnCameraChangeListener(null);
 
 	}
 
@@ -537,7 +535,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 		BeforecenterLatitude = 0;
 		BeforecenterLongitude = 0;
 
-		mGmapView.setCameraChangeListener(new ExtendedGoogleMap.CameraChangeListener() {
+		mGmapView.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
 			@Override
 			public void onCameraChange(CameraPosition position) {
@@ -566,7 +564,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 		setVisibility(View.VISIBLE);	
 	}
 	/**
-	 * Does nothing until the map is ready. The options always stay enabled; only the grouping is
+	 * Does nothing until the map is ready. Markers are always added dynamically; only the grouping is
 	 * switched on or off, with cluster size clusterSize (30 by default).
 	 */
 	void updateClustering() {
@@ -574,20 +572,20 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 			return;
 		}
 
-		ClusterOptions clusterOptions = new ClusterOptions();
+		ClusteringSettings clusterOptions = new ClusteringSettings();
 
-		clusterOptions.setEnabled(true);
+		clusterOptions.addMarkersDynamically(true);
 
 		if (isClustering) {
 
-			clusterOptions.setOptionsProvider(new DemoClusterOptionsProvider(
+			clusterOptions.clusterOptionsProvider(new DemoClusterOptionsProvider(
 					getResources()));
-			clusterOptions.setClusterSize(clusterSize);
+			clusterOptions.clusterSize(clusterSize);
 
 		} else
-			clusterOptions.setClusteringEnabled(false);
+			clusterOptions.enabled(false);
 
-		mGmapView.setClusterOptions(clusterOptions);
+		mGmapView.setClustering(clusterOptions);
 	}
 
 	/**
@@ -596,9 +594,9 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 	 */
 	public class clusterMarkerListAdapter extends BaseAdapter {
 
-		ArrayList<ClusterMarker> mTotalMarkerList = new ArrayList<ClusterMarker>();
+		ArrayList<Marker> mTotalMarkerList = new ArrayList<Marker>();
 
-		public void addMarkers(List<ClusterMarker> v){
+		public void addMarkers(List<Marker> v){
 
 			mTotalMarkerList.addAll(v);
 		}
@@ -613,7 +611,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 		}
 
 		@Override
-		public ClusterMarker getItem(int position) {			
+		public Marker getItem(int position) {			
 			return mTotalMarkerList.get(position);
 		}
 
@@ -641,7 +639,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 				holder.init();
 			}
 
-			ClusterMarker item = getItem(position);
+			Marker item = getItem(position);
 
 			holder.tvTitle.setText(item.getTitle());
 

@@ -25,6 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.androidmapsextensions.SupportMapFragment;
@@ -37,12 +39,10 @@ import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 
 import app.util.ActionClickListeners;
-import app.util.ColorUtil;
 import app.util.DimensionUtil;
 import app.util.GeoPoint;
 import util.GpsTracker;
 import util.MapMarkerItem;
-import util.PermissionHelper;
 import app.util.PoiInfo;
 import app.util.TileMapView;
 import util.ViewRecycler;
@@ -257,11 +257,11 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
 
             @Override
             public void onCalloutRightButton(MapMarkerItem mapMarkerItem) {
-                new StringBuilder().append("markerItem _ ").append(mapMarkerItem.getMarkerId());
+                new StringBuilder().append("markerItem _ ").append(mapMarkerItem.getId());
                 // The callout's marker id is the place index. The matching clustering item holds
                 // the pid in its tag.
                 ActionClickListeners.placeDetailListener(act,
-                        Integer.parseInt(mArrayClusteringMarker.get(Integer.parseInt(mapMarkerItem.getMarkerId())).getTag()))
+                        Integer.parseInt(mArrayClusteringMarker.get(Integer.parseInt(mapMarkerItem.getId())).getTag()))
                         .onClick(null);
             }
         });
@@ -273,7 +273,7 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
 
                 if ( arrayList != null && !arrayList.isEmpty() ) {
 
-                    new StringBuilder().append("MainActivity onPressEvent ").append(arrayList.get(0).getMarkerId()).append(" ")
+                    new StringBuilder().append("MainActivity onPressEvent ").append(arrayList.get(0).getId()).append(" ")
                             .append(arrayList.get(0).getPosition().getLatitude()).append(" ")
                             .append(arrayList.get(0).getPosition().getLongitude());
                 }
@@ -303,7 +303,7 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
 
                             // For a single marker, its id is the pList index used to pick the icon
                             // by bestOrd.
-                            data.setIcon(getMarker(mPlaceList.get(Integer.parseInt(data.getMarkerId())).bestOrd));
+                            data.setIcon(getMarker(mPlaceList.get(Integer.parseInt(data.getId())).bestOrd));
                         }
                     }
 
@@ -366,8 +366,8 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
                         // The size is set after show(), because the dialog applies its own layout
                         // when it is shown.
                         alertDialog.getWindow().setLayout(
-                                DimensionUtil.toPixels(act, 220, true),
-                                DimensionUtil.toPixels(act, 170, true));
+                                DimensionUtil.dpToPx(act, 220, true),
+                                DimensionUtil.dpToPx(act, 170, true));
                         // Dimming is turned off, so the map stays fully visible behind the popup.
                         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
@@ -381,7 +381,7 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
                         arrayList.get(0).setSelected(false);
 
                     } else {
-                        arrayList.get(0).setIcon(getMarker(mPlaceList.get(Integer.parseInt(arrayList.get(0).getMarkerId())).bestOrd));
+                        arrayList.get(0).setIcon(getMarker(mPlaceList.get(Integer.parseInt(arrayList.get(0).getId())).bestOrd));
                     }
 
                 } else {
@@ -1075,10 +1075,10 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
      * granted, the tracker is created only on the first call.
      */
     public void setGps() {
-        if ( ColorUtil.checkPermission(
+        if ( ContextCompat.checkSelfPermission(
                 m_Context, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED
-                || ColorUtil.checkPermission(m_Context,
+                || ContextCompat.checkSelfPermission(m_Context,
                 Manifest.permission.ACCESS_COARSE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED ) {
         } else {
@@ -1088,7 +1088,7 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
 
-            PermissionHelper.requestPermissions(act, PERMISSIONS, 1);
+            ActivityCompat.requestPermissions(act, PERMISSIONS, 1);
             return;
         }
 

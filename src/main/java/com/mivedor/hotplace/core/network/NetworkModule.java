@@ -21,7 +21,7 @@ import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.parser.ParsingNetData;
 
-import app.util.ApiResponse;
+import retrofit2.Response;
 import app.util.ApiEndpoints;
 import app.util.AesCrypto;
 import app.util.AppUtils;
@@ -95,7 +95,7 @@ public class NetworkModule extends AsyncTask<UrlEncodedFormEntity, Long, JSONObj
     }
 
     public interface NetResultListener2 {
-        boolean onNetReceive(ApiResponse<Void> response);
+        boolean onNetReceive(Response<Void> response);
         boolean onNetError(Throwable e);
     }
 

@@ -73,7 +73,7 @@ import com.mivedor.hotplace.ui.act.ActCommentList.ReplyItem;
 import com.mivedor.hotplace.ui.act.ActCommentList.ReplyWriter;
 
 import app.util.AppUtils;
-import app.util.MediaUrls;
+import app.util.MediaUrlBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1729,7 +1729,7 @@ public class ParsingNetData {
 
 			// width, height 가 없는 경우 set
 			if (media.imgNm != null && (media.width == 0 || media.height == 0)) {
-				MediaUrls.parseImageSize(media);
+				MediaUrlBuilder.parseImageSize(media);
 			}
 		}
 

@@ -27,11 +27,11 @@ import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.core.parser.ParsingNetData;
 
 import util.EmptyViews;
-import app.util.MediaUrls;
-import app.util.ImageLoader3;
+import app.util.MediaUrlBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util.ImageOptionsFactory;
 import app.util.ActionClickListeners;
-import app.util.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.util.DimensionUtil;
 
 import io.reactivex.Single;
@@ -285,10 +285,10 @@ public class PhotoGridActivity extends MyActivity {
 					
 					int itemPosition = position + position*2;		// 0, 3, 6 ....
 					                   
-					ImageLoader3.getInstance().displayImage(MediaUrls.getThumbnailUrl(ctx, mTotalPhotoStoryList.get(itemPosition).media, 
+					ImageLoader.getInstance().displayImage(MediaUrlBuilder.getImageUrlForWidth(ctx, mTotalPhotoStoryList.get(itemPosition).media, 
 							DimensionUtil.dpToPx(ctx, 90, true)), viewHolder.user_photo_01, options);
 					
-					viewHolder.user_photo_01.setOnClickListener(ActionClickListeners.createPhotoClickListener(ctx,mTotalPhotoStoryList, itemPosition, 117, uid));									
+					viewHolder.user_photo_01.setOnClickListener(ActionClickListeners.photoStoryAlbumListener(ctx,mTotalPhotoStoryList, itemPosition, 117, uid));									
 					viewHolder.user_photo_01.setId(itemPosition);
 
 					// A .gif badge takes precedence over the movie badge when both apply.
@@ -305,10 +305,10 @@ public class PhotoGridActivity extends MyActivity {
 					
 					int itemPosition = position + position*2 +1;
 					
-					ImageLoader3.getInstance().displayImage(MediaUrls.getThumbnailUrl(ctx, mTotalPhotoStoryList.get(itemPosition).media, 
+					ImageLoader.getInstance().displayImage(MediaUrlBuilder.getImageUrlForWidth(ctx, mTotalPhotoStoryList.get(itemPosition).media, 
 							DimensionUtil.dpToPx(ctx, 90, true)), viewHolder.user_photo_02, options);
 					
-					viewHolder.user_photo_02.setOnClickListener(ActionClickListeners.createPhotoClickListener(ctx,mTotalPhotoStoryList, itemPosition, 117, uid));									
+					viewHolder.user_photo_02.setOnClickListener(ActionClickListeners.photoStoryAlbumListener(ctx,mTotalPhotoStoryList, itemPosition, 117, uid));									
 					viewHolder.user_photo_02.setId(itemPosition);
 
 					if(mTotalPhotoStoryList.get(itemPosition).media.imgNm.endsWith(".gif")) {
@@ -324,10 +324,10 @@ public class PhotoGridActivity extends MyActivity {
 					
 					int itemPosition = position + position*2 +2;
 					
-					ImageLoader3.getInstance().displayImage(MediaUrls.getThumbnailUrl(ctx, mTotalPhotoStoryList.get(itemPosition).media, 
+					ImageLoader.getInstance().displayImage(MediaUrlBuilder.getImageUrlForWidth(ctx, mTotalPhotoStoryList.get(itemPosition).media, 
 							DimensionUtil.dpToPx(ctx, 90, true)), viewHolder.user_photo_03, options);
 					
-					viewHolder.user_photo_03.setOnClickListener(ActionClickListeners.createPhotoClickListener(ctx,mTotalPhotoStoryList, itemPosition, 117, uid));									
+					viewHolder.user_photo_03.setOnClickListener(ActionClickListeners.photoStoryAlbumListener(ctx,mTotalPhotoStoryList, itemPosition, 117, uid));									
 					viewHolder.user_photo_03.setId(itemPosition);
 
 					if(mTotalPhotoStoryList.get(itemPosition).media.imgNm.endsWith(".gif")) {

@@ -41,9 +41,9 @@ import com.mivedor.hotplace.ui.act.ActWebView;
 
 import app.util.ActionClickListeners;
 import app.util.ActivityUtil;
-import app.util.ImageLoader3;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util.ImageOptionsFactory;
-import app.util.MediaUrls;
+import app.util.MediaUrlBuilder;
 import app.util.ViewUnbinder;
 
 import java.text.SimpleDateFormat;
@@ -239,14 +239,14 @@ public class PhotoSliderActivity extends MyActivity{
 						AsyncTask<String, Integer, String> downLoader = new FileDownLoader(ctx);
 						
 						SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd hh.mm.ss");
-						downLoader.execute(MediaUrls.getImageUrlNoSize(ctx, orgMedia), dateformat.format(new Date()) + ".gif");
+						downLoader.execute(MediaUrlBuilder.getImageUrlNoSize(ctx, orgMedia), dateformat.format(new Date()) + ".gif");
 						return;
 					}
 				}
 				AsyncTask<String, Integer, String> downLoader = new FileDownLoader(ctx);
 				
 				SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd hh.mm.ss");
-				downLoader.execute(MediaUrls.getImageUrlNoSize(ctx, orgMedia), dateformat.format(new Date()) + ".jpg");
+				downLoader.execute(MediaUrlBuilder.getImageUrlNoSize(ctx, orgMedia), dateformat.format(new Date()) + ".jpg");
 			}
 		});
         
@@ -522,10 +522,10 @@ public class PhotoSliderActivity extends MyActivity{
     		media = mTotalPhotoStoryList.get(idx).media;    		
     	}
     	
-    	String url = MediaUrls.getDefaultImageUrl(ctx, media);
+    	String url = MediaUrlBuilder.getDefaultImageUrl(ctx, media);
     	// Only gif media are animated, and zoom is turned off for them.
     	if(url != null && url.endsWith(".gif")){
-    		((MyImageView)mImageList.get(idx).findViewById(R.id.ivContents)).showAnimation(MediaUrls.getDefaultImageUrl(ctx, media));
+    		((MyImageView)mImageList.get(idx).findViewById(R.id.ivContents)).showAnimation(MediaUrlBuilder.getDefaultImageUrl(ctx, media));
     		((MyImageView)mImageList.get(idx).findViewById(R.id.ivContents)).setZoomMode(false);
     	}
     }
@@ -575,9 +575,9 @@ public class PhotoSliderActivity extends MyActivity{
 			MyImageView iv = (MyImageView) mImageList.get(position).findViewById(R.id.ivContents);
 			
 			// animated gifs are shown by showAnimation instead of the image loader
-			String url = MediaUrls.getDefaultImageUrl(ctx, media);
+			String url = MediaUrlBuilder.getDefaultImageUrl(ctx, media);
 			if(url != null && url.endsWith(".gif") == false)
-			    ImageLoader3.getInstance().displayImage(MediaUrls.getImageUrl(ctx, media), iv, ImageOptionsFactory.create(false));
+			    ImageLoader.getInstance().displayImage(MediaUrlBuilder.getImageUrl(ctx, media), iv, ImageOptionsFactory.create(false));
 			
 			ImageView play = (ImageView) mImageList.get(position).findViewById(R.id.ivPlay);
 			
@@ -612,13 +612,13 @@ public class PhotoSliderActivity extends MyActivity{
 				play.setOnClickListener(new OnClickListener() {					
 					public void onClick(View v) {
 						if(type == TYPE_PLACE_PHOTOS){
-							MediaUrls.playVideo(ctx, mTotalPlaceMediaList.get(v.getId()).media, null, true);
+							MediaUrlBuilder.playVideo(ctx, mTotalPlaceMediaList.get(v.getId()).media, null, true);
 						}else	if (type == TYPE_BID_MEDIA){
-							MediaUrls.playVideo(ctx, mTotalBidMediaListList.get(v.getId()), null, true);
+							MediaUrlBuilder.playVideo(ctx, mTotalBidMediaListList.get(v.getId()), null, true);
 						}else	if (type == TYPE_STORY_LIST){
-							MediaUrls.playVideo(ctx, mTotalBidMediaListList.get(v.getId()), null, true);
+							MediaUrlBuilder.playVideo(ctx, mTotalBidMediaListList.get(v.getId()), null, true);
 						}else {							
-							MediaUrls.playVideo(ctx, mTotalPhotoStoryList.get(v.getId()).media, ""+mTotalPhotoStoryList.get(v.getId()).tid, true);
+							MediaUrlBuilder.playVideo(ctx, mTotalPhotoStoryList.get(v.getId()).media, ""+mTotalPhotoStoryList.get(v.getId()).tid, true);
 						}
 					}
 				});

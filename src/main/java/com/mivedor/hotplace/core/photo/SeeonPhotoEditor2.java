@@ -53,12 +53,12 @@ import com.mivedor.hotplace.core.photo.hfling.HFling;
 import com.mivedor.hotplace.core.photo.multichooser.FolderListActivity;
 import com.mivedor.hotplace.core.photo.multichooser.ImageGridActivity;
 
-import app.util.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import app.util.DimensionUtil;
-import app.util.ImageFilter;
-import app.util.NonNull;
-import app.util.Nullable;
-import app.util.Transition;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.bumptech.glide.request.transition.Transition;
 import app.util.ViewRecycler;
 import app.util.ViewUnbinder;
 
@@ -132,7 +132,7 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
     private       FilterMenuSlideView                     mSlideView                  = null;
     private       FilterList                              filterList                  = null;
     private       GPUImageView      mGPUImageView  = null;
-    private       ImageFilter       mFilter        = null;
+    private       GPUImageFilter       mFilter        = null;
     private       HFling            horizontalFling = null;
     private       ArrayList<String> mSelectedItems  = new ArrayList<>();
 
@@ -144,13 +144,13 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
     }
 
     /**
-     * NORMAL maps to the plain ImageFilter. Any type without a case throws, so a new FilterType
+     * NORMAL maps to the plain GPUImageFilter. Any type without a case throws, so a new FilterType
      * needs a case here and an entry in makeFilterList.
      */
-    private static ImageFilter createFilterForType(final Context context, final FilterType type) {
+    private static GPUImageFilter createFilterForType(final Context context, final FilterType type) {
         switch (type) {
             case NORMAL:
-                return new ImageFilter();
+                return new GPUImageFilter();
             case I_RISE:
                 return new IFRiseFilter(context);
             case I_XPROII:
@@ -195,7 +195,7 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
             mSlideView.OnClickItem(true,v_id);
             clicked_item = v_id;
 
-            final ImageFilter filter = createFilterForType(ctx, type);
+            final GPUImageFilter filter = createFilterForType(ctx, type);
 
             if(IS_MULTI_CHOOSER) {
                 // Stores the clicked button's position on the current page's view, so the fling
@@ -911,7 +911,7 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
         if(w > 0 && h > 0){
             requestBuilder = requestBuilder.override(w, h);
         }
-        requestBuilder.into(new BitmapTarget<Bitmap>() {
+        requestBuilder.into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
@@ -972,7 +972,7 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
         if(w > 0 && h > 0){
             requestBuilder = requestBuilder.override(w, h);
         }
-        requestBuilder.into(new BitmapTarget<Bitmap>() {
+        requestBuilder.into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
@@ -992,7 +992,7 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
                     // A view with a filter is re-rendered offscreen on the freshly decoded bitmap;
                     // without one, the JPEG bytes already produced are written as they are. Both
                     // routes end in onSavedImage.
-                    ImageFilter cutFilter = mGPUImageViewList.get(index).getFilter();
+                    GPUImageFilter cutFilter = mGPUImageViewList.get(index).getFilter();
                     if (cutFilter != null) {
                         // The millisecond stamp plus the index keeps names within one save batch
                         // distinct.
@@ -1297,7 +1297,7 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
      *
      * @param filter
      */
-    private void switchFilterTo(final ImageFilter filter) {
+    private void switchFilterTo(final GPUImageFilter filter) {
         // The filter is replaced only when its class differs, so picking the same filter again
         // causes no re-render.
         if (mFilter == null || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
@@ -1310,7 +1310,7 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
     /**
      * Per-page version: applies the filter to the given view every time, and ignores nulls.
      */
-    private void switchFilterTo(final GPUImageView gpuImageView, final ImageFilter filter) {
+    private void switchFilterTo(final GPUImageView gpuImageView, final GPUImageFilter filter) {
         if (gpuImageView != null && filter != null) {
             gpuImageView.setFilter(filter);
             gpuImageView.requestRender();

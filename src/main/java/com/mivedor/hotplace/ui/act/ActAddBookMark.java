@@ -28,8 +28,8 @@ import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.network.BodyParams;
 import com.mivedor.hotplace.core.parser.ParsingNetData;
 
-import app.util.ApiResponse;
-import app.util.HttpErrorException;
+import retrofit2.Response;
+import retrofit2.HttpException;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -188,7 +188,7 @@ public class ActAddBookMark extends MyActivity
 	}
 	
 	// (API CALL) 북마크 개별이동요청
-	private SingleSource requestMoveBookmark(String fromBookmarkId, BodyParams.BookmarkMove body, APIInterface api) throws Exception
+	private SingleSource<JsonObject> requestMoveBookmark(String fromBookmarkId, BodyParams.BookmarkMove body, APIInterface api) throws Exception
 	{
 		// The request carries the app's JWT and the current user's uid; fromBookmarkId goes in as
 		// given.
@@ -208,10 +208,10 @@ public class ActAddBookMark extends MyActivity
 	{
 		//------------------------------------------------------------------------------------------
 		// http 400 에러를 처리하는 루틴
-		HttpErrorException he = (HttpErrorException) error;
-		// The cast above expects an HttpErrorException with an error body. The body is parsed as a
+		HttpException he = (HttpException) error;
+		// The cast above expects an HttpException with an error body. The body is parsed as a
 		// JSON error object.
-		String msg = he.getResponse().getErrorBody().string();
+		String msg = he.response().errorBody().string();
 		
 		// Error 오브젝트의 데이터를 얻음
 		JSONObject obj = new JSONObject(msg);
@@ -233,13 +233,13 @@ public class ActAddBookMark extends MyActivity
 	}
 	
 	// (API CALL) 북마크 추가요청
-	private SingleSource requestAddBookmark(BodyParams.FolderId body, APIInterface api ) throws Exception 
+	private SingleSource<Response<Void>> requestAddBookmark(BodyParams.FolderId body, APIInterface api ) throws Exception 
 	{
 		return api.addBookmark(app.getJwtToken(), placeId, SeeonStatus.getMyInfo(context).getUid(), body)
 				.subscribeOn(Schedulers.io());
 	}
 	// (API CALL) 북마크 추가요청 성공처리
-	private void onAddBookmarkSuccess(ApiResponse obj ) throws Exception 
+	private void onAddBookmarkSuccess(Response obj ) throws Exception 
 	{
 		Toast.makeText(context, R.string.save_complete, Toast.LENGTH_SHORT).show();
 		setResult(RESULT_OK);
@@ -253,7 +253,7 @@ public class ActAddBookMark extends MyActivity
 	}
 	
 	// (API CALL) 폴더 추가 요청
-	private SingleSource requestAddFolder(BodyParams.FolderTitle body, APIInterface api) throws Exception 
+	private SingleSource<JsonObject> requestAddFolder(BodyParams.FolderTitle body, APIInterface api) throws Exception 
 	{
 		return api.addFolder(app.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), body)
 				.subscribeOn(Schedulers.io());
@@ -277,7 +277,7 @@ public class ActAddBookMark extends MyActivity
 	}
 	
 	// (API CALL) 폴더 리스트 요청
-	private SingleSource requestFolderList(APIInterface api ) throws Exception 
+	private SingleSource<JsonObject> requestFolderList(APIInterface api ) throws Exception 
 	{
 		return api.getFolderList(app.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), 0)
 				.subscribeOn(Schedulers.io());

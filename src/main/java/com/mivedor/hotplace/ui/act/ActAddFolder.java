@@ -40,7 +40,7 @@ public class ActAddFolder extends MyActivity
 	private EditText folderNameEdit = null;						// 폴더명 입력박스
 	//--------------------------------------------------------------------------------------------------------------------------------
 	// (API CALL) 폴더 추가 요청
-	private SingleSource requestAddFolder(BodyParams.FolderTitle body, APIInterface api ) throws Exception 
+	private SingleSource<JsonObject> requestAddFolder(BodyParams.FolderTitle body, APIInterface api ) throws Exception 
 	{
 		return api.addFolder(app.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), body)
 				.subscribeOn(Schedulers.io());

@@ -27,9 +27,9 @@ import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.core.parser.ParsingNetData;
 import com.mivedor.hotplace.services.SeeonMsgService;
 
-import app.util.ApiResponse;
-import app.util.ActivityUtils;
-import app.util.EmptyView;
+import retrofit2.Response;
+import app.util.ActivityUtil;
+import util.EmptyViews;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -144,7 +144,7 @@ public class ActAlarmCenter extends MyActivity {
 		
 	}
 
-	private SingleSource<ApiResponse<Void>> requestReadAlarm(int alarmId, APIInterface api) throws Exception {
+	private SingleSource<Response<Void>> requestReadAlarm(int alarmId, APIInterface api) throws Exception {
 		return api.readAlarm(app.getJwtToken(), alarmId).subscribeOn(Schedulers.io());
 	}
 
@@ -157,7 +157,7 @@ public class ActAlarmCenter extends MyActivity {
 			return;
 		}
 		try {
-			if (ActivityUtils.isActivityAlive(ActAlarmCenter.this)) return;
+			if (ActivityUtil.isActivityFinished(ActAlarmCenter.this)) return;
 			JSONObject jo = new JSONObject(dat.toString());
 			ArrayList<SeeonStructure.Alarm> alarms = ParsingNetData.parsingAlarmListData(getResources(), jo, "data");
 			// The field list receives the page; the local of the same name holds only this page.
@@ -183,7 +183,7 @@ public class ActAlarmCenter extends MyActivity {
 		}
 	}
 
-	private void onReadAlarmDone(ApiResponse<Void> response) {
+	private void onReadAlarmDone(Response<Void> response) {
 		new StringBuilder().append("읽음 처리 완료 : ").append(response);
 	}
 
@@ -264,7 +264,7 @@ public class ActAlarmCenter extends MyActivity {
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The next page is requested only when the last page had 20 items. Otherwise the
 				// indicator is closed after 500 ms so it does not keep spinning.
 				if(lastPageSize >= 20)
@@ -273,7 +273,7 @@ public class ActAlarmCenter extends MyActivity {
 					new Handler().postDelayed(this::finishRefresh, 500);
 			}
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				/* 첫 페이지를 요청한다. */
 				loadAlarms(true);
 			}
@@ -313,7 +313,7 @@ public class ActAlarmCenter extends MyActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			/* 마지막 데이터인 경우 무네지 View를 출력하고 끝낸다. */
 			if (endReached) {
-				return EmptyView.create(ActAlarmCenter.this, getResources().getString(R.string.no_alarm_history));
+				return EmptyViews.createEmptyView(ActAlarmCenter.this, getResources().getString(R.string.no_alarm_history));
 			}
 			
 			// A new view is inflated for every row; convertView is never reused.

@@ -27,7 +27,7 @@ import com.mivedor.hotplace.structure.json.function.appinit.Labs;
 import com.mivedor.hotplace.structure.json.function.appinit.VersionSubInfo;
 import com.mivedor.hotplace.structure.json.function.appinit.res_appinit;
 
-import app.util.HttpErrorException;
+import retrofit2.HttpException;
 import app.util.AppStateHelper;
 
 import io.reactivex.Single;
@@ -86,7 +86,7 @@ public class ActAppInit extends MyActivity {
 
 	private void handleError(Throwable throwable) {
 		try {
-			String message = ((HttpErrorException) throwable).response().errorBody().string();
+			String message = ((HttpException) throwable).response().errorBody().string();
 			Gson gson = new Gson();
 
 			ResBase resBase = gson.fromJson(message, ResBase.class);
@@ -99,7 +99,7 @@ public class ActAppInit extends MyActivity {
 		}
 	}
 
-	private SingleSource requestAppInit(APIInterface api) throws Exception {
+	private SingleSource<res_appinit> requestAppInit(APIInterface api) throws Exception {
 		return api.getAppInit(app.getJwtToken(), NetworkModule.getHeaderValueV2(mContext), AppStateHelper.getClientInfo(this)).subscribeOn(Schedulers.io());
 	}
 

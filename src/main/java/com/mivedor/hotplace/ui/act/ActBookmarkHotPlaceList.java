@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.a;
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.google.gson.JsonObject;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
@@ -52,7 +52,7 @@ public class ActBookmarkHotPlaceList extends MyActivity {
     private MyApp app = null;
     private Context context = null;
     private PlaceBookmarkAdapter placeArrayAdapter;
-    private f requestManager = null;
+    private RequestManager requestManager = null;
     private BookmarkPlaceAdapter bookmarkPlaceAdapter = null;
 
     private String bookmarkId = null;
@@ -89,7 +89,7 @@ public class ActBookmarkHotPlaceList extends MyActivity {
                         .subscribeOn(Schedulers.io())
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::handleResponse, this::onLoadError);
+                .subscribe(this::handleResponse, ActBookmarkHotPlaceList::onLoadError);
     }
 
     /**
@@ -249,7 +249,7 @@ public class ActBookmarkHotPlaceList extends MyActivity {
 
         // context is set before initComponents and setupViews, which both use it.
         context = this;
-        requestManager = a.D(this);
+        requestManager = Glide.with(this);
 
         app = (MyApp) getApplication();
         if (!app.initialized) {

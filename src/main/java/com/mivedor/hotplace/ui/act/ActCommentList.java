@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.j;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.APIClient;
@@ -29,7 +29,7 @@ import com.mivedor.hotplace.core.parser.ParsingNetData;
 import com.mivedor.hotplace.services.StoryFeedChildListView;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 
-import app.util.HttpErrorException;
+import retrofit2.HttpException;
 import common.ReplyAdapter;
 
 import io.reactivex.Single;
@@ -119,7 +119,7 @@ public class ActCommentList extends MyActivity {
                 .subscribe( response -> self.onEnrollSuccess(response) ,
                         error -> self.onEnrollError(error));
     }
-    private SingleSource enrollReply(BodyParams.ReviewReplyEnroll enroll, APIInterface api) throws Exception {
+    private SingleSource<JsonObject> enrollReply(BodyParams.ReviewReplyEnroll enroll, APIInterface api) throws Exception {
         return api.enrollMagazineReply(app.getJwtToken(), this.magazineId, SeeonStatus.getMyInfo(context).getUid(), enroll)
                 .subscribeOn(Schedulers.io());
     }
@@ -135,8 +135,8 @@ public class ActCommentList extends MyActivity {
      */
     private void onEnrollError(Throwable error) throws Exception {
         try {
-            HttpErrorException realError = ((HttpErrorException) error);
-            String errorBody = realError.getResponse().errorBody().string();
+            HttpException realError = ((HttpException) error);
+            String errorBody = realError.response().errorBody().string();
 
             Gson gson = new Gson();
             ResBase res;
@@ -147,7 +147,7 @@ public class ActCommentList extends MyActivity {
 
             // Code 703 gets a fixed local message. Any other code shows the server's message, or
             // nothing when it has none.
-            if (realError.getCode() == 703){// 703: 없는 게시글
+            if (realError.code() == 703){// 703: 없는 게시글
                 toast = Toast.makeText(context, R.string.story_does_not_exist, Toast.LENGTH_SHORT);
             }else {
                 if (res.message == null)
@@ -204,11 +204,11 @@ public class ActCommentList extends MyActivity {
 
 
         listView = new StoryFeedChildListView(this, app);
-        listView.setMode(j.k.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
 
-        listView.setOnRefreshListener(new j.n<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(j<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Loads again at the current offset without clearing only when loadedCount has
                 // reached a full page. Otherwise the indicator is released after 1 s with no
                 // request.
@@ -231,7 +231,7 @@ public class ActCommentList extends MyActivity {
             }
 
             @Override
-            public void b(j<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Full reload: offset goes back to 0 and the adapter is emptied first.
                 loadReplies(true,false);
             }
@@ -265,7 +265,7 @@ public class ActCommentList extends MyActivity {
             e.printStackTrace();
         }
     }
-    private SingleSource requestReplies(APIInterface api) throws Exception {
+    private SingleSource<JsonObject> requestReplies(APIInterface api) throws Exception {
         return api
                 .getMagazineReplay(app.getJwtToken(), magazineId, offset, pageSize)
                 .subscribeOn(Schedulers.io());

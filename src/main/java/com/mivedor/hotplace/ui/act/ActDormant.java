@@ -36,11 +36,11 @@ import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.release.req_release;
 import com.mivedor.hotplace.structure.json.function.release.res_release;
 
-import common.ActDormantBinding;
+import app.util.ActDormantBinding;
 import app.util.ActivityUtil;
-import app.util.HttpErrorException;
+import retrofit2.HttpException;
 import app.util.Logger2;
-import common.Nullable;
+import androidx.annotation.Nullable;
 import app.util.TermWebViewDialog;
 
 import io.reactivex.Single;
@@ -114,14 +114,14 @@ public class ActDormant extends AppCompatActivity {
 		binding.progressView.setVisibility(View.GONE);
 
 		try {
-			HttpErrorException realError = ((HttpErrorException) error);
-			String errorBody = realError.getResponse().errorBody().string();
+			HttpException realError = ((HttpException) error);
+			String errorBody = realError.response().errorBody().string();
 
 			Gson gson = new Gson();
 			ResBase res;
 			res = gson.fromJson(errorBody, ResBase.class);
 
-			realError.getCode();
+			realError.code();
 
 			Toast toast = null;
 			// The server's message is preferred. The generic connection failure text is used when
@@ -238,7 +238,7 @@ public class ActDormant extends AppCompatActivity {
 			logoutToHome();
 		}
 	}
-	private SingleSource requestRelease(req_release req, APIInterface api) throws Exception {
+	private SingleSource<res_release> requestRelease(req_release req, APIInterface api) throws Exception {
 		return api
 				.release(app.getJwtToken(), NetworkModule.getHeaderValue(context), req)
 				.subscribeOn(Schedulers.io());
@@ -281,7 +281,7 @@ public class ActDormant extends AppCompatActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						SeeonStatus.getMyInfo(context).removeData();
-						app.restartToMain(context);
+						app.moveToHotPlace(context);
 					}
 				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override

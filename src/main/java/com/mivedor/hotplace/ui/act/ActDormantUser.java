@@ -41,10 +41,10 @@ import com.mivedor.hotplace.structure.json.function.sms_confirm.req_sms_confirm;
 import com.mivedor.hotplace.structure.json.function.update_memer.req_update_member;
 
 import app.util.ActivityUtil;
-import app.util.ApiResponse;
+import retrofit2.Response;
 import app.util.BaseBinding;
-import app.util.HttpErrorException;
-import util.Nullable;
+import retrofit2.HttpException;
+import androidx.annotation.Nullable;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -155,13 +155,13 @@ public class ActDormantUser extends AppCompatActivity {
     }
 
     /**
-     * The throwable is expected to be an HttpErrorException with a JSON body holding a "message"
+     * The throwable is expected to be an HttpException with a JSON body holding a "message"
      * field. Any other throwable, or a body that fails to parse, lands in the catch: only a stack
      * trace is printed and no toast appears.
      */
     private void showEmailCheckError(Throwable throwable) {
         try {
-            HttpErrorException ex = (HttpErrorException) throwable;
+            HttpException ex = (HttpException) throwable;
 
             String error = ex.response().errorBody().string();
             ResBase data = new Gson().fromJson(error, ResBase.class);
@@ -181,7 +181,7 @@ public class ActDormantUser extends AppCompatActivity {
     private void showMemberInfoError(Throwable throwable) {
         binding.progressView.setVisibility(View.GONE);
         try {
-            HttpErrorException ex = (HttpErrorException) throwable;
+            HttpException ex = (HttpException) throwable;
             String error = ex.response().errorBody().string();
             ResBase data = new Gson().fromJson(error, ResBase.class);
             ex.code();
@@ -195,7 +195,7 @@ public class ActDormantUser extends AppCompatActivity {
 
     private void showSmsSendError(Throwable throwable) {
         try {
-            HttpErrorException ex = (HttpErrorException) throwable;
+            HttpException ex = (HttpException) throwable;
 
             String error = ex.response().errorBody().string();
             ResBase data = new Gson().fromJson(error, ResBase.class);
@@ -210,7 +210,7 @@ public class ActDormantUser extends AppCompatActivity {
 
     private void showSmsConfirmError(Throwable throwable) {
         try {
-            HttpErrorException ex = (HttpErrorException) throwable;
+            HttpException ex = (HttpException) throwable;
 
             String error = ex.response().errorBody().string();
             ResBase data = new Gson().fromJson(error, ResBase.class);
@@ -230,7 +230,7 @@ public class ActDormantUser extends AppCompatActivity {
     private void showUpdateError(Throwable throwable) {
         binding.progressView.setVisibility(View.GONE);
         try {
-            HttpErrorException ex = (HttpErrorException) throwable;
+            HttpException ex = (HttpException) throwable;
             String error = ex.response().errorBody().string();
             ResBase data = new Gson().fromJson(error, ResBase.class);
             String errMsg = data.message;
@@ -261,7 +261,7 @@ public class ActDormantUser extends AppCompatActivity {
     }
 
     private void setupViews() {
-        ActivityUtil.setStatusBar(this, context.getResources().getColor(R.color.color_white), binding.layoutTop, true);
+        ActivityUtil.setStatusBar(this, context.getResources().getColor(R.color.color_white), binding.rootLayout, true);
 
         String str1 = context.getResources().getString(R.string.str_dormant_text1_1);
         String str2 = context.getResources().getString(R.string.str_dormant_text1_2);
@@ -312,7 +312,7 @@ public class ActDormantUser extends AppCompatActivity {
         });
     }
 
-    private SingleSource requestEmailCheck(req_email_check body, APIInterface _api) throws Exception {
+    private SingleSource<Response<Void>> requestEmailCheck(req_email_check body, APIInterface _api) throws Exception {
         return _api.email_check(app.getJwtToken(), NetworkModule.getHeaderValue(context), body)
                 .subscribeOn(Schedulers.io());
     }
@@ -320,24 +320,24 @@ public class ActDormantUser extends AppCompatActivity {
     /**
      * Uses the uid from the login JSON extra. loginResult stays null when that extra is missing.
      */
-    private SingleSource requestMemberInfo(APIInterface _api) throws Exception {
+    private SingleSource<res_get_member> requestMemberInfo(APIInterface _api) throws Exception {
         return _api.get_member(app.getJwtToken(), NetworkModule.getHeaderValue(context), loginResult.data.uid + "")
                 .subscribeOn(Schedulers.io());
     }
 
-    private SingleSource requestSmsConfirm(req_sms_confirm body, APIInterface _api) throws Exception {
+    private SingleSource<Response<Void>> requestSmsConfirm(req_sms_confirm body, APIInterface _api) throws Exception {
         return _api.sms_confirm(app.getJwtToken(), NetworkModule.getHeaderValue(context), body)
                 .subscribeOn(Schedulers.io());
     }
 
-    private SingleSource requestMemberUpdate(req_update_member body, APIInterface _api) throws Exception {
+    private SingleSource<Response<Void>> requestMemberUpdate(req_update_member body, APIInterface _api) throws Exception {
         // The uid comes from the stored member info, not from loginResult, so it reflects whatever
         // onMemberInfoLoaded saved.
         return _api.update_member(app.getJwtToken(), NetworkModule.getHeaderValue(context), SeeonStatus.getMyInfo(this.context).getMeInfo().uid + "", body)
                 .subscribeOn(Schedulers.io());
     }
 
-    private SingleSource requestSmsCert(req_sms_cert body, APIInterface _api) throws Exception {
+    private SingleSource<Response<Void>> requestSmsCert(req_sms_cert body, APIInterface _api) throws Exception {
         return _api.sms_cert(app.getJwtToken(), NetworkModule.getHeaderValue(context), body)
                 .subscribeOn(Schedulers.io());
     }
@@ -372,7 +372,7 @@ public class ActDormantUser extends AppCompatActivity {
         countryCode = countryCode.substring(countryCode.indexOf("+") + 1, countryCode.indexOf("\n")).trim();
     }
 
-    private void onEmailCheckResult(ApiResponse<Void> response) {
+    private void onEmailCheckResult(Response<Void> response) {
         if (response == null) return;
 
         // Only HTTP 200 marks the email usable. Any other response that reaches here is reported
@@ -446,7 +446,7 @@ public class ActDormantUser extends AppCompatActivity {
         }
     }
 
-    private void onSmsSendResult(ApiResponse<Void> response) {
+    private void onSmsSendResult(Response<Void> response) {
         if (response == null) {
             return;
         }
@@ -462,7 +462,7 @@ public class ActDormantUser extends AppCompatActivity {
         }
     }
 
-    private void onSmsConfirmResult(ApiResponse<Void> response) {
+    private void onSmsConfirmResult(Response<Void> response) {
         if (response == null) {
             return;
         }
@@ -479,7 +479,7 @@ public class ActDormantUser extends AppCompatActivity {
         }
     }
 
-    private void onMemberUpdateResult(ApiResponse<Void> response) {
+    private void onMemberUpdateResult(Response<Void> response) {
         binding.progressView.setVisibility(View.GONE);
 
         if (response == null) {

@@ -35,6 +35,7 @@ import com.mivedor.hotplace.core.APIClient;
 import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.components.CustomViewPager;
 import com.mivedor.hotplace.core.components.MyTopTitle;
+import com.mivedor.hotplace.core.data.SeeonMe;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.maps.GooglePlayServicesErrorDialogFragment;
@@ -46,13 +47,13 @@ import com.mivedor.hotplace.structure.json.function.appinit.res_appinit;
 import common.BaseTabPagerAdapter;
 import app.util.HotPlaceFragment;
 import common.PermissionGuideDialog;
-import common.NonNull2;
+import androidx.annotation.NonNull;
 import app.util.MyPageFragment;
-import common.ResultContracts;
-import app.util.ColorUtil;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import app.util.PlaceAdapter;
 import app.util.SearchFragment;
-import common.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.util.MagazineFragment;
 import app.util.BaseFragment;
 import app.util.AppStateHelper;
@@ -61,7 +62,7 @@ import app.util.AppUtils;
 import app.util.ImageOptionsFactory;
 import common.ExtraTabFragment;
 import app.util.ActionClickListeners;
-import common.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -137,7 +138,7 @@ public class ActHotPlace extends FragmentActivity {
     private SharedPreferences.Editor prefsEditor = null;
 
     private HotPlacePagerAdapter pagerAdapter = null;
-    private ImageOptions locationData = null;
+    private DisplayImageOptions locationData = null;
     private ArrayList<TabSelectListener> tabListeners = null;
     private ArrayList<VersionSubInfo> messageList = null;
 
@@ -203,7 +204,7 @@ public class ActHotPlace extends FragmentActivity {
     // ActivityResultLauncher
     // =========================================================================
 
-    private ResultLauncher<String> m_PushPermissionLauncher = null;
+    private ActivityResultLauncher<String> m_PushPermissionLauncher = null;
 
     private NetworkModule.NetResultListener netResultListener = new NetworkModule.NetResultListener() {
         @Override
@@ -241,7 +242,7 @@ public class ActHotPlace extends FragmentActivity {
         plus = (MyApp) getApplication();
         if (!plus.initialized) plus.initComponents(context);
 
-        ActHotPlace p = this; m_PushPermissionLauncher = registerForActivityResult(new ResultContracts.PermissionRequest(), result -> p.onPushPermissionResult(result));
+        ActHotPlace p = this; m_PushPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> p.onPushPermissionResult(result));
 
         if (GooglePlayServicesErrorDialogFragment.showDialogIfNotAvailable(this)) {
             initData();
@@ -262,11 +263,11 @@ public class ActHotPlace extends FragmentActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           @NonNull2 String[] permissions,
-                                           @NonNull2 int[] grantResults) {
+                                           @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS) {
-            SearchFragment.getInstance().onPermissionResult(grantResults);
+            SearchFragment.getDefaultInstance().onPermissionResult(grantResults);
         }
     }
 
@@ -368,7 +369,7 @@ public class ActHotPlace extends FragmentActivity {
                         String sPid = nativeBranch.getString("pid");
                         if (sPid == null) sPid = nativeBranch.getString("app_pid");
                         if (sPid != null && sPid.length() > 0) {
-                            ActionClickListeners.openPlace(this, Integer.parseInt(sPid)).onClick(null);
+                            ActionClickListeners.placeDetailListener(this, Integer.parseInt(sPid)).onClick(null);
 
                             if (pager != null)
                                 pager.setCurrentItem(0);
@@ -380,7 +381,7 @@ public class ActHotPlace extends FragmentActivity {
                         String sUid = nativeBranch.getString("uid");
                         if (sUid == null) sUid = nativeBranch.getString("app_uid");
                         if (sUid != null && sUid.length() > 0) {
-                            ActionClickListeners.openUser(this, Integer.parseInt(sUid)).onClick(null);
+                            ActionClickListeners.myStoryListener(this, Integer.parseInt(sUid)).onClick(null);
                             return;
                         }
 
@@ -458,9 +459,9 @@ public class ActHotPlace extends FragmentActivity {
                     }
                 } else {
                     if (bIsTphoneType) {
-                        int pendingPid = AppUtils.getPendingPlaceId();
+                        int pendingPid = AppUtils.getPendingCount();
                         if (pendingPid > 0) {
-                            ActionClickListeners.openPlace(this, pendingPid).onClick(null);
+                            ActionClickListeners.placeDetailListener(this, pendingPid).onClick(null);
                         }
                     }
                     return;
@@ -492,7 +493,7 @@ public class ActHotPlace extends FragmentActivity {
                     startActivity(intent);
                 } else if (schemeFlag.equals("_")) {
                     schemeFlag = sUrl.substring(1, sUrl.length());
-                    View.OnClickListener reactionListener = ActionClickListeners.openLink(context,schemeFlag);
+                    View.OnClickListener reactionListener = ActionClickListeners.viewUriListener(context,schemeFlag);
                     reactionListener.onClick(null);
                 }
 
@@ -515,7 +516,7 @@ public class ActHotPlace extends FragmentActivity {
                     case 3: // 테마매거진 상세 페이지
                     case 5:
                         try{
-                            ActionClickListeners.openTheme(activity, Integer.parseInt(pushData.tid)).onClick(null);
+                            ActionClickListeners.storyDetailByTidListener(activity, Integer.parseInt(pushData.tid)).onClick(null);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -532,20 +533,20 @@ public class ActHotPlace extends FragmentActivity {
 
                     case 17: // 사용자 상세 페이지
                         try{
-                            ActionClickListeners.openUser(activity, Integer.parseInt(pushData.uid)).onClick(null);
+                            ActionClickListeners.myStoryListener(activity, Integer.parseInt(pushData.uid)).onClick(null);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                         break;
 
                     case 24: // 맛집 상세 페이지
-                        View.OnClickListener reactionListener = ActionClickListeners.openPlaceFromPush(activity, Integer.parseInt(pushData.pid), true);
+                        View.OnClickListener reactionListener = ActionClickListeners.placeWebViewListener(activity, Integer.parseInt(pushData.pid), true);
                         reactionListener.onClick(null);
                         break;
 
                     case 25: // 피드 스토리 상세 페이지
                         try{
-                            ActionClickListeners.openStory(activity, pushData.fsStoryId).onClick(null);
+                            ActionClickListeners.storyDetailByFsTidListener(activity, pushData.fsStoryId).onClick(null);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -678,10 +679,10 @@ public class ActHotPlace extends FragmentActivity {
 
             if(newPos == i) {
                 m_lyTabs[i].setBackgroundResource(m_nTabIconSelect[i]);
-                m_txTabs[i].setTextColor( ColorUtil.getColor(this, R.color.renewal_orange));
+                m_txTabs[i].setTextColor( ContextCompat.getColor(this, R.color.renewal_orange));
             }else {
                 m_lyTabs[i].setBackgroundResource(m_nTabIcon[i]);
-                m_txTabs[i].setTextColor( ColorUtil.getColor(this, R.color.renewal_black));
+                m_txTabs[i].setTextColor( ContextCompat.getColor(this, R.color.renewal_black));
             }
         }
 
@@ -694,7 +695,7 @@ public class ActHotPlace extends FragmentActivity {
         }
 
         if (newPos != 2) { // 검색 탭이 아닌 경우 키보드 숨김
-            SearchFragment.getInstance().hideKeyboard();
+            SearchFragment.getDefaultInstance().hideKeyboard();
         }
 
 
@@ -725,7 +726,7 @@ public class ActHotPlace extends FragmentActivity {
      */
     private void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int checkValue = ColorUtil.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS);
+            int checkValue = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS);
 
             if (checkValue != 0 && !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 m_PushPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
@@ -864,10 +865,10 @@ public class ActHotPlace extends FragmentActivity {
     }
 
     public void loadAppInit() {
-        SeeonStatus mMyInfo = SeeonStatus.getMyInfo(this);
+        SeeonMe mMyInfo = SeeonStatus.getMyInfo(this);
         boolean isLogin = mMyInfo.isLogin();
         if (isLogin) {
-            Single.just((APIInterface) APIClient.getClient(plus.getApiBaseUrl()).create(APIInterface.class))
+            Single.just((APIInterface) APIClient.getClient(plus.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap(api -> requestAppInit(api))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -876,13 +877,13 @@ public class ActHotPlace extends FragmentActivity {
     }
 
     private SingleSource<res_appinit> requestAppInit(APIInterface api) throws Exception {
-        return api.getAppInit(plus.getUserKey(), NetworkModule.getHeaderValueV2(context), AppStateHelper.getAppState(this))
+        return api.getAppInit(plus.getJwtToken(), NetworkModule.getHeaderValueV2(context), AppStateHelper.getAppState(this))
                 .subscribeOn(Schedulers.io());
     }
 
     // 알림 개수 반영
     private static void onAppInitResult(res_appinit result) throws Exception {
-        if (HotPlaceFragment.hasInstance()) {
+        if (HotPlaceFragment.isInstanceCreated()) {
             HotPlaceFragment.getInstance().setAlarmCount(result.data.alarmCnt);
         }
         if (MagazineFragment.hasInstance()) {
@@ -924,7 +925,7 @@ public class ActHotPlace extends FragmentActivity {
                     } else if (schemeFlag.equals("_")) {
                         schemeFlag = sUrl.substring(1, sUrl.length());
 
-                        View.OnClickListener reactionListener = ActionClickListeners.openLink(context, schemeFlag);
+                        View.OnClickListener reactionListener = ActionClickListeners.viewUriListener(context, schemeFlag);
                         reactionListener.onClick(null);
                     }
                 }else{
@@ -944,7 +945,7 @@ public class ActHotPlace extends FragmentActivity {
                         case 3: // 테마매거진 상세 페이지
                         case 5:
                             try{
-                                ActionClickListeners.openTheme(activity, Integer.parseInt(pushData.tid)).onClick(null);
+                                ActionClickListeners.storyDetailByTidListener(activity, Integer.parseInt(pushData.tid)).onClick(null);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -961,20 +962,20 @@ public class ActHotPlace extends FragmentActivity {
 
                         case 17: // 사용자 상세 페이지
                             try{
-                                ActionClickListeners.openUser(activity, Integer.parseInt(pushData.uid)).onClick(null);
+                                ActionClickListeners.myStoryListener(activity, Integer.parseInt(pushData.uid)).onClick(null);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
                             break;
 
                         case 24: // 맛집 상세 페이지
-                            View.OnClickListener reactionListener = ActionClickListeners.openPlaceFromPush(activity, Integer.parseInt(pushData.pid), true);
+                            View.OnClickListener reactionListener = ActionClickListeners.placeWebViewListener(activity, Integer.parseInt(pushData.pid), true);
                             reactionListener.onClick(null);
                             break;
 
                         case 25: // 피드 스토리 상세 페이지
                             try{
-                                ActionClickListeners.openStory(activity, pushData.fsStoryId).onClick(null);
+                                ActionClickListeners.storyDetailByFsTidListener(activity, pushData.fsStoryId).onClick(null);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }

@@ -21,17 +21,18 @@ import com.mivedor.hotplace.core.components.MyActivity;
 import com.mivedor.hotplace.core.network.ServerChooser;
 import com.mivedor.hotplace.core.parser.ParsingNetData;
 
-import app.util.k11;
-import app.util.kw4;
-import app.util.m01;
-import app.util.my4;
-import app.util.pg2;
-import app.util.pz;
-import app.util.sg2;
-import app.util.sk1;
-import app.util.td1;
-import app.util.v01;
-import app.util.yk1;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.kakao.sdk.user.UserApiClient;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class ActJoinSNS extends MyActivity {
 	private int mode;
 
 	public static final String TAG = "ActJoinSNS";
-	private pz callbackManager;
+	private CallbackManager callbackManager;
 	private MyApp app;
 	private Context context;
 	
@@ -150,12 +151,12 @@ public class ActJoinSNS extends MyActivity {
 
 	
 	/* begin 카카오톡 관련 */
-	private td1<OAuthToken, Throwable, kw4> kakaoCallback = (oAuthToken, throwable) -> onKakaoResult(oAuthToken, throwable);
+	private Function2<OAuthToken, Throwable, Unit> kakaoCallback = (oAuthToken, throwable) -> onKakaoResult(oAuthToken, throwable);
 	/**
 	 * Always returns null. Any throwable shows a toast and closes the activity before
 	 * requestKakaoMe is called.
 	 */
-	private kw4 onKakaoResult(OAuthToken oAuthToken, Throwable throwable) {
+	private Unit onKakaoResult(OAuthToken oAuthToken, Throwable throwable) {
 		new StringBuilder().append("kakaoCallback oAuthToken = ").append(oAuthToken);
 		new StringBuilder().append("kakaoCallback throwable = ").append(throwable);
 
@@ -164,14 +165,14 @@ public class ActJoinSNS extends MyActivity {
 			finish();
 			return null;
 		}
-		requestKakaoMe(oAuthToken.i());
+		requestKakaoMe(oAuthToken.getAccessToken());
 		return null;
 	}
 	/**
 	 * Provider "K" with an empty token secret. A null token becomes "" so the result list never
 	 * holds null for it.
 	 */
-	private kw4 onKakaoUser(String token, User user, Throwable throwable) {
+	private Unit onKakaoUser(String token, User user, Throwable throwable) {
 		
 		if (throwable != null) {
 			Toast.makeText(this, "카카오 로그인 실패 3", Toast.LENGTH_SHORT).show();
@@ -179,10 +180,10 @@ public class ActJoinSNS extends MyActivity {
 			return null;
 		}
 		new StringBuilder().append("requestMe user : ").append(user.toString());
-		String userId = user.m() + "";
+		String userId = user.getId() + "";
 		// nickName must be set before the message is sent, because the handler reads this field
 		// when it builds the intent.
-		nickName = user.n().g0().g();
+		nickName = user.getKakaoAccount().getProfile().getNickname();
 
 		if (token == null) {
 			token = "";
@@ -203,7 +204,7 @@ public class ActJoinSNS extends MyActivity {
 			return;
 		}
 
-		my4.d().v((user, throwable) -> onKakaoUser(token, user, throwable));
+		UserApiClient.getInstance().me((user, throwable) -> onKakaoUser(token, user, throwable));
 	}
 	/* end 카카오톡 관련 */
 
@@ -284,7 +285,7 @@ public class ActJoinSNS extends MyActivity {
 		// callbackManager is only created in Facebook mode; in the other modes nothing is
 		// forwarded.
 		if (callbackManager != null) {
-			callbackManager.a(requestCode, resultCode, data);
+			callbackManager.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 	
@@ -323,17 +324,17 @@ public class ActJoinSNS extends MyActivity {
 		switch (mode) {
 		case MODE_FACEBOOK:
 
-			k11.U(getApplicationContext());
+			FacebookSdk.sdkInitialize(getApplicationContext());
 
-			callbackManager = pz.a.a();
+			callbackManager = CallbackManager.Factory.create();
 
 			// Only public_profile is requested; the Graph request later asks for just the id and
 			// name fields.
 			List<String> permissionNeeds = Arrays.asList("public_profile");
 
-			pg2.q().S(this, permissionNeeds);
+			LoginManager.getInstance().logInWithReadPermissions(this, permissionNeeds);
 
-			pg2.q().i0(callbackManager, mFacebookCallback);
+			LoginManager.getInstance().registerCallback(callbackManager, mFacebookCallback);
 
 			break;
 
@@ -341,10 +342,10 @@ public class ActJoinSNS extends MyActivity {
 			startTwitterLogin();
 			break;
 		case MODE_KAKAO:
-			if (my4.d().e(this)) {
-				my4.d().q(this, kakaoCallback);
+			if (UserApiClient.getInstance().isKakaoTalkLoginAvailable(this)) {
+				UserApiClient.getInstance().loginWithKakaoTalk(this, kakaoCallback);
 			} else {
-				my4.d().f(this, kakaoCallback);
+				UserApiClient.getInstance().loginWithKakaoAccount(this, kakaoCallback);
 			}
 
 			break;
@@ -366,16 +367,16 @@ public class ActJoinSNS extends MyActivity {
 	/**
 	 * Cancel and error both finish without sending any result.
 	 */
-	m01<sg2> mFacebookCallback = new m01<sg2>() {
+	FacebookCallback<LoginResult> mFacebookCallback = new FacebookCallback<LoginResult>() {
         @Override
-        public void onSuccess(sg2 loginResult) {
+        public void onSuccess(LoginResult loginResult) {
         	
-        	String accessToken = loginResult.g().s();
+        	String accessToken = loginResult.getAccessToken().getToken();
         	
-        	sk1.e callback = new sk1.e() {
+        	GraphRequest.GraphJSONObjectCallback callback = new GraphRequest.GraphJSONObjectCallback() {
 				@Override
-				public void a(JSONObject me, yk1 response) {
-					if (response.g() != null) {
+				public void onCompleted(JSONObject me, GraphResponse response) {
+					if (response.getError() != null) {
 						Toast.makeText(getApplicationContext(), "페이스북 로그인 실패", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
@@ -398,12 +399,12 @@ public class ActJoinSNS extends MyActivity {
         	};
         	
         	// The fields are limited to id and name, the only two values the callback reads.
-        	sk1 mGraphRequest = sk1.W(loginResult.g(), callback);
+        	GraphRequest mGraphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(), callback);
 
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name");
-            mGraphRequest.q0(parameters);
-            mGraphRequest.n();
+            mGraphRequest.setParameters(parameters);
+            mGraphRequest.executeAsync();
             
         }
         @Override
@@ -411,7 +412,7 @@ public class ActJoinSNS extends MyActivity {
         	finish();
         }
         @Override
-        public void a(v01 error) {
+        public void onError(FacebookException error) {
         	finish();
         }
     };

@@ -46,8 +46,8 @@ import com.mivedor.hotplace.structure.json.function.sms_cert.req_sms_cert;
 import com.mivedor.hotplace.structure.json.function.sms_confirm.req_sms_confirm;
 
 import app.util.ActivityUtil;
-import app.util.ApiResponse;
-import app.util.HttpErrorException;
+import retrofit2.Response;
+import retrofit2.HttpException;
 import app.util.Logger2;
 
 import io.reactivex.Single;
@@ -456,8 +456,8 @@ public class ActJoinStep1 extends MyActivity
         {
             // Only HTTP errors show a message here. Any other throwable fails the cast and is
             // caught and printed below.
-            HttpErrorException hee = (HttpErrorException) e;
-            ApiResponse<?> response = hee.response();
+            HttpException hee = (HttpException) e;
+            Response<?> response = hee.response();
 
             String errorStr = response.errorBody().string();
             ResBase res = new Gson().fromJson(errorStr, ResBase.class);
@@ -476,8 +476,8 @@ public class ActJoinStep1 extends MyActivity
     {
         try
         {
-            HttpErrorException hee = (HttpErrorException) e;
-            ApiResponse<?> response = hee.response();
+            HttpException hee = (HttpException) e;
+            Response<?> response = hee.response();
 
             String errorStr = response.errorBody().string();
             ResBase res = new Gson().fromJson(errorStr, ResBase.class);
@@ -520,8 +520,8 @@ public class ActJoinStep1 extends MyActivity
     {
         try
         {
-            HttpErrorException hee = (HttpErrorException) e;
-            ApiResponse<?> response = hee.response();
+            HttpException hee = (HttpException) e;
+            Response<?> response = hee.response();
 
             String errorStr = response.errorBody().string();
             ResBase res = new Gson().fromJson(errorStr, ResBase.class);
@@ -565,8 +565,8 @@ public class ActJoinStep1 extends MyActivity
     {
         try
         {
-            HttpErrorException hee = (HttpErrorException) e;
-            ApiResponse<?> response = hee.response();
+            HttpException hee = (HttpException) e;
+            Response<?> response = hee.response();
 
             String errorStr = response.errorBody().string();
             ResBase res = new Gson().fromJson(errorStr, ResBase.class);
@@ -639,19 +639,19 @@ public class ActJoinStep1 extends MyActivity
                 .subscribeOn(Schedulers.io());
     }
 
-    private SingleSource<ApiResponse<Void>> releaseInfoSingle(req_release_info req, APIInterface apii) throws Exception
+    private SingleSource<Response<Void>> releaseInfoSingle(req_release_info req, APIInterface apii) throws Exception
     {
         // The uid is read from the stored info when the request is built, not passed in by the
         // caller.
         return apii.release_info(app.getJwtToken(), NetworkModule.getHeaderValue(context), ""+SeeonStatus.getMyInfo(context).getMeInfo().uid, req)
                 .subscribeOn(Schedulers.io());
     }
-    private SingleSource<ApiResponse<Void>> smsCertSingle(req_sms_cert req, APIInterface apii) throws Exception
+    private SingleSource<Response<Void>> smsCertSingle(req_sms_cert req, APIInterface apii) throws Exception
     {
         return apii.sms_cert(app.getJwtToken(), NetworkModule.getHeaderValue(context), req)
                 .subscribeOn(Schedulers.io());
     }
-    private SingleSource<ApiResponse<Void>> smsConfirmSingle(req_sms_confirm req, APIInterface apii) throws Exception
+    private SingleSource<Response<Void>> smsConfirmSingle(req_sms_confirm req, APIInterface apii) throws Exception
     {
         return apii.sms_confirm(app.getJwtToken(), NetworkModule.getHeaderValue(context), req)
                 .subscribeOn(Schedulers.io());
@@ -1022,7 +1022,7 @@ public class ActJoinStep1 extends MyActivity
         }
     }
 
-    private void onReleaseResult(ApiResponse<Void> res)
+    private void onReleaseResult(Response<Void> res)
     {
         if (res == null)
             return;
@@ -1033,7 +1033,7 @@ public class ActJoinStep1 extends MyActivity
     /**
      * 전화번호 인증 신청
      */
-    private void onSmsCertResult(ApiResponse<Void> res)
+    private void onSmsCertResult(Response<Void> res)
     {
         if (res == null)
             return;
@@ -1049,7 +1049,7 @@ public class ActJoinStep1 extends MyActivity
     /**
      * 전화번호인증요청완료
      */
-    private void onSmsConfirmResult(ApiResponse<Void> res)
+    private void onSmsConfirmResult(Response<Void> res)
     {
         if (res == null)
             return;
@@ -1070,7 +1070,7 @@ public class ActJoinStep1 extends MyActivity
         }
     }
 
-    private void onEmailCheckResult(ApiResponse<Void> res)
+    private void onEmailCheckResult(Response<Void> res)
     {
         if (res == null)
             return;

@@ -45,7 +45,7 @@ import com.mivedor.hotplace.structure.json.function.get_member.res_get_member;
 import com.mivedor.hotplace.structure.json.function.login.res_login;
 
 import app.util.AppUtils;
-import app.util.HttpErrorException;
+import retrofit2.HttpException;
 import app.util.Logger2;
 
 import io.reactivex.Single;
@@ -138,7 +138,7 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 	
 	private void showErrorMessage(Throwable t) {
 		try {
-			String errResponse = ((HttpErrorException)t).response().errorBody().string();
+			String errResponse = ((HttpException)t).response().errorBody().string();
 			ResBase resBase = new Gson().fromJson(errResponse, ResBase.class);
 			if (resBase.message != null) {
 				Toast.makeText(appContext, resBase.message, Toast.LENGTH_SHORT).show();
@@ -153,14 +153,14 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 		return countryInfo.substring(countryInfo.indexOf("+") + 1, countryInfo.indexOf("\n")).trim();
 	}
 	
-	private SingleSource fetchMemberInfo(int uid, APIInterface apiInterface) throws Exception {
-		return apiInterface.get_member(app.getAuthToken(), NetworkModule.getHeaderValue(appContext), "" + uid)
+	private SingleSource<res_get_member> fetchMemberInfo(int uid, APIInterface apiInterface) throws Exception {
+		return apiInterface.get_member(app.getJwtToken(), NetworkModule.getHeaderValue(appContext), "" + uid)
 				.subscribeOn(Schedulers.io());
 	}
 	
 	private void loadMemberInfo() {
 		int uid = SeeonStatus.getMyInfo(appContext).getUid();
-		APIInterface apiInterface = (APIInterface) APIClient.getClient(app.getServerUrl()).create(APIInterface.class);
+		APIInterface apiInterface = (APIInterface) APIClient.getClient(app.getBaseUrl()).create(APIInterface.class);
 
 		Single.just(apiInterface).subscribeOn(Schedulers.computation())
 				.flatMap((api) -> fetchMemberInfo(uid, api))
@@ -534,7 +534,7 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 							Intent intent = new Intent(appContext, ActJoinStep1.class);
 							intent.putStringArrayListExtra("sns_values", snsValues);
 							intent.putExtra("nick_name", nickName);
-							intent.putExtra("type", ActJoinStep1.TYPE_SNS_JOIN);
+							intent.putExtra("type", ActJoinStep1.TYPE_SNS);
 							startActivityForResult(intent, 1);
 							return false;
 						}

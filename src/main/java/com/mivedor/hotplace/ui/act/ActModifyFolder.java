@@ -17,7 +17,7 @@ import com.mivedor.hotplace.core.components.MyTopTitle;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.network.BodyParams;
 
-import app.util.ApiResponse;
+import retrofit2.Response;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -94,7 +94,7 @@ public class ActModifyFolder extends MyActivity {
 		// zero and is sent.
 		if(title != null && title.length() > 0) {
 			BodyParams.FolderTitle reqBody = new BodyParams.FolderTitle(title);
-			Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
 					.flatMap(apiInterface -> renameFolder(reqBody, apiInterface))
 					.observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +104,7 @@ public class ActModifyFolder extends MyActivity {
 		}
 	}
 
-	private SingleSource<ApiResponse<Void>> renameFolder(BodyParams.FolderTitle reqBody, APIInterface apiInterface) throws Exception {
+	private SingleSource<Response<Void>> renameFolder(BodyParams.FolderTitle reqBody, APIInterface apiInterface) throws Exception {
         return apiInterface.renameFolder(app.getJwtToken(),
                 					SeeonStatus.getMyInfo(context).getUid(),
 									folderId,
@@ -115,7 +115,7 @@ public class ActModifyFolder extends MyActivity {
     /**
      * RESULT_OK tells the caller the name changed. The response body is not inspected.
      */
-    private void onRenameSuccess(ApiResponse response) throws Exception {
+    private void onRenameSuccess(Response response) throws Exception {
 		Toast.makeText(this, R.string.save_complete, Toast.LENGTH_SHORT).show();
 		setResult(RESULT_OK);
 		finish();

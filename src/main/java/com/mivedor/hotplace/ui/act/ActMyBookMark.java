@@ -36,7 +36,7 @@ import com.mivedor.hotplace.core.data.SeeonStructure.SimpleHp;
 import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.core.parser.ParsingNetData;
 
-import app.util.ApiResponse;
+import retrofit2.Response;
 import app.util.DimensionUtil;
 import app.util.ImageOptionsFactory;
 
@@ -173,14 +173,14 @@ public class ActMyBookMark extends MyActivity {
 				.show();
 	}
 
-	private SingleSource<ApiResponse> requestDeleteFolder(String folderId, APIInterface apii) throws Exception {
+	private SingleSource<Response<Void>> requestDeleteFolder(String folderId, APIInterface apii) throws Exception {
 		return apii.delFolder(app.getJwtToken(),
 				SeeonStatus.getMyInfo(context).getUid(),
 				folderId)
 				.subscribeOn(Schedulers.io());
 	}
 
-	private void onDeleteSuccess(ApiResponse res) throws Exception {
+	private void onDeleteSuccess(Response res) throws Exception {
 		// Deletion is only offered in delete mode, so this toggle leaves that mode before the list
 		// is reloaded.
 		adapter.toggleDeleteMode();

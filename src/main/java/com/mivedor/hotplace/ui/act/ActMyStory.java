@@ -40,14 +40,14 @@ import com.mivedor.hotplace.core.photo.PhotoGridActivity;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.user_info.res_userInfo;
 
-import app.util.vq0;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import app.util.ApiResponse;
+import retrofit2.Response;
 import app.util.ViewUnbinder;
-import app.util.MediaUrls;
+import app.util.MediaUrlBuilder;
 import app.util.StoryAdapter;
-import app.util.HttpErrorException;
-import app.util.ImageLoader3;
+import retrofit2.HttpException;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util.AppUtils;
 import app.util.ImageOptionsFactory;
 import app.util.ActionClickListeners;
@@ -89,7 +89,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 	private SeeonStructure.ListProvider listProvider = new SeeonStructure.ListProvider();
 	private boolean isRefreshing;
 	public int pageOffset;
-	public vq0 imageOption, linkImageOption;
+	public DisplayImageOptions imageOption, linkImageOption;
 	private String nickname = null;
 	private String coverUrl = null;
 	private String sortOrder = null;
@@ -134,8 +134,8 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
         app = ((MyApp) getApplication());
         // Initialize the app here when the activity starts before the application has been set up,
         // since later steps read the base URL and JWT token from it.
-        if (app.isInitialized == false) {
-        	app.initialize(context);
+        if (app.initialized == false) {
+        	app.initComponents(context);
         }
         
         ImageOptionsFactory.init(context);
@@ -200,13 +200,13 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
      */
     private void handleUserInfoError(Throwable error) {
     	try {
-    		HttpErrorException returnError = (HttpErrorException) error;
-            String result = returnError.getResponse().body().string();
+    		HttpException returnError = (HttpException) error;
+            String result = returnError.response().errorBody().string();
             ResBase resBase = new Gson().fromJson(result, ResBase.class);
             Toast mToast;
             // 701 is compared against the HTTP error code, while 60004 is compared against the
             // errorCode field in the response body.
-            if (returnError.getErrorCode() == 701) {
+            if (returnError.code() == 701) {
             	mToast = Toast.makeText(this, R.string.user_does_not_exist, Toast.LENGTH_SHORT);
     			mToast.show();
             } else if (resBase.errorCode == 60004) {
@@ -381,7 +381,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
     		((MyUserPhoto) ivUser).getImageView().setPadding(80, 80, 80, 80);
     		((MyUserPhoto) ivUser).getImageView().setImageResource(R.drawable.ic_profile_face);
     	} else {
-            ImageLoader3.getLoader().displayImage(MediaUrls.getDefaultImageUrl(getApplicationContext(), myStoryData.userStory.img), ((MyUserPhoto) ivUser).getImageView(), linkImageOption);
+            ImageLoader.getInstance().displayImage(MediaUrlBuilder.getDefaultImageUrl(getApplicationContext(), myStoryData.userStory.img), ((MyUserPhoto) ivUser).getImageView(), linkImageOption);
     	}
         
     	ivUser.setOnClickListener(ActionClickListeners.singleMediaPhotoListener(activity, myStoryData.userStory.img));
@@ -459,7 +459,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
         stgv.setAdapter(storyAdapter);
         stgv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
         	@Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         		// A page shorter than listProvider.rCnt means the end has been reached. In that
         		// case only the spinner is stopped after 500 ms instead of requesting another
         		// page.
@@ -476,7 +476,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 				}
             }
         	@Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         		// Clears the image option memory cache and does nothing else.
         		ImageOptionsFactory.clearMemory();
             }
@@ -516,7 +516,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 			break;
 		}
 		
-		ImageLoader3.getLoader().displayImage("drawable://" + resId, coverView, imageOption);
+		ImageLoader.getInstance().displayImage("drawable://" + resId, coverView, imageOption);
 	}
 	
 	
@@ -664,11 +664,11 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 	 */
 	private void handleListError(Throwable error) {
 		try {
-    		HttpErrorException returnError = (HttpErrorException) error;
-            String result = returnError.getResponse().body().string();
+    		HttpException returnError = (HttpException) error;
+            String result = returnError.response().errorBody().string();
             ResBase resBase = new Gson().fromJson(result, ResBase.class);
             Toast mToast;
-            if (returnError.getErrorCode() == 701) {
+            if (returnError.code() == 701) {
             	mToast = Toast.makeText(context, R.string.user_does_not_exist, Toast.LENGTH_SHORT);
     			mToast.show();
             } else {
@@ -691,7 +691,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 	 * A successful follow or unfollow reloads the user info with refresh. That rebuilds the
 	 * header, including the like icon and counts.
 	 */
-	private void onFollowComplete(ApiResponse apiResponse) throws Exception {
+	private void onFollowComplete(Response<Void> apiResponse) throws Exception {
 		isLiked = true;
 		Toast.makeText(context, R.string.complete_like_request, Toast.LENGTH_SHORT).show();
 		loadUserInfo(true);
@@ -708,7 +708,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 		return api.unfollowUser(app.getJwtToken(), SeeonStatus.getMyInfo(getApplicationContext()).getUid(), userId).subscribeOn(Schedulers.io());
 	}
 	
-	private void onUnfollowComplete(ApiResponse apiResponse) throws Exception {
+	private void onUnfollowComplete(Response<Void> apiResponse) throws Exception {
 		isLiked = false;
 		Toast.makeText(context, R.string.complete_no_like_request, Toast.LENGTH_SHORT).show();
 		loadUserInfo(true);
@@ -729,7 +729,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 						.flatMap(place -> {return (Single) unfollowUserSingle((APIInterface) place);})
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(response -> {
-							onUnfollowComplete((ApiResponse) response);
+							onUnfollowComplete((Response<Void>) response);
 						}, error -> {
 							onUnfollowError((Throwable) error);
 						});
@@ -742,7 +742,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 						.flatMap(place -> {return (Single) followUserSingle(params, (APIInterface) place);})
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(response -> {
-							onFollowComplete((ApiResponse) response);
+							onFollowComplete((Response<Void>) response);
 						}, error -> {
 							onFollowError((Throwable) error);
 						});
@@ -808,7 +808,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 								((MyUserPhoto) ivUser).getImageView().destroy();						
 						    	// The photo is reloaded at a width of 66 dimension units, and only
 						    	// when the stored info marks the image as changed.
-						    	ImageLoader3.getLoader().displayImage(MediaUrls.getImageUrlForWidth(activity, contacts.img, 
+						    	ImageLoader.getInstance().displayImage(MediaUrlBuilder.getImageUrlForWidth(activity, contacts.img, 
 						    			DimensionUtil.getDimension(activity, 66, true)), ((MyUserPhoto) ivUser).getImageView(), linkImageOption);
 							}
 						}

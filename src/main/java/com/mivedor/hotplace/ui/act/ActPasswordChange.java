@@ -21,8 +21,8 @@ import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.change_pw.req_changePw;
 import com.mivedor.hotplace.structure.json.function.get_member.res_get_member;
 
-import app.util.ApiResponse;
-import app.util.HttpErrorException;
+import retrofit2.Response;
+import retrofit2.HttpException;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -57,13 +57,13 @@ public class ActPasswordChange extends Activity {
 	private String seeonAuthKey=null;
 	
 	/**
-	 * Expects an HttpErrorException. Any other error, or an unreadable body, is only printed and
+	 * Expects an HttpException. Any other error, or an unreadable body, is only printed and
 	 * the screen stays open. On an HTTP error it shows the server message if there is one, then
 	 * restarts push registration and closes.
 	 */
 	private void onMemberError(Throwable e) {
 		try{
-			HttpErrorException err=((HttpErrorException)e);
+			HttpException err=((HttpException)e);
 			String r = err.response().errorBody().string();
 			Gson gson = new Gson();
 			ResBase base = gson.fromJson(r, ResBase.class);
@@ -114,7 +114,7 @@ public class ActPasswordChange extends Activity {
 	
 	private void onChangePasswordError(Throwable e){
 		try {
-			String r = ((HttpErrorException) e).response().errorBody().string();
+			String r = ((HttpException) e).response().errorBody().string();
 			Gson gson = new Gson();
 			ResBase base = gson.fromJson(r, ResBase.class);
 			Toast.makeText(context, base.message, Toast.LENGTH_SHORT).show();
@@ -124,7 +124,7 @@ public class ActPasswordChange extends Activity {
 		}
 	}
 	
-	private void onChangePasswordResponse(ApiResponse<String> response){
+	private void onChangePasswordResponse(Response<String> response){
 		// Only HTTP 200 counts as success. Any other code shows the message from the error body,
 		// or the generic failure text if reading the body throws IOException.
 		if(response.code() == 200){
@@ -154,7 +154,7 @@ public class ActPasswordChange extends Activity {
 				.subscribeOn(Schedulers.io());
 	}
 	
-	private SingleSource<ApiResponse<String>> requestChangePassword(req_changePw request, APIInterface apii) throws Exception{
+	private SingleSource<Response<String>> requestChangePassword(req_changePw request, APIInterface apii) throws Exception{
 		// The token is looked up for this uid, which may come from the intent rather than the
 		// stored session.
 		return apii.change_pw(app.getJwtTokenForUid(uid), NetworkModule.getHeaderValue(context), String.valueOf(uid), request)

@@ -48,14 +48,14 @@ import com.mivedor.hotplace.structure.json.function.sms_cert.req_sms_cert;
 import com.mivedor.hotplace.structure.json.function.sms_confirm.req_sms_confirm;
 import com.mivedor.hotplace.structure.json.function.update_memer.req_update_member;
 
-import app.util.ApiResponse;
+import retrofit2.Response;
 import app.util.AesCrypto;
 import app.util.DimensionUtil;
-import app.util.HttpErrorException;
-import app.util.ImageDisplayOptions;
-import app.util.ImageLoader3;
+import retrofit2.HttpException;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util.ImageOptionsFactory;
-import app.util.MediaUrls;
+import app.util.MediaUrlBuilder;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -103,8 +103,8 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
     private MyGifView imgCover;
     private ImageView imageView1;
 
-    public ImageDisplayOptions options;
-    public ImageDisplayOptions imgCoverOptions;
+    public DisplayImageOptions options;
+    public DisplayImageOptions imgCoverOptions;
 
     /**
      * Which is the index picked in the add_img_with_gif2 dialog. Only 0 and 1 open the editor,
@@ -144,12 +144,12 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
     }
 
     /**
-     * Only an HttpErrorException with a JSON body produces a toast. The server message is used
+     * Only an HttpException with a JSON body produces a toast. The server message is used
      * when present and a generic one otherwise. Any other failure is only logged.
      */
     private void showConfirmError(Throwable throwable) {
         try {
-            HttpErrorException e = (HttpErrorException) throwable;
+            HttpException e = (HttpException) throwable;
             String errorJson = e.response().errorBody().string();
             Gson gson = new Gson();
             ResBase res = gson.fromJson(errorJson, ResBase.class);
@@ -234,7 +234,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
                 .subscribe(as -> onConfirmResult(as), e -> showConfirmError(e));
     }
 
-    private void onCertSent(ApiResponse<Void> r) {
+    private void onCertSent(Response<Void> r) {
         if (r == null) return;
         if (r.code() != 200) {
             return;
@@ -247,7 +247,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
      * record, and the confirm panel is hidden. A failed encryption is only logged, and the toast
      * and hiding still happen.
      */
-    private void onConfirmResult(final ApiResponse<Void> r) {
+    private void onConfirmResult(final Response<Void> r) {
         if (r == null) return;
         Toast t;
         if (r.code() == 200) {
@@ -277,7 +277,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
     private void showPhoneCertError(Throwable e) {
         try {
             Toast t;
-            HttpErrorException err = (HttpErrorException) e;
+            HttpException err = (HttpException) e;
             String errorJson = err.response().errorBody().string();
             Gson gson = new Gson();
             ResBase res = gson.fromJson(errorJson, ResBase.class);
@@ -325,7 +325,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
      * by requestPhoneConfirm and otherwise falls back to phoneEt. The local copy of the user is
      * updated only after the server accepts the change.
      */
-    private void onProfileSaved(ApiResponse<Void> t) {
+    private void onProfileSaved(Response<Void> t) {
         if (t == null) return;
         if (t.code() != 200) {
             return;
@@ -467,7 +467,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
                 }
             }
 
-            ImageLoader3.getInstance().displayImage("drawable://" + imgRes, imgCover, imgCoverOptions);
+            ImageLoader.getInstance().displayImage("drawable://" + imgRes, imgCover, imgCoverOptions);
 
             imageView1.setVisibility(View.VISIBLE);
             SeeonStructure.SeeonMedia userImg = SeeonStatus.getMyInfo(context).getMyImage();
@@ -480,8 +480,8 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
                 ivUser.getImageView().setImageResource(R.drawable.ic_profile_face);
             }
             else {
-                String url = MediaUrls.getDefaultImageUrl(getApplicationContext(), userImg);
-                ImageLoader3.getInstance().displayImage(url, ivUser.getImageView(), options);
+                String url = MediaUrlBuilder.getDefaultImageUrl(getApplicationContext(), userImg);
+                ImageLoader.getInstance().displayImage(url, ivUser.getImageView(), options);
             }
 
             ivUser.setOnClickListener(this);
@@ -639,7 +639,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
 
     private void showUpdateError(Throwable throwable) {
         try {
-            HttpErrorException e = (HttpErrorException) throwable;
+            HttpException e = (HttpException) throwable;
             String errorJson = e.response().errorBody().string();
             Gson gson = new Gson();
             ResBase res = gson.fromJson(errorJson, ResBase.class);
@@ -653,7 +653,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
         }
     }
 
-    private void handleReleaseResponse(ApiResponse<Void> r) {
+    private void handleReleaseResponse(Response<Void> r) {
         if (r == null) return;
         r.code();
     }
@@ -662,22 +662,22 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
      * The uid goes both into the request path argument and into the body. Concatenating it with ""
      * turns it into a String.
      */
-    private SingleSource releaseInfoRequest(req_release_info req_ri, APIInterface apii) throws Exception {
+    private SingleSource<Response<Void>> releaseInfoRequest(req_release_info req_ri, APIInterface apii) throws Exception {
         String pdId = app.getJwtToken();
         String hd = NetworkModule.getHeaderValue(context);
         String uid = "" + SeeonStatus.getMyInfo(context).getMeInfo().uid;
         return apii.release_info(pdId, hd, uid, req_ri).subscribeOn(Schedulers.io());
     }
 
-    private SingleSource updateMemberRequest(req_update_member req, APIInterface apii) throws Exception {
+    private SingleSource<Response<Void>> updateMemberRequest(req_update_member req, APIInterface apii) throws Exception {
         return apii.update_member(app.getJwtToken(), NetworkModule.getHeaderValue(context), "" + SeeonStatus.getMyInfo(context).getMeInfo().uid, req).subscribeOn(Schedulers.io());
     }
 
-    private SingleSource smsCertRequest(req_sms_cert req, APIInterface apii) throws Exception {
+    private SingleSource<Response<Void>> smsCertRequest(req_sms_cert req, APIInterface apii) throws Exception {
         return apii.sms_cert(app.getJwtToken(), NetworkModule.getHeaderValue(context), req).subscribeOn(Schedulers.io());
     }
 
-    private SingleSource smsConfirmRequest(req_sms_confirm req, APIInterface apii) throws Exception {
+    private SingleSource<Response<Void>> smsConfirmRequest(req_sms_confirm req, APIInterface apii) throws Exception {
         return apii.sms_confirm(app.getJwtToken(), NetworkModule.getHeaderValue(context), req).subscribeOn(Schedulers.io());
     }
 
@@ -691,8 +691,8 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
         SeeonStructure.SeeonMedia img = ParsingNetData.parsingMediaData(jobject, "data");
         SeeonStatus.getMyInfo(this).setMyImage(img);
         ivUser.getImageView().destroy();
-        String url = MediaUrls.getImageUrlForWidth(this, img, DimensionUtil.toPx(this, 66, true));
-        ImageLoader3.getInstance().displayImage(url, ivUser.getImageView(), options);
+        String url = MediaUrlBuilder.getImageUrlForWidth(this, img, DimensionUtil.dpToPx(this, 66, true));
+        ImageLoader.getInstance().displayImage(url, ivUser.getImageView(), options);
         profileChanged = true;
         Toast.makeText(this, R.string.complete_profile_image, Toast.LENGTH_SHORT).show();
     }
@@ -743,7 +743,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
                 .subscribe(object -> onProfileImageUploaded(object), e -> onProfileImageError(e));
     }
 
-    private SingleSource profileImageModifyRequest(BodyParams.ProfileImageModify param, APIInterface apii) throws Exception {
+    private SingleSource<JsonObject> profileImageModifyRequest(BodyParams.ProfileImageModify param, APIInterface apii) throws Exception {
         return apii.modifyProfileImage(app.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), param).subscribeOn(Schedulers.io());
     }
 
@@ -752,7 +752,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
      * empty.
      */
     private void onProfileImageError(Throwable e) throws Exception {
-        HttpErrorException ee = (HttpErrorException) e;
+        HttpException ee = (HttpException) e;
         String errorJson = ee.response().errorBody().string();
         JSONObject jobject = new JSONObject(errorJson);
         SeeonStructure.Error err = ParsingNetData.parsingError(jobject);

@@ -33,8 +33,8 @@ import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.report.req_report;
 import com.mivedor.hotplace.structure.json.function.report.res_report;
 
-import util.ActivityUtils;
-import app.util.HttpErrorException;
+import app.util.ActivityUtil;
+import retrofit2.HttpException;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -99,7 +99,7 @@ public class ActReport extends MyActivity implements View.OnClickListener {
         @Override
         public boolean onNetReceive(int optCode, SeeonStructure.NetResult netResult, JSONObject json) {
             // A reply that arrives after the screen has finished is ignored.
-            if(ActivityUtils.isFinished(ActReport.this)) return false;
+            if(ActivityUtil.isFinished(ActReport.this)) return false;
 
             // Each reply replaces the adapter with a fresh list.
             ArrayList<ReportData> listData= ParsingNetData.parsingReportListData(getResources(),json);
@@ -205,7 +205,7 @@ public class ActReport extends MyActivity implements View.OnClickListener {
      */
     private void onReportError(Throwable e){
         try{
-            HttpErrorException err=((HttpErrorException)e);
+            HttpException err=((HttpException)e);
             String r = err.response().errorBody().string();
             Gson gson = new Gson();
             ResBase base = gson.fromJson(r, ResBase.class);

@@ -29,7 +29,7 @@ import com.mivedor.hotplace.structure.json.core.HpAreaList;
 import com.mivedor.hotplace.structure.json.core.SubHpArea;
 import com.mivedor.hotplace.structure.json.function.hp_area.res_hpArea;
 
-import app.util.ColorUtil;
+import androidx.core.content.ContextCompat;
 import app.util.DimensionUtil;
 import util.ViewRecycler;
 import app.util.ViewUnbinder;
@@ -72,7 +72,7 @@ public class ActSearchPlaceByArea extends MyActivity {
 
 	//지역검색받아온다. 좌표주고...
 	private void getNearestArea(){
-        Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+        Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(apii -> apii.getNearestAreaByCoordinate(
                             app.getJwtToken(),
@@ -109,7 +109,7 @@ public class ActSearchPlaceByArea extends MyActivity {
 		// The try covers only building and subscribing the chain; the response arrives later on
 		// the main thread.
 		try {
-            Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+            Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap(apii -> apii.get_hpArea(
                             app.getJwtToken(),
@@ -374,8 +374,8 @@ public class ActSearchPlaceByArea extends MyActivity {
 						if (pos == i) {
 							holder = (SubViewHolder) view.getTag();
 							holder.container.setBackgroundResource(R.drawable.bg_leftround_rect_orange);
-							holder.titleView.setTextColor(ColorUtil.getColor(getOuter().context, R.color.white));
-							holder.countView.setTextColor(ColorUtil.getColor(getOuter().context, R.color.white));
+							holder.titleView.setTextColor(ContextCompat.getColor(getOuter().context, R.color.white));
+							holder.countView.setTextColor(ContextCompat.getColor(getOuter().context, R.color.white));
 						}
 					}
 					
@@ -422,8 +422,8 @@ public class ActSearchPlaceByArea extends MyActivity {
 			
 			if (hpAreaId == area.hpAreaId) {
 				holder.container.setBackgroundResource(R.drawable.bg_leftround_rect_orange);
-				holder.titleView.setTextColor(ColorUtil.getColor(context, R.color.white));
-				holder.countView.setTextColor(ColorUtil.getColor(context, R.color.white));
+				holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.white));
+				holder.countView.setTextColor(ContextCompat.getColor(context, R.color.white));
 				holder.titleView.setSelected(true);
 				holder.countView.setSelected(true);
 				// Binding the selected row also rewrites the result text, so it follows the
@@ -431,8 +431,8 @@ public class ActSearchPlaceByArea extends MyActivity {
 				resultText.setText(upHpAreaTitle + " " + area.hpAreaTitle);
 			} else {
 				holder.container.setBackgroundResource(R.drawable.bg_translate);
-				holder.titleView.setTextColor(ColorUtil.getColor(context, R.color.c222222));
-				holder.countView.setTextColor(ColorUtil.getColor(context, R.color.renewal_orange));
+				holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.c222222));
+				holder.countView.setTextColor(ContextCompat.getColor(context, R.color.renewal_orange));
 			}
 
 			return view;

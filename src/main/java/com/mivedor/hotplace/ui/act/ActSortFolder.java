@@ -25,8 +25,8 @@ import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.network.BodyParams;
 import com.mivedor.hotplace.core.parser.ParsingNetData;
 
-import app.util.ApiResponse;
-import app.util.DisplayUtil;
+import retrofit2.Response;
+import app.util.DimensionUtil;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -82,7 +82,7 @@ public class ActSortFolder extends MyActivity {
 	}
 
 	public void loadFolderList() {
-		Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class)).flatMap((api) -> {
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class)).flatMap((api) -> {
 			return fetchFolderList(api);
 		}).subscribeOn(Schedulers.computation())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -145,10 +145,10 @@ public class ActSortFolder extends MyActivity {
 		listview.setScrollingCacheEnabled(false);
 
 		listview.setPadding(
-				DisplayUtil.dpToPx(this, 14, true),
-				DisplayUtil.dpToPx(this, 14, true),
-				DisplayUtil.dpToPx(this, 14, true),
-				DisplayUtil.dpToPx(this, 14, true));
+				DimensionUtil.dpToPx(this, 14, true),
+				DimensionUtil.dpToPx(this, 14, true),
+				DimensionUtil.dpToPx(this, 14, true),
+				DimensionUtil.dpToPx(this, 14, true));
 
 		this.MyAddContentView(listview);
 
@@ -190,7 +190,7 @@ public class ActSortFolder extends MyActivity {
 
 		BodyParams.FolderIds param = new BodyParams.FolderIds(folderids);
 
-		Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class)).flatMap((api) -> {
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class)).flatMap((api) -> {
 			return requestFolderOrder(param, api);
 		}).subscribeOn(Schedulers.computation())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -201,7 +201,7 @@ public class ActSortFolder extends MyActivity {
 				});
 	}
 
-	private SingleSource<ApiResponse> requestFolderOrder(BodyParams.FolderIds param, APIInterface api) throws Exception {
+	private SingleSource<Response<Void>> requestFolderOrder(BodyParams.FolderIds param, APIInterface api) throws Exception {
 		return api.orderFolder(
 				app.getJwtToken(),
 				SeeonStatus.getMyInfo(context).getUid(),
@@ -212,7 +212,7 @@ public class ActSortFolder extends MyActivity {
 	 * Only a successful save returns RESULT_OK and closes. On error the screen stays with the
 	 * edited order, so it can be saved again.
 	 */
-	private void onOrderSaved(ApiResponse response) throws Exception {
+	private void onOrderSaved(Response response) throws Exception {
 		Toast.makeText(ActSortFolder.this, R.string.save_complete, Toast.LENGTH_SHORT).show();
 		ActSortFolder.this.setResult(RESULT_OK);
 		ActSortFolder.this.finish();

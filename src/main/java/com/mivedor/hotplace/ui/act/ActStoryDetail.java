@@ -37,8 +37,8 @@ import com.mivedor.hotplace.services.StoryFeedChildListView;
 import com.mivedor.hotplace.services.StoryViewResult;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 
-import app.util.ApiResponse;
-import app.util.HttpErrorException;
+import retrofit2.Response;
+import retrofit2.HttpException;
 import util.MentionUserAdapter;
 
 import io.reactivex.Single;
@@ -254,7 +254,7 @@ public class ActStoryDetail extends MyActivity {
      * @return
      * @throws Exception
      */
-    private SingleSource<ApiResponse> requestReadStory(APIInterface apiInterface) throws Exception {
+    private SingleSource<Response<Void>> requestReadStory(APIInterface apiInterface) throws Exception {
         return apiInterface
                 .readStory(myApp.getJwtToken(), storyTid, SeeonStatus.getMyInfo(context).getUid())
                 .subscribeOn(Schedulers.io());
@@ -268,7 +268,7 @@ public class ActStoryDetail extends MyActivity {
      * @param apiResponse
      * @throws Exception
      */
-    private static void markStoryRead(SeeonStructure.Story story, ApiResponse apiResponse) throws Exception {
+    private static void markStoryRead(SeeonStructure.Story story, Response<Void> apiResponse) throws Exception {
         // The flag changes only after the server accepts the read request.
         story.readYn = true;
     }
@@ -315,7 +315,7 @@ public class ActStoryDetail extends MyActivity {
      */
     private void onEnrollError(Throwable throwable) throws Exception {
         try {
-            HttpErrorException e = (HttpErrorException) throwable;
+            HttpException e = (HttpException) throwable;
             // The cast throws for failures that are not HTTP errors. Those land in the catch and
             // are only logged.
             String jsonString = e.response().errorBody().string();
@@ -415,7 +415,7 @@ public class ActStoryDetail extends MyActivity {
             feedView.onRefreshComplete();
         }
         try {
-            HttpErrorException e = (HttpErrorException) throwable;
+            HttpException e = (HttpException) throwable;
             String jsonString = e.response().errorBody().string();
             Gson gson = new Gson();
             ResBase result = gson.fromJson(jsonString, ResBase.class);
@@ -530,7 +530,7 @@ public class ActStoryDetail extends MyActivity {
         feedView.isAlwaysStretchMode = true;
         feedView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A short last page means there is nothing more to load. Only the pull indicator
                 // is ended, after one second and only if feedView still exists.
                 if (feedView.feedAdapter.getLastCnt() >= pageSize) {
@@ -548,7 +548,7 @@ public class ActStoryDetail extends MyActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadStory(true, false);
             }
         });

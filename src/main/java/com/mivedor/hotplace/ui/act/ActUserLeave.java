@@ -20,8 +20,8 @@ import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 
-import app.util.ApiResponse;
-import app.util.HttpErrorException;
+import retrofit2.Response;
+import retrofit2.HttpException;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -61,9 +61,9 @@ public class ActUserLeave extends MyActivity {
                     public void accept(Object o) throws Exception {
 
                         // The value is typed as Object because createLeaveSingle returns a raw
-                        // SingleSource. The cast expects the leave call to emit an
-                        // ApiResponse<Void>.
-                        onLeaveSuccess((ApiResponse<Void>) o);
+                        // SingleSource. The cast expects the leave call to emit a
+                        // Response<Void>.
+                        onLeaveSuccess((Response<Void>) o);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -77,10 +77,10 @@ public class ActUserLeave extends MyActivity {
     private void onLeaveError(Throwable throwable) {
 
         try {
-            // Expects an HttpErrorException whose error body is JSON in the ResBase shape. Any
+            // Expects an HttpException whose error body is JSON in the ResBase shape. Any
             // other throwable, or a body that cannot be read or parsed, falls to the catch and
             // shows the generic failure text.
-            String errStr = ((HttpErrorException) throwable).response().errorBody().string();
+            String errStr = ((HttpException) throwable).response().errorBody().string();
             Gson gson = new Gson();
             ResBase resBase = gson.fromJson(errStr, ResBase.class);
             Toast.makeText(this, resBase.message, Toast.LENGTH_LONG).show();
@@ -90,7 +90,7 @@ public class ActUserLeave extends MyActivity {
         }
     }
 
-    private void onLeaveSuccess(ApiResponse<Void> voidApiResponse) {
+    private void onLeaveSuccess(Response<Void> voidApiResponse) {
 
         Toast.makeText(this, R.string.completed_leave, Toast.LENGTH_LONG).show();
         // Stored user info is removed before the restart, so the relaunched app does not see the

@@ -38,8 +38,8 @@ import com.mivedor.hotplace.structure.json.function.sms_cert.req_sms_cert;
 import com.mivedor.hotplace.structure.json.function.sms_confirm.req_sms_confirm;
 import com.mivedor.hotplace.structure.json.function.update_memer.req_update_member;
 
-import app.util.as3;
-import app.util.ip1;
+import retrofit2.Response;
+import retrofit2.HttpException;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -398,7 +398,7 @@ public class ActUserManager extends MyActivity
 
 		// The client is built on the computation scheduler, and the call itself runs on io.
 		// Results come back on the main thread because the handlers touch views.
-		Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(apii -> requestMemberInfo(userId, apii))
 				.observeOn(AndroidSchedulers.mainThread())
@@ -460,13 +460,13 @@ public class ActUserManager extends MyActivity
 
 		try
 		{
-			// A throwable that is not an ip1 fails this cast and lands in the catch, so no toast
+			// A throwable that is not an HttpException fails this cast and lands in the catch, so no toast
 			// appears. Unlike the other error handlers, a null message shows nothing here.
-			ip1 e = (ip1)t;
-			String errBody = e.d().e().string();
+			HttpException e = (HttpException)t;
+			String errBody = e.response().errorBody().string();
 			// Gson returns null for an empty body, and the resulting exception is only printed.
 			ResBase base = new Gson().fromJson(errBody, ResBase.class);
-			e.a();
+			e.code();
 
 			if(base.message != null) Toast.makeText(context, base.message, Toast.LENGTH_SHORT).show();
 		}
@@ -476,7 +476,7 @@ public class ActUserManager extends MyActivity
 		}
 	}
 
-	private SingleSource requestMemberInfo(String userId, APIInterface apii) throws Exception
+	private SingleSource<res_get_member> requestMemberInfo(String userId, APIInterface apii) throws Exception
 	{
 		return	apii.get_member(app.getJwtToken(), NetworkModule.getHeaderValue(getApplicationContext()), userId)
 						.subscribeOn(Schedulers.io());
@@ -513,7 +513,7 @@ public class ActUserManager extends MyActivity
 		{
 			req_email_check request = new req_email_check(getFullEmail());
 
-			Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(apii -> checkEmailRequest(request, apii))
 				.observeOn(AndroidSchedulers.mainThread())
@@ -526,18 +526,18 @@ public class ActUserManager extends MyActivity
 		}
 	}
 
-	private SingleSource checkEmailRequest(req_email_check reqData, APIInterface apii) throws Exception
+	private SingleSource<Response<Void>> checkEmailRequest(req_email_check reqData, APIInterface apii) throws Exception
 	{
 		return apii.email_check(app.getJwtToken(), NetworkModule.getHeaderValue(context), reqData)
 				.subscribeOn(Schedulers.io());
 	}
 
-	private void handleEmailCheckResult(as3<Void> response)
+	private void handleEmailCheckResult(Response<Void> response)
 	{
 	    if(response == null) return;
 
 		// Any status other than 200 is treated as an address already in use.
-		if(response.b() == 200) // 서버에 등록되지 않은 이메일, 사용 가능.
+		if(response.code() == 200) // 서버에 등록되지 않은 이메일, 사용 가능.
 		{
 			emailVerified = true;
 			Toast.makeText(context, R.string.usable_email, Toast.LENGTH_SHORT).show();
@@ -553,8 +553,8 @@ public class ActUserManager extends MyActivity
 	{
 		try
 		{
-			ip1 e = (ip1)t;
-			String errBody = e.d().e().string();
+			HttpException e = (HttpException)t;
+			String errBody = e.response().errorBody().string();
 			ResBase base = new Gson().fromJson(errBody, ResBase.class);
 
 			if(base.message != null) Toast.makeText(context, base.message, Toast.LENGTH_SHORT).show();
@@ -664,26 +664,26 @@ public class ActUserManager extends MyActivity
 		request.locationYn = locationCheckBox.isChecked() ? "Y" : "N";
 		request.marketingYn = marketingCheckBox.isChecked() ? "Y" : "N";
 
-		Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(apii -> requestUpdateMember(request, apii))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(as -> handleUpdateResult(as), e -> showUpdateError(e));
 	}
 
-	private SingleSource requestUpdateMember(req_update_member reqData, APIInterface apii) throws Exception
+	private SingleSource<Response<Void>> requestUpdateMember(req_update_member reqData, APIInterface apii) throws Exception
 	{
 		return apii.update_member(app.getJwtToken(), NetworkModule.getHeaderValue(context), ""+SeeonStatus.getMyInfo(context).getMeInfo().uid, reqData)
 				.subscribeOn(Schedulers.io());
 	}
 
-	private void handleUpdateResult(as3<Void> response)
+	private void handleUpdateResult(Response<Void> response)
 	{
 		if(response == null) return;
 
 		// Only on 200 is the cached user record updated with the new email and release info
 		// refreshed. Other statuses show nothing.
-		if(response.b() == 200)
+		if(response.code() == 200)
 		{
 			Toast.makeText(context, R.string.save_complete, Toast.LENGTH_SHORT).show();
 
@@ -706,8 +706,8 @@ public class ActUserManager extends MyActivity
 	{
 		try
 		{
-			ip1 e = (ip1)t;
-			String errBody = e.d().e().string();
+			HttpException e = (HttpException)t;
+			String errBody = e.response().errorBody().string();
 			ResBase base = new Gson().fromJson(errBody, ResBase.class);
 
 			if(base.message != null) Toast.makeText(context, base.message, Toast.LENGTH_SHORT).show();
@@ -724,14 +724,14 @@ public class ActUserManager extends MyActivity
 		// Uses the cached uid, so it must run after the user record is available.
 		req_release_info request = new req_release_info(""+SeeonStatus.getMyInfo(context).getMeInfo().uid);
 
-		Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(apii -> requestReleaseInfo(request, apii))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(as -> consumeResponse(as), e -> showReleaseError(e));
 	}
 
-	private SingleSource requestReleaseInfo(req_release_info reqData, APIInterface apii) throws Exception
+	private SingleSource<Response<Void>> requestReleaseInfo(req_release_info reqData, APIInterface apii) throws Exception
 	{
 		return apii.release_info(app.getJwtToken(), NetworkModule.getHeaderValue(context), ""+SeeonStatus.getMyInfo(context).getMeInfo().uid, reqData)
 				.subscribeOn(Schedulers.io());
@@ -741,10 +741,10 @@ public class ActUserManager extends MyActivity
 	{
 		try
 		{
-			ip1 e = (ip1)t;
-			String errBody = e.d().e().string();
+			HttpException e = (HttpException)t;
+			String errBody = e.response().errorBody().string();
 			ResBase base = new Gson().fromJson(errBody, ResBase.class);
-			e.a();
+			e.code();
 
 			if(base.message != null) Toast.makeText(context, base.message, Toast.LENGTH_SHORT).show();
 		}
@@ -754,12 +754,12 @@ public class ActUserManager extends MyActivity
 		}
 	}
 
-	private void consumeResponse(as3<Void> response)
+	private void consumeResponse(Response<Void> response)
     {
         if(response == null) return;
 
         // The response status is read, but nothing further is done with it.
-        response.b();
+        response.code();
     }
 
 	// 이메일 서브 도메인 다이얼로그 셋팅
@@ -862,25 +862,25 @@ public class ActUserManager extends MyActivity
 		confirmPhone = getTrimmedText(phoneNumInput);
 		req_sms_confirm request = new req_sms_confirm(""+getCountryCode(), getTrimmedText(phoneNumInput), getTrimmedText(confirmNumInput));
 
-		Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(apii -> requestSmsConfirm(request, apii))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(as -> handleSmsConfirmResult(as), e -> showSmsConfirmError(e));
 	}
 
-	private SingleSource requestSmsConfirm(req_sms_confirm reqData, APIInterface apii) throws Exception
+	private SingleSource<Response<Void>> requestSmsConfirm(req_sms_confirm reqData, APIInterface apii) throws Exception
 	{
 		return apii.sms_confirm(app.getJwtToken(), NetworkModule.getHeaderValue(context), reqData)
 				.subscribeOn(Schedulers.io());
 	}
 
-	private void handleSmsConfirmResult(as3<Void> response)
+	private void handleSmsConfirmResult(Response<Void> response)
 	{
         if(response == null) return;
 
         Toast toast = null;
-		if(response.b() == 200) // 인증 성공
+		if(response.code() == 200) // 인증 성공
 		{
 			// The release info refresh runs before the local flag and fields are updated. The
 			// toast reports both confirmation and save.
@@ -903,8 +903,8 @@ public class ActUserManager extends MyActivity
 	{
 		try
 		{
-			ip1 e = (ip1)t;
-			String errBody = e.d().e().string();
+			HttpException e = (HttpException)t;
+			String errBody = e.response().errorBody().string();
 			ResBase base = new Gson().fromJson(errBody, ResBase.class);
 
 			if(base.message != null) Toast.makeText(context, base.message, Toast.LENGTH_SHORT).show();
@@ -920,24 +920,24 @@ public class ActUserManager extends MyActivity
 	{
 		req_sms_cert request = new req_sms_cert(getCountryCode(), getTrimmedText(phoneNumInput), false);
 
-		Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(apii -> requestSmsCert(request, apii))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(as -> handleSmsCertResult(as), e -> showSmsCertError(e));
 	}
 
-	private SingleSource requestSmsCert(req_sms_cert reqData, APIInterface apii) throws Exception
+	private SingleSource<Response<Void>> requestSmsCert(req_sms_cert reqData, APIInterface apii) throws Exception
 	{
 		return apii.sms_cert(app.getJwtToken(), NetworkModule.getHeaderValue(context), reqData)
 				.subscribeOn(Schedulers.io());
 	}
 
-	private void handleSmsCertResult(as3<Void> response)
+	private void handleSmsCertResult(Response<Void> response)
 	{
 		if(response == null) return;
 
-		if(response.b() == 200)
+		if(response.code() == 200)
 		{
 			// A newly sent code blocks saving until confirmSms succeeds.
 			phoneVerified = false;
@@ -949,8 +949,8 @@ public class ActUserManager extends MyActivity
 	{
 		try
 		{
-			ip1 e = (ip1)t;
-			String errBody = e.d().e().string();
+			HttpException e = (HttpException)t;
+			String errBody = e.response().errorBody().string();
 			ResBase base = new Gson().fromJson(errBody, ResBase.class);
 
 			Toast toast = null;

@@ -64,13 +64,12 @@ import com.mivedor.hotplace.structure.json.function.appinit.VersionSubInfo;
 import app.util.ActivityUtil;
 import app.util.AppDataManager;
 import app.util.AppUtils;
-import app.util.BitmapLoader;
-import app.util.LinkActions;
+import app.util.ActionClickListeners;
 import app.util.LogUtil;
 import app.util.PageLoadHelper;
 import app.util.ShareDialog;
-import app.util.nf4;
-import app.util.pt2;
+import android.annotation.SuppressLint;
+import com.kakao.sdk.navi.NaviClient;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -153,8 +152,8 @@ public class ActWebView extends MyActivity {
 
             switch (v.getId()) {
                 case R.id.btKakao:
-                    if (pt2.c().d(ActWebView.this)) {
-                        ActWebView.this.startActivity(pt2.c().f(new Location(target.name, target.longitude + "", target.latitude + ""), new NaviOption(CoordType.WGS84)));
+                    if (NaviClient.getInstance().isKakaoNaviInstalled(ActWebView.this)) {
+                        ActWebView.this.startActivity(NaviClient.getInstance().navigateIntent(new Location(target.name, target.longitude + "", target.latitude + ""), new NaviOption(CoordType.WGS84)));
                     } else {
                         ActWebView.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://kakaonavi.kakao.com/launch/index.do")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     }
@@ -253,7 +252,7 @@ public class ActWebView extends MyActivity {
                 .setPositiveButton(getString(R.string.connect_ok),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            @nf4("MissingPermission")
+                            @SuppressLint("MissingPermission")
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 String strTmp = phoneStr.replace("-", "");
@@ -642,7 +641,7 @@ public class ActWebView extends MyActivity {
         app = (MyApp) getApplication();
 
         if (!app.initialized) {
-            app.init(context);
+            app.initComponents(context);
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -943,7 +942,7 @@ public class ActWebView extends MyActivity {
     protected void onStart() {
         super.onStart();
         if (app != null)
-            app.updateContext(context);
+            MyApp.setCurrentActivity(activity);
     }
 
     private void callWebViewMethod(String name) {
@@ -1034,7 +1033,7 @@ public class ActWebView extends MyActivity {
                     try {
 
                         int uid = Integer.parseInt(webLink.user.uid);
-                        LinkActions.openUserProfile(context, uid).onClick(null);
+                        ActionClickListeners.myStoryListener(context, uid).onClick(null);
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
@@ -1084,7 +1083,7 @@ public class ActWebView extends MyActivity {
 
                     String strMsg = kakaoLink.msg;
 
-                    Bitmap bitmap = BitmapLoader.downloadBitmap(kakaoLink.imgUrl);
+                    Bitmap bitmap = ActivityUtil.loadBitmap(kakaoLink.imgUrl, false);
                     bitmap.recycle();
                 } else if (strMsgType.equals("market")) {
                     AppUtils.openOwnMarketPage(context);
@@ -1206,7 +1205,7 @@ public class ActWebView extends MyActivity {
 
                     if (strUrl != null && strLink != null) {
                         String url = String.format("%s&link=%s", strUrl, strLink);
-                        LinkActions.openAppLink(activity, url).onClick(null);
+                        ActionClickListeners.appLinkListener(activity, url).onClick(null);
                     }
                 } else if (strMsgType.equals("reportS") || strMsgType.equals("reportR") || strMsgType.equals("reportM") || strMsgType.equals("reportU")) {
                     if (strMsgType.equals("reportS")) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.components.MyActivity;
 
-import app.util.ColorUtil;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets the user pick one of five sort types and returns it with RESULT_OK. Closing returns no
@@ -32,7 +32,7 @@ public class ChooseSortActivity extends MyActivity implements View.OnClickListen
      */
     private void applySortSelection(int type, int resId) {
         ((Button) findViewById(resId)).setBackgroundResource(R.drawable.bg_round_rect_orange);
-        ((Button) findViewById(resId)).setTextColor(ColorUtil.getColor(this, R.color.white));
+        ((Button) findViewById(resId)).setTextColor(ContextCompat.getColor(this, R.color.white));
 
         Intent i = new Intent();
         i.putExtra(EXTRA_SORT_TYPE, type);
@@ -79,10 +79,10 @@ public class ChooseSortActivity extends MyActivity implements View.OnClickListen
         if (getIntent().getBooleanExtra(EXTRA_LOCATION_ON, false)) {
             ((Button) findViewById(R.id.btnLocation)).setOnClickListener(this);
             ((Button) findViewById(R.id.btnLocation)).setBackgroundResource(R.drawable.bg_round_rect_orange_frame);
-            ((Button) findViewById(R.id.btnLocation)).setTextColor(ColorUtil.getColor(this,R.color.renewal_orange));
+            ((Button) findViewById(R.id.btnLocation)).setTextColor(ContextCompat.getColor(this,R.color.renewal_orange));
         } else {
             ((Button) findViewById(R.id.btnLocation)).setBackgroundResource(R.drawable.btn_round_rect_gray_frame);
-            ((Button) findViewById(R.id.btnLocation)).setTextColor(ColorUtil.getColor(this, R.color.renewal_gray));
+            ((Button) findViewById(R.id.btnLocation)).setTextColor(ContextCompat.getColor(this, R.color.renewal_gray));
         }
 
         ((Button) findViewById(R.id.btnRecommendation)).setOnClickListener(this);
@@ -95,27 +95,27 @@ public class ChooseSortActivity extends MyActivity implements View.OnClickListen
         switch (getIntent().getIntExtra(EXTRA_SORT_TYPE, 1)) {
             case 0:
                 ((Button) findViewById(R.id.btnLocation)).setBackgroundResource(R.drawable.bg_round_rect_orange);
-                ((Button) findViewById(R.id.btnLocation)).setTextColor(ColorUtil.getColor(this, R.color.white));
+                ((Button) findViewById(R.id.btnLocation)).setTextColor(ContextCompat.getColor(this, R.color.white));
                 break;
 
             case 1:
                 ((Button) findViewById(R.id.btnRecommendation)).setBackgroundResource(R.drawable.bg_round_rect_orange);
-                ((Button) findViewById(R.id.btnRecommendation)).setTextColor(ColorUtil.getColor(this, R.color.white));
+                ((Button) findViewById(R.id.btnRecommendation)).setTextColor(ContextCompat.getColor(this, R.color.white));
                 break;
 
             case 2:
                 ((Button) findViewById(R.id.btnSearch)).setBackgroundResource(R.drawable.bg_round_rect_orange);
-                ((Button) findViewById(R.id.btnSearch)).setTextColor(ColorUtil.getColor(this, R.color.white));
+                ((Button) findViewById(R.id.btnSearch)).setTextColor(ContextCompat.getColor(this, R.color.white));
                 break;
 
             case 3:
                 ((Button) findViewById(R.id.btnStarCount)).setBackgroundResource(R.drawable.bg_round_rect_orange);
-                ((Button) findViewById(R.id.btnStarCount)).setTextColor(ColorUtil.getColor(this, R.color.white));
+                ((Button) findViewById(R.id.btnStarCount)).setTextColor(ContextCompat.getColor(this, R.color.white));
                 break;
 
             case 4:
                 ((Button) findViewById(R.id.btnCommentCount)).setBackgroundResource(R.drawable.bg_round_rect_orange);
-                ((Button) findViewById(R.id.btnCommentCount)).setTextColor(ColorUtil.getColor(this, R.color.white));
+                ((Button) findViewById(R.id.btnCommentCount)).setTextColor(ContextCompat.getColor(this, R.color.white));
                 break;
         }
     }

@@ -15,9 +15,6 @@ public final class Marker {
     private float anchorV;
     private boolean draggable;
     private boolean visible;
-    private boolean flat;
-    private float rotation;
-    private float alpha;
     private float zIndex;
     private Object tag;
 
@@ -32,9 +29,6 @@ public final class Marker {
         this.anchorV = options.getAnchorV();
         this.draggable = options.isDraggable();
         this.visible = options.isVisible();
-        this.flat = options.isFlat();
-        this.rotation = options.getRotation();
-        this.alpha = options.getAlpha();
         this.zIndex = options.getZIndex();
     }
 
@@ -69,15 +63,6 @@ public final class Marker {
         this.visible = visible;
         if (!visible) hideInfoWindow();
     }
-
-    public boolean isFlat() { return flat; }
-    public void setFlat(boolean flat) { this.flat = flat; }
-
-    public float getRotation() { return rotation; }
-    public void setRotation(float rotation) { this.rotation = rotation; }
-
-    public float getAlpha() { return alpha; }
-    public void setAlpha(float alpha) { this.alpha = alpha; }
 
     public float getZIndex() { return zIndex; }
     public void setZIndex(float zIndex) { this.zIndex = zIndex; }

@@ -13,9 +13,6 @@ public final class MarkerOptions {
     private float anchorV = 1.0f;
     private boolean draggable;
     private boolean visible = true;
-    private boolean flat;
-    private float rotation;
-    private float alpha = 1.0f;
     private float zIndex;
 
     public MarkerOptions() {
@@ -60,21 +57,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
-        return this;
-    }
-
-    public MarkerOptions rotation(float rotation) {
-        this.rotation = rotation;
-        return this;
-    }
-
-    public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
-        return this;
-    }
-
     public MarkerOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;
@@ -88,8 +70,5 @@ public final class MarkerOptions {
     public float getAnchorV() { return anchorV; }
     public boolean isDraggable() { return draggable; }
     public boolean isVisible() { return visible; }
-    public boolean isFlat() { return flat; }
-    public float getRotation() { return rotation; }
-    public float getAlpha() { return alpha; }
     public float getZIndex() { return zIndex; }
 }

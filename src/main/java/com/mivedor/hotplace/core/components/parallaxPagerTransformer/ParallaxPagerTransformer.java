@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.util.TargetApi;
+import android.annotation.TargetApi;
 
 /**
  * Shifts a child view of each page against the swipe direction, and shrinks the pages that are not

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.components.MyTopTitle;
 
-import app.util.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ public class FolderListActivity extends Activity {
 		public final static int MSG_LOADED = 0;
 		
 		@Override
-		public void dispatchMessage(@NonNull2 Message msg) {
+		public void dispatchMessage(@NonNull Message msg) {
 			super.dispatchMessage(msg);
 			
 			// Message 0 is MSG_LOADED. It is handled after the normal dispatch and on the

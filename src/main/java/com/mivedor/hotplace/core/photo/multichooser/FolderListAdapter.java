@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.mivedor.hotplace.R;
 
-import app.util.ImageLoader3;
-import app.util.ImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.util.ImageOptionsFactory;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ LayoutInflater				viewInflater;
 	private Context				mContext;
 	private ArrayList<FolderEntry>  	mBucketEntryList;
 
-	ImageOptions options;
+	DisplayImageOptions options;
 	
 	class ViewHolder {
 		ImageView imageView;
@@ -103,7 +103,7 @@ LayoutInflater				viewInflater;
 			holder = (ViewHolder)mView.getTag();
 		}
 
-		ImageLoader3.getInstance().displayImage(mBucketEntryList.get(position).bucketUrl, holder.imageView, options);		
+		ImageLoader.getInstance().displayImage(mBucketEntryList.get(position).bucketUrl, holder.imageView, options);		
 		// The label shows the file count, for example "Camera (12)".
 		holder.nameTextView.setText(mBucketEntryList.get(position).bucketName + " ("+mBucketEntryList.get(position).fileCnt+")");
 	

@@ -19,7 +19,7 @@ import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.components.MyTopTitle;
 import com.mivedor.hotplace.core.photo.SeeonPhotoEditor2;
 
-import util.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class ImageGridActivity extends Activity {
 		public static final int MSG_LOADED = 0;
 
         @Override
-        public void dispatchMessage(@NonNull2 Message msg) {
+        public void dispatchMessage(@NonNull Message msg) {
             super.dispatchMessage(msg);
 			if(msg.what==MSG_LOADED) {
 				initLayout(bucketName);

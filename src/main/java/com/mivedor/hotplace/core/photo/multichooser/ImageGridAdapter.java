@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.mivedor.hotplace.R;
 
-import app.util.ImageLoader3;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util.ImageOptionsFactory;
-import util.ImageDisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class ImageGridAdapter extends ArrayAdapter<ImageModel>{
 
 	private ArrayList<String> mSelectedItems;
 	private Context mContext;
-	ImageDisplayOptions options;
+	DisplayImageOptions options;
 	private int mWidth=0;	
 	private ArrayList<ImageModel> mGalleryModelList;
 	LayoutInflater viewInflater;
@@ -93,7 +93,7 @@ public class ImageGridAdapter extends ArrayAdapter<ImageModel>{
 		// The tag holds the URL already shown, so a recycled view showing the same image is not
 		// reloaded.
 		if (viewHolder.imageView.getTag()==null || !(((String) viewHolder.imageView.getTag()).equals(mGalleryModelList.get(position).url))){
-			ImageLoader3.getInstance().displayImage(mGalleryModelList.get(position).url, viewHolder.imageView, options);	
+			ImageLoader.getInstance().displayImage(mGalleryModelList.get(position).url, viewHolder.imageView, options);	
 			viewHolder.imageView.setTag(mGalleryModelList.get(position).url);
 		}
 		if (mGalleryModelList.get(position).status){
