@@ -6,7 +6,10 @@
 package stub.host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,11 +43,12 @@ public class StartApp {
     public void start() throws Exception {
         HotplaceServer server = HotplaceServer.start(18443);
         try {
+            install(RuntimeEnvironment.getApplication());
             OUT.mkdirs();
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity current = Robolectric.buildActivity(ActDummyMain.class, launch).setup().get();
             for (int screen = 1; screen <= 8; screen++) {
-                settle();
+                settle(current);
                 record(screen, current);
                 Intent next = Shadows.shadowOf(current.getApplication()).getNextStartedActivity();
                 if (next == null) {
@@ -59,10 +64,22 @@ public class StartApp {
         }
     }
 
-    /** Lets the app's background calls answer and the main thread run what they post. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+    /** Installs the app as a device does: its package carries the certificate it was signed with. */
+    public static void install(Application app) {
+        PackageInfo info = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[] {new Signature("hotplace-install-certificate".getBytes())};
+    }
+
+    /**
+     * Lets the app's background calls answer and the main thread run what they post: until the
+     * screen starts another one, or for 20 seconds at the most.
+     */
+    private static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (i >= 20 && Shadows.shadowOf(activity.getApplication()).peekNextStartedActivity() != null) {
+                break;
+            }
             Thread.sleep(100);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();

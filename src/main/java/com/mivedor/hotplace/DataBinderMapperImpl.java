@@ -4,6 +4,8 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.util.ActDormantBinding;
@@ -11,14 +13,12 @@ import app.util.DlgPermissionBoxBinding;
 import app.util.FragmentHomeBinding;
 import app.util.FragmentMagazine2Binding;
 import app.util.PhoneVerifyBinding;
-import app.util.ki0;
-import app.util.li0;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class DataBinderMapperImpl extends ki0 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ACT_DORMANT = 1;
 
@@ -41,19 +41,19 @@ public class DataBinderMapperImpl extends ki0 {
   }
 
   @Override
-  public List<ki0> a() {
-    ArrayList<ki0> result = new ArrayList<ki0>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public String b(int localId) {
+  public String convertBrIdToString(int localId) {
     return InnerBrLookup.sKeys.get(localId);
   }
 
   @Override
-  public ViewDataBinding c(li0 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = layoutIdsByViewId.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
@@ -97,7 +97,7 @@ public class DataBinderMapperImpl extends ki0 {
   }
 
   @Override
-  public ViewDataBinding d(li0 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
     }
@@ -112,7 +112,7 @@ public class DataBinderMapperImpl extends ki0 {
   }
 
   @Override
-  public int e(String tag) {
+  public int getLayoutId(String tag) {
     if (tag == null) {
       return 0;
     }
