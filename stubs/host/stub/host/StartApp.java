@@ -1,6 +1,6 @@
 /*
  * The app's host here: stands in for the device's launcher. It starts the server replacement, launches the
- * launcher activity under Robolectric, follows the activities that the app itself starts, and writes what each
+ * launcher activity under Robolectric on a Korean phone (locale ko-KR), follows the activities that the app itself starts, and writes what each
  * screen shows (its visible texts and a PNG) under target/start/. Run: see README, "Starting the app".
  */
 package stub.host;
@@ -30,12 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.server.HotplaceServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "ko-rKR")
 public class StartApp {
     private static final File OUT = new File("target/start");
 
