@@ -1,7 +1,0 @@
-package app.util;
-
-/**
- * Declares no members, so it carries no state and no behavior.
- */
-public final class EmptyHolder {
-}

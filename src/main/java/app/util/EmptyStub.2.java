@@ -1,6 +1,0 @@
-package app.util;
-
-/**
- * Has no members, so instances carry no state.
- */
-public final class EmptyStub {}
