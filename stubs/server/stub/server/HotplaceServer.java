@@ -94,6 +94,7 @@ public final class HotplaceServer {
         MemberApi member = new MemberApi(store);
         PlaceApi place = new PlaceApi(store);
         MagazineApi magazine = new MagazineApi(store);
+        AlarmApi alarm = new AlarmApi(store);
         route("GET", "/v2/init", member::init);
         route("POST", "/v2/login", member::login);
         route("GET", "/v1/mem/{uid}", member::get);
@@ -108,6 +109,11 @@ public final class HotplaceServer {
         route("GET", "/v1/magazine/magazineList", magazine::list);
         route("GET", "/v1/magazine/editorList", magazine::editors);
         route("GET", "/v1/magazine/groupList", magazine::groups);
+        route("POST", "/v1/push/join", alarm::join);
+        route("GET", "/v1/push/info", alarm::info);
+        route("POST", "/v1/push/mod", alarm::mod);
+        route("GET", "/v1/noti/hotplace/mem/{uid}", alarm::list);
+        route("PUT", "/v1/noti/hotplace/{aid}", alarm::read);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

@@ -91,6 +91,13 @@ public final class Store {
         public Media photo;
     }
 
+    public static final class Alarm {
+        public int id, to, type, uid, tid, pid;
+        public long writeDt;
+        public String contents, hpAreaId, hpAreaNm, url;
+        public volatile String readYn = "N";
+    }
+
     public static final class Init {
         public JsonObject labs, notiVersion, versionInfo, urlInfo;
         public int alarmCnt;
@@ -108,6 +115,11 @@ public final class Store {
     public List<Magazine> magazines = new ArrayList<>();
     public List<Theme> themes = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
+    /** Alarms of each member (Alarm.to); push settings (kind to recvYn) by uid or by joined push token. */
+    public List<Alarm> alarms = new ArrayList<>();
+    public Map<String, Map<Integer, String>> pushSettings = new HashMap<>();
+    /** Joined push tokens to the member they were joined by (0 before login). */
+    public final transient Map<String, Integer> pushTokens = new ConcurrentHashMap<>();
     /** Login token (sent back by the app as header siksinOauth) to member uid. */
     public final transient Map<String, Integer> sessions = new ConcurrentHashMap<>();
 

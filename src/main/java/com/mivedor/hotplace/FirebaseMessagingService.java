@@ -36,6 +36,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         SeeonStructure.PushData pushData = buildPushData(remoteMessage);
         pushData.message = notificationBody;
+        pushData.fsStoryId = remoteMessage.toIntent().getStringExtra("gcm.notification.fsStoryId");
         startMessageService(pushData);
     }
 

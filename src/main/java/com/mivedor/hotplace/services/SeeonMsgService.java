@@ -301,6 +301,7 @@ public class SeeonMsgService extends IntentService {
         String imgUrl =      extras.getStringExtra("imgUrl");
 
         SeeonStructure.PushData data = new SeeonStructure.PushData(type, tid, pid, uid, badge, sender, url, message, alarmId, hpAreaId, hpAreaNm, imgUrl);
+        data.fsStoryId = extras.getStringExtra("fsStoryId");
         String className = null;
         String pkgName = null;
 

@@ -24,9 +24,9 @@ import com.mivedor.hotplace.core.parser.ParsingNetData;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.push.req_push;
 
-import app.util.ApiResponse;
 import app.util.ConfirmDialog;
-import app.util.HttpErrorException;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -64,9 +64,9 @@ public class ActAlarmSettings extends MyActivity{
 		
 		try {
 			// 오류 메시지 표시
-			String errBody = ((HttpErrorException)throwable).response().errorBody().string();
+			String errBody = ((HttpException)throwable).response().errorBody().string();
 			ResBase res = new Gson().fromJson(errBody, ResBase.class);
-			int statusCode = ((HttpErrorException)throwable).getStatusCode();
+			int statusCode = ((HttpException)throwable).code();
 			if(res.message != null) Toast.makeText(getApplicationContext(), res.message, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) { e.printStackTrace(); }
 	}
@@ -75,9 +75,9 @@ public class ActAlarmSettings extends MyActivity{
 		progressBar.setVisibility(View.GONE);
 		try {
 			// 오류 메시지 표시
-			String errBody = ((HttpErrorException)throwable).response().errorBody().string();
+			String errBody = ((HttpException)throwable).response().errorBody().string();
 			ResBase res = new Gson().fromJson(errBody, ResBase.class);
-			int statusCode = ((HttpErrorException)throwable).getStatusCode();
+			int statusCode = ((HttpException)throwable).code();
 			// On 400 the raw body is shown, then the server message if present, so two toasts can
 			// appear.
 			if(statusCode == 400) Toast.makeText(getApplicationContext(), errBody, Toast.LENGTH_SHORT).show();
@@ -219,17 +219,17 @@ public class ActAlarmSettings extends MyActivity{
 				.subscribe(this::onPushInfoSaved, this::onSaveError);
 	}
 
-	private SingleSource<ApiResponse<Void>> requestSavePushInfo(req_push reqPush, APIInterface api) throws Exception {
+	private SingleSource<Response<Void>> requestSavePushInfo(req_push reqPush, APIInterface api) throws Exception {
 		return api.savePushInfo(
 				app.getJwtToken(),
 				NetworkModule.getHeaderValue(getApplicationContext()), reqPush).
 				subscribeOn(Schedulers.io());
 	}
 
-	private void onPushInfoSaved(ApiResponse<Void> response) {
+	private void onPushInfoSaved(Response<Void> response) {
 		progressBar.setVisibility(View.GONE);
 		if(response != null){
-			response.notifyResult();
+			response.code();
 
 		}
 	}

@@ -53,6 +53,7 @@ public class ActDummyMain extends MyActivity {
 			if(!TextUtils.isEmpty(type)) {
 				// Any extra that was absent is passed as null.
 				SeeonStructure.PushData pData = new SeeonStructure.PushData(type, tid, pid, uid, badge, sender, url, message, alarmId, hpAreaId, hpAreaNm, imgUrl);
+				pData.fsStoryId = currentIntent.getStringExtra("fsStoryId");
 				Intent pushIntent = new Intent(ActDummyMain.this, ActAppInit.class);
 				pushIntent.putExtra("EXTRA_IS_PUSH", true);
 				pushIntent.putExtra("EXTRA_PUSH_DATA", pData);

@@ -1,0 +1,267 @@
+package com.mivedor.hotplace.ui.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import app.util.HotPlaceFragment;
+import app.util.MagazineFragment;
+import app.util.MyPageFragment;
+import app.util.SearchFragment;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.mivedor.hotplace.FirebaseMessagingService;
+import com.mivedor.hotplace.MyApp;
+import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.SeeonLoginTask;
+import com.mivedor.hotplace.core.components.MyActivity;
+import com.mivedor.hotplace.core.data.SeeonStatus;
+import com.mivedor.hotplace.core.data.SeeonStructure;
+import com.mivedor.hotplace.core.network.NetworkModule;
+import com.mivedor.hotplace.services.SeeonMsgService;
+import com.mivedor.hotplace.services.SeeonPushRegistService;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.Supplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.host.StartApp;
+import stub.server.HotplaceServer;
+import stub.server.Store;
+
+/** Push registration, a push from delivery to the screen it opens, its routing per type, and the alarm screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko-rKR")
+public class AlarmPushTest {
+    private static HotplaceServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HotplaceServer.start(18443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void install() {
+        app = RuntimeEnvironment.getApplication();
+        StartApp.install(app);
+    }
+
+    /** The next test starts as a new process would: no member held from a log-in, no main-screen tabs of the last. */
+    @After
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
+        for (Class<?> tab : new Class<?>[] {HotPlaceFragment.class, MagazineFragment.class, SearchFragment.class, MyPageFragment.class}) {
+            ReflectionHelpers.setStaticField(tab, "instance", null);
+        }
+    }
+
+    @Test
+    public void appStartJoinsTheDevicesPushToken() throws Exception {
+        Robolectric.buildActivity(ActAppInit.class, new Intent()).setup();
+        Intent join = await(() -> {
+            Intent next = Shadows.shadowOf(app).getNextStartedService();
+            return next != null && next.getComponent().getClassName().equals(SeeonPushRegistService.class.getName()) ? next : null;
+        });
+        Robolectric.buildService(SeeonPushRegistService.class, join).create().startCommand(0, 1);
+
+        assertNotNull(await(() -> app.getSharedPreferences("SeeonGetRegistrationIDService", Context.MODE_PRIVATE)
+                .getBoolean("com.mivedor.c2dm.joined", false) ? true : null));
+        assertTrue(server.store().pushTokens.containsKey(FirebaseMessaging.LOCAL_TOKEN));
+    }
+
+    @Test
+    public void pushMessageShowsANotificationWhoseTapOpensItsScreen() throws Exception {
+        logIn();
+        Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("from", "sender").putExtra("badge", "1")
+                .putExtra("gcm.notification.body", "새 리뷰가 올라왔습니다.")
+                .putExtra("gcm.notification.type", "25").putExtra("gcm.notification.fsStoryId", "fs-9001");
+        Robolectric.buildService(FirebaseMessagingService.class, message).create().startCommand(0, 1);
+        Intent show = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(SeeonMsgService.class.getName(), show.getComponent().getClassName());
+
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.other.launcher", "Home");
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
+        Robolectric.buildService(SeeonMsgService.class, show).create().startCommand(0, 1);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        Notification shown = await(() -> Shadows.shadowOf(nm).getNotification("25", 0));
+        assertEquals("새 리뷰가 올라왔습니다.", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        shown.contentIntent.send();
+        Intent opened = fromSplash(Shadows.shadowOf(app).getNextStartedActivity(), ActStoryDetail.class);
+        assertEquals("fs-9001", opened.getStringExtra(ActStoryDetail.EXTRA_KEY_FS_TID));
+    }
+
+    @Test
+    public void launcherWithRawPushKeysOpensItsScreen() throws Exception {
+        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN).putExtra("type", "24").putExtra("pid", "101")).setup();
+
+        Intent opened = fromSplash(Shadows.shadowOf(app).getNextStartedActivity(), ActWebView.class);
+        assertTrue(opened.getStringExtra("url").endsWith("P/101"));
+        assertTrue(opened.getBooleanExtra("EXTRA_KEY_EVTCOUPON_OPEN", false));
+    }
+
+    @Test
+    public void mainScreenRoutesEachPushTypeToItsScreen() throws Exception {
+        logIn();
+        Robolectric.buildActivity(ActAppInit.class, new Intent()).setup();
+        ActivityController<ActHotPlace> main = Robolectric.buildActivity(ActHotPlace.class, started(ActHotPlace.class)).setup();
+
+        assertEquals(5001, route(main, push("3", "5001", null, null, null, null)).getIntExtra("EXTRA_KEY_TID", 0));
+        assertEquals(ActStoryDetail.class.getName(), route(main, push("5", "5003", null, null, null, null)).getComponent().getClassName());
+        assertEquals(1002, route(main, push("17", null, null, "1002", null, null)).getIntExtra("EXTRA_KEY_UID", 0));
+        assertTrue(route(main, push("24", null, "101", null, null, null)).getStringExtra("url").endsWith("P/101"));
+        assertEquals("https://localhost/notice", route(main, push("8", null, null, null, "https://localhost/notice", null)).getStringExtra("url"));
+        Intent area = route(main, push("18", null, null, null, null, "201"));
+        assertEquals(ActHotPlace.class.getName(), area.getComponent().getClassName());
+        assertEquals(201, area.getIntExtra(ActHotPlace.KEY_HPAREA_ID, 0));
+    }
+
+    @Test
+    public void alarmCenterListsTheMembersAlarmsAndOpensOne() throws Exception {
+        logIn();
+        Activity center = Robolectric.buildActivity(ActAlarmCenter.class, new Intent(app, ActAlarmCenter.class)).setup().get();
+        Store.Alarm follow = server.store().alarms.get(0);
+        TextView row = await(() -> find(center.getWindow().getDecorView(), follow.contents));
+        assertNotNull(find(center.getWindow().getDecorView(), server.store().alarms.get(1).contents));
+        assertEquals(null, find(center.getWindow().getDecorView(), server.store().alarms.get(3).contents));
+
+        ((View) row.getParent()).performClick();
+        assertEquals(1002, started(ActMyStory.class).getIntExtra("EXTRA_KEY_UID", 0));
+        assertNotNull(await(() -> "Y".equals(follow.readYn) ? true : null));
+    }
+
+    @Test
+    public void alarmSettingsShowAndChangeTheMembersPushSettings() throws Exception {
+        logIn();
+        Activity settings = Robolectric.buildActivity(ActAlarmSettings.class, new Intent(app, ActAlarmSettings.class)).setup().get();
+        Switch like = settings.findViewById(R.id.switchLike), best = settings.findViewById(R.id.switchBest);
+        assertNotNull(await(() -> like.isChecked() ? true : null));
+        assertFalse(best.isChecked());
+
+        like.performClick();
+        best.performClick();
+        assertNotNull(await(() -> "N".equals(server.store().pushSettings.get("1001").get(5))
+                && "Y".equals(server.store().pushSettings.get("1001").get(26)) ? true : null));
+    }
+
+    private static SeeonStructure.PushData push(String type, String tid, String pid, String uid, String url, String hpAreaId) {
+        return new SeeonStructure.PushData(type, tid, pid, uid, null, null, url, "msg", null, hpAreaId, "area", null);
+    }
+
+    /** The main screen handed a push as its new intent, as the splash hands it; the screen it starts. */
+    private Intent route(ActivityController<ActHotPlace> main, SeeonStructure.PushData data) throws Exception {
+        main.newIntent(new Intent(app, ActHotPlace.class).putExtra("EXTRA_IS_PUSH", true).putExtra("EXTRA_PUSH_DATA", data));
+        return await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The splash with the given intent, then the main screen it starts; the screen that one opens. */
+    private Intent fromSplash(Intent toInit, Class<?> screen) throws Exception {
+        assertEquals(ActAppInit.class.getName(), toInit.getComponent().getClassName());
+        Robolectric.buildActivity(ActAppInit.class, toInit).setup();
+        Robolectric.buildActivity(ActHotPlace.class, started(ActHotPlace.class)).setup();
+        return started(screen);
+    }
+
+    private Intent started(Class<?> screen) throws Exception {
+        return await(() -> {
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+            while (next != null && !next.getComponent().getClassName().equals(screen.getName())) {
+                next = Shadows.shadowOf(app).getNextStartedActivity();
+            }
+            return next;
+        });
+    }
+
+    /** Logs in user@example.com through the app's own login task. */
+    private void logIn() throws Exception {
+        Bundle account = new Bundle();
+        account.putString(SeeonLoginTask.KEY_LOGIN_EMAIL, "user@example.com");
+        account.putString(SeeonLoginTask.KEY_LOGIN_PASS, "pass1234");
+        Activity host = Robolectric.buildActivity(MyActivity.class).setup().get();
+        ((MyApp) app).initComponents(host);
+        SeeonLoginTask task = new SeeonLoginTask(host, account, (MyApp) app);
+        boolean[] done = {false};
+        task.setOnCompleteListener(new NetworkModule.NetResultListener() {
+            public boolean onNetReceive(int type, SeeonStructure.NetResult result, JSONObject json) {
+                return done[0] = true;
+            }
+
+            public boolean onNetError(int type, int errorCode, String errorMsg) {
+                return false;
+            }
+
+            public boolean onNetCancel() {
+                return false;
+            }
+        });
+        task.requestApi();
+        assertNotNull(await(() -> done[0] ? true : null));
+    }
+
+    /** Runs the main thread (its clock too) until the value appears, while the app's calls answer; 20 s at the most. */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T found = value.get();
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
