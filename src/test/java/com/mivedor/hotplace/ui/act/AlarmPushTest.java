@@ -3,6 +3,7 @@ package com.mivedor.hotplace.ui.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -162,7 +163,7 @@ public class AlarmPushTest {
         Store.Alarm follow = server.store().alarms.get(0);
         TextView row = await(() -> find(center.getWindow().getDecorView(), follow.contents));
         assertNotNull(find(center.getWindow().getDecorView(), server.store().alarms.get(1).contents));
-        assertEquals(null, find(center.getWindow().getDecorView(), server.store().alarms.get(3).contents));
+        assertNull(find(center.getWindow().getDecorView(), server.store().alarms.get(3).contents));
 
         ((View) row.getParent()).performClick();
         assertEquals(1002, started(ActMyStory.class).getIntExtra("EXTRA_KEY_UID", 0));
