@@ -94,6 +94,7 @@ public final class HotplaceServer {
         MemberApi member = new MemberApi(store);
         PlaceApi place = new PlaceApi(store);
         MagazineApi magazine = new MagazineApi(store);
+        BookmarkApi bookmark = new BookmarkApi(store);
         route("GET", "/v2/init", member::init);
         route("POST", "/v2/login", member::login);
         route("GET", "/v1/mem/{uid}", member::get);
@@ -108,6 +109,15 @@ public final class HotplaceServer {
         route("GET", "/v1/magazine/magazineList", magazine::list);
         route("GET", "/v1/magazine/editorList", magazine::editors);
         route("GET", "/v1/magazine/groupList", magazine::groups);
+        route("GET", "/v1/mem/{uid}/bookmark/places", bookmark::folders);
+        route("POST", "/v1/mem/{uid}/bookmark", bookmark::addFolder);
+        route("PUT", "/v1/mem/{uid}/bookmark/ord", bookmark::order);
+        route("PUT", "/v1/mem/{uid}/bookmark/{bookmarkId}", bookmark::rename);
+        route("DELETE", "/v1/mem/{uid}/bookmark/{bookmarkId}", bookmark::deleteFolder);
+        route("GET", "/v1/mem/{uid}/bookmark/{bookmarkId}/places", bookmark::places);
+        route("DELETE", "/v1/mem/{uid}/bookmark/{bookmarkId}/places", bookmark::removePlaces);
+        route("PUT", "/v1/mem/{uid}/bookmark/{bookmarkId}/places", bookmark::move);
+        route("PUT", "/v1/hp/{pid}/mem/{uid}/bookmark", bookmark::add);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

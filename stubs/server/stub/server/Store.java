@@ -27,6 +27,13 @@ public final class Store {
         public Media photo, cover;
         public List<Integer> following = new ArrayList<>(), likePlaces = new ArrayList<>();
         public List<Integer> likeStories = new ArrayList<>(), bookmarks = new ArrayList<>();
+        public List<Folder> folders = new ArrayList<>();
+    }
+
+    /** A bookmark folder: its place in the list is its order; places newest first. */
+    public static final class Folder {
+        public String bookmarkId, title;
+        public List<Integer> pids = new ArrayList<>();
     }
 
     public static final class SubArea {
@@ -124,6 +131,21 @@ public final class Store {
 
     public Place place(int pid) {
         return places.stream().filter(p -> p.pid == pid).findFirst().orElse(null);
+    }
+
+    public Folder folder(Member m, String bookmarkId) {
+        return m.folders.stream().filter(f -> f.bookmarkId.equals(bookmarkId)).findFirst().orElse(null);
+    }
+
+    /** A new folder id, unique over all members. */
+    public String nextFolderId() {
+        return String.valueOf(members.stream().flatMap(m -> m.folders.stream())
+                .mapToInt(f -> Integer.parseInt(f.bookmarkId)).max().orElse(7000) + 1);
+    }
+
+    /** The member's bookmarked places are those in any of the folders. */
+    public void syncBookmarks(Member m) {
+        m.bookmarks = m.folders.stream().flatMap(f -> f.pids.stream()).distinct().collect(Collectors.toList());
     }
 
     public SubArea subArea(int hpAreaId) {

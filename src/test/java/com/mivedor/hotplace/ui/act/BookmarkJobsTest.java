@@ -1,0 +1,250 @@
+package com.mivedor.hotplace.ui.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivedor.hotplace.MyApp;
+import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.SeeonLoginTask;
+import com.mivedor.hotplace.core.data.SeeonStatus;
+import com.mivedor.hotplace.core.data.SeeonStructure;
+import com.mivedor.hotplace.core.network.NetworkModule;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.util.HotPlaceFragment;
+import app.util.MagazineFragment;
+import app.util.MyPageFragment;
+import app.util.SearchFragment;
+
+import stub.host.StartApp;
+import stub.server.HotplaceServer;
+import stub.server.Store;
+
+/** The bookmark jobs from the app's start: a member's folders and the places in them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko-rKR")
+public class BookmarkJobsTest {
+    private HotplaceServer server;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        newProcess();
+        server = HotplaceServer.start(18443);
+        app = RuntimeEnvironment.getApplication();
+        StartApp.install(app);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        newProcess();
+    }
+
+    /** The main screen's tabs are kept in statics; each test starts as a new process would. */
+    private static void newProcess() {
+        for (Class<?> tab : new Class<?>[] {HotPlaceFragment.class, MagazineFragment.class, SearchFragment.class, MyPageFragment.class}) {
+            ReflectionHelpers.setStaticField(tab, "instance", null);
+        }
+    }
+
+    @Test
+    public void myPageShowsTheFoldersAndManagesThem() throws Exception {
+        Activity main = mainScreenLoggedIn();
+        main.findViewById(R.id.tabMypage).performClick();
+        await(() -> {
+            View v = main.findViewById(R.id.ibMyHotPlace);
+            return v != null && v.hasOnClickListeners() ? v : null;
+        }).performClick();
+        Activity folders = follow(ActMyBookMark.class);
+        await(() -> texts(folders).contains("단골집") ? true : null);
+
+        menu(folders, R.id.btnMenu1);
+        Activity add = follow(ActAddFolder.class);
+        ((TextView) await(() -> add.findViewById(R.id.etTitle))).setText("야식");
+        save(add);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        returnTo(folders, add);
+        shows(folders, "[야식, 데이트 코스, 단골집]");
+
+        menu(folders, R.id.btnMenu3);
+        check(folders, 1).performClick();
+        Activity rename = follow(ActModifyFolder.class);
+        ((TextView) await(() -> rename.findViewById(R.id.etTitle))).setText("주말 데이트");
+        save(rename);
+        returnTo(folders, rename);
+        shows(folders, "[야식, 주말 데이트, 단골집]");
+
+        menu(folders, R.id.btnMenu2);
+        Activity sort = follow(ActSortFolder.class);
+        await(() -> find(sort, v -> v.getId() == R.id.ibDown && v.isShown())).performClick();
+        save(sort);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        returnTo(folders, sort);
+        shows(folders, "[주말 데이트, 야식, 단골집]");
+
+        menu(folders, R.id.btnMenu4);
+        check(folders, 2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shows(folders, "[주말 데이트, 야식]");
+        assertEquals("[주말 데이트, 야식]", server.store().member(1001).folders.stream().map(f -> f.title).collect(Collectors.toList()).toString());
+    }
+
+    /** The app started from the launcher by a member who logged in before. */
+    private Activity mainScreenLoggedIn() throws Exception {
+        Activity launcher = Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        login(launcher);
+        Robolectric.buildActivity(ActAppInit.class, nextStarted(ActAppInit.class)).setup();
+        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+        return Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
+    }
+
+    /** Logs in as user@example.com through the app's own login task. */
+    private void login(Activity activity) throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString(SeeonLoginTask.KEY_LOGIN_EMAIL, "user@example.com");
+        bundle.putString(SeeonLoginTask.KEY_LOGIN_PASS, "pass1234");
+        SeeonLoginTask task = new SeeonLoginTask(activity, bundle, (MyApp) app);
+        boolean[] done = {false};
+        task.setOnCompleteListener(new NetworkModule.NetResultListener() {
+            public boolean onNetReceive(int type, SeeonStructure.NetResult result, JSONObject json) {
+                return done[0] = true;
+            }
+
+            public boolean onNetError(int type, int errorCode, String errorMsg) {
+                return false;
+            }
+
+            public boolean onNetCancel() {
+                return false;
+            }
+        });
+        task.requestApi();
+        await(() -> done[0] ? true : null);
+        assertEquals(1001, SeeonStatus.getMyInfo(app).getUid());
+    }
+
+    /** Opens the folder menu of the screen's header and picks an entry. */
+    private static void menu(Activity screen, int entry) throws Exception {
+        screen.findViewById(R.id.btnManage).performClick();
+        await(() -> screen.<View>findViewById(entry)).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The check button of the folder at that index (edit and delete modes). */
+    private static View check(Activity screen, int index) throws Exception {
+        return await(() -> find(screen, v -> v instanceof android.widget.ImageButton && v.getId() == index && v.isShown()));
+    }
+
+    private static void save(Activity screen) throws Exception {
+        String label = screen.getString(R.string.save);
+        await(() -> find(screen, v -> v instanceof TextView && label.contentEquals(((TextView) v).getText()))).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    private static void returnTo(Activity parent, Activity child) throws Exception {
+        await(() -> child.isFinishing() ? true : null);
+        Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
+    }
+
+    /** Waits until the screen shows these folder titles (of the ones the test uses), in this order. */
+    private static void shows(Activity screen, String titles) throws Exception {
+        List<String> names = List.of("야식", "데이트 코스", "주말 데이트", "단골집");
+        Supplier<String> shown = () -> texts(screen).stream().filter(names::contains).collect(Collectors.toList()).toString();
+        try {
+            await(() -> shown.get().equals(titles) ? true : null);
+        } catch (AssertionError e) {
+            assertEquals(titles, shown.get());
+        }
+    }
+
+    /** Opens the screen the app started; its views come up 50 ms later. */
+    private Activity follow(Class<? extends Activity> type) {
+        Activity screen = Robolectric.buildActivity(type, nextStarted(type)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
+        return screen;
+    }
+
+    private static View find(Activity screen, java.util.function.Predicate<View> test) {
+        List<View> all = new ArrayList<>();
+        views(screen.getWindow().getDecorView(), all);
+        return all.stream().filter(test).findFirst().orElse(null);
+    }
+
+    private static void views(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private Intent nextStarted(Class<?> type) {
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Runs the main thread until the value appears, while the app's calls answer; 20 s at the most. */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T found = value.get();
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
