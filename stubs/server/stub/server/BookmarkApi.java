@@ -121,15 +121,14 @@ final class BookmarkApi {
         return ok(obj("bookmarkId", to.bookmarkId, "pid", pid));
     }
 
-    /** PUT /v1/hp/{pid}/mem/{uid}/bookmark {bookmarkId} : saves the place in the folder, once. */
+    /** PUT /v1/hp/{pid}/mem/{uid}/bookmark {bookmarkId} : saves the place in the folder; a folder holds a place once. */
     synchronized JsonObject add(HotplaceServer.Req r) {
         Store.Member m = own(r);
         Store.Place p = store.place(r.varInt("pid"));
         Store.Folder f = store.folder(m, String.valueOf(r.b("bookmarkId")));
         if (p == null) throw fail(404, 40400, "No such place.");
         if (f == null) throw fail(400, 40000, "Choose a folder.");
-        if (f.pids.contains(p.pid)) throw fail(400, 40901, "The place is already in this folder.");
-        f.pids.add(0, p.pid);
+        if (!f.pids.contains(p.pid)) f.pids.add(0, p.pid);
         store.syncBookmarks(m);
         return ok(obj("bookmarkId", f.bookmarkId, "pid", p.pid));
     }

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -17,10 +18,12 @@ import android.widget.TextView;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.SeeonLoginTask;
+import com.mivedor.hotplace.core.data.SeeonRecentlyPlaceData;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.network.NetworkModule;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -116,6 +119,102 @@ public class BookmarkJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shows(folders, "[주말 데이트, 야식]");
         assertEquals("[주말 데이트, 야식]", server.store().member(1001).folders.stream().map(f -> f.title).collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    public void aFoldersPlacesOpenAndAreRemoved() throws Exception {
+        login(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        Activity folders = Robolectric.buildActivity(ActMyBookMark.class, myHotPlace()).setup().get();
+        clickText(folders, "데이트 코스");
+        Activity places = follow(ActBookmarkHotPlaceList.class);
+        clickText(places, "가로수길 브런치");
+        assertTrue(nextStarted(ActWebView.class).getStringExtra("url").endsWith("/P/103"));
+
+        menu(places, R.id.btnMenu1);
+        await(() -> find(places, v -> v.getId() == 0 && v instanceof android.widget.ImageButton && v.isShown())).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> places.findViewById(R.id.emptyMsg).isShown() ? true : null);
+        assertTrue(server.store().member(1001).folders.get(0).pids.isEmpty());
+        assertEquals(List.of(106), server.store().member(1001).bookmarks);
+    }
+
+    @Test
+    public void aPlaceIsSavedIntoAFolderMadeThere() throws Exception {
+        login(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        Intent fromPlacePage = new Intent(app, ActAddBookMark.class).putExtra("title", app.getString(R.string.place_favorite))
+                .putExtra("EXTRA_KEY_PID", 101).putExtra("EXTRA_KEY_PNAME", "강남 한우집");
+        Activity add = Robolectric.buildActivity(ActAddBookMark.class, fromPlacePage).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
+        await(() -> texts(add).contains("단골집") ? true : null);
+        add.findViewById(R.id.txt_addfolder).performClick();
+        ((TextView) add.findViewById(R.id.edit_foldername)).setText("한식");
+        add.findViewById(R.id.btn_addfolder_ok).performClick();
+        await(() -> find(add, v -> v.getId() == R.id.tvTitle && "한식".contentEquals(((TextView) v).getText())));
+        save(add);
+        await(() -> add.isFinishing() ? true : null);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(add).getResultCode());
+        Store.Folder made = server.store().member(1001).folders.get(0);
+        assertEquals("한식 [101]", made.title + " " + made.pids);
+    }
+
+    @Test
+    public void aBookmarkMovesToAnotherFolder() throws Exception {
+        login(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        Activity folders = Robolectric.buildActivity(ActMyBookMark.class, myHotPlace()).setup().get();
+        clickText(folders, "데이트 코스");
+        Activity places = follow(ActBookmarkHotPlaceList.class);
+        await(() -> texts(places).contains("가로수길 브런치") ? true : null);
+        menu(places, R.id.btnMenu2);
+        await(() -> find(places, v -> v.getId() == 0 && v instanceof android.widget.ImageButton && v.isShown())).performClick();
+        Activity move = follow(ActAddBookMark.class);
+        clickText(move, "단골집");
+        save(move);
+        returnTo(places, move);
+        await(() -> places.findViewById(R.id.emptyMsg).isShown() ? true : null);
+        assertEquals("[[], [103, 106]]", server.store().member(1001).folders.stream().map(f -> f.pids).collect(Collectors.toList()).toString());
+    }
+
+    /** A folder holds a place once: saving it there again keeps the one entry. */
+    @Test
+    public void aPlaceIsInAFolderOnce() throws Exception {
+        login(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        Intent fromPlacePage = new Intent(app, ActAddBookMark.class).putExtra("EXTRA_KEY_PID", 103).putExtra("EXTRA_KEY_PNAME", "가로수길 브런치");
+        Activity add = Robolectric.buildActivity(ActAddBookMark.class, fromPlacePage).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
+        clickText(add, "데이트 코스");
+        save(add);
+        await(() -> add.isFinishing() ? true : null);
+        assertEquals(List.of(103), server.store().member(1001).folders.get(0).pids);
+    }
+
+    /** The recent places the bookmark list keeps in step come from the table shipped in the assets. */
+    @Test
+    public void recentPlacesOpenTheShippedTable() {
+        File file = new File("/data/data/com.mivedor.hotplace/databases/recently_place.sqlite");
+        file.delete(); // a new install
+        ReflectionHelpers.setStaticField(SeeonRecentlyPlaceData.class, "db", null);
+        new SeeonRecentlyPlaceData(app).setRecentlyPlaceBookmark(103);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        String[] columns = {"pid", "pname", "path", "imgNm", "iconType", "datatime", "hpAreaId", "hpSchCate", "lat", "lng", "dist"};
+        try (Cursor rows = db.query("recently_place", columns, null, null, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
+    }
+
+    /** The intent my page opens the member's folders with. */
+    private static Intent myHotPlace() {
+        return new Intent(RuntimeEnvironment.getApplication(), ActMyBookMark.class).putExtra("EXTRA_KEY_UID", 1001)
+                .putExtra("EXTRA_KEY_NICKNAME", "맛집탐험가").putExtra("EXTRA_NEED_HEADER", true).putExtra("EXTRA_NEED_FOLDER", false);
+    }
+
+    /** Taps the row or cell that shows the text. */
+    private static void clickText(Activity screen, String text) throws Exception {
+        View view = await(() -> find(screen, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()));
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app started from the launcher by a member who logged in before. */
