@@ -90,7 +90,7 @@ final class BookmarkApi {
             list.add(obj("pid", p.pid, "pname", p.pname, "cmt", p.cmt, "addr", p.addr, "hpSchCate", p.hpSchCate,
                     "mcate", p.mcate, "score", p.score, "bestOrd", p.bestOrd > 0 ? p.bestOrd : null,
                     "rpCnt", store.reviewCount(pid), "likeCnt", store.likeCount(pid), "viewCnt", p.viewCnt,
-                    "bookmarkCnt", store.bookmarkCount(pid),
+                    "bookmarkCnt", store.bookmarkCount(pid), "callCnt", 0,
                     "likeYn", viewer != null && viewer.likePlaces.contains(pid) ? "Y" : "N",
                     "bookmarkYn", viewer != null && viewer.bookmarks.contains(pid) ? "Y" : "N",
                     "img", media(r, p.img)));
