@@ -1,6 +1,7 @@
 package common;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -8,11 +9,17 @@ import android.widget.TextView;
 
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.components.MyListDialog;
 import com.mivedor.hotplace.core.components.MyUserPhoto;
+import com.mivedor.hotplace.core.data.SeeonStatus;
+import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.ui.act.ActCommentList;
+import com.mivedor.hotplace.ui.act.ActReport;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+
+import retrofit2.Response;
 
 import app.util.ActionClickListeners;
 import app.util.CacheUtils;
@@ -20,7 +27,8 @@ import app.util.MediaUrlBuilder;
 
 /**
  * Rows of ActCommentList: one magazine reply each (layout simple_reply), with the writer's photo
- * and nickname, the text and the date. Tapping the photo opens the writer's story page.
+ * and nickname, the text and the date. Tapping the photo opens the writer's story page; the row's
+ * menu button deletes one's own reply or reports another's (ActReport), as the story replies do.
  */
 public class ReplyAdapter extends BaseAdapter {
 
@@ -84,12 +92,45 @@ public class ReplyAdapter extends BaseAdapter {
         }
 
         ((TextView) view.findViewById(R.id.tv_nickname)).setText(item.writer != null ? item.writer.nickname : null);
-        ((TextView) view.findViewById(R.id.tv_contents)).setText(item.content);
-        ((TextView) view.findViewById(R.id.tv_min)).setText(item.regDate);
-        // Replies are not edited from this list.
-        view.findViewById(R.id.btn_edit).setVisibility(View.GONE);
+        // ParsingNetData.parsingMgzReplyData keeps the text in regDate and the date in updateDate.
+        ((TextView) view.findViewById(R.id.tv_contents)).setText(item.regDate);
+        ((TextView) view.findViewById(R.id.tv_min)).setText(item.updateDate);
+        View menu = view.findViewById(R.id.btn_edit);
+        menu.setVisibility(View.VISIBLE);
+        menu.setOnClickListener(v -> menu(item));
         // No divider under the last reply.
         view.findViewById(R.id.divider).setVisibility(position >= items.size() - 1 ? View.GONE : View.VISIBLE);
         return view;
+    }
+
+    private void menu(ActCommentList.ReplyItem item) {
+        if (item.writer != null && SeeonStatus.getMyInfo(activity).compareUid(item.writer.uid)) {
+            new MyListDialog(activity, new int[] {R.string.delete2}, (dialog, which) ->
+                    ActionClickListeners.magazineReplyDeleteListener(activity, app,
+                            String.valueOf(activity.getIntent().getIntExtra(ActCommentList.midExtraKey, -1)), item.replyId,
+                            new NetworkModule.NetResultListener2() {
+                                @Override
+                                public boolean onNetReceive(Response<Void> result) {
+                                    ((ActCommentList) activity).loadReplies(true, false);
+                                    return false;
+                                }
+
+                                @Override
+                                public boolean onNetError(Throwable e) {
+                                    e.printStackTrace();
+                                    return false;
+                                }
+                            }).onClick(null)).show();
+        } else {
+            new MyListDialog(activity, new int[] {R.string.flag_title}, (dialog, which) -> {
+                if (SeeonStatus.isLoginNecessaryLogin(activity)) {
+                    Intent intent = new Intent(activity, ActReport.class);
+                    intent.putExtra(ActReport.TYPE_KEY, ActReport.TYPE_MAGAZINE_COMMENT);
+                    intent.putExtra(ActReport.TARGET_NO_KEY, item.replyId);
+                    intent.putExtra(ActReport.UID_KEY, item.writer != null ? item.writer.uid : -1);
+                    activity.startActivity(intent);
+                }
+            }).show();
+        }
     }
 }

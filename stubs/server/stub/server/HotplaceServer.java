@@ -108,6 +108,12 @@ public final class HotplaceServer {
         route("GET", "/v1/magazine/magazineList", magazine::list);
         route("GET", "/v1/magazine/editorList", magazine::editors);
         route("GET", "/v1/magazine/groupList", magazine::groups);
+        CommentApi comment = new CommentApi(store);
+        route("GET", "/v1/magazine/{mid}/comment", comment::list);
+        route("POST", "/v1/magazine/{mid}/mem/{uid}/comment", comment::add);
+        route("DELETE", "/v1/magazine/{mid}/comment/{commentId}", comment::delete);
+        route("GET", "/v1/code/REPORT_CODE", comment::reportCodes);
+        route("POST", "/v1/report", comment::report);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -118,6 +124,7 @@ public final class HotplaceServer {
         });
         server.setExecutor(pool);
         server.createContext("/", this::dispatch);
+        server.createContext("/theme/magazine/", comment::magazinePage);
         server.start();
     }
 

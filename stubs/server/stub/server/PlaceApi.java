@@ -75,18 +75,20 @@ final class PlaceApi {
 
     /**
      * GET /v1/hp/list (legacy 204): hpArea (sub-area id) or else dist metres around lat/lng,
-     * hpSchCate (csv), confirmedType=hundred; sort D distance, P recommended (default), V views,
+     * hpSchCate (csv), confirmedType=hundred, hpThema (theme list id); sort D distance, P recommended (default), V views,
      * A score, R reviews; paging rIdx/rCnt.
      */
     JsonObject list(HotplaceServer.Req r) {
         Double lat = r.qDouble("lat"), lng = r.qDouble("lng");
-        int hpArea = r.qInt("hpArea", 0), dist = r.qInt("dist", 0);
+        int hpArea = r.qInt("hpArea", 0), dist = r.qInt("dist", 0), hpThema = r.qInt("hpThema", 0);
         Set<String> cates = cates(r.q("hpSchCate"));
         boolean hundred = "hundred".equals(r.q("confirmedType"));
         List<Store.Place> found = new ArrayList<>();
         for (Store.Place p : store.places) {
             if (!cates.isEmpty() && !cates.contains(String.valueOf(p.hpSchCate))) continue;
             if (hundred && !"Y".equals(p.hundredYn)) continue;
+            if (hpThema != 0 && store.themes.stream().flatMap(t -> t.themeList.stream())
+                    .noneMatch(i -> i.id == hpThema && i.pids.contains(p.pid))) continue;
             if (hpArea != 0 ? p.hpAreaId != hpArea
                     : dist > 0 && lat != null && lng != null && Store.distance(lat, lng, p.lat, p.lng) > dist) continue;
             found.add(p);

@@ -76,6 +76,7 @@ public final class Store {
     public static final class ThemeItem {
         public int id;
         public String title, cmt;
+        public List<Integer> pids = new ArrayList<>();
     }
 
     public static final class Theme {
@@ -89,6 +90,21 @@ public final class Store {
         public long bannerId, pid, tid;
         public String serviceType, area, title, clickType, url, contents;
         public Media photo;
+    }
+
+    public static final class Comment {
+        public int commentId, mid, uid;
+        public String contents;
+        public long writeDt;
+    }
+
+    public static final class ReportCode {
+        public String code, codeDesc;
+    }
+
+    public static final class Report {
+        public int reportNo, uid, targetNo, unexposedUid;
+        public String reportType, reportCode, userUnexposedYn;
     }
 
     public static final class Init {
@@ -108,6 +124,9 @@ public final class Store {
     public List<Magazine> magazines = new ArrayList<>();
     public List<Theme> themes = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
+    public List<Comment> comments = new ArrayList<>();
+    public List<ReportCode> reportCodes = new ArrayList<>();
+    public final List<Report> reports = new ArrayList<>();
     /** Login token (sent back by the app as header siksinOauth) to member uid. */
     public final transient Map<String, Integer> sessions = new ConcurrentHashMap<>();
 
