@@ -171,6 +171,13 @@ public class MagazineTabTest {
     }
 
     @Test
+    public void theAlarmButtonOpensTheAlarmCentre() throws Exception {
+        openMagazineTab();
+        main.findViewById(R.id.ivAlarm).performClick();
+        assertEquals(ActAlarmCenter.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aMagazineOpensItsPageWhichLinksToItsComments() throws Exception {
         openMagazineTab();
         int mid = await(() -> shown(mids(m -> true))).get(0);
