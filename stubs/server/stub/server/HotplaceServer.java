@@ -124,6 +124,12 @@ public final class HotplaceServer {
         route("DELETE", "/v1/mem/{uid}/bookmark/{bookmarkId}/places", bookmark::removePlaces);
         route("PUT", "/v1/mem/{uid}/bookmark/{bookmarkId}/places", bookmark::move);
         route("PUT", "/v1/hp/{pid}/mem/{uid}/bookmark", bookmark::add);
+        CommentApi comment = new CommentApi(store);
+        route("GET", "/v1/magazine/{mid}/comment", comment::list);
+        route("POST", "/v1/magazine/{mid}/mem/{uid}/comment", comment::add);
+        route("DELETE", "/v1/magazine/{mid}/comment/{commentId}", comment::delete);
+        route("GET", "/v1/code/REPORT_CODE", comment::reportCodes);
+        route("POST", "/v1/report", comment::report);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -134,6 +140,7 @@ public final class HotplaceServer {
         });
         server.setExecutor(pool);
         server.createContext("/", this::dispatch);
+        server.createContext("/theme/magazine/", comment::magazinePage);
         server.start();
     }
 

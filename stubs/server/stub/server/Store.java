@@ -83,6 +83,7 @@ public final class Store {
     public static final class ThemeItem {
         public int id;
         public String title, cmt;
+        public List<Integer> pids = new ArrayList<>();
     }
 
     public static final class Theme {
@@ -103,6 +104,21 @@ public final class Store {
         public long writeDt;
         public String contents, hpAreaId, hpAreaNm, url;
         public volatile String readYn = "N";
+    }
+
+    public static final class Comment {
+        public int commentId, mid, uid;
+        public String contents;
+        public long writeDt;
+    }
+
+    public static final class ReportCode {
+        public String code, codeDesc;
+    }
+
+    public static final class Report {
+        public int reportNo, uid, targetNo, unexposedUid;
+        public String reportType, reportCode, userUnexposedYn;
     }
 
     public static final class Init {
@@ -127,6 +143,9 @@ public final class Store {
     public Map<String, Map<Integer, String>> pushSettings = new HashMap<>();
     /** Joined push tokens to the member they were joined by (0 before login). */
     public final transient Map<String, Integer> pushTokens = new ConcurrentHashMap<>();
+    public List<Comment> comments = new ArrayList<>();
+    public List<ReportCode> reportCodes = new ArrayList<>();
+    public final List<Report> reports = new ArrayList<>();
     /** Login token (sent back by the app as header siksinOauth) to member uid. */
     public final transient Map<String, Integer> sessions = new ConcurrentHashMap<>();
 
