@@ -34,32 +34,41 @@ final class MemberApi {
 
     /** POST /v2/login with req_login: email+pw, phone+country+pw, or oauthCd+oauthId. */
     JsonObject login(HotplaceServer.Req r) {
+        Store.Member m = account(store, r);
+        return ok("Y".equals(m.isDormant) ? member(m) : signIn(store, m));
+    }
+
+    /** The member that the credentials of a req_login / req_release name (330 unknown, 331 wrong password). */
+    static Store.Member account(Store store, HotplaceServer.Req r) {
         String email = r.b("email"), pw = r.b("pw"), phone = r.b("phone"), country = r.b("country");
         String oauthCd = r.b("oauthCd"), oauthId = r.b("oauthId");
-        Store.Member m;
+        Predicate<Store.Member> test;
         boolean oauth = false;
         if (email != null) {
-            m = find(x -> email.equalsIgnoreCase(x.email));
+            test = x -> email.equalsIgnoreCase(x.email);
         } else if (phone != null) {
-            m = find(x -> x.phone != null && digits(phone).equals(digits(x.phone)) && Objects.equals(country, x.country));
+            test = x -> x.phone != null && digits(phone).equals(digits(x.phone)) && Objects.equals(country, x.country);
         } else if (oauthCd != null && oauthId != null) {
-            m = find(x -> oauthCd.equals(x.oauthCd) && oauthId.equals(x.oauthId));
+            test = x -> oauthCd.equals(x.oauthCd) && oauthId.equals(x.oauthId);
             oauth = true;
         } else {
             throw fail(400, 40000, "Login information is missing.");
         }
+        Store.Member m = store.members.stream().filter(test).findFirst().orElse(null);
         if (m == null) throw fail(400, 330, "No member with this account.");
         if (!oauth && (m.pw == null || !m.pw.equals(pw))) throw fail(401, 331, "The password does not match.");
+        return m;
+    }
 
+    /** The member object with a new session: siksinOauth (the token the app sends back), key, seeonAuthkey. */
+    static JsonObject signIn(Store store, Store.Member m) {
         JsonObject data = member(m);
-        if (!"Y".equals(m.isDormant)) {
-            String token = "hp." + token(24);
-            store.sessions.put(token, m.uid);
-            data.addProperty("siksinOauth", token);
-            data.addProperty("key", token(8));
-            data.addProperty("seeonAuthkey", token(16));
-        }
-        return ok(data);
+        String token = "hp." + token(24);
+        store.sessions.put(token, m.uid);
+        data.addProperty("siksinOauth", token);
+        data.addProperty("key", token(8));
+        data.addProperty("seeonAuthkey", token(16));
+        return data;
     }
 
     /** GET /v1/mem/{uid} : res_get_member. */
@@ -103,16 +112,12 @@ final class MemberApi {
                 "passwordExpired", m.passwordExpired, "expiredMessage", m.expiredMessage);
     }
 
-    private Store.Member find(Predicate<Store.Member> test) {
-        return store.members.stream().filter(test).findFirst().orElse(null);
-    }
-
     /** MyHoydata {img} of the first image, or null. */
     private static JsonObject first(Stream<Store.Media> images) {
         return images.filter(Objects::nonNull).findFirst().map(img -> obj("img", img)).orElse(null);
     }
 
-    private static String digits(String s) {
+    static String digits(String s) {
         return s.replaceAll("\\D", "");
     }
 

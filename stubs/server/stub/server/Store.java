@@ -110,6 +110,9 @@ public final class Store {
     public List<Banner> banners = new ArrayList<>();
     /** Login token (sent back by the app as header siksinOauth) to member uid. */
     public final transient Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    /** SMS codes issued by /v1/sms/cert, by "country:phone digits"; numbers verified by /v1/sms/confirm. */
+    public final transient Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    public final transient Set<String> smsVerified = ConcurrentHashMap.newKeySet();
 
     public static Store load() throws Exception {
         try (InputStream in = Store.class.getResourceAsStream("/data.json")) {

@@ -1,0 +1,168 @@
+package com.mivedor.hotplace.ui.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.data.SeeonStatus;
+
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.util.HotPlaceFragment;
+import app.util.MagazineFragment;
+import app.util.MyPageFragment;
+import app.util.SearchFragment;
+
+import stub.host.StartApp;
+import stub.server.HotplaceServer;
+
+/** Log-in from the my-page tab, by e-mail and by phone, and log-out with its confirmation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko-rKR")
+public class LoginTest {
+    static HotplaceServer server;
+    Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HotplaceServer.start(18443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void install() {
+        app = RuntimeEnvironment.getApplication();
+        StartApp.install(app);
+    }
+
+    /** Each test, and the app's restart, starts as a new process would. */
+    @After
+    public void newProcess() {
+        for (Class<?> c : new Class<?>[] {ActHotPlace.class, HotPlaceFragment.class, MagazineFragment.class,
+                SearchFragment.class, MyPageFragment.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
+    }
+
+    @Test
+    public void myPageLoginButtonLogsInByEmailAndLogoutEndsTheSession() throws Exception {
+        Activity main = startMain();
+        main.findViewById(R.id.tabMypage).performClick();
+        View login = await(() -> visible(main, R.id.btnLogin));
+        login.performClick();
+        Intent toLogin = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(ActLoginMain.class, toLogin).setup().get();
+
+        screen.findViewById(R.id.login_email_join).performClick();
+        logIn(screen, "user@example.com", "pass1234");
+        await(() -> screen.isFinishing() ? true : null);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+        assertEquals(1001, SeeonStatus.getMyInfo(app).getUid());
+        assertEquals(Integer.valueOf(1001), server.store().sessions.values().stream().findFirst().orElse(null));
+
+        newProcess(); // the app restarts after a log-in
+        Activity again = startMain();
+        again.findViewById(R.id.tabMypage).performClick();
+        await(() -> visible(again, R.id.tvLogout)).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(toast(app.getString(R.string.complete_logout)));
+        assertFalse(SeeonStatus.getMyInfo(app).isLogin());
+        assertTrue(server.store().sessions.isEmpty());
+    }
+
+    @Test
+    public void phoneLoginShowsTheServersMessageOnAWrongPassword() throws Exception {
+        Activity screen = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
+        logIn(screen, "01098765432", "wrong-pass");
+        assertTrue(toast("The password does not match."));
+        assertFalse(screen.isFinishing());
+
+        logIn(screen, "01098765432", "phone1234");
+        await(() -> screen.isFinishing() ? true : null);
+        assertEquals(1002, SeeonStatus.getMyInfo(app).getUid());
+    }
+
+    static void logIn(Activity screen, String id, String password) {
+        ((TextView) screen.findViewById(R.id.etLoginId)).setText(id);
+        ((TextView) screen.findViewById(R.id.etLoginPw)).setText(password);
+        screen.findViewById(R.id.login).setEnabled(true);
+        screen.findViewById(R.id.login).performClick();
+    }
+
+    /** The launcher's path to the main screen. */
+    Activity startMain() throws Exception {
+        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Intent toInit = Shadows.shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(ActAppInit.class, toInit).setup();
+        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+        return Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
+    }
+
+    /** The shown view with this id, or null. */
+    static View visible(Activity activity, int id) {
+        return shown(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the app shows this toast within 20 s. */
+    static boolean toast(String text) throws InterruptedException {
+        return await(() -> ShadowToast.showedToast(text) ? true : null) != null;
+    }
+
+    /** Runs the main thread until the value appears, while the app's calls answer; 20 s at the most. */
+    static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T found = value.get();
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+}
