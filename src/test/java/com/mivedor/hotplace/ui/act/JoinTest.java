@@ -1,0 +1,112 @@
+package com.mivedor.hotplace.ui.act;
+
+import static com.mivedor.hotplace.ui.act.LoginTest.await;
+import static com.mivedor.hotplace.ui.act.LoginTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.data.SeeonStatus;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.host.StartApp;
+import stub.server.HotplaceServer;
+import stub.server.Store;
+
+/** Sign-up from the log-in screen: country picker, SMS code, join, then logged in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko-rKR")
+public class JoinTest {
+    static HotplaceServer server;
+    Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HotplaceServer.start(18443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void install() {
+        app = RuntimeEnvironment.getApplication();
+        StartApp.install(app);
+    }
+
+    @After
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
+    }
+
+    @Test
+    public void joinWithTheIssuedSmsCodeStoresTheMemberAndLogsIn() throws Exception {
+        ActivityController<ActLoginMain> login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup();
+        login.get().findViewById(R.id.login_member_join).performClick();
+        Activity join = Robolectric.buildActivity(ActJoinStep1.class, Shadows.shadowOf(login.get()).getNextStartedActivityForResult().intent).setup().get();
+
+        join.findViewById(R.id.txt_contury_code).performClick();
+        ShadowActivity.IntentForResult toChoice = Shadows.shadowOf(join).getNextStartedActivityForResult();
+        Activity choice = Robolectric.buildActivity(ActChoiceContury.class, toChoice.intent).setup().get();
+        ListView countries = choice.findViewById(R.id.items);
+        countries.getAdapter().getView(0, null, countries).performClick(); // the first primary country, +82
+        Shadows.shadowOf(join).receiveResult(toChoice.intent, Shadows.shadowOf(choice).getResultCode(), Shadows.shadowOf(choice).getResultIntent());
+        assertEquals("+82\n대한민국", text(join, R.id.txt_contury_code));
+
+        type(join, R.id.txt_nickname, "새회원");
+        type(join, R.id.txt_phone_num, "01055556666");
+        type(join, R.id.txt_password, "newpass99");
+        join.findViewById(R.id.btn_get_confirm).performClick();
+        String code = await(() -> server.store().smsCodes.get("82:01055556666"));
+        type(join, R.id.txt_confirm_num, code);
+        join.findViewById(R.id.btn_request_confirm).performClick();
+        assertTrue(toast(app.getString(R.string.confirm_ok)));
+        join.findViewById(R.id.bt_check_all).performClick();
+        join.findViewById(R.id.btn_write).performClick();
+
+        Intent back = await(() -> {
+            Intent next = Shadows.shadowOf(join).getNextStartedActivity();
+            return next != null && next.getData() != null ? next : null;
+        });
+        assertEquals(ActLoginMain.class.getName(), app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        login.newIntent(back);
+        assertTrue(login.get().isFinishing());
+        Store.Member member = server.store().members.get(server.store().members.size() - 1);
+        assertEquals("새회원", member.nickname);
+        assertEquals("01055556666", member.phone);
+        assertEquals("newpass99", member.pw);
+        assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
+        assertNull(server.store().smsCodes.get("82:01055556666"));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+}
