@@ -200,7 +200,7 @@ public class ActDormant extends AppCompatActivity {
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(context, ActDormantUser.class);
 									intent.putExtra(USER_JSON_EXTRA_KEY, strJsonObj);
-									intent.putExtra(COUNTRY_EXTRA_KEY,country);
+									intent.putExtra(COUNTRY_EXTRA_KEY, "+" + country + "\n"); // ActDormantUser reads "+code\nname"
 									startActivity(intent);
 
 									ActDormant.this.finish();

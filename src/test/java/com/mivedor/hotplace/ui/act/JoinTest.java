@@ -9,11 +9,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -28,13 +36,14 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.host.StartApp;
 import stub.server.HotplaceServer;
 import stub.server.Store;
 
-/** Sign-up from the log-in screen: country picker, SMS code, join, then logged in. */
+/** From the log-in screen: sign-up (country picker, SMS code, join, logged in) and a dormant account's release. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
 public class JoinTest {
@@ -100,6 +109,35 @@ public class JoinTest {
         assertEquals("newpass99", member.pw);
         assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
         assertNull(server.store().smsCodes.get("82:01055556666"));
+    }
+
+    @Test
+    public void dormantMemberReleasesTheAccountAfterAgreeing() throws Exception {
+        Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
+        login.findViewById(R.id.login_email_join).performClick();
+        LoginTest.logIn(login, "sleep@example.com", "sleep1234");
+        Intent toDormant = await(() -> Shadows.shadowOf(login).getNextStartedActivity());
+        Activity dormant = Robolectric.buildActivity(ActDormant.class, toDormant).setup().get();
+
+        ((CheckBox) dormant.findViewById(R.id.locationAgreeCheck)).setChecked(true);
+        ((CheckBox) dormant.findViewById(R.id.personalAgreeCheck)).setChecked(true);
+        ((ViewGroup) dormant.findViewById(R.id.lyBottom)).getChildAt(1).performClick();
+        await(() -> (AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent toUser = await(() -> Shadows.shadowOf(dormant).getNextStartedActivity());
+        assertEquals(ActDormantUser.class.getName(), toUser.getComponent().getClassName());
+        Store.Member member = server.store().member(1003);
+        assertEquals("N", member.isDormant);
+        assertTrue(server.store().sessions.containsValue(1003));
+        assertEquals(1003, SeeonStatus.getMyInfo(app).getUid());
+
+        Activity user = Robolectric.buildActivity(ActDormantUser.class, toUser).setup().get();
+        await(() -> text(user, R.id.edit_Email).isEmpty() ? null : true);
+        user.findViewById(R.id.btn_Ok).performClick();
+        Intent toMain = await(() -> { // it moves on half a second after the update
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Shadows.shadowOf(user).getNextStartedActivity();
+        });
+        assertEquals(ActHotPlace.class.getName(), toMain.getComponent().getClassName());
     }
 
     static String text(Activity a, int id) {
