@@ -111,15 +111,15 @@ final class AccountApi {
         return ok(null);
     }
 
-    /** PUT /v1/mem/{uid}/pw {oldPw, newPw}. */
-    JsonObject changePw(HotplaceServer.Req r) {
+    /** PUT /v1/mem/{uid}/pw {oldPw, newPw}: the app reads the answer as a string. */
+    JsonElement changePw(HotplaceServer.Req r) {
         Store.Member m = self(r);
         String newPw = r.b("newPw");
         if (m.pw == null || !m.pw.equals(r.b("oldPw"))) throw fail(400, 331, "The current password does not match.");
         if (newPw == null || newPw.length() < 8) throw fail(400, 40000, "The password needs 8 characters or more.");
         m.pw = newPw;
         m.passwordExpired = "N";
-        return ok(null);
+        return new JsonPrimitive("success");
     }
 
     /** DELETE /v1/mem/{uid}/leave : the member and its sessions are removed. */

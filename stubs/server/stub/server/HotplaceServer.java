@@ -67,7 +67,7 @@ public final class HotplaceServer {
     }
 
     interface Handler {
-        JsonObject handle(Req r);
+        JsonElement handle(Req r);
     }
 
     /** An error answer: HTTP status plus the {errorCode, message} body the app parses. */
@@ -175,7 +175,7 @@ public final class HotplaceServer {
 
     private void dispatch(HttpExchange ex) throws IOException {
         int status = 200;
-        JsonObject out;
+        JsonElement out;
         try {
             URI uri = ex.getRequestURI(); // "//v1/x" parses as authority "v1" + path "/x"
             String raw = uri.getScheme() == null && uri.getRawAuthority() != null

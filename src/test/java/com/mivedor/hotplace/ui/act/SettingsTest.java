@@ -1,0 +1,119 @@
+package com.mivedor.hotplace.ui.act;
+
+import static com.mivedor.hotplace.ui.act.JoinTest.type;
+import static com.mivedor.hotplace.ui.act.LoginTest.await;
+import static com.mivedor.hotplace.ui.act.LoginTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.data.SeeonStatus;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.host.StartApp;
+import stub.server.HotplaceServer;
+import stub.server.Store;
+
+/** The account settings: an expired password changed at log-in, a profile field, leaving. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko-rKR")
+public class SettingsTest {
+    static HotplaceServer server;
+    Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HotplaceServer.start(18443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void install() {
+        app = RuntimeEnvironment.getApplication();
+        StartApp.install(app);
+    }
+
+    @After
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
+    }
+
+    @Test
+    public void expiredPasswordIsChangedFromTheLogInDialog() throws Exception {
+        Activity login = emailLogIn("old@example.com", "old1234");
+        Dialog ask = await(ShadowDialog::getLatestDialog);
+        button(ask.getWindow().getDecorView(), app.getString(R.string.now_change)).performClick();
+        Activity change = Robolectric.buildActivity(ActPasswordChange.class, Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
+
+        type(change, R.id.et_newpassword, "fresh5678");
+        type(change, R.id.et_newpassword_re, "fresh5678");
+        button(change.findViewById(R.id.header), app.getString(R.string.save)).performClick();
+        await(() -> change.isFinishing() ? true : null);
+        Store.Member member = server.store().member(1005);
+        assertEquals("fresh5678", member.pw);
+        assertEquals("N", member.passwordExpired);
+    }
+
+    @Test
+    public void profileSettingSavesANewNickname() throws Exception {
+        Activity login = emailLogIn("user@example.com", "pass1234");
+        await(() -> login.isFinishing() ? true : null);
+        Activity profile = Robolectric.buildActivity(ActProfileSetting.class, new Intent(app, ActProfileSetting.class)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // it builds its views 50 ms after onCreate
+
+        type(profile, R.id.etName, "새닉네임");
+        button(profile.findViewById(R.id.header), app.getString(R.string.save)).performClick();
+        await(() -> profile.isFinishing() ? true : null);
+        assertEquals("새닉네임", server.store().member(1001).nickname);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(profile).getResultCode());
+    }
+
+    Activity emailLogIn(String email, String password) {
+        Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
+        login.findViewById(R.id.login_email_join).performClick();
+        logIn(login, email, password);
+        return login;
+    }
+
+    /** The button with this text under the view. */
+    static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
