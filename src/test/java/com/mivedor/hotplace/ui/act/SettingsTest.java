@@ -4,11 +4,14 @@ import static com.mivedor.hotplace.ui.act.JoinTest.type;
 import static com.mivedor.hotplace.ui.act.LoginTest.await;
 import static com.mivedor.hotplace.ui.act.LoginTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +21,11 @@ import android.widget.Button;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.security.Permission;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,6 +102,46 @@ public class SettingsTest {
         await(() -> profile.isFinishing() ? true : null);
         assertEquals("새닉네임", server.store().member(1001).nickname);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(profile).getResultCode());
+    }
+
+    /** Leaving restarts the app by ending its process: the test takes the process's end as the host would. */
+    @Test
+    @SuppressWarnings("removal")
+    public void leaveRemovesTheMemberAndRestartsTheApp() throws Exception {
+        Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
+        logIn(login, "01098765432", "phone1234");
+        await(() -> login.isFinishing() ? true : null);
+        Activity profile = Robolectric.buildActivity(ActProfileSetting.class, new Intent(app, ActProfileSetting.class)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        profile.findViewById(R.id.btn_user_leave).performClick();
+        Activity leave = Robolectric.buildActivity(ActUserLeave.class, Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
+        leave.findViewById(R.id.btnLeave).performClick();
+
+        AtomicInteger exit = new AtomicInteger(-1);
+        RxJavaPlugins.setErrorHandler(e -> { });
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit.set(status);
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> exit.get() < 0 ? null : true);
+        } finally {
+            System.setSecurityManager(null);
+            RxJavaPlugins.reset();
+        }
+        assertEquals(0, exit.get());
+        assertNull(server.store().member(1002));
+        Intent restart = Shadows.shadowOf(leave).getNextStartedActivity();
+        assertEquals(ActDummyMain.class.getName(), restart.getComponent().getClassName());
+        assertFalse(SeeonStatus.getMyInfo(app).isLogin());
     }
 
     Activity emailLogIn(String email, String password) {
