@@ -14,9 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.kakao.sdk.auth.model.OAuthToken;
+import com.kakao.sdk.user.UserApiClient;
+import com.kakao.sdk.user.model.Account;
+import com.kakao.sdk.user.model.Profile;
+import com.kakao.sdk.user.model.User;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +49,7 @@ import app.util.SearchFragment;
 import stub.host.StartApp;
 import stub.server.HotplaceServer;
 
-/** Log-in from the my-page tab, by e-mail and by phone, and log-out with its confirmation. */
+/** Log-in from the my-page tab, by e-mail, phone and Kakao, and log-out with its confirmation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
 public class LoginTest {
@@ -114,6 +121,18 @@ public class LoginTest {
         assertEquals(1002, SeeonStatus.getMyInfo(app).getUid());
     }
 
+    @Test
+    public void kakaoSignInLogsTheLinkedMemberIn() throws Exception {
+        ActivityController<ActLoginMain> login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup();
+        UserApiClient.getInstance().standInSignIn(new OAuthToken("kakao-token"), new User(55501L, new Account(new Profile("friend"))));
+        login.get().findViewById(R.id.login_kakao_join).performClick();
+        Activity sns = Robolectric.buildActivity(ActJoinSNS.class, Shadows.shadowOf(login.get()).getNextStartedActivity()).setup().get();
+        login.newIntent(await(() -> Shadows.shadowOf(sns).getNextStartedActivity()));
+        await(() -> login.get().isFinishing() ? true : null);
+        UserApiClient.getInstance().standInSignIn(null, null);
+        assertEquals(1004, SeeonStatus.getMyInfo(app).getUid());
+    }
+
     static void logIn(Activity screen, String id, String password) {
         ((TextView) screen.findViewById(R.id.etLoginId)).setText(id);
         ((TextView) screen.findViewById(R.id.etLoginPw)).setText(password);
@@ -132,20 +151,16 @@ public class LoginTest {
 
     /** The shown view with this id, or null. */
     static View visible(Activity activity, int id) {
-        return shown(activity.getWindow().getDecorView(), id);
+        return find(activity.getWindow().getDecorView(), v -> v.getId() == id && v.isShown());
     }
 
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
+    /** The first view under this one (itself included) that passes the test, or null. */
+    static View find(View view, Predicate<View> test) {
+        View found = test.test(view) ? view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), test);
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return found;
     }
 
     /** Whether the app shows this toast within 20 s. */

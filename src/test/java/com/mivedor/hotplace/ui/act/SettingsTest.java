@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.mivedor.hotplace.R;
@@ -152,16 +151,7 @@ public class SettingsTest {
     }
 
     /** The button with this text under the view. */
-    static Button button(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = button(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    static View button(View view, String text) {
+        return LoginTest.find(view, v -> v instanceof Button && text.contentEquals(((Button) v).getText()));
     }
 }
