@@ -75,7 +75,7 @@ final class AccountApi {
         m.oauthId = oauthId;
         m.level = 1;
         set(m, r.body());
-        store.smsVerified.remove(phoneKey(r));
+        if (phone != null) store.smsVerified.remove(phoneKey(r));
         store.members.add(m);
         return ok(MemberApi.signIn(store, m));
     }

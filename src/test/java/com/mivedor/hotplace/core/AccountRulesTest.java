@@ -28,7 +28,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 import stub.server.HotplaceServer;
 
-/** The server's account rules the app's screens rest on: SMS codes, who may change a member, what must stay unique. */
+/** The server's account rules: SMS codes, who may change a member, what stays unique. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
     private static HotplaceServer server;
@@ -61,6 +61,7 @@ public class AccountRulesTest {
         api().join("", join).blockingGet();
         assertError(343, api().join("", join)); // the verification is spent
         assertError(303, api().sms_cert("", "", new req_sms_cert("82", "01033334444", true)));
+        api().join("", new req_join("sns", "82", null, "K", "888", "t", null, true, true, true)).blockingGet(); // SNS: no phone
     }
 
     @Test
