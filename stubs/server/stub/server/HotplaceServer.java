@@ -67,7 +67,7 @@ public final class HotplaceServer {
     }
 
     interface Handler {
-        JsonObject handle(Req r);
+        JsonElement handle(Req r);
     }
 
     /** An error answer: HTTP status plus the {errorCode, message} body the app parses. */
@@ -96,9 +96,20 @@ public final class HotplaceServer {
         MagazineApi magazine = new MagazineApi(store);
         AlarmApi alarm = new AlarmApi(store);
         BookmarkApi bookmark = new BookmarkApi(store);
+        AccountApi account = new AccountApi(store);
         route("GET", "/v2/init", member::init);
         route("POST", "/v2/login", member::login);
         route("GET", "/v1/mem/{uid}", member::get);
+        route("PUT", "/v1/logout", account::logout);
+        route("POST", "/v1/email/check", account::emailCheck);
+        route("POST", "/v1/sms/cert", account::smsCert);
+        route("POST", "/v1/sms/confirm", account::smsConfirm);
+        route("POST", "/v1/join", account::join);
+        route("POST", "/v1/login/release", account::release);
+        route("PUT", "/v1/login/release/{uid}/info", account::releaseInfo);
+        route("PUT", "/v1/mem/{uid}", account::update);
+        route("PUT", "/v1/mem/{uid}/pw", account::changePw);
+        route("DELETE", "/v1/mem/{uid}/leave", account::leave);
         route("GET", "/v1/my/detail", member::myDetail);
         route("GET", "/v1/hp/area", place::areas);
         route("GET", "/v1/hp/area/info", place::nearestArea);
@@ -187,7 +198,7 @@ public final class HotplaceServer {
 
     private void dispatch(HttpExchange ex) throws IOException {
         int status = 200;
-        JsonObject out;
+        JsonElement out;
         try {
             URI uri = ex.getRequestURI(); // "//v1/x" parses as authority "v1" + path "/x"
             String raw = uri.getScheme() == null && uri.getRawAuthority() != null
