@@ -74,7 +74,7 @@ final class PlaceApi {
     }
 
     /**
-     * GET /v1/hp/list (legacy 204): hpArea (sub-area id) or else dist metres around lat/lng,
+     * GET /v1/hp/list (legacy 204): hpArea (sub-area id) and/or dist metres around lat/lng,
      * hpSchCate (csv), confirmedType=hundred; sort D distance, P recommended (default), V views,
      * A score, R reviews; paging rIdx/rCnt.
      */
@@ -87,8 +87,8 @@ final class PlaceApi {
         for (Store.Place p : store.places) {
             if (!cates.isEmpty() && !cates.contains(String.valueOf(p.hpSchCate))) continue;
             if (hundred && !"Y".equals(p.hundredYn)) continue;
-            if (hpArea != 0 ? p.hpAreaId != hpArea
-                    : dist > 0 && lat != null && lng != null && Store.distance(lat, lng, p.lat, p.lng) > dist) continue;
+            if (hpArea != 0 && p.hpAreaId != hpArea) continue;
+            if (dist > 0 && lat != null && lng != null && Store.distance(lat, lng, p.lat, p.lng) > dist) continue;
             found.add(p);
         }
         found.sort(order(r.q("sort"), lat, lng));

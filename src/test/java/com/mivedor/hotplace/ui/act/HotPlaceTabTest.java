@@ -1,0 +1,192 @@
+package com.mivedor.hotplace.ui.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.db.RecentAreaDataManager;
+
+import app.util.AppStateHelper;
+import app.util.HotPlaceFragment;
+import app.util.MagazineFragment;
+import app.util.MyPageFragment;
+import app.util.SearchFragment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.host.StartApp;
+import stub.server.HotplaceServer;
+import stub.server.Store;
+
+/** The hot-place tab's jobs from the app's start: area, sort, radius, map, place, share. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko-rKR")
+public class HotPlaceTabTest {
+    private static HotplaceServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HotplaceServer.start(18443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void install() {
+        app = RuntimeEnvironment.getApplication();
+        StartApp.install(app);
+        new File("/data/data/com.mivedor.hotplace/databases/recent_area.sqlite").delete();
+    }
+
+    @After
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(AppStateHelper.class, "pendingState", AppStateHelper.STATE_NONE);
+        for (Class<?> tab : new Class<?>[] {HotPlaceFragment.class, MagazineFragment.class, SearchFragment.class, MyPageFragment.class}) {
+            ReflectionHelpers.setStaticField(tab, "instance", null);
+        }
+    }
+
+    @Test
+    public void pickedAreaShowsItsPlaces() throws Exception {
+        Activity main = main();
+        main.findViewById(R.id.layoutChangeArea).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        Activity areas = Robolectric.buildActivity(ActSearchPlaceByArea.class, pick.intent).setup().get();
+        await(() -> find(areas.findViewById(R.id.ListView01), "홍대/마포")).performClick();
+        await(() -> find(areas.findViewById(R.id.ListView02), "연남동")).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        await(() -> areas.isFinishing() ? true : null);
+        Shadows.shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Shadows.shadowOf(areas).getResultIntent());
+        assertNotNull(await(() -> shows(main, names(202))));
+        assertEquals(202, new RecentAreaDataManager(app).getRecentAreaList(20).get(0).hpAreaId);
+    }
+
+    @Test
+    public void sortByViewsReordersTheArea() throws Exception {
+        Activity main = main();
+        main.findViewById(R.id.tvSort).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        Activity sort = Robolectric.buildActivity(ChooseSortActivity.class, pick.intent).setup().get();
+        sort.findViewById(R.id.btnSearch).performClick();
+        Shadows.shadowOf(main).receiveResult(pick.intent, Shadows.shadowOf(sort).getResultCode(), Shadows.shadowOf(sort).getResultIntent());
+        assertEquals("역삼 곱창", await(() -> "역삼 곱창".equals(shows(main, names(101))) ? "역삼 곱창" : null));
+    }
+
+    @Test
+    public void radiusKeepsThePlacesWithinIt() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity main = main();
+        main.findViewById(R.id.tvSearchArea).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        Activity radius = Robolectric.buildActivity(SearchAreaActivity.class, pick.intent).setup().get();
+        SeekBar bar = radius.findViewById(R.id.sbSearchArea);
+        bar.setProgress(1);
+        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        Shadows.shadowOf(main).receiveResult(pick.intent, Shadows.shadowOf(radius).getResultCode(), Shadows.shadowOf(radius).getResultIntent());
+        await(() -> shows(main, List.of("역삼 파스타")) == null ? true : null);
+        assertEquals("강남 한우집", shows(main, names(101)));
+    }
+
+    private Activity main() throws Exception {
+        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Intent toInit = Shadows.shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(ActAppInit.class, toInit).setup();
+        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+        Activity main = Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
+        await(() -> shows(main, names(101)));
+        return main;
+    }
+
+    private static List<String> names(int hpAreaId) {
+        List<String> names = new ArrayList<>();
+        for (Store.Place place : server.store().places) {
+            if (place.hpAreaId == hpAreaId) {
+                names.add(place.pname);
+            }
+        }
+        return names;
+    }
+
+    /** The first of these names that the screen shows, in the order of its views. */
+    private static String shows(Activity activity, List<String> names) {
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        return texts.stream().filter(names::contains).findFirst().orElse(null);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The view showing this text, or its nearest clickable parent inside the tree. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            View v = view;
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View && v != view.getRootView()) {
+                v = (View) v.getParent();
+            }
+            return v.hasOnClickListeners() ? v : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T found = value.get();
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+}
