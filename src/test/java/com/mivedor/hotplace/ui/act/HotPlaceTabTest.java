@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.maps.SeeonTmapView;
 import com.mivedor.hotplace.core.db.RecentAreaDataManager;
 
 import app.util.AppStateHelper;
@@ -118,6 +119,45 @@ public class HotPlaceTabTest {
         Shadows.shadowOf(main).receiveResult(pick.intent, Shadows.shadowOf(radius).getResultCode(), Shadows.shadowOf(radius).getResultIntent());
         await(() -> shows(main, List.of("역삼 파스타")) == null ? true : null);
         assertEquals("강남 한우집", shows(main, names(101)));
+    }
+
+    @Test
+    public void searchHereMarksThePlacesAroundTheMapsCentre() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity main = main();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.btnMap).performClick();
+        SeeonTmapView map = await(() -> {
+            SeeonTmapView v = find(main.getWindow().getDecorView(), SeeonTmapView.class);
+            return v != null && v.mArrayMarker != null && !v.mArrayMarker.isEmpty() ? v : null;
+        });
+        map.getTmapView().moveCenter(126.924, 37.557);
+        map.findViewById(R.id.btnSearchHere).performClick();
+        // Both places of 홍대입구 are in view; they share one marker, titled by the first.
+        assertEquals(List.of("홍대 떡볶이@0,1"), await(() -> map.mArrayMarker.size() == 1 ? titles(map) : null));
+    }
+
+    private static List<String> titles(SeeonTmapView map) {
+        List<String> out = new ArrayList<>();
+        for (util.MapMarkerItem marker : map.mArrayMarker) {
+            out.add(marker.getTitle() + "@" + marker.getTag());
+        }
+        return out;
+    }
+
+    private static <V> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private Activity main() throws Exception {
