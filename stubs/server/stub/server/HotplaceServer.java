@@ -118,6 +118,7 @@ public final class HotplaceServer {
         });
         server.setExecutor(pool);
         server.createContext("/", this::dispatch);
+        server.createContext("/P/", new PlacePage(store)::serve);
         server.start();
     }
 

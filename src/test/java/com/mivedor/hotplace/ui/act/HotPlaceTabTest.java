@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.maps.SeeonTmapView;
@@ -25,6 +30,9 @@ import app.util.MyPageFragment;
 import app.util.SearchFragment;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +143,41 @@ public class HotPlaceTabTest {
         map.findViewById(R.id.btnSearchHere).performClick();
         // Both places of 홍대입구 are in view; they share one marker, titled by the first.
         assertEquals(List.of("홍대 떡볶이@0,1"), await(() -> map.mArrayMarker.size() == 1 ? titles(map) : null));
+    }
+
+    @Test
+    public void placeOpensItsPageFromTheServer() throws Exception {
+        Activity main = main();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        find(main.getWindow().getDecorView(), "강남 한우집").performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ActWebView.class.getName(), open.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(ActWebView.class, open).setup().get();
+        String url = Shadows.shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        assertTrue(new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>강남 한우집</h1>"));
+    }
+
+    @Test
+    public void shareCopiesTheLinkOfTheShownList() throws Exception {
+        Activity main = main();
+        main.findViewById(R.id.btnShare).performClick();
+        Activity share = Robolectric.buildActivity(HpShareActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        share.findViewById(R.id.btnUrlCopy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://localhost:18443/taste?&hpSchCate=&sort=P&upHpAreaId=10&hpAreaId=101", clipboard.getText().toString());
+    }
+
+    @Test
+    public void bannerOpensItsPlace() throws Exception {
+        Activity main = main();
+        ViewPager banners = await(() -> {
+            ViewPager pager = main.findViewById(R.id.pagerBanner);
+            return pager.getAdapter() != null && pager.getChildCount() > 0 ? pager : null;
+        });
+        assertEquals(2, banners.getAdapter().getCount());
+        banners.getChildAt(0).performClick();
+        assertEquals("https://localhost:18443/P/101", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     private static List<String> titles(SeeonTmapView map) {

@@ -1,0 +1,42 @@
+// The place page the app opens in its web view (ActWebView on "P/{pid}"): a plain HTML page of
+// the place from the store.
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+final class PlacePage {
+
+    private final Store store;
+
+    PlacePage(Store store) {
+        this.store = store;
+    }
+
+    /** GET /P/{pid} : the place's name, category, comment, address and phone; 404 for no such place. */
+    void serve(HttpExchange ex) throws IOException {
+        Store.Place p = null;
+        try {
+            p = store.place(Integer.parseInt(ex.getRequestURI().getPath().replaceAll("^/+P/", "")));
+        } catch (NumberFormatException e) {
+            // not a place id
+        }
+        String html = p == null ? "<html><body><h1>Not found</h1></body></html>"
+                : "<html><head><meta charset=\"utf-8\"><title>" + esc(p.pname) + "</title></head><body><h1>" + esc(p.pname)
+                + "</h1><p>" + esc(p.bcateNm) + " · " + esc(p.mcateNm) + "</p><p>" + esc(p.cmt) + "</p><p>" + esc(p.addr)
+                + "</p><p>" + esc(p.phone) + "</p></body></html>";
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(p == null ? 404 : 200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
