@@ -74,13 +74,13 @@ final class PlaceApi {
     }
 
     /**
-     * GET /v1/hp/list (legacy 204): hpArea (sub-area id) and/or dist metres around lat/lng,
+     * GET /v1/hp/list (legacy 204): hpArea (sub-area id) and/or dist metres around lat/lng, hpThema (theme list id),
      * hpSchCate (csv), confirmedType=hundred; sort D distance, P recommended (default), V views,
      * A score, R reviews; paging rIdx/rCnt.
      */
     JsonObject list(HotplaceServer.Req r) {
         Double lat = r.qDouble("lat"), lng = r.qDouble("lng");
-        int hpArea = r.qInt("hpArea", 0), dist = r.qInt("dist", 0);
+        int hpArea = r.qInt("hpArea", 0), dist = r.qInt("dist", 0), hpThema = r.qInt("hpThema", 0);
         Set<String> cates = cates(r.q("hpSchCate"));
         boolean hundred = "hundred".equals(r.q("confirmedType"));
         List<Store.Place> found = new ArrayList<>();
@@ -88,6 +88,7 @@ final class PlaceApi {
             if (!cates.isEmpty() && !cates.contains(String.valueOf(p.hpSchCate))) continue;
             if (hundred && !"Y".equals(p.hundredYn)) continue;
             if (hpArea != 0 && p.hpAreaId != hpArea) continue;
+            if (hpThema != 0 && !p.themes.contains(hpThema)) continue;
             if (dist > 0 && lat != null && lng != null && Store.distance(lat, lng, p.lat, p.lng) > dist) continue;
             found.add(p);
         }

@@ -47,6 +47,7 @@ public final class Store {
         public String pname, cmt, addr, phone, bcateNm, mcateNm, hundredYn = "N";
         public double lat, lng, score;
         public List<String> menus = new ArrayList<>();
+        public List<Integer> themes = new ArrayList<>();
         public Media img;
     }
 

@@ -462,7 +462,7 @@ public class ActHotPlaceThemaList extends MyActivity {
 					themaListId,
 					null,
 					false,
-					null,
+					"",
 					-1
 			));
 

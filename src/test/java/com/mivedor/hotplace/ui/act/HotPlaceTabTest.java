@@ -2,6 +2,7 @@ package com.mivedor.hotplace.ui.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.maps.SeeonTmapView;
 import com.mivedor.hotplace.core.db.RecentAreaDataManager;
 
@@ -178,6 +180,29 @@ public class HotPlaceTabTest {
         assertEquals(2, banners.getAdapter().getCount());
         banners.getChildAt(0).performClick();
         assertEquals("https://localhost:18443/P/101", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void themeListsThePlacesOfEachOfItsLists() throws Exception {
+        // The intent the magazine tab's theme card starts, from the server's first theme.
+        Store.Theme first = server.store().themes.get(0);
+        ArrayList<SeeonStructure.Theme> lists = new ArrayList<>();
+        for (Store.ThemeItem item : first.themeList) {
+            SeeonStructure.Theme list = new SeeonStructure.Theme();
+            list.id = item.id;
+            list.title = item.title;
+            lists.add(list);
+        }
+        Intent open = new Intent(app, ActHotPlaceThemaList.class).putExtra("EXTRA_KEY_THEME_TITLE", first.title)
+                .putExtra("EXTRA_KEY_THEME_LIST", lists).putExtra("EXTRA_KEY_THEMA_LIST_ID", lists.get(0).id)
+                .putExtra("EXTRA_KEY_THEME_LIST_TITLE", lists.get(0).title);
+        Activity theme = Robolectric.buildActivity(ActHotPlaceThemaList.class, open).setup().get();
+        assertEquals("신사 칼국수", await(() -> shows(theme, List.of("신사 칼국수"))));
+        find(theme.getWindow().getDecorView(), "노포").performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> find(theme.getWindow().getDecorView(), "줄 서는 집")).performClick();
+        assertEquals("홍대 떡볶이", await(() -> shows(theme, List.of("홍대 떡볶이"))));
+        assertNull(shows(theme, List.of("신사 칼국수")));
     }
 
     private static List<String> titles(SeeonTmapView map) {
