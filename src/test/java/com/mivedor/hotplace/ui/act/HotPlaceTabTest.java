@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +105,30 @@ public class HotPlaceTabTest {
         Shadows.shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Shadows.shadowOf(areas).getResultIntent());
         assertNotNull(await(() -> shows(main, names(202))));
         assertEquals(202, new RecentAreaDataManager(app).getRecentAreaList(20).get(0).hpAreaId);
+    }
+
+    @Test
+    public void currentLocationListsThePlacesAroundTheDevice() throws Exception {
+        // A returning user who allowed location, on a phone at 홍대입구.
+        app.getSharedPreferences("ActAppInit", Context.MODE_PRIVATE).edit().putBoolean("PREF_LOC_ALLOWED", true).commit();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.5571);
+        here.setLongitude(126.9245);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Robolectric.buildActivity(ActAppInit.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+        Activity main = Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
+        assertEquals("홍대 떡볶이", await(() -> shows(main, names(201))));
+        main.findViewById(R.id.layoutChangeArea).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        Activity areas = Robolectric.buildActivity(ActSearchPlaceByArea.class, pick.intent).setup().get();
+        await(() -> find(areas.getWindow().getDecorView(), app.getString(R.string.current_location))).performClick();
+        Shadows.shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Shadows.shadowOf(areas).getResultIntent());
+        assertNotNull(await(() -> shows(main, List.of(app.getString(R.string.current_location)))));
+        assertEquals("홍대 떡볶이", shows(main, names(201)));
     }
 
     @Test
