@@ -152,6 +152,7 @@ public final class HotplaceServer {
         server.setExecutor(pool);
         server.createContext("/", this::dispatch);
         server.createContext("/theme/magazine/", comment::magazinePage);
+        server.createContext("/P/", new PlacePage(store)::serve);
         server.start();
     }
 

@@ -74,8 +74,8 @@ final class PlaceApi {
     }
 
     /**
-     * GET /v1/hp/list (legacy 204): hpArea (sub-area id) or else dist metres around lat/lng,
-     * hpSchCate (csv), confirmedType=hundred, hpThema (theme list id); sort D distance, P recommended (default), V views,
+     * GET /v1/hp/list (legacy 204): hpArea (sub-area id) and/or dist metres around lat/lng, hpThema (theme list id),
+     * hpSchCate (csv), confirmedType=hundred; sort D distance, P recommended (default), V views,
      * A score, R reviews; paging rIdx/rCnt.
      */
     JsonObject list(HotplaceServer.Req r) {
@@ -89,8 +89,8 @@ final class PlaceApi {
             if (hundred && !"Y".equals(p.hundredYn)) continue;
             if (hpThema != 0 && store.themes.stream().flatMap(t -> t.themeList.stream())
                     .noneMatch(i -> i.id == hpThema && i.pids.contains(p.pid))) continue;
-            if (hpArea != 0 ? p.hpAreaId != hpArea
-                    : dist > 0 && lat != null && lng != null && Store.distance(lat, lng, p.lat, p.lng) > dist) continue;
+            if (hpArea != 0 && p.hpAreaId != hpArea) continue;
+            if (dist > 0 && lat != null && lng != null && Store.distance(lat, lng, p.lat, p.lng) > dist) continue;
             found.add(p);
         }
         found.sort(order(r.q("sort"), lat, lng));

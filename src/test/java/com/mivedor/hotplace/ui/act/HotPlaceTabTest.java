@@ -1,0 +1,326 @@
+package com.mivedor.hotplace.ui.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.data.SeeonStructure;
+import com.mivedor.hotplace.core.maps.SeeonTmapView;
+import com.mivedor.hotplace.core.db.RecentAreaDataManager;
+
+import app.util.AppStateHelper;
+import app.util.HotPlaceFragment;
+import app.util.MagazineFragment;
+import app.util.MyPageFragment;
+import app.util.SearchFragment;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.host.StartApp;
+import stub.server.HotplaceServer;
+import stub.server.Store;
+
+/** The hot-place tab's jobs from the app's start: area, sort, radius, map, place, share. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko-rKR")
+public class HotPlaceTabTest {
+    private static HotplaceServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HotplaceServer.start(18443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void install() {
+        app = RuntimeEnvironment.getApplication();
+        StartApp.install(app);
+        new File("/data/data/com.mivedor.hotplace/databases/recent_area.sqlite").delete();
+    }
+
+    @After
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(AppStateHelper.class, "pendingState", AppStateHelper.STATE_NONE);
+        for (Class<?> tab : new Class<?>[] {HotPlaceFragment.class, MagazineFragment.class, SearchFragment.class, MyPageFragment.class}) {
+            ReflectionHelpers.setStaticField(tab, "instance", null);
+        }
+    }
+
+    @Test
+    public void pickedAreaShowsItsPlaces() throws Exception {
+        Activity main = main();
+        main.findViewById(R.id.layoutChangeArea).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        Activity areas = Robolectric.buildActivity(ActSearchPlaceByArea.class, pick.intent).setup().get();
+        await(() -> find(areas.findViewById(R.id.ListView01), "홍대/마포")).performClick();
+        await(() -> find(areas.findViewById(R.id.ListView02), "연남동")).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        await(() -> areas.isFinishing() ? true : null);
+        Shadows.shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Shadows.shadowOf(areas).getResultIntent());
+        assertNotNull(await(() -> shows(main, names(202))));
+        assertEquals(202, new RecentAreaDataManager(app).getRecentAreaList(20).get(0).hpAreaId);
+    }
+
+    @Test
+    public void currentLocationListsThePlacesAroundTheDevice() throws Exception {
+        // A returning user who allowed location, on a phone at 홍대입구.
+        app.getSharedPreferences("ActAppInit", Context.MODE_PRIVATE).edit().putBoolean("PREF_LOC_ALLOWED", true).commit();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.5571);
+        here.setLongitude(126.9245);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Robolectric.buildActivity(ActAppInit.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+        Activity main = Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
+        assertEquals("홍대 떡볶이", await(() -> shows(main, names(201))));
+        main.findViewById(R.id.layoutChangeArea).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        Activity areas = Robolectric.buildActivity(ActSearchPlaceByArea.class, pick.intent).setup().get();
+        await(() -> find(areas.getWindow().getDecorView(), app.getString(R.string.current_location))).performClick();
+        Shadows.shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Shadows.shadowOf(areas).getResultIntent());
+        assertNotNull(await(() -> shows(main, List.of(app.getString(R.string.current_location)))));
+        assertEquals("홍대 떡볶이", shows(main, names(201)));
+    }
+
+    @Test
+    public void sortByViewsReordersTheArea() throws Exception {
+        Activity main = main();
+        main.findViewById(R.id.tvSort).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        Activity sort = Robolectric.buildActivity(ChooseSortActivity.class, pick.intent).setup().get();
+        sort.findViewById(R.id.btnSearch).performClick();
+        Shadows.shadowOf(main).receiveResult(pick.intent, Shadows.shadowOf(sort).getResultCode(), Shadows.shadowOf(sort).getResultIntent());
+        assertEquals("역삼 곱창", await(() -> "역삼 곱창".equals(shows(main, names(101))) ? "역삼 곱창" : null));
+    }
+
+    @Test
+    public void radiusKeepsThePlacesWithinIt() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity main = main();
+        main.findViewById(R.id.tvSearchArea).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        Activity radius = Robolectric.buildActivity(SearchAreaActivity.class, pick.intent).setup().get();
+        SeekBar bar = radius.findViewById(R.id.sbSearchArea);
+        bar.setProgress(1);
+        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        Shadows.shadowOf(main).receiveResult(pick.intent, Shadows.shadowOf(radius).getResultCode(), Shadows.shadowOf(radius).getResultIntent());
+        await(() -> shows(main, List.of("역삼 파스타")) == null ? true : null);
+        assertEquals("강남 한우집", shows(main, names(101)));
+    }
+
+    @Test
+    public void searchHereMarksThePlacesAroundTheMapsCentre() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity main = main();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.btnMap).performClick();
+        SeeonTmapView map = await(() -> {
+            SeeonTmapView v = find(main.getWindow().getDecorView(), SeeonTmapView.class);
+            return v != null && v.mArrayMarker != null && !v.mArrayMarker.isEmpty() ? v : null;
+        });
+        map.getTmapView().moveCenter(126.924, 37.557);
+        map.findViewById(R.id.btnSearchHere).performClick();
+        // Both places of 홍대입구 are in view; they share one marker, titled by the first.
+        assertEquals(List.of("홍대 떡볶이@0,1"), await(() -> map.mArrayMarker.size() == 1 ? titles(map) : null));
+    }
+
+    @Test
+    public void placeOpensItsPageFromTheServer() throws Exception {
+        Activity main = main();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        find(main.getWindow().getDecorView(), "강남 한우집").performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ActWebView.class.getName(), open.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(ActWebView.class, open).setup().get();
+        String url = Shadows.shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        assertTrue(new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>강남 한우집</h1>"));
+    }
+
+    @Test
+    public void shareCopiesTheLinkOfTheShownList() throws Exception {
+        Activity main = main();
+        main.findViewById(R.id.btnShare).performClick();
+        Activity share = Robolectric.buildActivity(HpShareActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        share.findViewById(R.id.btnUrlCopy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://localhost:18443/taste?&hpSchCate=&sort=P&upHpAreaId=10&hpAreaId=101", clipboard.getText().toString());
+    }
+
+    @Test
+    public void bannerOpensItsPlace() throws Exception {
+        Activity main = main();
+        ViewPager banners = await(() -> {
+            ViewPager pager = main.findViewById(R.id.pagerBanner);
+            return pager.getAdapter() != null && pager.getChildCount() > 0 ? pager : null;
+        });
+        assertEquals(2, banners.getAdapter().getCount());
+        banners.getChildAt(0).performClick();
+        assertEquals("https://localhost:18443/P/101", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void themeListsThePlacesOfEachOfItsLists() throws Exception {
+        // The intent the magazine tab's theme card starts, from the server's first theme.
+        Store.Theme first = server.store().themes.get(0);
+        ArrayList<SeeonStructure.Theme> lists = new ArrayList<>();
+        for (Store.ThemeItem item : first.themeList) {
+            SeeonStructure.Theme list = new SeeonStructure.Theme();
+            list.id = item.id;
+            list.title = item.title;
+            lists.add(list);
+        }
+        Intent open = new Intent(app, ActHotPlaceThemaList.class).putExtra("EXTRA_KEY_THEME_TITLE", first.title)
+                .putExtra("EXTRA_KEY_THEME_LIST", lists).putExtra("EXTRA_KEY_THEMA_LIST_ID", lists.get(0).id)
+                .putExtra("EXTRA_KEY_THEME_LIST_TITLE", lists.get(0).title);
+        Activity theme = Robolectric.buildActivity(ActHotPlaceThemaList.class, open).setup().get();
+        assertEquals("신사 칼국수", await(() -> shows(theme, List.of("신사 칼국수"))));
+        find(theme.getWindow().getDecorView(), "노포").performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> find(theme.getWindow().getDecorView(), "줄 서는 집")).performClick();
+        assertEquals("홍대 떡볶이", await(() -> shows(theme, List.of("홍대 떡볶이"))));
+        assertNull(shows(theme, List.of("신사 칼국수")));
+    }
+
+    private static List<String> titles(SeeonTmapView map) {
+        List<String> out = new ArrayList<>();
+        for (util.MapMarkerItem marker : map.mArrayMarker) {
+            out.add(marker.getTitle() + "@" + marker.getTag());
+        }
+        return out;
+    }
+
+    private static <V> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Activity main() throws Exception {
+        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Intent toInit = Shadows.shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(ActAppInit.class, toInit).setup();
+        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+        Activity main = Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
+        await(() -> shows(main, names(101)));
+        return main;
+    }
+
+    private static List<String> names(int hpAreaId) {
+        List<String> names = new ArrayList<>();
+        for (Store.Place place : server.store().places) {
+            if (place.hpAreaId == hpAreaId) {
+                names.add(place.pname);
+            }
+        }
+        return names;
+    }
+
+    /** The first of these names that the screen shows, in the order of its views. */
+    private static String shows(Activity activity, List<String> names) {
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        return texts.stream().filter(names::contains).findFirst().orElse(null);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The view showing this text, or its nearest clickable parent inside the tree. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            View v = view;
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View && v != view.getRootView()) {
+                v = (View) v.getParent();
+            }
+            return v.hasOnClickListeners() ? v : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T found = value.get();
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+}
