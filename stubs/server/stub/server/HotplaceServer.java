@@ -108,6 +108,10 @@ public final class HotplaceServer {
         route("GET", "/v1/magazine/magazineList", magazine::list);
         route("GET", "/v1/magazine/editorList", magazine::editors);
         route("GET", "/v1/magazine/groupList", magazine::groups);
+        RecommendApi recommend = new RecommendApi(store);
+        route("GET", "/v1/hp/place/list", recommend::list);
+        route("GET", "/v1/hp/{pid}", recommend::detail);
+        route("POST", "/v1/hp/{pid}/mem/{uid}/recommend", recommend::recommend);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -118,6 +122,7 @@ public final class HotplaceServer {
         });
         server.setExecutor(pool);
         server.createContext("/", this::dispatch);
+        server.createContext("/v1/img/upload", recommend::upload);
         server.start();
     }
 

@@ -50,6 +50,13 @@ public final class Store {
         public Media img;
     }
 
+    /** A member's recommendation of a store (ActShopElseInfo). */
+    public static final class Recommend {
+        public int recommendId, pid, uid;
+        public String contents;
+        public List<String> imgs = new ArrayList<>();
+    }
+
     public static final class Story {
         public int tid, uid, pid;
         public String contents;
@@ -108,6 +115,11 @@ public final class Store {
     public List<Magazine> magazines = new ArrayList<>();
     public List<Theme> themes = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
+    /** Stores that are not hot places (yet), offered for recommendation. */
+    public List<Place> stores = new ArrayList<>();
+    public final transient List<Recommend> recommends = Collections.synchronizedList(new ArrayList<>());
+    /** Uploaded image files by the name the server gave them. */
+    public final transient Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Login token (sent back by the app as header siksinOauth) to member uid. */
     public final transient Map<String, Integer> sessions = new ConcurrentHashMap<>();
 

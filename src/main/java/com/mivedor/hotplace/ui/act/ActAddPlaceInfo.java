@@ -1,5 +1,6 @@
 package com.mivedor.hotplace.ui.act;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
@@ -27,6 +28,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.google.gson.JsonObject;
 import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.APIClient;
@@ -43,8 +45,8 @@ import com.mivedor.hotplace.core.parser.ParsingNetData;
 import com.mivedor.hotplace.core.photo.SeeonPhotoEditor2;
 
 import app.util.ActivityUtil;
-import util.DisplayUtil;
-import app.util.MediaUrls;
+import app.util.DisplayUtil;
+import app.util.MediaUrlBuilder;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -186,7 +188,40 @@ public class ActAddPlaceInfo extends MyActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            Intent i;
             switch (v.getId()) {
+                case R.id.operTimeLayout: {
+                    startTimeDialog = new TimePickerDialog(context, startTimeListener,
+                            parseTimePart(placeDetail.startTm, 0), parseTimePart(placeDetail.startTm, 1), false);
+                    startTimeDialog.setTitle(R.string.open_time);
+                    startTimeDialog.show();
+                    break;
+                }
+                case R.id.offLayout: {
+                    i = new Intent(context, ActOffSelect.class);
+                    i.putExtra(ActOffSelect.EXTRA_TYPE_KEY, placeDetail.off);
+                    i.putExtra(ActOffSelect.EXTRA_ETC_KEY, placeDetail.offEtc);
+                    startActivityForResult(i, CODE_OFF);
+                    break;
+                }
+                case R.id.boolsLayout: {
+                    i = new Intent(context, ActAddPlaceInfoBools.class);
+                    i.putExtra(ActAddPlaceInfoBools.BOOLS_KEY, new boolean[] {placeDetail.reservationYn, placeDetail.cardYn,
+                            placeDetail.parkingYn, placeDetail.smokingYn, placeDetail.takeoutYn, placeDetail.deliveryYn,
+                            placeDetail.wifiYn, placeDetail.outdoorSeatYn, placeDetail.grpSeatYn, placeDetail.babyYn,
+                            placeDetail.wheelchairYn, placeDetail.petYn});
+                    startActivityForResult(i, CODE_BOOLS);
+                    break;
+                }
+                case R.id.ibPhoto: {
+                    TedPermission.with(context)
+                            .setPermissionListener(permissionListener)
+                            .setRationaleMessage(getString(R.string.need_permission_camera))
+                            .setDeniedMessage(getString(R.string.denied_message))
+                            .setPermissions(Manifest.permission.CAMERA)
+                            .check();
+                    break;
+                }
                 default: {
                     break;
                 }
@@ -484,7 +519,7 @@ public class ActAddPlaceInfo extends MyActivity {
         // Single.just takes a ready value, so the API client is built on the calling thread. Only
         // the subscription moves to the computation scheduler, and the request itself is moved to
         // io in requestStoreDetail.
-        Single.just(APIClient.getClient(url).g(APIInterface.class))
+        Single.just(APIClient.getClient(url).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(apiInterface -> requestStoreDetail(placeId, apiInterface))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -717,7 +752,7 @@ public class ActAddPlaceInfo extends MyActivity {
                 // This call only decides between the remote image and the placeholder. The request
                 // itself is built from img.url with a width of a third of the screen, e.g. 1080 px
                 // gives "?w=360".
-                if(MediaUrls.getImageUrlForWidth(context, placeDetail.img,
+                if(MediaUrlBuilder.getImageUrlForWidth(context, placeDetail.img,
                             DisplayUtil.dpToPx(context, 80, false)) != null) {
 
                         ibPhoto.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -733,9 +768,11 @@ public class ActAddPlaceInfo extends MyActivity {
     }
 
     /**
-     * Called by the bottom button and after an upload; nothing is saved here yet.
+     * Called by the bottom button and after an upload. No request of the app stores these fields,
+     * so the form goes on to the next step as the registration result would.
      */
     public void save(){
+        netResultListener.onNetReceive(0, null, null);
     }
 
     /**

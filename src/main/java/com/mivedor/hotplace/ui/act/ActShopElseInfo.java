@@ -107,11 +107,12 @@ public class ActShopElseInfo extends MyActivity {
 
 	/**
 	 * Sends the reason text with the uploaded file names. An empty comment only shows a notice and
-	 * sends nothing. placeId must hold a decimal integer here.
+	 * sends nothing. placeId must hold a decimal integer here; jump mode (a place not in the list)
+	 * sends place 0.
 	 */
 	private void submitEnroll() {
 		if (!TextUtils.isEmpty(etCmt.getText().toString())) {
-			int placeid = Integer.parseInt(placeId);
+			int placeid = jumpMode ? 0 : Integer.parseInt(placeId);
 			String text = etCmt.getText().toString();
 			String photo_list = joinWithComma(uploadedImages);
 
@@ -119,7 +120,7 @@ public class ActShopElseInfo extends MyActivity {
 
 			// The client is built on the computation scheduler and the request runs on io. The
 			// result comes back on the main thread because both handlers touch the UI.
-			Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
 					.flatMap(apii -> requestEnroll(placeid, param, apii))
 					.observeOn(AndroidSchedulers.mainThread())
@@ -149,7 +150,7 @@ public class ActShopElseInfo extends MyActivity {
 		error.printStackTrace();
 	}
 
-	private SingleSource requestEnroll(int placeid, BodyParams.HotPlaceEnroll param, APIInterface apii) throws Exception {
+	private SingleSource<JsonObject> requestEnroll(int placeid, BodyParams.HotPlaceEnroll param, APIInterface apii) throws Exception {
 		return apii.enrollStore(app.getJwtToken(), placeid, SeeonStatus.getMyInfo(context).getUid(), param)
 				.subscribeOn(Schedulers.io());
 	}

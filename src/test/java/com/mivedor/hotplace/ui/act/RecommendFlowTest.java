@@ -1,0 +1,225 @@
+package com.mivedor.hotplace.ui.act;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivedor.hotplace.MyApp;
+import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.SeeonLoginTask;
+import com.mivedor.hotplace.core.data.SeeonStructure;
+import com.mivedor.hotplace.core.data.SeeonStatus;
+import com.mivedor.hotplace.core.network.NetworkModule;
+import com.mivedor.hotplace.core.photo.SeeonPhotoEditor2;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.host.StartApp;
+import stub.server.HotplaceServer;
+import stub.server.Store;
+
+/** Recommending a store: the list near you or a keyword, its details, the pickers, comment, photo upload and the end. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendFlowTest {
+    private static HotplaceServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HotplaceServer.start(18443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        StartApp.install(app);
+        Activity host = Robolectric.buildActivity(ActRecommendStart.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString(SeeonLoginTask.KEY_LOGIN_EMAIL, "user@example.com");
+        bundle.putString(SeeonLoginTask.KEY_LOGIN_PASS, "pass1234");
+        SeeonLoginTask login = new SeeonLoginTask(host, bundle, app);
+        boolean[] done = {false};
+        login.setOnCompleteListener(new NetworkModule.NetResultListener() {
+            public boolean onNetReceive(int c, SeeonStructure.NetResult r, JSONObject j) { return done[0] = true; }
+            public boolean onNetCancel() { return false; }
+            public boolean onNetError(int c, int e, String m) { return false; }
+        });
+        login.requestApi();
+        await(() -> done[0] ? true : null);
+        assertTrue(SeeonStatus.getMyInfo(app).isLogin());
+    }
+
+    @Test
+    public void storeNearYouIsRecommendedWithCommentAndPhoto() throws Exception {
+        Activity start = Robolectric.buildActivity(ActRecommendStart.class, new Intent()).setup().get();
+        await(() -> start.findViewById(R.id.btnRegi).hasOnClickListeners() ? true : null);
+        start.findViewById(R.id.btnRegi).performClick();
+        Activity regist = next(start, ActShopRegist.class);
+        ListView list = await(() -> find(regist.getWindow().getDecorView(), ListView.class));
+        View row = await(() -> rowNamed(list, "강남 골목 국밥"));
+        row.performClick();
+
+        Activity info = next(regist, ActAddPlaceInfo.class);
+        await(() -> "02-555-0501".equals(text(info, R.id.etPhone)) ? true : null);
+        info.findViewById(R.id.btnShopManageRegi).performClick();
+
+        Activity elseInfo = next(info, ActShopElseInfo.class);
+        await(() -> elseInfo.findViewById(R.id.btnShopRecommend).hasOnClickListeners() ? true : null);
+        File photo = File.createTempFile("shop", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3, 4, 5});
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ViewGroup attacher = elseInfo.findViewById(R.id.multiImageAttacher);
+        ((ViewGroup) attacher.getChildAt(0)).getChildAt(0).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity shadow = Shadows.shadowOf(elseInfo);
+        Intent toCamera = shadow.getNextStartedActivity();
+        assertEquals(SeeonPhotoEditor2.class.getName(), toCamera.getComponent().getClassName());
+        shadow.receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("file_path", "file://" + photo.getPath()));
+        ((EditText) elseInfo.findViewById(R.id.etCmt)).setText("국밥이 진해요");
+        elseInfo.findViewById(R.id.btnShopRecommend).performClick();
+
+        assertEquals(ActRecommendEnd.class.getName(),
+                await(() -> shadow.getNextStartedActivity()).getComponent().getClassName());
+        Store.Recommend rec = server.store().recommends.get(server.store().recommends.size() - 1);
+        assertEquals(501, rec.pid);
+        assertEquals("국밥이 진해요", rec.contents);
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, server.store().uploads.get(rec.imgs.get(0)));
+    }
+
+    @Test
+    public void searchByKeywordListsOnlyMatchingStores() throws Exception {
+        Activity regist = Robolectric.buildActivity(ActShopRegist.class, new Intent()).setup().get();
+        EditText keyword = await(() -> (EditText) regist.findViewById(R.id.et_keyword));
+        keyword.setText("홍대");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        Activity result = next(regist, ActShopSearchResult.class);
+        ListView list = await(() -> find(result.getWindow().getDecorView(), ListView.class));
+        await(() -> rowNamed(list, "홍대 타코"));
+        assertNotNull(rowNamed(list, "홍대 떡볶이"));
+        assertEquals(null, rowNamed(list, "강남 골목 국밥"));
+    }
+
+    @Test
+    public void placeNotListedIsRecommendedFromTheAppsEntry() throws Exception {
+        Activity start = Robolectric.buildActivity(ActRecommendStart.class, new Intent().putExtra("isStep", true)).setup().get();
+        await(() -> start.findViewById(R.id.btnRegi).hasOnClickListeners() ? true : null);
+        start.findViewById(R.id.btnRegi).performClick();
+        Activity elseInfo = next(start, ActShopElseInfo.class);
+        await(() -> elseInfo.findViewById(R.id.btnShopRecommend).hasOnClickListeners() ? true : null);
+        ((EditText) elseInfo.findViewById(R.id.etCmt)).setText("망원 빵집, 소금빵");
+        elseInfo.findViewById(R.id.btnShopRecommend).performClick();
+
+        await(() -> Shadows.shadowOf(elseInfo).getNextStartedActivity());
+        Store.Recommend rec = server.store().recommends.get(server.store().recommends.size() - 1);
+        assertEquals(0, rec.pid);
+        assertEquals("망원 빵집, 소금빵", rec.contents);
+    }
+
+    @Test
+    public void closingDaysAndFacilitiesComeBackFromTheirPickers() throws Exception {
+        Intent open = new Intent().putExtra(ActAddPlaceInfo.EXTRA_COME_DEAL, ActAddPlaceInfo.EXTRA_COME_DEAL_REGI)
+                .putExtra(ActAddPlaceInfo.EXTRA_INT_PID, 502);
+        Activity info = Robolectric.buildActivity(ActAddPlaceInfo.class, open).setup().get();
+        await(() -> "역삼 만두집".equals(text(info, R.id.tvPname)) ? true : null);
+
+        info.findViewById(R.id.offLayout).performClick();
+        Intent toOff = Shadows.shadowOf(info).getNextStartedActivity();
+        Activity off = Robolectric.buildActivity(ActOffSelect.class, toOff).setup().get();
+        ((CheckBox) off.findViewById(R.id.chkWeekOff)).setChecked(true);
+        ((CheckBox) off.findViewById(R.id.chkRedDateOff)).setChecked(true);
+        save(off);
+        Shadows.shadowOf(info).receiveResult(toOff, Activity.RESULT_OK, Shadows.shadowOf(off).getResultIntent());
+        assertEquals(info.getString(R.string.week_day_and_off_day), text(info, R.id.tvOff));
+
+        info.findViewById(R.id.boolsLayout).performClick();
+        Intent toBools = Shadows.shadowOf(info).getNextStartedActivity();
+        Activity bools = Robolectric.buildActivity(ActAddPlaceInfoBools.class, toBools).setup().get();
+        ((CheckBox) bools.findViewById(R.id.chkWifi)).setChecked(true);
+        save(bools);
+        boolean[] chosen = Shadows.shadowOf(bools).getResultIntent().getBooleanArrayExtra(ActAddPlaceInfoBools.BOOLS_KEY);
+        assertTrue(chosen[6]);
+    }
+
+    private static Activity next(Activity from, Class<? extends Activity> type) throws Exception {
+        Intent intent = await(() -> Shadows.shadowOf(from).getNextStartedActivity());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the title bar's save button. */
+    private static void save(Activity a) {
+        find(a.findViewById(R.id.header), android.widget.Button.class).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        TextView v = a.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    private static View rowNamed(ListView list, String name) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView pname = list.getChildAt(i).findViewById(R.id.tv_pname);
+            if (pname != null && name.equals(pname.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main thread (its clock too) until the value appears, while the app's calls answer; 20 s at the most. */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T found = value.get();
+            if (found != null) return found;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+}
