@@ -1,0 +1,147 @@
+package com.mivedor.hotplace.core.photo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.AbsListView;
+
+import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.components.MyTopTitle;
+import com.mivedor.hotplace.core.photo.multichooser.FolderListActivity;
+import com.mivedor.hotplace.core.photo.multichooser.ImageGridActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.Supplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import stub.host.StartApp;
+
+/** Photos picked from an album (folder list, then the grid) come back saved as files. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AlbumPickTest.Scanner.class)
+public class AlbumPickTest {
+
+    /** The device's media scanner: reports each scanned file by its file URI. */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner {
+        @Implementation
+        protected static void scanFile(android.content.Context c, String[] paths, String[] types,
+                MediaScannerConnection.OnScanCompletedListener done) {
+            for (String p : paths) done.onScanCompleted(p, Uri.fromFile(new File(p)));
+        }
+    }
+
+    /** The device's media store: one album ("Camera", bucket 7) holding the given files. */
+    public static class MediaStore extends ContentProvider {
+        static final ArrayList<String> files = new ArrayList<>();
+
+        public boolean onCreate() { return true; }
+
+        public Cursor query(Uri uri, String[] cols, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(cols);
+            if (selection != null && !selection.endsWith("= 7")) return c;
+            for (int i = 0; i < files.size(); i++) {
+                Object[] row = new Object[cols.length];
+                for (int k = 0; k < cols.length; k++)
+                    row[k] = cols[k].equals("bucket_id") ? 7 : cols[k].equals("bucket_display_name") ? "Camera"
+                            : cols[k].equals("_data") ? files.get(i) : i + 1;
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void twoPhotosPickedFromAnAlbumAreSaved() throws Exception {
+        StartApp.install(RuntimeEnvironment.getApplication());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Robolectric.setupContentProvider(MediaStore.class, "media");
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gles2);
+        MediaStore.files.clear();
+        for (int color : new int[] {Color.RED, Color.BLUE}) MediaStore.files.add(jpeg(color));
+
+        Intent open = new Intent().putExtra("mode", 2222).putExtra("EXTRA_MULTI_CHOOSER", true);
+        Activity editor = Robolectric.buildActivity(SeeonPhotoEditor2.class, open).setup().get();
+        Intent toFolders = await(() -> Shadows.shadowOf(editor).getNextStartedActivity());
+        assertEquals(FolderListActivity.class.getName(), toFolders.getComponent().getClassName());
+
+        Activity folders = Robolectric.buildActivity(FolderListActivity.class, toFolders).setup().get();
+        AbsListView list = folders.findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 ? true : null);
+        list.performItemClick(null, 0, 0);
+        Intent toGrid = Shadows.shadowOf(folders).getNextStartedActivity();
+
+        Activity grid = Robolectric.buildActivity(ImageGridActivity.class, toGrid).setup().get();
+        AbsListView tiles = grid.findViewById(R.id.gridViewFromMediaChooser);
+        await(() -> tiles.getAdapter() != null ? true : null);
+        tiles.performItemClick(null, 0, 0);
+        tiles.performItemClick(null, 1, 1);
+        ((MyTopTitle) grid.findViewById(R.id.header)).getRightBtn().performClick();
+        Shadows.shadowOf(folders).receiveResult(toGrid, Activity.RESULT_OK, Shadows.shadowOf(grid).getResultIntent());
+        Shadows.shadowOf(editor).receiveResult(toFolders, Activity.RESULT_OK, Shadows.shadowOf(folders).getResultIntent());
+
+        ArrayList<String> saved = await(() -> Shadows.shadowOf(editor).getResultIntent() == null ? null
+                : Shadows.shadowOf(editor).getResultIntent().getStringArrayListExtra("file_path_list"));
+        assertEquals(2, saved.size());
+        for (int i = 0; i < 2; i++) {
+            File file = new File(Uri.parse(saved.get(i)).getPath());
+            assertEquals(editor.getString(R.string.app_name), file.getParentFile().getName());
+            assertEquals(40, BitmapFactory.decodeFile(file.getPath()).getWidth());
+        }
+    }
+
+    private static String jpeg(int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = File.createTempFile("album", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getPath();
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T found = value.get();
+            if (found != null) return found;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+}
