@@ -112,6 +112,7 @@ public final class HotplaceServer {
         route("GET", "/v1/hp/place/list", recommend::list);
         route("GET", "/v1/hp/{pid}", recommend::detail);
         route("POST", "/v1/hp/{pid}/mem/{uid}/recommend", recommend::recommend);
+        route("PUT", "/v1/mem/{uid}/profile/img", recommend::profileImage);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

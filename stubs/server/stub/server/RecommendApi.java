@@ -1,7 +1,7 @@
 // Stand-in for the app's own server, written from the app's calls: the place recommendation
 // flow (GET /v1/hp/place/list, GET /v1/hp/{pid}, POST /v1/hp/{pid}/mem/{uid}/recommend) and the
 // image upload (POST /v1/img/upload, multipart part "imgFile"), which keeps the file and answers
-// its name.
+// its name, and the profile photo made from an upload (PUT /v1/mem/{uid}/profile/img).
 package stub.server;
 
 import com.google.gson.*;
@@ -100,6 +100,29 @@ final class RecommendApi {
         rec.imgs = imgs;
         store.recommends.add(rec);
         return ok(obj("recommendId", rec.recommendId));
+    }
+
+    /** PUT /v1/mem/{uid}/profile/img {imgNm} : an uploaded image becomes the logged-in member's photo. */
+    JsonObject profileImage(HotplaceServer.Req r) {
+        int uid = r.varInt("uid");
+        Store.Member m = store.member(uid);
+        if (m == null || r.viewer(store) != uid) throw fail(401, 40100, "Log in first.");
+        byte[] file = r.b("imgNm") == null ? null : store.uploads.get(r.b("imgNm"));
+        if (file == null) throw fail(400, 40002, "Unknown image: " + r.b("imgNm"));
+        Store.Media photo = new Store.Media();
+        photo.path = "/mem/profile";
+        photo.imgNm = r.b("imgNm");
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new ByteArrayInputStream(file));
+            if (image != null) {
+                photo.width = image.getWidth();
+                photo.height = image.getHeight();
+            }
+        } catch (IOException e) {
+            throw fail(400, 40003, "Not an image.");
+        }
+        m.photo = photo;
+        return ok(obj("img", photo));
     }
 
     /** POST /v1/img/upload (multipart, file part "imgFile"): keeps the file, answers {result:{code:"000"}, imgNm}. */

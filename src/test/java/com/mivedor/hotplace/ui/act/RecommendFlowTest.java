@@ -121,6 +121,27 @@ public class RecommendFlowTest {
     }
 
     @Test
+    public void profilePhotoIsUploadedAndBecomesTheMembersPhoto() throws Exception {
+        Activity profile = Robolectric.buildActivity(ActProfileSetting.class, new Intent()).setup().get();
+        View photo = await(() -> profile.findViewById(R.id.ivUser));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        photo.performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent toAlbum = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertTrue(toAlbum.getBooleanExtra("isProfile", false));
+        File jpeg = File.createTempFile("profile", ".jpg");
+        android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(jpeg));
+        Shadows.shadowOf(profile).receiveResult(toAlbum, Activity.RESULT_OK,
+                new Intent().putExtra("file_path", "file://" + jpeg.getPath()));
+
+        Store.Member me = server.store().member(SeeonStatus.getMyInfo(profile).getUid());
+        await(() -> me.photo != null && server.store().uploads.containsKey(me.photo.imgNm) ? true : null);
+        assertArrayEquals(Files.readAllBytes(jpeg.toPath()), server.store().uploads.get(me.photo.imgNm));
+        assertEquals(64, me.photo.width);
+    }
+
+    @Test
     public void searchByKeywordListsOnlyMatchingStores() throws Exception {
         Activity regist = Robolectric.buildActivity(ActShopRegist.class, new Intent()).setup().get();
         EditText keyword = await(() -> (EditText) regist.findViewById(R.id.et_keyword));
