@@ -1,0 +1,55 @@
+package com.mivedor.hotplace.core.photo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.components.MyTopTitle;
+import com.mivedor.hotplace.ui.act.ActSeeonVideoPlayerTrans;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import stub.host.StartApp;
+
+/** The slider over the photos and videos of a story being written: play a video, drop an item. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryWritePhotoTest {
+
+    @Test
+    public void videoPlaysByItsPathAndDeleteReturnsTheShownIndex() throws Exception {
+        StartApp.install(RuntimeEnvironment.getApplication());
+        String video = File.createTempFile("story", ".mp4").getPath();
+        Intent open = new Intent().putExtra(StoryWritePhotoActivity.EXTRA_INT_TYPE, StoryWritePhotoActivity.TYPE_STORY_WRITE)
+                .putStringArrayListExtra(StoryWritePhotoActivity.EXTRA_SEEONMEDIA,
+                new ArrayList<>(Arrays.asList(video, File.createTempFile("story", ".jpg").getPath())));
+        Activity slider = Robolectric.buildActivity(StoryWritePhotoActivity.class, open).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = slider.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+
+        View play = slider.findViewById(R.id.gallery).findViewById(0);
+        play.performClick();
+        Intent toPlayer = Shadows.shadowOf(slider).getNextStartedActivity();
+        assertEquals(ActSeeonVideoPlayerTrans.class.getName(), toPlayer.getComponent().getClassName());
+        assertEquals(video, toPlayer.getStringExtra(ActSeeonVideoPlayerTrans.EXTRA_PATH));
+
+        ((MyTopTitle) slider.findViewById(R.id.header)).getRightBtn().performClick();
+        assertEquals(0, Shadows.shadowOf(slider).getResultIntent().getIntExtra("DeleteIdx", -1));
+    }
+}
