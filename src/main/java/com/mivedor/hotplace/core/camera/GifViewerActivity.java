@@ -23,7 +23,7 @@ import com.mivedor.hotplace.core.components.MyProgressDialog;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.gif.encoder.GifEncodingTask;
 
-import imaging.BitmapUtils;
+import util.ImageUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -234,9 +234,9 @@ public class GifViewerActivity extends Activity {
 						      
 									b = BitmapFactory.decodeFile(params[0].get(i), ops);
 									
-									b = BitmapUtils.scale(b, ImageSize);
+									b = ImageUtil.scaleBitmap(b, ImageSize);
 									
-									b = BitmapUtils.resize(b, ImageSize, ImageSize);
+									b = ImageUtil.resizeBitmap(b, ImageSize, ImageSize);
 									
 									// Horizontal mirror (x scaled by -1), applied before the EXIF
 									// rotation, for frames from the front camera.

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 
 import com.mivedor.hotplace.R;
 
-import lint.ApiRequirement;
+import android.annotation.SuppressLint;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,7 +140,7 @@ public class SeeonCamera extends Activity {
 		btn_change_camera = (ImageButton) findViewById(R.id.btn_change_camera);
 		btn_change_camera.setOnClickListener(new View.OnClickListener() {
 			@Override
-			@ApiRequirement("NewApi")
+			@SuppressLint("NewApi")
 			public void onClick(View arg0) {
 				Camera.CameraInfo info = new Camera.CameraInfo();
 				Camera.getCameraInfo(cameraCurrentlyLocked, info);
@@ -186,7 +186,7 @@ public class SeeonCamera extends Activity {
 	Context ctx;
 
 	@Override
-	@ApiRequirement("NewApi")
+	@SuppressLint("NewApi")
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ctx = this;
@@ -262,7 +262,7 @@ public class SeeonCamera extends Activity {
 	}
 
 	@Override
-	@ApiRequirement("NewApi")
+	@SuppressLint("NewApi")
 	protected void onResume() {
 		super.onResume();
 		mCamera = Camera.open(cameraCurrentlyLocked);
