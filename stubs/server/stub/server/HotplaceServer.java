@@ -141,6 +141,11 @@ public final class HotplaceServer {
         route("DELETE", "/v1/magazine/{mid}/comment/{commentId}", comment::delete);
         route("GET", "/v1/code/REPORT_CODE", comment::reportCodes);
         route("POST", "/v1/report", comment::report);
+        RecommendApi recommend = new RecommendApi(store);
+        route("GET", "/v1/hp/place/list", recommend::list);
+        route("GET", "/v1/hp/{pid}", recommend::detail);
+        route("POST", "/v1/hp/{pid}/mem/{uid}/recommend", recommend::recommend);
+        route("PUT", "/v1/mem/{uid}/profile/img", recommend::profileImage);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -153,6 +158,7 @@ public final class HotplaceServer {
         server.createContext("/", this::dispatch);
         server.createContext("/theme/magazine/", comment::magazinePage);
         server.createContext("/P/", new PlacePage(store)::serve);
+        server.createContext("/v1/img/upload", recommend::upload);
         server.start();
     }
 
