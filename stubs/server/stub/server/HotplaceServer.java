@@ -94,6 +94,7 @@ public final class HotplaceServer {
         MemberApi member = new MemberApi(store);
         PlaceApi place = new PlaceApi(store);
         MagazineApi magazine = new MagazineApi(store);
+        SearchApi search = new SearchApi(store);
         route("GET", "/v2/init", member::init);
         route("POST", "/v2/login", member::login);
         route("GET", "/v1/mem/{uid}", member::get);
@@ -108,6 +109,7 @@ public final class HotplaceServer {
         route("GET", "/v1/magazine/magazineList", magazine::list);
         route("GET", "/v1/magazine/editorList", magazine::editors);
         route("GET", "/v1/magazine/groupList", magazine::groups);
+        route("GET", "/v1/hp/jaso/search", search::jaso);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

@@ -75,18 +75,23 @@ final class PlaceApi {
 
     /**
      * GET /v1/hp/list (legacy 204): hpArea (sub-area id) or else dist metres around lat/lng,
-     * hpSchCate (csv), confirmedType=hundred; sort D distance, P recommended (default), V views,
-     * A score, R reviews; paging rIdx/rCnt.
+     * hpSchCate (csv), confirmedType=hundred, name (a search keyword in the name, category or
+     * menus), hpYn=N for general (not hot) places, hot places otherwise; sort D distance,
+     * P recommended (default), V views, A or S score, R reviews; paging rIdx/rCnt.
      */
     JsonObject list(HotplaceServer.Req r) {
         Double lat = r.qDouble("lat"), lng = r.qDouble("lng");
         int hpArea = r.qInt("hpArea", 0), dist = r.qInt("dist", 0);
         Set<String> cates = cates(r.q("hpSchCate"));
         boolean hundred = "hundred".equals(r.q("confirmedType"));
+        String name = r.q("name");
+        boolean general = "N".equals(r.q("hpYn"));
         List<Store.Place> found = new ArrayList<>();
         for (Store.Place p : store.places) {
             if (!cates.isEmpty() && !cates.contains(String.valueOf(p.hpSchCate))) continue;
             if (hundred && !"Y".equals(p.hundredYn)) continue;
+            if (general != "N".equals(p.hpYn)) continue;
+            if (name != null && !named(p, name)) continue;
             if (hpArea != 0 ? p.hpAreaId != hpArea
                     : dist > 0 && lat != null && lng != null && Store.distance(lat, lng, p.lat, p.lng) > dist) continue;
             found.add(p);
@@ -160,10 +165,16 @@ final class PlaceApi {
         if ("D".equals(sort) && lat != null && lng != null)
             return Comparator.comparingDouble(p -> Store.distance(lat, lng, p.lat, p.lng));
         if ("V".equals(sort)) return Comparator.comparingInt((Store.Place p) -> p.viewCnt).reversed();
-        if ("A".equals(sort)) return Comparator.comparingDouble((Store.Place p) -> p.score).reversed();
+        if ("A".equals(sort) || "S".equals(sort)) return Comparator.comparingDouble((Store.Place p) -> p.score).reversed();
         if ("R".equals(sort)) return Comparator.comparingInt((Store.Place p) -> store.reviewCount(p.pid)).reversed();
         return Comparator.comparingInt((Store.Place p) -> p.bestOrd > 0 ? p.bestOrd : Integer.MAX_VALUE)
                 .thenComparing(Comparator.comparingDouble((Store.Place p) -> p.score).reversed());
+    }
+
+    private static boolean named(Store.Place p, String name) {
+        if (p.pname.contains(name) || name.equals(p.bcateNm) || name.equals(p.mcateNm)) return true;
+        for (String menu : p.menus) if (menu.contains(name)) return true;
+        return false;
     }
 
     private static Set<String> cates(String csv) {

@@ -44,7 +44,7 @@ public final class Store {
 
     public static final class Place {
         public int pid, hpAreaId, hpSchCate, mcate, bestOrd, viewCnt;
-        public String pname, cmt, addr, phone, bcateNm, mcateNm, hundredYn = "N";
+        public String pname, cmt, addr, phone, bcateNm, mcateNm, hundredYn = "N", hpYn = "Y";
         public double lat, lng, score;
         public List<String> menus = new ArrayList<>();
         public Media img;

@@ -284,7 +284,7 @@ public class GeneralPlaceListFragment extends BaseFragment{
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				// Drops cached data and paging state so the reload starts from the first row.
-				CacheUtils.clearCache();
+				CacheUtils.clear();
 				listProvider.clear();
 				requestPlaceList(true, false, false);
 			}
@@ -356,7 +356,7 @@ public class GeneralPlaceListFragment extends BaseFragment{
 
 			// Ignores responses that arrive after the activity has finished, since the views below
 			// depend on it.
-			if(ActivityUtils.isFinishedOrNull(getActivity())) return false;
+			if(ActivityUtil.isFinished(getActivity())) return false;
 
 			if( refreshing ){
 				adapter.clear();
@@ -415,7 +415,7 @@ public class GeneralPlaceListFragment extends BaseFragment{
 
 			// On error or cancel only the spinners close. Loaded rows and paging stay as they
 			// were.
-			if(ActivityUtils.isFinishedOrNull(getActivity())) return false;
+			if(ActivityUtil.isFinished(getActivity())) return false;
 			
 			progressBar.setVisibility(View.GONE);
 			listView.onRefreshComplete();
@@ -425,7 +425,7 @@ public class GeneralPlaceListFragment extends BaseFragment{
 		@Override
 		public boolean onNetCancel() {
 
-			if(ActivityUtils.isFinishedOrNull(getActivity())) return false;
+			if(ActivityUtil.isFinished(getActivity())) return false;
 			
 			progressBar.setVisibility(View.GONE);
 			listView.onRefreshComplete();
@@ -540,7 +540,7 @@ public class GeneralPlaceListFragment extends BaseFragment{
 					try {
 
 						if(mapView != null)
-							mapView.getGmapView().i(update);
+							mapView.getGmapView().moveCamera(update);
 
 					} catch (Exception e) {
 

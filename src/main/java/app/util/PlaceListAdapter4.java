@@ -21,7 +21,8 @@ import com.mivedor.hotplace.core.helper.SeeonRecentPlacesHelper;
 import com.mivedor.hotplace.core.network.ServerChooser;
 import com.mivedor.hotplace.ui.act.ActWebView;
 
-import app.util.vq0;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -39,7 +40,7 @@ public class PlaceListAdapter4 extends BaseAdapter
     private MyApp app = null;
     private Activity activity = null;
     private Context context = null;
-    private vq0 displayOptions = null;
+    private DisplayImageOptions displayOptions = null;
 
     /**
      * Starts as null and is replaced with a new list by resetPlaces(), which both constructors
@@ -86,7 +87,7 @@ public class PlaceListAdapter4 extends BaseAdapter
         // The image options are built right after init with this activity, and both are done
         // before any row is bound.
         ImageOptionsFactory.init(activity);
-        displayOptions = ImageOptionsFactory.createDisplayOptions(false);
+        displayOptions = ImageOptionsFactory.create(false);
 
         recentPlacesHelper = new SeeonRecentPlacesHelper(this.activity, "seeon.db", null, 1);
 
@@ -106,7 +107,7 @@ public class PlaceListAdapter4 extends BaseAdapter
         this.fragment = fragment;
 
         ImageOptionsFactory.init(activity);
-        displayOptions = ImageOptionsFactory.createDisplayOptions(false);
+        displayOptions = ImageOptionsFactory.create(false);
 
         recentPlacesHelper = new SeeonRecentPlacesHelper(this.activity, "seeon.db", null, 1);
 
@@ -288,7 +289,7 @@ public class PlaceListAdapter4 extends BaseAdapter
                     && places.get(positionLeft).img.width > 0) {
 
                 if(activity != null) {
-                    ImageLoader3.getInstance().displayImage(places.get(positionLeft).img.url,
+                    ImageLoader.getInstance().displayImage(places.get(positionLeft).img.url,
                             holder.imageLeft,
                             displayOptions);
                 }
@@ -454,25 +455,25 @@ public class PlaceListAdapter4 extends BaseAdapter
 
                 switch(places.get(positionLeft).bestOrd) {
                     case 0:
-                        ImageLoader3.getInstance().displayImage(bestImageUrls[0],
+                        ImageLoader.getInstance().displayImage(bestImageUrls[0],
                                 holder.bestIconLeft,
                                 displayOptions);
                         holder.bestIconLeft.setVisibility(View.VISIBLE);
                         break;
                     case 1:
-                        ImageLoader3.getInstance().displayImage(bestImageUrls[1],
+                        ImageLoader.getInstance().displayImage(bestImageUrls[1],
                                 holder.bestIconLeft,
                                 displayOptions);
                         holder.bestIconLeft.setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        ImageLoader3.getInstance().displayImage(bestImageUrls[2],
+                        ImageLoader.getInstance().displayImage(bestImageUrls[2],
                                 holder.bestIconLeft,
                                 displayOptions);
                         holder.bestIconLeft.setVisibility(View.VISIBLE);
                         break;
                     case 3:
-                        ImageLoader3.getInstance().displayImage(bestImageUrls[3],
+                        ImageLoader.getInstance().displayImage(bestImageUrls[3],
                                 holder.bestIconLeft,
                                 displayOptions);
                         holder.bestIconLeft.setVisibility(View.VISIBLE);
@@ -558,7 +559,7 @@ public class PlaceListAdapter4 extends BaseAdapter
                     && places.get(positionRight).img.width > 0) {
 
                 if(activity != null) {
-                    ImageLoader3.getInstance().displayImage(places.get(positionRight).img.url,
+                    ImageLoader.getInstance().displayImage(places.get(positionRight).img.url,
                             holder.imageRight,
                             displayOptions);
                 }
@@ -720,25 +721,25 @@ public class PlaceListAdapter4 extends BaseAdapter
 
                 switch( places.get(positionRight).bestOrd) {
                         case 0:
-                        ImageLoader3.getInstance().displayImage(bestImageUrls[0],
+                        ImageLoader.getInstance().displayImage(bestImageUrls[0],
                                 holder.bestIconRight,
                                 displayOptions);
                         holder.bestIconRight.setVisibility(View.VISIBLE);
                         break;
                     case 1:
-                        ImageLoader3.getInstance().displayImage(bestImageUrls[1],
+                        ImageLoader.getInstance().displayImage(bestImageUrls[1],
                                 holder.bestIconRight,
                                 displayOptions);
                         holder.bestIconRight.setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        ImageLoader3.getInstance().displayImage(bestImageUrls[2],
+                        ImageLoader.getInstance().displayImage(bestImageUrls[2],
                                 holder.bestIconRight,
                                 displayOptions);
                         holder.bestIconRight.setVisibility(View.VISIBLE);
                         break;
                     case 3:
-                        ImageLoader3.getInstance().displayImage(bestImageUrls[3],
+                        ImageLoader.getInstance().displayImage(bestImageUrls[3],
                                 holder.bestIconRight,
                                 displayOptions);
                         holder.bestIconRight.setVisibility(View.VISIBLE);

@@ -43,6 +43,8 @@ import com.mivedor.hotplace.ui.act.ActMapSearch;
 import com.mivedor.hotplace.ui.act.ActRecommendStart;
 import com.mivedor.hotplace.ui.act.ActSearchResult;
 import com.mivedor.hotplace.ui.act.ActWebView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +78,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 	private Handler handler = null;
 
 	public LayoutInflater inflater = null;
-	private ImageDisplayOptions displayOptions = null;
+	private DisplayImageOptions displayOptions = null;
 
 	/**
 	 * The sort codes are "P", "D" and "S". "D" with both region ids set switches both requests to
@@ -182,11 +184,11 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 		public void onClick(View v) {
 			Fragment fragment = new SearchPlaceListFragment();
 			fragment.setArguments(activity.getIntent().getExtras());
-			FragmentTransaction transaction = searchActivity.getSupportFragmentManager().r();
-			transaction.y(R.id.PARENT_LAYOUT_PLACE_ALL, fragment);
+			FragmentTransaction transaction = searchActivity.getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.PARENT_LAYOUT_PLACE_ALL, fragment);
 			if (mapView.getMapFragment() != null)
-				transaction.x(mapView.getMapFragment());
-			transaction.m();
+				transaction.remove(mapView.getMapFragment());
+			transaction.commit();
 		}
 	};
 
@@ -197,11 +199,11 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 		public void onClick(View v) {
 			Fragment fragment = new GeneralPlaceListFragment();
 			fragment.setArguments(activity.getIntent().getExtras());
-			FragmentTransaction transaction = searchActivity.getSupportFragmentManager().r();
-			transaction.y(R.id.PARENT_LAYOUT_PLACE_ALL, fragment);
+			FragmentTransaction transaction = searchActivity.getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.PARENT_LAYOUT_PLACE_ALL, fragment);
 			if (mapView.getMapFragment() != null)
-				transaction.x(mapView.getMapFragment());
-			transaction.m();
+				transaction.remove(mapView.getMapFragment());
+			transaction.commit();
 		}
 	};
 
@@ -447,7 +449,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 				public void run() {
 					try {
 						if (mapView != null) {
-							mapView.getGmapView().i(cu);
+							mapView.getGmapView().moveCamera(cu);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1069,22 +1071,22 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 						// it.
 						switch (placeA.bestOrd) {
 						case 0:
-							CachedImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[0], leftIconView,
+							ImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[0], leftIconView,
 									SearchPlaceListFragment2.this.displayOptions);
 							leftIconView.setVisibility(View.VISIBLE);
 							break;
 						case 1:
-							CachedImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[1], leftIconView,
+							ImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[1], leftIconView,
 									SearchPlaceListFragment2.this.displayOptions);
 							leftIconView.setVisibility(View.VISIBLE);
 							break;
 						case 2:
-							CachedImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[2], leftIconView,
+							ImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[2], leftIconView,
 									SearchPlaceListFragment2.this.displayOptions);
 							leftIconView.setVisibility(View.VISIBLE);
 							break;
 						case 3:
-							CachedImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[3], leftIconView,
+							ImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[3], leftIconView,
 									SearchPlaceListFragment2.this.displayOptions);
 							leftIconView.setVisibility(View.VISIBLE);
 							break;
@@ -1285,22 +1287,22 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 					if (!SearchPlaceListFragment2.this.hideRank) {
 						switch (placeB.bestOrd) {
 						case 0:
-							CachedImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[0],
+							ImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[0],
 									rightIconView, SearchPlaceListFragment2.this.displayOptions);
 							rightIconView.setVisibility(View.VISIBLE);
 							break;
 						case 1:
-							CachedImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[1],
+							ImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[1],
 									rightIconView, SearchPlaceListFragment2.this.displayOptions);
 							rightIconView.setVisibility(View.VISIBLE);
 							break;
 						case 2:
-							CachedImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[2],
+							ImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[2],
 									rightIconView, SearchPlaceListFragment2.this.displayOptions);
 							rightIconView.setVisibility(View.VISIBLE);
 							break;
 						case 3:
-							CachedImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[3],
+							ImageLoader.getInstance().displayImage(SearchPlaceListFragment2.this.iconUris[3],
 									rightIconView, SearchPlaceListFragment2.this.displayOptions);
 							rightIconView.setVisibility(View.VISIBLE);
 							break;

@@ -43,8 +43,8 @@ import com.mivedor.hotplace.core.parser.ParsingNetData;
 import com.mivedor.hotplace.core.photo.SeeonPhotoEditor2;
 
 import app.util.ActivityUtil;
-import util.DisplayUtil;
-import app.util.MediaUrls;
+import app.util.DisplayUtil;
+import app.util.MediaUrlBuilder;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -484,7 +484,7 @@ public class ActAddPlaceInfo extends MyActivity {
         // Single.just takes a ready value, so the API client is built on the calling thread. Only
         // the subscription moves to the computation scheduler, and the request itself is moved to
         // io in requestStoreDetail.
-        Single.just(APIClient.getClient(url).g(APIInterface.class))
+        Single.just(APIClient.getClient(url).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(apiInterface -> requestStoreDetail(placeId, apiInterface))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -717,7 +717,7 @@ public class ActAddPlaceInfo extends MyActivity {
                 // This call only decides between the remote image and the placeholder. The request
                 // itself is built from img.url with a width of a third of the screen, e.g. 1080 px
                 // gives "?w=360".
-                if(MediaUrls.getImageUrlForWidth(context, placeDetail.img,
+                if(MediaUrlBuilder.getImageUrlForWidth(context, placeDetail.img,
                             DisplayUtil.dpToPx(context, 80, false)) != null) {
 
                         ibPhoto.setScaleType(ImageView.ScaleType.FIT_XY);

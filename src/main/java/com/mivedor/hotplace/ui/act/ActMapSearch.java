@@ -321,7 +321,7 @@ public class ActMapSearch extends FragmentActivity {
                 public void run() {
                     try {
                         if (mapView != null) {
-                            mapView.getGmapView().i(cameraUpdate);
+                            mapView.getGmapView().moveCamera(cameraUpdate);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,20 +1,21 @@
 package com.mivedor.hotplace.ui.act;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
 
+import app.util.SearchPlaceListFragment2;
+
 /**
  * Search result screen for a keyword. It is started from the search tab, from app links
  * ("searchresult") and from the web view with EXTRA_KEY_KEYWORD, and from links also with
- * EXTRA_KEY_SORT, "lat" and "lng". The result list fragments it hosts cast their activity to this
- * class to reach myApp and the support fragment manager, and read the request from the fields
- * below.
+ * EXTRA_KEY_SORT, "lat" and "lng". It opens on the "all results" page (SearchPlaceListFragment2),
+ * whose "more" links swap in the full hot-place or general-place list in PARENT_LAYOUT_PLACE_ALL,
+ * handing them this activity's extras. The fragments cast their activity to this class to reach
+ * myApp and the support fragment manager.
  */
 public class ActSearchResult extends FragmentActivity {
 
@@ -46,11 +47,10 @@ public class ActSearchResult extends FragmentActivity {
         lat = getIntent().getStringExtra(EXTRA_KEY_LAT);
         lng = getIntent().getStringExtra(EXTRA_KEY_LNG);
 
-        TextView titleView = new TextView(this);
-        titleView.setGravity(Gravity.CENTER_HORIZONTAL);
-        titleView.setText(keyword != null
-                ? getString(R.string.tmp_search_result, keyword)
-                : getString(R.string.search_results));
-        setContentView(titleView);
+        setContentView(R.layout.act_search_result);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.PARENT_LAYOUT_PLACE_ALL, SearchPlaceListFragment2.newInstance(0, keyword)).commit();
+        }
     }
 }

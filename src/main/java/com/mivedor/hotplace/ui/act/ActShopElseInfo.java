@@ -119,7 +119,7 @@ public class ActShopElseInfo extends MyActivity {
 
 			// The client is built on the computation scheduler and the request runs on io. The
 			// result comes back on the main thread because both handlers touch the UI.
-			Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
 					.flatMap(apii -> requestEnroll(placeid, param, apii))
 					.observeOn(AndroidSchedulers.mainThread())
@@ -149,7 +149,7 @@ public class ActShopElseInfo extends MyActivity {
 		error.printStackTrace();
 	}
 
-	private SingleSource requestEnroll(int placeid, BodyParams.HotPlaceEnroll param, APIInterface apii) throws Exception {
+	private SingleSource<JsonObject> requestEnroll(int placeid, BodyParams.HotPlaceEnroll param, APIInterface apii) throws Exception {
 		return apii.enrollStore(app.getJwtToken(), placeid, SeeonStatus.getMyInfo(context).getUid(), param)
 				.subscribeOn(Schedulers.io());
 	}

@@ -70,7 +70,7 @@ public class ActShopRegist extends MyActivity implements TextView.OnEditorAction
 		if (isRefresh) placeListView.ridx = 0;
 		isRefreshing = isRefresh;
 
-		Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap( (apii) -> requestStoreList(apii) )
 				.observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +78,7 @@ public class ActShopRegist extends MyActivity implements TextView.OnEditorAction
 						, (error) -> {onLoadFailure(error);});
 	}
 
-	private SingleSource requestStoreList(APIInterface apii) throws Exception {
+	private SingleSource<JsonObject> requestStoreList(APIInterface apii) throws Exception {
 		// The keyword is always empty here. Keyword search goes to ActShopSearchResult instead.
 		return apii.getStoreList(app.getJwtToken(), SeeonLocationManager.getLat(context), SeeonLocationManager.getLng(context), "", placeListView.ridx, placeListView.rcnt)
 				.subscribeOn(Schedulers.io());

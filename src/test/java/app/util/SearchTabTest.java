@@ -1,0 +1,186 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.ui.act.ActAppInit;
+import com.mivedor.hotplace.ui.act.ActDummyMain;
+import com.mivedor.hotplace.ui.act.ActHotPlace;
+import com.mivedor.hotplace.ui.act.ActSearchResult;
+
+import cloudspeech.StreamingRecognizer;
+
+import com.mivedor.hotplace.core.speech.SpeechService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.host.StartApp;
+import stub.server.HotplaceServer;
+
+/** The search tab as a new user reaches it from the launcher: type-ahead, keyword history, voice search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko-rKR")
+public class SearchTabTest {
+    private static HotplaceServer server;
+    private Application app;
+    private Activity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HotplaceServer.start(18443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void openSearchTab() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StartApp.install(app);
+        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Robolectric.buildActivity(ActAppInit.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+        main = Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
+        main.findViewById(R.id.tabSearch).performClick();
+        await(() -> main.findViewById(R.id.etSearch));
+    }
+
+    /** The next test starts as a new process would: no tab fragments kept, the app not blocked. */
+    @After
+    public void newProcess() {
+        HotPlaceFragment.instance = null;
+        MagazineFragment.instance = null;
+        SearchFragment.instance = null;
+        MyPageFragment.instance = null;
+        ReflectionHelpers.setStaticField(AppStateHelper.class, "pendingState", AppStateHelper.STATE_NONE);
+    }
+
+    @Test
+    public void initialSoundsSuggestPlacesAndASearchIsKeptNewestFirst() throws Exception {
+        EditText edit = main.findViewById(R.id.etSearch);
+        edit.setText("ㅎㄷ");
+        // Typing pauses: the fragment asks the server after 700 ms (the banners roll only after 5 s).
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertNotNull(await(() -> shown("홍대 떡볶이")));
+        assertNotNull(shown("홍대 수제버거"));
+
+        search(edit, "연남");
+        Intent result = search(edit, "홍대");
+        assertEquals(ActSearchResult.class.getName(), result.getComponent().getClassName());
+        assertEquals("홍대", result.getStringExtra("EXTRA_KEY_KEYWORD"));
+
+        edit.setText("");
+        List<String> history = await(() -> {
+            List<String> rows = rows();
+            return rows.size() == 2 ? rows : null;
+        });
+        assertEquals(List.of("홍대", "연남"), history);
+
+        ((ViewGroup) main.findViewById(R.id.rvRecentSearch)).getChildAt(0).findViewById(R.id.ivClose).performClick();
+        assertEquals(List.of("연남"), await(() -> rows().size() == 1 ? rows() : null));
+        main.findViewById(R.id.tvClearAll).performClick();
+        assertNotNull(await(() -> rows().isEmpty() ? "" : null));
+    }
+
+    @Test
+    public void aSpokenKeywordIsSearchedAndKept() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Intent bind = new Intent(app, SpeechService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                bind.getComponent(), Robolectric.buildService(SpeechService.class).create().get().onBind(bind));
+        StreamingRecognizer.setRecognisedText("연남", 0.9f);
+        AtomicLong speakUntil = new AtomicLong();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                boolean loud = System.currentTimeMillis() < speakUntil.get();
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    data[i + 1] = (byte) (loud ? 0x20 : 0);
+                }
+                return size;
+            }
+        });
+
+        main.findViewById(R.id.llMic).performClick();
+        await(() -> null, 20);
+        speakUntil.set(System.currentTimeMillis() + 500);
+        Intent result = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+        assertEquals("연남", result.getStringExtra("EXTRA_KEY_KEYWORD"));
+        ShadowAudioRecord.clearSource();
+
+        assertEquals(List.of("연남"), await(() -> shown("연남") != null ? rows() : null));
+    }
+
+    private Intent search(EditText edit, String keyword) throws InterruptedException {
+        edit.setText(keyword);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    private List<String> rows() {
+        List<String> out = new ArrayList<>();
+        ViewGroup list = main.findViewById(R.id.rvRecentSearch);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.tvSearchKeyword)).getText().toString());
+        }
+        return out;
+    }
+
+    private String shown(String text) {
+        return rows().contains(text) ? text : null;
+    }
+
+    /** Runs the main thread until the value appears, while the app's calls answer; 20 s at the most. */
+    static <T> T await(Supplier<T> value) throws InterruptedException {
+        return await(value, 200);
+    }
+
+    static <T> T await(Supplier<T> value, int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T found = value.get();
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+}
