@@ -88,7 +88,7 @@ public class SearchTabTest {
     }
 
     @Test
-    public void initialSoundsSuggestPlacesAndASearchIsKeptNewestFirst() throws Exception {
+    public void initialSoundsSuggestPlacesAndASearchShowsItsPlacesAndIsKeptNewestFirst() throws Exception {
         EditText edit = main.findViewById(R.id.etSearch);
         edit.setText("ㅎㄷ");
         // Typing pauses: the fragment asks the server after 700 ms (the banners roll only after 5 s).
@@ -100,6 +100,9 @@ public class SearchTabTest {
         Intent result = search(edit, "홍대");
         assertEquals(ActSearchResult.class.getName(), result.getComponent().getClassName());
         assertEquals("홍대", result.getStringExtra("EXTRA_KEY_KEYWORD"));
+        Activity shown = Robolectric.buildActivity(ActSearchResult.class, result).setup().get();
+        List<String> places = List.of("홍대 떡볶이", "홍대 수제버거", "홍대 국숫집", "홍대 김밥");
+        assertNotNull(await(() -> texts(shown.getWindow().getDecorView(), new ArrayList<>()).containsAll(places) ? "" : null));
 
         edit.setText("");
         List<String> history = await(() -> {
@@ -159,6 +162,16 @@ public class SearchTabTest {
         ViewGroup list = main.findViewById(R.id.rvRecentSearch);
         for (int i = 0; i < list.getChildCount(); i++) {
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.tvSearchKeyword)).getText().toString());
+        }
+        return out;
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
         }
         return out;
     }

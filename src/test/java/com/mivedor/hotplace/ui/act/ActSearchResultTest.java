@@ -1,0 +1,163 @@
+package com.mivedor.hotplace.ui.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.mivedor.hotplace.R;
+
+import com.mivedor.hotplace.core.gridview.pulltorefresh.library.PullToRefreshListView;
+
+import app.util.ImageOptionsFactory;
+import app.util.PlaceListAdapter4;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import stub.host.StartApp;
+import stub.server.HotplaceServer;
+import stub.server.Store;
+
+/** The search results screen as the search tab opens it: the sort menu and the paging of the full list. */
+@RunWith(RobolectricTestRunner.class)
+public class ActSearchResultTest {
+    private static HotplaceServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HotplaceServer.start(18443);
+        server.store().places.add(place(901, "새벽식당 하나", 1, 3.0));
+        server.store().places.add(place(902, "새벽식당 둘", 0, 4.9));
+        for (int i = 1; i <= 25; i++) {
+            server.store().places.add(place(910 + i, String.format("심야분식 %02d", i), 0, 4.0));
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void install() {
+        app = RuntimeEnvironment.getApplication();
+        StartApp.install(app);
+        // The results open from the main screen, which has set up the image loader by then.
+        ImageOptionsFactory.init(app);
+    }
+
+    @Test
+    public void theSortMenuAsksTheServerAgainInTheNewOrder() throws Exception {
+        Activity result = open("새벽식당");
+        assertEquals(List.of("새벽식당 하나", "새벽식당 둘"), await(() -> pairs(result, 2)));
+        result.findViewById(R.id.btnSort).performClick();
+        result.findViewById(R.id.btnMenu3).performClick();
+        assertEquals(List.of("새벽식당 둘", "새벽식당 하나"), await(() -> {
+            List<String> shown = pairs(result, 2);
+            return shown != null && shown.get(0).equals("새벽식당 둘") ? shown : null;
+        }));
+    }
+
+    @Test
+    public void aFullFirstPageLeadsToTheWholeListWhichPagesOnAtItsEnd() throws Exception {
+        Activity result = open("심야분식");
+        assertNotNull(await(() -> pairs(result, 20)));
+        result.findViewById(R.id.ly_HotPlaceMoreView).performClick();
+        PullToRefreshListView list = await(() -> result.findViewById(R.id.stgv));
+        assertEquals(20, (int) await(() -> placesListed(list) == 20 ? 20 : null));
+
+        // The user scrolls to the end and pulls the list up.
+        list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+        }
+        assertEquals(25, (int) await(() -> placesListed(list) == 25 ? 25 : null));
+    }
+
+    private static int placesListed(PullToRefreshListView list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        return ((PlaceListAdapter4) ((HeaderViewListAdapter) adapter).getWrappedAdapter()).getPlaces().size();
+    }
+
+    /** Opens the results as SearchFragment does for a submitted keyword. */
+    private Activity open(String keyword) {
+        Intent intent = new Intent(app, ActSearchResult.class);
+        intent.putExtra("EXTRA_KEY_KEYWORD", keyword);
+        return Robolectric.buildActivity(ActSearchResult.class, intent).setup().get();
+    }
+
+    private static List<String> pairs(Activity activity, int count) {
+        List<String> shown = names(activity, R.id.tvPname, R.id.tvPname2);
+        return shown.size() == count ? shown : null;
+    }
+
+    private static List<String> names(Activity activity, int... ids) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), ids, out);
+        return out;
+    }
+
+    private static void collect(View view, int[] ids, List<String> out) {
+        for (int id : ids) {
+            if (view.getId() == id && view.getVisibility() == View.VISIBLE && view instanceof TextView
+                    && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), ids, out);
+            }
+        }
+    }
+
+    private static Store.Place place(int pid, String name, int bestOrd, double score) {
+        Store.Place p = new Store.Place();
+        p.pid = pid;
+        p.pname = name;
+        p.bestOrd = bestOrd;
+        p.score = score;
+        p.lat = 37.55;
+        p.lng = 126.92;
+        return p;
+    }
+
+    /** Runs the main thread until the value appears, while the app's calls answer; 20 s at the most. */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T found = value.get();
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+}
