@@ -120,10 +120,12 @@ public class SearchTabTest {
     @Test
     public void aSpokenKeywordIsSearchedAndKept() throws Exception {
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // As Android does, a bind to the app's own speech service hands over that service's binder.
         Intent bind = new Intent(app, SpeechService.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 bind.getComponent(), Robolectric.buildService(SpeechService.class).create().get().onBind(bind));
         StreamingRecognizer.setRecognisedText("연남", 0.9f);
+        // The microphone hears silence, then half a second of voice once the user speaks.
         AtomicLong speakUntil = new AtomicLong();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override

@@ -40,7 +40,7 @@ import stub.host.StartApp;
 import stub.server.HotplaceServer;
 import stub.server.Store;
 
-/** The search results screen as the search tab opens it: the sort menu and the paging of the full list. */
+/** The search results screen as the search tab opens it: the sort menu, the full list's paging, the general places' list. */
 @RunWith(RobolectricTestRunner.class)
 public class ActSearchResultTest {
     private static HotplaceServer server;
@@ -51,6 +51,12 @@ public class ActSearchResultTest {
         server = HotplaceServer.start(18443);
         server.store().places.add(place(901, "새벽식당 하나", 1, 3.0));
         server.store().places.add(place(902, "새벽식당 둘", 0, 4.9));
+        server.store().places.add(place(940, "동틀녘국밥 본점", 0, 4.0));
+        for (int i = 1; i <= 6; i++) {
+            Store.Place general = place(940 + i, "동틀녘국밥 " + i + "호", 0, 3.0);
+            general.hpYn = "N";
+            server.store().places.add(general);
+        }
         for (int i = 1; i <= 25; i++) {
             server.store().places.add(place(910 + i, String.format("심야분식 %02d", i), 0, 4.0));
         }
@@ -100,9 +106,25 @@ public class ActSearchResultTest {
         assertEquals(25, (int) await(() -> placesListed(list) == 25 ? 25 : null));
     }
 
+    @Test
+    public void fiveGeneralPlacesOrMoreLeadToTheirOwnList() throws Exception {
+        Activity result = open("동틀녘국밥");
+        View more = await(() -> {
+            View view = result.findViewById(R.id.ly_GeneralPlaceMoreView);
+            return view.getVisibility() == View.VISIBLE ? view : null;
+        });
+        assertEquals(5, names(result, R.id.tv_Pname).size());
+        more.performClick();
+        PullToRefreshListView list = await(() -> result.findViewById(R.id.stgv));
+        assertNotNull(await(() -> adapter(list).getCount() == 6 ? "" : null));
+    }
+
+    private static ListAdapter adapter(PullToRefreshListView list) {
+        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+    }
+
     private static int placesListed(PullToRefreshListView list) {
-        ListAdapter adapter = list.getRefreshableView().getAdapter();
-        return ((PlaceListAdapter4) ((HeaderViewListAdapter) adapter).getWrappedAdapter()).getPlaces().size();
+        return ((PlaceListAdapter4) adapter(list)).getPlaces().size();
     }
 
     /** Opens the results as SearchFragment does for a submitted keyword. */
