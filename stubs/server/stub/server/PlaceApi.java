@@ -76,7 +76,8 @@ final class PlaceApi {
     /**
      * GET /v1/hp/list (legacy 204): hpArea (sub-area id) or else dist metres around lat/lng,
      * hpSchCate (csv), confirmedType=hundred, name (a search keyword in the name, category or
-     * menus), hpYn=N for general (not hot) places, hot places otherwise; sort D distance,
+     * menus, or the name of a sub-area: then its places too, as a region search with regionYn=Y),
+     * hpYn=N for general (not hot) places, hot places otherwise; sort D distance,
      * P recommended (default), V views, A or S score, R reviews; paging rIdx/rCnt.
      */
     JsonObject list(HotplaceServer.Req r) {
@@ -85,13 +86,15 @@ final class PlaceApi {
         Set<String> cates = cates(r.q("hpSchCate"));
         boolean hundred = "hundred".equals(r.q("confirmedType"));
         String name = r.q("name");
+        int nameArea = 0;
+        for (Store.Area a : store.areas) for (Store.SubArea s : a.list) if (s.hpAreaTitle.equals(name)) nameArea = s.hpAreaId;
         boolean general = "N".equals(r.q("hpYn"));
         List<Store.Place> found = new ArrayList<>();
         for (Store.Place p : store.places) {
             if (!cates.isEmpty() && !cates.contains(String.valueOf(p.hpSchCate))) continue;
             if (hundred && !"Y".equals(p.hundredYn)) continue;
             if (general != "N".equals(p.hpYn)) continue;
-            if (name != null && !named(p, name)) continue;
+            if (name != null && !named(p, name) && (nameArea == 0 || p.hpAreaId != nameArea)) continue;
             if (hpArea != 0 ? p.hpAreaId != hpArea
                     : dist > 0 && lat != null && lng != null && Store.distance(lat, lng, p.lat, p.lng) > dist) continue;
             found.add(p);
@@ -102,7 +105,7 @@ final class PlaceApi {
         for (Store.Place p : page(found, r.qInt("rIdx", 0), r.qInt("rCnt", 20))) list.add(place(p, lat, lng, me));
         Store.SubArea sub = hpArea != 0 ? store.subArea(hpArea) : lat != null && lng != null ? store.nearest(lat, lng) : null;
         return legacyOk("placeList", obj("totCnt", found.size(), "cnt", list.size(),
-                "regionYn", hpArea != 0 ? "Y" : "N", "list", list), "hpAreaMap", areaMap(sub));
+                "regionYn", hpArea != 0 || nameArea != 0 ? "Y" : "N", "list", list), "hpAreaMap", areaMap(sub));
     }
 
     /** GET /v1/hp/map (legacy 1500): places inside polygon="lat lng,..." (+hpSchCate), grouped per sub-area. */

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.mivedor.hotplace.R;
 
+import com.androidmapsextensions.GoogleMap;
 import com.mivedor.hotplace.core.gridview.pulltorefresh.library.PullToRefreshListView;
+import com.mivedor.hotplace.core.maps.SeeOnMapViewV2;
 
 import app.util.ImageOptionsFactory;
 import app.util.PlaceListAdapter4;
@@ -40,7 +42,7 @@ import stub.host.StartApp;
 import stub.server.HotplaceServer;
 import stub.server.Store;
 
-/** The search results screen as the search tab opens it: the sort menu, the full list's paging, the general places' list. */
+/** The search results screen as the search tab opens it: the sort menu, the map, the full list's paging, the general places' list. */
 @RunWith(RobolectricTestRunner.class)
 public class ActSearchResultTest {
     private static HotplaceServer server;
@@ -104,6 +106,31 @@ public class ActSearchResultTest {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
         }
         assertEquals(25, (int) await(() -> placesListed(list) == 25 ? 25 : null));
+    }
+
+    @Test
+    public void aSubAreasNameShowsItsPlacesOnAMapThatEnlarges() throws Exception {
+        Activity result = open("연남동");
+        View enlarge = await(() -> {
+            View view = result.findViewById(R.id.btnEnlargeMap);
+            return view != null && view.isShown() && markers(result, R.id.layout_map) == 2 ? view : null;
+        });
+        enlarge.performClick();
+        Intent toMap = Shadows.shadowOf(result).getNextStartedActivity();
+        assertEquals("연남동", toMap.getStringExtra("keyword"));
+        Activity map = Robolectric.buildActivity(ActMapSearch.class, toMap).setup().get();
+        assertNotNull(await(() -> markers(map, R.id.mapLayout) == 2 ? "" : null));
+    }
+
+    private static int markers(Activity activity, int layout) {
+        ViewGroup parent = activity.findViewById(layout);
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof SeeOnMapViewV2) {
+                GoogleMap map = ((SeeOnMapViewV2) parent.getChildAt(i)).getGmapView();
+                return map == null ? 0 : map.getMarkers().size();
+            }
+        }
+        return 0;
     }
 
     @Test
