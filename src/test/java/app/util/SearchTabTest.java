@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,7 +121,6 @@ public class SearchTabTest {
 
     @Test
     public void aSpokenKeywordIsSearchedAndKept() throws Exception {
-        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         // As Android does, a bind to the app's own speech service hands over that service's binder.
         Intent bind = new Intent(app, SpeechService.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -144,6 +145,11 @@ public class SearchTabTest {
         });
 
         main.findViewById(R.id.llMic).performClick();
+        // A new user is asked for the microphone first, and allows it.
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(main).getLastRequestedPermission();
+        Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        Shadows.shadowOf(app).clearNextStartedActivities();
         await(() -> null, 20);
         speakUntil.set(System.currentTimeMillis() + 500);
         Intent result = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
