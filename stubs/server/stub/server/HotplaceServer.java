@@ -97,6 +97,7 @@ public final class HotplaceServer {
         AlarmApi alarm = new AlarmApi(store);
         BookmarkApi bookmark = new BookmarkApi(store);
         AccountApi account = new AccountApi(store);
+        SearchApi search = new SearchApi(store);
         route("GET", "/v2/init", member::init);
         route("POST", "/v2/login", member::login);
         route("GET", "/v1/mem/{uid}", member::get);
@@ -146,6 +147,7 @@ public final class HotplaceServer {
         route("GET", "/v1/hp/{pid}", recommend::detail);
         route("POST", "/v1/hp/{pid}/mem/{uid}/recommend", recommend::recommend);
         route("PUT", "/v1/mem/{uid}/profile/img", recommend::profileImage);
+        route("GET", "/v1/hp/jaso/search", search::jaso);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

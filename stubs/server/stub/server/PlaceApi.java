@@ -75,18 +75,25 @@ final class PlaceApi {
 
     /**
      * GET /v1/hp/list (legacy 204): hpArea (sub-area id) and/or dist metres around lat/lng, hpThema (theme list id),
-     * hpSchCate (csv), confirmedType=hundred; sort D distance, P recommended (default), V views,
-     * A score, R reviews; paging rIdx/rCnt.
+     * hpSchCate (csv), confirmedType=hundred, name (a search keyword in the name, category or menus, or the name of a
+     * sub-area: then its places too, as a region search with regionYn=Y), hpYn=N for general (not hot) places, hot
+     * places otherwise; sort D distance, P recommended (default), V views, A or S score, R reviews; paging rIdx/rCnt.
      */
     JsonObject list(HotplaceServer.Req r) {
         Double lat = r.qDouble("lat"), lng = r.qDouble("lng");
         int hpArea = r.qInt("hpArea", 0), dist = r.qInt("dist", 0), hpThema = r.qInt("hpThema", 0);
         Set<String> cates = cates(r.q("hpSchCate"));
         boolean hundred = "hundred".equals(r.q("confirmedType"));
+        String name = r.q("name");
+        int nameArea = 0;
+        for (Store.Area a : store.areas) for (Store.SubArea s : a.list) if (s.hpAreaTitle.equals(name)) nameArea = s.hpAreaId;
+        boolean general = "N".equals(r.q("hpYn"));
         List<Store.Place> found = new ArrayList<>();
         for (Store.Place p : store.places) {
             if (!cates.isEmpty() && !cates.contains(String.valueOf(p.hpSchCate))) continue;
             if (hundred && !"Y".equals(p.hundredYn)) continue;
+            if (general != "N".equals(p.hpYn)) continue;
+            if (name != null && !named(p, name) && (nameArea == 0 || p.hpAreaId != nameArea)) continue;
             if (hpThema != 0 && store.themes.stream().flatMap(t -> t.themeList.stream())
                     .noneMatch(i -> i.id == hpThema && i.pids.contains(p.pid))) continue;
             if (hpArea != 0 && p.hpAreaId != hpArea) continue;
@@ -99,7 +106,7 @@ final class PlaceApi {
         for (Store.Place p : page(found, r.qInt("rIdx", 0), r.qInt("rCnt", 20))) list.add(place(p, lat, lng, me));
         Store.SubArea sub = hpArea != 0 ? store.subArea(hpArea) : lat != null && lng != null ? store.nearest(lat, lng) : null;
         return legacyOk("placeList", obj("totCnt", found.size(), "cnt", list.size(),
-                "regionYn", hpArea != 0 ? "Y" : "N", "list", list), "hpAreaMap", areaMap(sub));
+                "regionYn", hpArea != 0 || nameArea != 0 ? "Y" : "N", "list", list), "hpAreaMap", areaMap(sub));
     }
 
     /** GET /v1/hp/map (legacy 1500): places inside polygon="lat lng,..." (+hpSchCate), grouped per sub-area. */
@@ -162,10 +169,16 @@ final class PlaceApi {
         if ("D".equals(sort) && lat != null && lng != null)
             return Comparator.comparingDouble(p -> Store.distance(lat, lng, p.lat, p.lng));
         if ("V".equals(sort)) return Comparator.comparingInt((Store.Place p) -> p.viewCnt).reversed();
-        if ("A".equals(sort)) return Comparator.comparingDouble((Store.Place p) -> p.score).reversed();
+        if ("A".equals(sort) || "S".equals(sort)) return Comparator.comparingDouble((Store.Place p) -> p.score).reversed();
         if ("R".equals(sort)) return Comparator.comparingInt((Store.Place p) -> store.reviewCount(p.pid)).reversed();
         return Comparator.comparingInt((Store.Place p) -> p.bestOrd > 0 ? p.bestOrd : Integer.MAX_VALUE)
                 .thenComparing(Comparator.comparingDouble((Store.Place p) -> p.score).reversed());
+    }
+
+    private static boolean named(Store.Place p, String name) {
+        if (p.pname.contains(name) || name.equals(p.bcateNm) || name.equals(p.mcateNm)) return true;
+        for (String menu : p.menus) if (menu.contains(name)) return true;
+        return false;
     }
 
     private static Set<String> cates(String csv) {
