@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import app.util.AppUtils;
 import app.util.HotPlaceFragment;
 import app.util.MagazineFragment;
 import app.util.MyPageFragment;
@@ -84,10 +85,11 @@ public class AlarmPushTest {
         StartApp.install(app);
     }
 
-    /** The next test starts as a new process would: no member held from a log-in, no main-screen tabs of the last. */
+    /** The next test starts as a new process would: no member held from a log-in, no last tap, no main-screen tabs of the last. */
     @After
     public void newProcess() {
         ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         for (Class<?> tab : new Class<?>[] {HotPlaceFragment.class, MagazineFragment.class, SearchFragment.class, MyPageFragment.class}) {
             ReflectionHelpers.setStaticField(tab, "instance", null);
         }
