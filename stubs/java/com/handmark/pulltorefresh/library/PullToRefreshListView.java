@@ -6,6 +6,7 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
@@ -34,6 +35,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public void setAdapter(ListAdapter adapter) {
         getRefreshableView().setAdapter(adapter);
+    }
+
+    public void setDivider(Drawable divider) {
+        getRefreshableView().setDivider(divider);
+    }
+
+    public void setDividerHeight(int height) {
+        getRefreshableView().setDividerHeight(height);
     }
 
     public final void setOnScrollListener(AbsListView.OnScrollListener listener) {

@@ -23,8 +23,8 @@ import com.mivedor.hotplace.core.components.MyActivity;
 import com.mivedor.hotplace.core.components.MyTopTitle;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
-import com.mivedor.hotplace.core.gridview.pulltorefresh.library.PullToRefreshBase;
-import com.mivedor.hotplace.core.gridview.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivedor.hotplace.core.parser.ParsingNetData;
 
 import app.util.BookmarkPlaceAdapter;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.mivedor.hotplace.R;
 
 import com.androidmapsextensions.GoogleMap;
-import com.mivedor.hotplace.core.gridview.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivedor.hotplace.core.maps.SeeOnMapViewV2;
 
 import app.util.ImageOptionsFactory;
