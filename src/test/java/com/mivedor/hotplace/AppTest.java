@@ -1,0 +1,110 @@
+package com.mivedor.hotplace;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.util.AppStateHelper;
+import app.util.AppUtils;
+import app.util.HotPlaceFragment;
+import app.util.MagazineFragment;
+import app.util.MyPageFragment;
+import app.util.SearchFragment;
+
+import com.mivedor.hotplace.core.data.SeeonStatus;
+import com.mivedor.hotplace.ui.act.ActHotPlace;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.host.StartApp;
+import stub.server.HotplaceServer;
+
+/**
+ * What the app's tests share: the server replacement with its data fresh for each test, the install signed as a
+ * device signs it, a new process after each test (the app keeps its session, tabs and last tap in statics), and
+ * the main-thread waits and view walks.
+ */
+public abstract class AppTest {
+    protected HotplaceServer server;
+    protected Application app;
+
+    @Before
+    public void startServerAndInstall() throws Exception {
+        server = HotplaceServer.start(18443);
+        app = RuntimeEnvironment.getApplication();
+        StartApp.install(app);
+    }
+
+    @After
+    public void stopServerAndProcess() {
+        server.stop();
+        newProcess();
+    }
+
+    /** Forgets what the app's process keeps in statics, as a restart does. */
+    public static void newProcess() {
+        for (Class<?> c : new Class<?>[] {ActHotPlace.class, HotPlaceFragment.class, MagazineFragment.class,
+                SearchFragment.class, MyPageFragment.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(AppStateHelper.class, "pendingState", AppStateHelper.STATE_NONE);
+    }
+
+    /** Runs the main thread until the value appears, while the app's calls answer; 20 s at the most. */
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T found = value.get();
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** The first view under this one (itself included) that passes the test, or null. */
+    public static View find(View view, Predicate<View> test) {
+        View found = test.test(view) ? view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), test);
+        }
+        return found;
+    }
+
+    /** The first shown view of the screen that passes the test, or null. */
+    public static View shown(Activity screen, Predicate<View> test) {
+        return find(screen.getWindow().getDecorView(), v -> v.isShown() && test.test(v));
+    }
+
+    /** The shown text view of the screen with this text, or null. */
+    public static View text(Activity screen, String text) {
+        return shown(screen, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** Every text under this view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        find(view, v -> {
+            if (v instanceof TextView) {
+                out.add(((TextView) v).getText().toString());
+            }
+            return false;
+        });
+        return out;
+    }
+}
