@@ -93,7 +93,7 @@ public class ApiEndpoints {
             case MAGAZINE_LIST:
                 return "/v1/magazine/magazineList";
             case GEOCODE:
-                return "https://maps.googleapis.com/maps/api/geocode/json";
+                return MyApp.getInstance().getString(com.mivedor.hotplace.R.string.GEOCODE_URL);
             case ORDER_DETAIL:
                 return "http://food.api.orders.example/api/order_detail/";
             case MAP:

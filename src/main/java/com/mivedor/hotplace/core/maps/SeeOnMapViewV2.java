@@ -287,7 +287,8 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 			
 			if(mf == null){
 				mf = createMapFragment();
-				fm.beginTransaction().replace(R.id.mapView,  mf).commit();
+				// Committed once this view is in the window: the fragment manager finds R.id.mapView there.
+				post(() -> fm.beginTransaction().replace(R.id.mapView,  mf).commit());
 			}
 			mf.getExtendedMapAsync(this);
 			handler.post(initGmapView());

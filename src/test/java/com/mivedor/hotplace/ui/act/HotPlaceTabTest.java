@@ -7,89 +7,62 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.mivedor.hotplace.AppTest;
+import com.mivedor.hotplace.LegacyHttpRunner;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStructure;
+import com.mivedor.hotplace.core.maps.NewGoogleGeopoint;
+import com.mivedor.hotplace.core.maps.SeeOnMapViewV2;
 import com.mivedor.hotplace.core.maps.SeeonTmapView;
 import com.mivedor.hotplace.core.db.RecentAreaDataManager;
 
-import app.util.AppStateHelper;
-import app.util.HotPlaceFragment;
-import app.util.MagazineFragment;
-import app.util.MyPageFragment;
-import app.util.SearchFragment;
-
 import java.io.File;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 import stub.server.Store;
 
-/** The hot-place tab's jobs from the app's start: area, sort, radius, map, place, share. */
-@RunWith(RobolectricTestRunner.class)
+/** The hot-place tab's jobs from the app's start: area, location and its address, sort, radius, maps, place, share, paging. */
+@RunWith(LegacyHttpRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class HotPlaceTabTest {
-    private static HotplaceServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class HotPlaceTabTest extends AppTest {
     @Before
-    public void install() {
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
+    public void forgetRecentAreas() {
         new File("/data/data/com.mivedor.hotplace/databases/recent_area.sqlite").delete();
-    }
-
-    @After
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(AppStateHelper.class, "pendingState", AppStateHelper.STATE_NONE);
-        for (Class<?> tab : new Class<?>[] {HotPlaceFragment.class, MagazineFragment.class, SearchFragment.class, MyPageFragment.class}) {
-            ReflectionHelpers.setStaticField(tab, "instance", null);
-        }
     }
 
     @Test
@@ -109,18 +82,7 @@ public class HotPlaceTabTest {
 
     @Test
     public void currentLocationListsThePlacesAroundTheDevice() throws Exception {
-        // A returning user who allowed location, on a phone at 홍대입구.
-        app.getSharedPreferences("ActAppInit", Context.MODE_PRIVATE).edit().putBoolean("PREF_LOC_ALLOWED", true).commit();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(37.5571);
-        here.setLongitude(126.9245);
-        here.setTime(System.currentTimeMillis());
-        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Robolectric.buildActivity(ActAppInit.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
-        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
-        Activity main = Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
+        Activity main = mainAt(37.5571, 126.9245);
         assertEquals("홍대 떡볶이", await(() -> shows(main, names(201))));
         main.findViewById(R.id.layoutChangeArea).performClick();
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
@@ -164,7 +126,7 @@ public class HotPlaceTabTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         main.findViewById(R.id.btnMap).performClick();
         SeeonTmapView map = await(() -> {
-            SeeonTmapView v = find(main.getWindow().getDecorView(), SeeonTmapView.class);
+            SeeonTmapView v = (SeeonTmapView) find(main.getWindow().getDecorView(), SeeonTmapView.class::isInstance);
             return v != null && v.mArrayMarker != null && !v.mArrayMarker.isEmpty() ? v : null;
         });
         map.getTmapView().moveCenter(126.924, 37.557);
@@ -181,7 +143,7 @@ public class HotPlaceTabTest {
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ActWebView.class.getName(), open.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(ActWebView.class, open).setup().get();
-        String url = Shadows.shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        String url = Shadows.shadowOf((WebView) find(page.getWindow().getDecorView(), WebView.class::isInstance)).getLastLoadedUrl();
         HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
         assertTrue(new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>강남 한우집</h1>"));
     }
@@ -231,6 +193,66 @@ public class HotPlaceTabTest {
         assertNull(shows(theme, List.of("신사 칼국수")));
     }
 
+    @Test
+    @Config(shadows = HotPlaceTabTest.NoGeocoder.class)
+    public void locationGetsItsAddressFromTheGeocodingCall() throws Exception {
+        // The location lookup as requestCurrentLocation starts it, for a new user (the app's default point) on a phone
+        // whose geocoder fails.
+        Activity main = main();
+        SeeonStructure.Address[] found = new SeeonStructure.Address[1];
+        NewGoogleGeopoint locator = new NewGoogleGeopoint(main);
+        locator.setOnLocationListener(new NewGoogleGeopoint.OnLocationListener() {
+            public void onLocate(LatLng at) {}
+            public void onAddress(SeeonStructure.Address address) {
+                found[0] = address;
+            }
+            public void onError() {}
+        });
+        locator.execute(false);
+        SeeonStructure.Address address = await(() -> found[0]);
+        assertEquals(List.of("대한민국", "서울", "강남구", "강남대로"), List.of(address.state, address.city, address.borough, address.dong));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void googleMapMarksThePlacesOfAnAreaAbroad() throws Exception {
+        Activity main = mainAt(35.6595, 139.7005);
+        assertNotNull(await(() -> shows(main, names(301))));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.btnMap).performClick();
+        SeeOnMapViewV2 map = await(() -> {
+            SeeOnMapViewV2 v = (SeeOnMapViewV2) find(main.getWindow().getDecorView(), SeeOnMapViewV2.class::isInstance);
+            return v != null && v.getGmapView() != null && !v.getGmapView().getMarkers().isEmpty() ? v : null;
+        });
+        List<String> titles = new ArrayList<>();
+        map.getGmapView().getMarkers().forEach(m -> titles.add(m.getTitle()));
+        assertTrue(titles.containsAll(names(301)));
+    }
+
+    @Test
+    public void listLoadsTheNextPageAtItsEnd() throws Exception {
+        Activity main = main();
+        GridView grid = main.findViewById(R.id.mGridView);
+        // The user scrolls to the end of the first page, where the list comes to rest.
+        grid.setSelection(grid.getAdapter().getCount() - 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf((AbsListView) grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        List<String> last = names(101).subList(names(101).size() - 1, names(101).size());
+        assertNotNull(await(() -> {
+            grid.setSelection(grid.getAdapter().getCount() - 1);
+            return shows(main, last);
+        }));
+    }
+
+    /** A phone without a geocoding service: Android's geocoder throws then. */
+    @Implements(Geocoder.class)
+    public static class NoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) throws IOException {
+            throw new IOException("Service not Available");
+        }
+    }
+
     private static List<String> titles(SeeonTmapView map) {
         List<String> out = new ArrayList<>();
         for (util.MapMarkerItem marker : map.mArrayMarker) {
@@ -239,19 +261,19 @@ public class HotPlaceTabTest {
         return out;
     }
 
-    private static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The main screen of a returning user who allowed location, on a phone at this point. */
+    private Activity mainAt(double lat, double lng) throws Exception {
+        app.getSharedPreferences("ActAppInit", Context.MODE_PRIVATE).edit().putBoolean("PREF_LOC_ALLOWED", true).commit();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Robolectric.buildActivity(ActAppInit.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+        return Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
     }
 
     private Activity main() throws Exception {
@@ -264,7 +286,7 @@ public class HotPlaceTabTest {
         return main;
     }
 
-    private static List<String> names(int hpAreaId) {
+    private List<String> names(int hpAreaId) {
         List<String> names = new ArrayList<>();
         for (Store.Place place : server.store().places) {
             if (place.hpAreaId == hpAreaId) {
@@ -308,18 +330,6 @@ public class HotPlaceTabTest {
                     return found;
                 }
             }
-        }
-        return null;
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T found = value.get();
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(100);
         }
         return null;
     }
