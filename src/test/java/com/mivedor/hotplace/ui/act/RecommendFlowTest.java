@@ -25,6 +25,7 @@ import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.core.photo.SeeonPhotoEditor2;
+import app.util.ImageOptionsFactory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -156,8 +157,12 @@ public class RecommendFlowTest {
     }
 
     @Test
-    public void placeNotListedIsRecommendedFromTheAppsEntry() throws Exception {
-        Activity start = Robolectric.buildActivity(ActRecommendStart.class, new Intent().putExtra("isStep", true)).setup().get();
+    public void placeNotFoundIsRecommendedFromTheSearchResults() throws Exception {
+        ImageOptionsFactory.init(RuntimeEnvironment.getApplication()); // set up by the main screen, which opens the search
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), ActSearchResult.class).putExtra("EXTRA_KEY_KEYWORD", "망원 빵집");
+        Activity result = Robolectric.buildActivity(ActSearchResult.class, search).setup().get();
+        await(() -> (View) result.findViewById(R.id.btnPlaceRecommend)).performClick();
+        Activity start = next(result, ActRecommendStart.class);
         await(() -> start.findViewById(R.id.btnRegi).hasOnClickListeners() ? true : null);
         start.findViewById(R.id.btnRegi).performClick();
         Activity elseInfo = next(start, ActShopElseInfo.class);
