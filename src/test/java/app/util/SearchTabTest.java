@@ -2,10 +2,8 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -15,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.ui.act.ActAppInit;
 import com.mivedor.hotplace.ui.act.ActDummyMain;
@@ -31,62 +30,30 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Supplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.util.ReflectionHelpers;
-
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 
 /** The search tab as a new user reaches it from the launcher: type-ahead, keyword history, voice search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class SearchTabTest {
-    private static HotplaceServer server;
-    private Application app;
+public class SearchTabTest extends AppTest {
     private Activity main;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void openSearchTab() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
         Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
         Robolectric.buildActivity(ActAppInit.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
         Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
         main = Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
         main.findViewById(R.id.tabSearch).performClick();
         await(() -> main.findViewById(R.id.etSearch));
-    }
-
-    /** The next test starts as a new process would: no tab fragments kept, the app not blocked. */
-    @After
-    public void newProcess() {
-        HotPlaceFragment.instance = null;
-        MagazineFragment.instance = null;
-        SearchFragment.instance = null;
-        MyPageFragment.instance = null;
-        ReflectionHelpers.setStaticField(AppStateHelper.class, "pendingState", AppStateHelper.STATE_NONE);
     }
 
     @Test
@@ -186,11 +153,6 @@ public class SearchTabTest {
 
     private String shown(String text) {
         return rows().contains(text) ? text : null;
-    }
-
-    /** Runs the main thread until the value appears, while the app's calls answer; 20 s at the most. */
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        return await(value, 200);
     }
 
     static <T> T await(Supplier<T> value, int steps) throws InterruptedException {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.google.gson.Gson;
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.appinit.res_appinit;
@@ -13,31 +14,16 @@ import com.mivedor.hotplace.structure.json.function.get_member.res_get_member;
 import com.mivedor.hotplace.structure.json.function.login.req_login;
 import com.mivedor.hotplace.structure.json.function.login.res_login;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.HttpException;
-import stub.server.HotplaceServer;
 
 /** The app's Retrofit layer against the server replacement, at the host the app's resources name. */
 @RunWith(RobolectricTestRunner.class)
-public class APIInterfaceTest {
-    private static HotplaceServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class APIInterfaceTest extends AppTest {
     private static APIInterface api() {
         String base = "https://" + RuntimeEnvironment.getApplication().getString(R.string.HOTPLACE_REAL_URL);
         return APIClient.getClient(base).create(APIInterface.class);

@@ -3,6 +3,7 @@ package com.mivedor.hotplace.core;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.Gson;
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.join.req_join;
@@ -17,8 +18,6 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,23 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
-import stub.server.HotplaceServer;
 
 /** The server's account rules: SMS codes, who may change a member, what stays unique. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountRulesTest {
-    private static HotplaceServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AccountRulesTest extends AppTest {
     private static APIInterface api() {
         String base = "https://" + RuntimeEnvironment.getApplication().getString(R.string.HOTPLACE_REAL_URL);
         return APIClient.getClient(base).create(APIInterface.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.google.gson.JsonObject;
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.network.BodyParams;
 import com.mivedor.hotplace.structure.json.function.login.req_login;
@@ -11,7 +12,6 @@ import com.mivedor.hotplace.structure.json.function.report.req_report;
 
 import io.reactivex.Single;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,24 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.HttpException;
-import stub.server.HotplaceServer;
 
 /** The rules the magazine comments rest on: who may post, delete and report, and paging. */
 @RunWith(RobolectricTestRunner.class)
-public class MagazineCommentRulesTest {
-    private HotplaceServer server;
+public class MagazineCommentRulesTest extends AppTest {
     private APIInterface api;
 
     @Before
     public void start() throws Exception {
-        server = HotplaceServer.start(18443);
         api = APIClient.getClient("https://" + RuntimeEnvironment.getApplication().getString(R.string.HOTPLACE_REAL_URL))
                 .create(APIInterface.class);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonMe;
@@ -20,9 +21,7 @@ import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,26 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.ApiEndpoints;
-import stub.server.HotplaceServer;
 
 /** The legacy AsyncTask request path and its result-envelope rules. */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkModuleTest {
-    private static HotplaceServer server;
+public class NetworkModuleTest extends AppTest {
     private MyApp app;
     private Activity activity;
     private String heard;
     private JSONObject data;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {

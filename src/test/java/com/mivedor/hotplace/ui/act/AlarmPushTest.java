@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -21,19 +20,13 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.util.AppUtils;
-import app.util.HotPlaceFragment;
-import app.util.MagazineFragment;
-import app.util.MyPageFragment;
-import app.util.SearchFragment;
-
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.FirebaseMessagingService;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.SeeonLoginTask;
 import com.mivedor.hotplace.core.components.MyActivity;
-import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.services.SeeonMsgService;
@@ -44,67 +37,30 @@ import java.util.Collections;
 import java.util.function.Supplier;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 import stub.server.Store;
 
 /** Push registration, a push from delivery to the screen it opens, its routing per type, and the alarm screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class AlarmPushTest {
-    private static HotplaceServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void install() {
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
-    }
-
-    /** The next test starts as a new process would: no member held from a log-in, no last tap, no main-screen tabs of the last. */
-    @After
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
-        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
-        for (Class<?> tab : new Class<?>[] {HotPlaceFragment.class, MagazineFragment.class, SearchFragment.class, MyPageFragment.class}) {
-            ReflectionHelpers.setStaticField(tab, "instance", null);
-        }
-    }
-
+public class AlarmPushTest extends AppTest {
     @Test
     public void appStartJoinsTheDevicesPushToken() throws Exception {
         Robolectric.buildActivity(ActAppInit.class, new Intent()).setup();
-        Intent join = await(() -> {
+        Intent join = awaitTicking(() -> {
             Intent next = Shadows.shadowOf(app).getNextStartedService();
             return next != null && next.getComponent().getClassName().equals(SeeonPushRegistService.class.getName()) ? next : null;
         });
         Robolectric.buildService(SeeonPushRegistService.class, join).create().startCommand(0, 1);
 
-        assertNotNull(await(() -> app.getSharedPreferences("SeeonGetRegistrationIDService", Context.MODE_PRIVATE)
+        assertNotNull(awaitTicking(() -> app.getSharedPreferences("SeeonGetRegistrationIDService", Context.MODE_PRIVATE)
                 .getBoolean("com.mivedor.c2dm.joined", false) ? true : null));
         assertTrue(server.store().pushTokens.containsKey(FirebaseMessaging.LOCAL_TOKEN));
     }
@@ -125,7 +81,7 @@ public class AlarmPushTest {
         Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
         Robolectric.buildService(SeeonMsgService.class, show).create().startCommand(0, 1);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        Notification shown = await(() -> Shadows.shadowOf(nm).getNotification("25", 0));
+        Notification shown = awaitTicking(() -> Shadows.shadowOf(nm).getNotification("25", 0));
         assertEquals("새 리뷰가 올라왔습니다.", shown.extras.getString(Notification.EXTRA_TEXT));
 
         shown.contentIntent.send();
@@ -163,13 +119,13 @@ public class AlarmPushTest {
         logIn();
         Activity center = Robolectric.buildActivity(ActAlarmCenter.class, new Intent(app, ActAlarmCenter.class)).setup().get();
         Store.Alarm follow = server.store().alarms.get(0);
-        TextView row = await(() -> find(center.getWindow().getDecorView(), follow.contents));
+        TextView row = awaitTicking(() -> find(center.getWindow().getDecorView(), follow.contents));
         assertNotNull(find(center.getWindow().getDecorView(), server.store().alarms.get(1).contents));
         assertNull(find(center.getWindow().getDecorView(), server.store().alarms.get(3).contents));
 
         ((View) row.getParent()).performClick();
         assertEquals(1002, started(ActMyStory.class).getIntExtra("EXTRA_KEY_UID", 0));
-        assertNotNull(await(() -> "Y".equals(follow.readYn) ? true : null));
+        assertNotNull(awaitTicking(() -> "Y".equals(follow.readYn) ? true : null));
     }
 
     @Test
@@ -177,12 +133,12 @@ public class AlarmPushTest {
         logIn();
         Activity settings = Robolectric.buildActivity(ActAlarmSettings.class, new Intent(app, ActAlarmSettings.class)).setup().get();
         Switch like = settings.findViewById(R.id.switchLike), best = settings.findViewById(R.id.switchBest);
-        assertNotNull(await(() -> like.isChecked() ? true : null));
+        assertNotNull(awaitTicking(() -> like.isChecked() ? true : null));
         assertFalse(best.isChecked());
 
         like.performClick();
         best.performClick();
-        assertNotNull(await(() -> "N".equals(server.store().pushSettings.get("1001").get(5))
+        assertNotNull(awaitTicking(() -> "N".equals(server.store().pushSettings.get("1001").get(5))
                 && "Y".equals(server.store().pushSettings.get("1001").get(26)) ? true : null));
     }
 
@@ -193,7 +149,7 @@ public class AlarmPushTest {
     /** The main screen handed a push as its new intent, as the splash hands it; the screen it starts. */
     private Intent route(ActivityController<ActHotPlace> main, SeeonStructure.PushData data) throws Exception {
         main.newIntent(new Intent(app, ActHotPlace.class).putExtra("EXTRA_IS_PUSH", true).putExtra("EXTRA_PUSH_DATA", data));
-        return await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+        return awaitTicking(() -> Shadows.shadowOf(app).getNextStartedActivity());
     }
 
     /** The splash with the given intent, then the main screen it starts; the screen that one opens. */
@@ -205,7 +161,7 @@ public class AlarmPushTest {
     }
 
     private Intent started(Class<?> screen) throws Exception {
-        return await(() -> {
+        return awaitTicking(() -> {
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             while (next != null && !next.getComponent().getClassName().equals(screen.getName())) {
                 next = Shadows.shadowOf(app).getNextStartedActivity();
@@ -237,11 +193,11 @@ public class AlarmPushTest {
             }
         });
         task.requestApi();
-        assertNotNull(await(() -> done[0] ? true : null));
+        assertNotNull(awaitTicking(() -> done[0] ? true : null));
     }
 
     /** Runs the main thread (its clock too) until the value appears, while the app's calls answer; 20 s at the most. */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
+    private static <T> T awaitTicking(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T found = value.get();

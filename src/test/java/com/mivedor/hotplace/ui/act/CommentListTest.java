@@ -1,12 +1,10 @@
 package com.mivedor.hotplace.ui.act;
 
-import static com.mivedor.hotplace.ui.act.MagazineTabTest.await;
 import static com.mivedor.hotplace.ui.act.MagazineTabTest.secondLater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.SeeonLoginTask;
@@ -27,43 +26,22 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 import stub.server.Store;
 
 /** A magazine's comments (ActCommentList, opened from the magazine page's link) against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class CommentListTest {
+public class CommentListTest extends AppTest {
     static final int MID = 9001;
-    HotplaceServer server;
-    Application app;
     ActCommentList screen;
-
-    @Before
-    public void start() throws Exception {
-        server = HotplaceServer.start(18443);
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
-    }
 
     @Test
     public void showsTheMagazinesCommentsNewestFirst() throws Exception {

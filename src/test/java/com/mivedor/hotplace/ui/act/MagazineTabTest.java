@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,14 +16,10 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import app.util.AppStateHelper;
 import app.util.EditorDialog;
-import app.util.HotPlaceFragment;
-import app.util.MagazineFragment;
 import app.util.MagazineSelectDialog;
-import app.util.MyPageFragment;
-import app.util.SearchFragment;
 
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.components.MyGallery;
 import com.mivedor.hotplace.core.data.SeeonStructure;
@@ -32,59 +27,28 @@ import com.mivedor.hotplace.core.data.SeeonStructure;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 import stub.server.Store;
 
 /** The magazine tab of the main screen, from the app's start, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class MagazineTabTest {
-    HotplaceServer server;
-    Application app;
+public class MagazineTabTest extends AppTest {
     Activity main;
     ListView list;
-
-    @Before
-    public void start() throws Exception {
-        server = HotplaceServer.start(18443);
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
-        newProcess();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        newProcess();
-    }
-
-    /** The tab fragments are singletons of the process; each test starts as a new process would. */
-    static void newProcess() {
-        for (Class<?> c : new Class<?>[] {MagazineFragment.class, HotPlaceFragment.class, SearchFragment.class, MyPageFragment.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(AppStateHelper.class, "pendingState", AppStateHelper.STATE_NONE);
-    }
 
     @Test
     public void typeTabsAndTheEditorFilterChangeTheList() throws Exception {
@@ -260,31 +224,5 @@ public class MagazineTabTest {
                 ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), "items");
         List<Integer> mids = items.stream().map(i -> Integer.parseInt(i.mid)).collect(Collectors.toList());
         return mids.equals(expected) ? expected : null;
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    /** Runs the main thread until the value appears, while the app's calls answer; 20 s at the most. */
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T found = value.get();
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("not shown in 20 s");
     }
 }
