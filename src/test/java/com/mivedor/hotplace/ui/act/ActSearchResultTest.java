@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 
 import com.androidmapsextensions.GoogleMap;
@@ -26,31 +26,21 @@ import app.util.PlaceListAdapter4;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 import stub.server.Store;
 
 /** The search results screen as the search tab opens it: the sort menu, the map, the full list's paging, the general places' list. */
 @RunWith(RobolectricTestRunner.class)
-public class ActSearchResultTest {
-    private static HotplaceServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
+public class ActSearchResultTest extends AppTest {
+    @Before
+    public void addPlaces() {
         server.store().places.add(place(901, "새벽식당 하나", 1, 3.0));
         server.store().places.add(place(902, "새벽식당 둘", 0, 4.9));
         server.store().places.add(place(940, "동틀녘국밥 본점", 0, 4.0));
@@ -64,15 +54,8 @@ public class ActSearchResultTest {
         }
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void install() {
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
         // The results open from the main screen, which has set up the image loader by then.
         ImageOptionsFactory.init(app);
     }
@@ -197,16 +180,4 @@ public class ActSearchResultTest {
         return p;
     }
 
-    /** Runs the main thread until the value appears, while the app's calls answer; 20 s at the most. */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T found = value.get();
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,16 +21,11 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.maps.SeeonTmapView;
 import com.mivedor.hotplace.core.db.RecentAreaDataManager;
-
-import app.util.AppStateHelper;
-import app.util.HotPlaceFragment;
-import app.util.MagazineFragment;
-import app.util.MyPageFragment;
-import app.util.SearchFragment;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -40,56 +34,25 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 import stub.server.Store;
 
 /** The hot-place tab's jobs from the app's start: area, sort, radius, map, place, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class HotPlaceTabTest {
-    private static HotplaceServer server;
-    private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class HotPlaceTabTest extends AppTest {
     @Before
     public void install() {
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
         new File("/data/data/com.mivedor.hotplace/databases/recent_area.sqlite").delete();
-    }
-
-    @After
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(AppStateHelper.class, "pendingState", AppStateHelper.STATE_NONE);
-        for (Class<?> tab : new Class<?>[] {HotPlaceFragment.class, MagazineFragment.class, SearchFragment.class, MyPageFragment.class}) {
-            ReflectionHelpers.setStaticField(tab, "instance", null);
-        }
     }
 
     @Test
@@ -264,7 +227,7 @@ public class HotPlaceTabTest {
         return main;
     }
 
-    private static List<String> names(int hpAreaId) {
+    private List<String> names(int hpAreaId) {
         List<String> names = new ArrayList<>();
         for (Store.Place place : server.store().places) {
             if (place.hpAreaId == hpAreaId) {
@@ -312,15 +275,4 @@ public class HotPlaceTabTest {
         return null;
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T found = value.get();
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
 }

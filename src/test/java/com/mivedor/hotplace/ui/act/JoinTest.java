@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.content.DialogInterface;
@@ -18,59 +17,28 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 import stub.server.Store;
 
 /** From the log-in screen: sign-up (country picker, SMS code, join, logged in) and a dormant account's release. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class JoinTest {
-    static HotplaceServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void install() {
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
-    }
-
-    @After
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
-    }
-
+public class JoinTest extends AppTest {
     @Test
     public void joinWithTheIssuedSmsCodeStoresTheMemberAndLogsIn() throws Exception {
         ActivityController<ActLoginMain> login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup();

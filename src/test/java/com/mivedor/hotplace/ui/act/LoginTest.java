@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kakao.sdk.auth.model.OAuthToken;
@@ -19,69 +16,24 @@ import com.kakao.sdk.user.UserApiClient;
 import com.kakao.sdk.user.model.Account;
 import com.kakao.sdk.user.model.Profile;
 import com.kakao.sdk.user.model.User;
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 
-import java.util.function.Predicate;
-import java.util.function.Supplier;
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import app.util.HotPlaceFragment;
-import app.util.MagazineFragment;
-import app.util.MyPageFragment;
-import app.util.SearchFragment;
-
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 
 /** Log-in from the my-page tab, by e-mail, phone and Kakao, and log-out with its confirmation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class LoginTest {
-    static HotplaceServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void install() {
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
-    }
-
-    /** Each test, and the app's restart, starts as a new process would. */
-    @After
-    public void newProcess() {
-        for (Class<?> c : new Class<?>[] {ActHotPlace.class, HotPlaceFragment.class, MagazineFragment.class,
-                SearchFragment.class, MyPageFragment.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
-    }
-
+public class LoginTest extends AppTest {
     @Test
     public void myPageLoginButtonLogsInByEmailAndLogoutEndsTheSession() throws Exception {
         Activity main = startMain();
@@ -154,30 +106,9 @@ public class LoginTest {
         return find(activity.getWindow().getDecorView(), v -> v.getId() == id && v.isShown());
     }
 
-    /** The first view under this one (itself included) that passes the test, or null. */
-    static View find(View view, Predicate<View> test) {
-        View found = test.test(view) ? view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = find(((ViewGroup) view).getChildAt(i), test);
-        }
-        return found;
-    }
-
     /** Whether the app shows this toast within 20 s. */
     static boolean toast(String text) throws InterruptedException {
         return await(() -> ShadowToast.showedToast(text) ? true : null) != null;
     }
 
-    /** Runs the main thread until the value appears, while the app's calls answer; 20 s at the most. */
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T found = value.get();
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
 }

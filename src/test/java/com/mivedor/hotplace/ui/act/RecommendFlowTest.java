@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.SeeonLoginTask;
@@ -32,9 +33,7 @@ import java.time.Duration;
 import java.util.function.Supplier;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,29 +43,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 import stub.server.Store;
 
 /** Recommending a store: the list near you or a keyword, its details, the pickers, comment, photo upload and the end. */
 @RunWith(RobolectricTestRunner.class)
-public class RecommendFlowTest {
-    private static HotplaceServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class RecommendFlowTest extends AppTest {
     @Before
     public void logIn() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
-        StartApp.install(app);
         Activity host = Robolectric.buildActivity(ActRecommendStart.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString(SeeonLoginTask.KEY_LOGIN_EMAIL, "user@example.com");
@@ -79,26 +63,26 @@ public class RecommendFlowTest {
             public boolean onNetError(int c, int e, String m) { return false; }
         });
         login.requestApi();
-        await(() -> done[0] ? true : null);
+        awaitTicking(() -> done[0] ? true : null);
         assertTrue(SeeonStatus.getMyInfo(app).isLogin());
     }
 
     @Test
     public void storeNearYouIsRecommendedWithCommentAndPhoto() throws Exception {
         Activity start = Robolectric.buildActivity(ActRecommendStart.class, new Intent()).setup().get();
-        await(() -> start.findViewById(R.id.btnRegi).hasOnClickListeners() ? true : null);
+        awaitTicking(() -> start.findViewById(R.id.btnRegi).hasOnClickListeners() ? true : null);
         start.findViewById(R.id.btnRegi).performClick();
         Activity regist = next(start, ActShopRegist.class);
-        ListView list = await(() -> find(regist.getWindow().getDecorView(), ListView.class));
-        View row = await(() -> rowNamed(list, "강남 골목 국밥"));
+        ListView list = awaitTicking(() -> find(regist.getWindow().getDecorView(), ListView.class));
+        View row = awaitTicking(() -> rowNamed(list, "강남 골목 국밥"));
         row.performClick();
 
         Activity info = next(regist, ActAddPlaceInfo.class);
-        await(() -> "02-555-0501".equals(text(info, R.id.etPhone)) ? true : null);
+        awaitTicking(() -> "02-555-0501".equals(text(info, R.id.etPhone)) ? true : null);
         info.findViewById(R.id.btnShopManageRegi).performClick();
 
         Activity elseInfo = next(info, ActShopElseInfo.class);
-        await(() -> elseInfo.findViewById(R.id.btnShopRecommend).hasOnClickListeners() ? true : null);
+        awaitTicking(() -> elseInfo.findViewById(R.id.btnShopRecommend).hasOnClickListeners() ? true : null);
         File photo = File.createTempFile("shop", ".jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3, 4, 5});
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -113,7 +97,7 @@ public class RecommendFlowTest {
         elseInfo.findViewById(R.id.btnShopRecommend).performClick();
 
         assertEquals(ActRecommendEnd.class.getName(),
-                await(() -> shadow.getNextStartedActivity()).getComponent().getClassName());
+                awaitTicking(() -> shadow.getNextStartedActivity()).getComponent().getClassName());
         Store.Recommend rec = server.store().recommends.get(server.store().recommends.size() - 1);
         assertEquals(501, rec.pid);
         assertEquals("국밥이 진해요", rec.contents);
@@ -123,7 +107,7 @@ public class RecommendFlowTest {
     @Test
     public void profilePhotoIsUploadedAndBecomesTheMembersPhoto() throws Exception {
         Activity profile = Robolectric.buildActivity(ActProfileSetting.class, new Intent()).setup().get();
-        View photo = await(() -> profile.findViewById(R.id.ivUser));
+        View photo = awaitTicking(() -> profile.findViewById(R.id.ivUser));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         photo.performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -136,7 +120,7 @@ public class RecommendFlowTest {
                 new Intent().putExtra("file_path", "file://" + jpeg.getPath()));
 
         Store.Member me = server.store().member(SeeonStatus.getMyInfo(profile).getUid());
-        await(() -> me.photo != null && server.store().uploads.containsKey(me.photo.imgNm) ? true : null);
+        awaitTicking(() -> me.photo != null && server.store().uploads.containsKey(me.photo.imgNm) ? true : null);
         assertArrayEquals(Files.readAllBytes(jpeg.toPath()), server.store().uploads.get(me.photo.imgNm));
         assertEquals(64, me.photo.width);
     }
@@ -144,13 +128,13 @@ public class RecommendFlowTest {
     @Test
     public void searchByKeywordListsOnlyMatchingStores() throws Exception {
         Activity regist = Robolectric.buildActivity(ActShopRegist.class, new Intent()).setup().get();
-        EditText keyword = await(() -> (EditText) regist.findViewById(R.id.et_keyword));
+        EditText keyword = awaitTicking(() -> (EditText) regist.findViewById(R.id.et_keyword));
         keyword.setText("홍대");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         Activity result = next(regist, ActShopSearchResult.class);
-        ListView list = await(() -> find(result.getWindow().getDecorView(), ListView.class));
-        await(() -> rowNamed(list, "홍대 타코"));
+        ListView list = awaitTicking(() -> find(result.getWindow().getDecorView(), ListView.class));
+        awaitTicking(() -> rowNamed(list, "홍대 타코"));
         assertNotNull(rowNamed(list, "홍대 떡볶이"));
         assertEquals(null, rowNamed(list, "강남 골목 국밥"));
     }
@@ -158,14 +142,14 @@ public class RecommendFlowTest {
     @Test
     public void placeNotListedIsRecommendedFromTheAppsEntry() throws Exception {
         Activity start = Robolectric.buildActivity(ActRecommendStart.class, new Intent().putExtra("isStep", true)).setup().get();
-        await(() -> start.findViewById(R.id.btnRegi).hasOnClickListeners() ? true : null);
+        awaitTicking(() -> start.findViewById(R.id.btnRegi).hasOnClickListeners() ? true : null);
         start.findViewById(R.id.btnRegi).performClick();
         Activity elseInfo = next(start, ActShopElseInfo.class);
-        await(() -> elseInfo.findViewById(R.id.btnShopRecommend).hasOnClickListeners() ? true : null);
+        awaitTicking(() -> elseInfo.findViewById(R.id.btnShopRecommend).hasOnClickListeners() ? true : null);
         ((EditText) elseInfo.findViewById(R.id.etCmt)).setText("망원 빵집, 소금빵");
         elseInfo.findViewById(R.id.btnShopRecommend).performClick();
 
-        await(() -> Shadows.shadowOf(elseInfo).getNextStartedActivity());
+        awaitTicking(() -> Shadows.shadowOf(elseInfo).getNextStartedActivity());
         Store.Recommend rec = server.store().recommends.get(server.store().recommends.size() - 1);
         assertEquals(0, rec.pid);
         assertEquals("망원 빵집, 소금빵", rec.contents);
@@ -176,7 +160,7 @@ public class RecommendFlowTest {
         Intent open = new Intent().putExtra(ActAddPlaceInfo.EXTRA_COME_DEAL, ActAddPlaceInfo.EXTRA_COME_DEAL_REGI)
                 .putExtra(ActAddPlaceInfo.EXTRA_INT_PID, 502);
         Activity info = Robolectric.buildActivity(ActAddPlaceInfo.class, open).setup().get();
-        await(() -> "역삼 만두집".equals(text(info, R.id.tvPname)) ? true : null);
+        awaitTicking(() -> "역삼 만두집".equals(text(info, R.id.tvPname)) ? true : null);
 
         info.findViewById(R.id.offLayout).performClick();
         Intent toOff = Shadows.shadowOf(info).getNextStartedActivity();
@@ -197,7 +181,7 @@ public class RecommendFlowTest {
     }
 
     private static Activity next(Activity from, Class<? extends Activity> type) throws Exception {
-        Intent intent = await(() -> Shadows.shadowOf(from).getNextStartedActivity());
+        Intent intent = awaitTicking(() -> Shadows.shadowOf(from).getNextStartedActivity());
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -234,7 +218,7 @@ public class RecommendFlowTest {
     }
 
     /** Runs the main thread (its clock too) until the value appears, while the app's calls answer; 20 s at the most. */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
+    private static <T> T awaitTicking(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T found = value.get();
