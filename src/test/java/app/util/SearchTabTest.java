@@ -28,7 +28,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,17 +152,5 @@ public class SearchTabTest extends AppTest {
 
     private String shown(String text) {
         return rows().contains(text) ? text : null;
-    }
-
-    static <T> T await(Supplier<T> value, int steps) throws InterruptedException {
-        for (int i = 0; i < steps; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T found = value.get();
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(100);
-        }
-        return null;
     }
 }

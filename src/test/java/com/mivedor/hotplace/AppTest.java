@@ -2,6 +2,7 @@ package com.mivedor.hotplace;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,10 @@ import app.util.MagazineFragment;
 import app.util.MyPageFragment;
 import app.util.SearchFragment;
 
+import com.mivedor.hotplace.core.SeeonLoginTask;
 import com.mivedor.hotplace.core.data.SeeonStatus;
+import com.mivedor.hotplace.core.data.SeeonStructure;
+import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.ui.act.ActHotPlace;
 
 import java.util.ArrayList;
@@ -22,6 +26,7 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -66,7 +71,12 @@ public abstract class AppTest {
 
     /** Runs the main thread until the value appears, while the app's calls answer; 20 s at the most. */
     public static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        return await(value, 200);
+    }
+
+    /** The same, for this many steps of a tenth of a second. */
+    public static <T> T await(Supplier<T> value, int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             T found = value.get();
             if (found != null) {
@@ -75,6 +85,30 @@ public abstract class AppTest {
             Thread.sleep(100);
         }
         return null;
+    }
+
+    /** Logs in user@example.com through the app's own login task, on this screen. */
+    public void logInWithTask(Activity screen) throws Exception {
+        Bundle account = new Bundle();
+        account.putString(SeeonLoginTask.KEY_LOGIN_EMAIL, "user@example.com");
+        account.putString(SeeonLoginTask.KEY_LOGIN_PASS, "pass1234");
+        SeeonLoginTask task = new SeeonLoginTask(screen, account, (MyApp) app);
+        boolean[] done = {false};
+        task.setOnCompleteListener(new NetworkModule.NetResultListener() {
+            public boolean onNetReceive(int type, SeeonStructure.NetResult result, JSONObject json) {
+                return done[0] = true;
+            }
+
+            public boolean onNetError(int type, int errorCode, String errorMsg) {
+                return false;
+            }
+
+            public boolean onNetCancel() {
+                return false;
+            }
+        });
+        task.requestApi();
+        await(() -> done[0] ? true : null);
     }
 
     /** The first view under this one (itself included) that passes the test, or null. */

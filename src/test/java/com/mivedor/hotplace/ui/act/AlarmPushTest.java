@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +24,8 @@ import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.FirebaseMessagingService;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
-import com.mivedor.hotplace.core.SeeonLoginTask;
 import com.mivedor.hotplace.core.components.MyActivity;
 import com.mivedor.hotplace.core.data.SeeonStructure;
-import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.services.SeeonMsgService;
 import com.mivedor.hotplace.services.SeeonPushRegistService;
 
@@ -36,7 +33,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.Supplier;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -172,28 +168,9 @@ public class AlarmPushTest extends AppTest {
 
     /** Logs in user@example.com through the app's own login task. */
     private void logIn() throws Exception {
-        Bundle account = new Bundle();
-        account.putString(SeeonLoginTask.KEY_LOGIN_EMAIL, "user@example.com");
-        account.putString(SeeonLoginTask.KEY_LOGIN_PASS, "pass1234");
         Activity host = Robolectric.buildActivity(MyActivity.class).setup().get();
         ((MyApp) app).initComponents(host);
-        SeeonLoginTask task = new SeeonLoginTask(host, account, (MyApp) app);
-        boolean[] done = {false};
-        task.setOnCompleteListener(new NetworkModule.NetResultListener() {
-            public boolean onNetReceive(int type, SeeonStructure.NetResult result, JSONObject json) {
-                return done[0] = true;
-            }
-
-            public boolean onNetError(int type, int errorCode, String errorMsg) {
-                return false;
-            }
-
-            public boolean onNetCancel() {
-                return false;
-            }
-        });
-        task.requestApi();
-        assertNotNull(awaitTicking(() -> done[0] ? true : null));
+        logInWithTask(host);
     }
 
     /** Runs the main thread (its clock too) until the value appears, while the app's calls answer; 20 s at the most. */

@@ -8,20 +8,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivedor.hotplace.AppTest;
-import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
-import com.mivedor.hotplace.core.SeeonLoginTask;
 import com.mivedor.hotplace.core.data.SeeonRecentlyPlaceData;
-import com.mivedor.hotplace.core.data.SeeonStatus;
-import com.mivedor.hotplace.core.data.SeeonStructure;
-import com.mivedor.hotplace.core.network.NetworkModule;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +23,6 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,7 +83,7 @@ public class BookmarkJobsTest extends AppTest {
 
     @Test
     public void aFoldersPlacesOpenAndAreRemoved() throws Exception {
-        login(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        logInWithTask(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
         Activity folders = Robolectric.buildActivity(ActMyBookMark.class, myHotPlace()).setup().get();
         clickText(folders, "데이트 코스");
         Activity places = follow(ActBookmarkHotPlaceList.class);
@@ -107,7 +100,7 @@ public class BookmarkJobsTest extends AppTest {
 
     @Test
     public void aPlaceIsSavedIntoAFolderMadeThere() throws Exception {
-        login(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        logInWithTask(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
         Intent fromPlacePage = new Intent(app, ActAddBookMark.class).putExtra("title", app.getString(R.string.place_favorite))
                 .putExtra("EXTRA_KEY_PID", 101).putExtra("EXTRA_KEY_PNAME", "강남 한우집");
         Activity add = Robolectric.buildActivity(ActAddBookMark.class, fromPlacePage).setup().get();
@@ -126,7 +119,7 @@ public class BookmarkJobsTest extends AppTest {
 
     @Test
     public void aBookmarkMovesToAnotherFolder() throws Exception {
-        login(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        logInWithTask(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
         Activity folders = Robolectric.buildActivity(ActMyBookMark.class, myHotPlace()).setup().get();
         clickText(folders, "데이트 코스");
         Activity places = follow(ActBookmarkHotPlaceList.class);
@@ -144,7 +137,7 @@ public class BookmarkJobsTest extends AppTest {
     /** A folder holds a place once: saving it there again keeps the one entry. */
     @Test
     public void aPlaceIsInAFolderOnce() throws Exception {
-        login(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        logInWithTask(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
         Intent fromPlacePage = new Intent(app, ActAddBookMark.class).putExtra("EXTRA_KEY_PID", 103).putExtra("EXTRA_KEY_PNAME", "가로수길 브런치");
         Activity add = Robolectric.buildActivity(ActAddBookMark.class, fromPlacePage).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
@@ -187,35 +180,10 @@ public class BookmarkJobsTest extends AppTest {
     /** The app started from the launcher by a member who logged in before. */
     private Activity mainScreenLoggedIn() throws Exception {
         Activity launcher = Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        login(launcher);
+        logInWithTask(launcher);
         Robolectric.buildActivity(ActAppInit.class, nextStarted(ActAppInit.class)).setup();
         Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
         return Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
-    }
-
-    /** Logs in as user@example.com through the app's own login task. */
-    private void login(Activity activity) throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString(SeeonLoginTask.KEY_LOGIN_EMAIL, "user@example.com");
-        bundle.putString(SeeonLoginTask.KEY_LOGIN_PASS, "pass1234");
-        SeeonLoginTask task = new SeeonLoginTask(activity, bundle, (MyApp) app);
-        boolean[] done = {false};
-        task.setOnCompleteListener(new NetworkModule.NetResultListener() {
-            public boolean onNetReceive(int type, SeeonStructure.NetResult result, JSONObject json) {
-                return done[0] = true;
-            }
-
-            public boolean onNetError(int type, int errorCode, String errorMsg) {
-                return false;
-            }
-
-            public boolean onNetCancel() {
-                return false;
-            }
-        });
-        task.requestApi();
-        await(() -> done[0] ? true : null);
-        assertEquals(1001, SeeonStatus.getMyInfo(app).getUid());
     }
 
     /** Opens the folder menu of the screen's header and picks an entry. */

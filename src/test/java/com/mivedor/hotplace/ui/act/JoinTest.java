@@ -1,6 +1,5 @@
 package com.mivedor.hotplace.ui.act;
 
-import static com.mivedor.hotplace.ui.act.LoginTest.await;
 import static com.mivedor.hotplace.ui.act.LoginTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,7 +1,6 @@
 package com.mivedor.hotplace.ui.act;
 
 import static com.mivedor.hotplace.ui.act.JoinTest.type;
-import static com.mivedor.hotplace.ui.act.LoginTest.await;
 import static com.mivedor.hotplace.ui.act.LoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
