@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Android-PullToRefresh library (handmark), written from the app's calls: a
  * PullToRefreshBase holding a real ListView (id android.R.id.list, made with the layout's
- * attributes); the adapter and list listeners go straight to that ListView.
+ * attributes); the adapter and list listeners go straight to that ListView. As the library's list
+ * does, it holds its own (here empty) loading header as the list's first header view.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -11,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -30,6 +32,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         listView.setId(android.R.id.list);
         // The layout's visibility belongs to this holder, not to the list inside it.
         listView.setVisibility(View.VISIBLE);
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 
