@@ -28,9 +28,10 @@ import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.get_member.res_get_member;
 import com.mivedor.hotplace.structure.json.function.update_memer.req_update_member;
 
-import app.util.as3;
-import app.util.fe0;
-import app.util.ip1;
+import androidx.core.content.ContextCompat;
+
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -80,12 +81,12 @@ public class ActLocationSettings extends MyActivity {
 	private void showError(Throwable e) {
 		progressBar.setVisibility(View.GONE);
 		try {
-			// Assumes the error is an ip1 whose body is ResBase JSON. Any other Throwable or body
+			// Assumes the error is an HttpException whose body is ResBase JSON. Any other Throwable or body
 			// lands in the catch, which only hides the spinner.
-			ip1 hee = (ip1) e;
-			String errorStr = hee.d().e().string();
+			HttpException hee = (HttpException) e;
+			String errorStr = hee.response().errorBody().string();
 			ResBase result = new Gson().fromJson(errorStr, ResBase.class);
-			hee.a();
+			hee.code();
 			if (result.message != null) {
 				Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
 			}
@@ -98,8 +99,8 @@ public class ActLocationSettings extends MyActivity {
 	 * Both the fine and the coarse permission must be granted.
 	 */
 	private boolean hasLocationPermission() {
-		return fe0.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				&& fe0.a(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 	
 	private void initViews() {
@@ -144,22 +145,22 @@ public class ActLocationSettings extends MyActivity {
 		int uid = SeeonStatus.getMyInfo(getApplicationContext()).getUid();
 		// The client is built on the computation scheduler and the call runs on io. Results are
 		// observed on the main thread, so applyMemberData and showError can touch views.
-		Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(service -> requestMember(uid, service))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(result -> applyMemberData((res_get_member) result), error -> showError(error));
+				.subscribe(result -> applyMemberData((res_get_member) result), error -> showError((Throwable) error));
 	}
 	
 	private void saveLocationSetting() {
 		// Sends "Y" when the button is selected and "N" otherwise, whether or not location
 		// permission is granted.
 		req_update_member requestVO = new req_update_member(checkButton.isSelected() ? "Y" : "N");
-		Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(service -> requestUpdateMember(requestVO, service))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(result -> onSaveResult((as3<Void>)result), error -> showError(error));
+				.subscribe(result -> onSaveResult((Response<Void>)result), error -> showError((Throwable) error));
 	}
 	
 	private void showPermissionDialog() {
@@ -197,10 +198,10 @@ public class ActLocationSettings extends MyActivity {
 		}
 	}
 
-	private void onSaveResult(as3<Void> result) {
+	private void onSaveResult(Response<Void> result) {
 		// Only status 200 closes the screen, 500 ms later. Any other status leaves it open with no
 		// message.
-		if (result != null && result.b() == 200) {
+		if (result != null && result.code() == 200) {
 			Handler h= new Handler();
 			Runnable r = new Runnable() {
 				@Override

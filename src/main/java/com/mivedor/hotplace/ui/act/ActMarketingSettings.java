@@ -22,8 +22,8 @@ import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.get_member.res_get_member;
 import com.mivedor.hotplace.structure.json.function.update_memer.req_update_member;
 
-import app.util.ApiResponse;
-import app.util.HttpErrorException;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -101,7 +101,7 @@ public class ActMarketingSettings extends MyActivity {
         int uid = SeeonStatus.getMyInfo(getApplicationContext()).getUid();
         // The client is built on a computation thread and the request runs on io. Both result
         // handlers run on the main thread because they touch views.
-        Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+        Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(apiInterface -> fetchMemberInfo(uid, apiInterface))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -123,14 +123,14 @@ public class ActMarketingSettings extends MyActivity {
         String smsYn = isSmsChecked ? "Y" : "N";
 
         req_update_member body = new req_update_member(mailYn, smsYn);
-        Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+        Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(apiInterface -> updateMemberInfo(body, apiInterface))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleUpdateResult, this::showError);
     }
 
-    private SingleSource<ApiResponse<Void>> updateMemberInfo(req_update_member body, APIInterface apiInterface) throws Exception {
+    private SingleSource<Response<Void>> updateMemberInfo(req_update_member body, APIInterface apiInterface) throws Exception {
         return apiInterface.update_member(app.getJwtToken(), NetworkModule.getHeaderValue(getApplicationContext()),
                         "" + SeeonStatus.getMyInfo(getApplicationContext()).getMeInfo().uid, body)
                 .subscribeOn(Schedulers.io());
@@ -156,7 +156,7 @@ public class ActMarketingSettings extends MyActivity {
      * Only code 200 closes the screen, after 500 ms. Any other code leaves it open with no
      * message.
      */
-    private void handleUpdateResult(ApiResponse<Void> apiResponse) {
+    private void handleUpdateResult(Response<Void> apiResponse) {
         if (apiResponse != null) {
             int code = apiResponse.code();
             switch (code) {
@@ -174,14 +174,14 @@ public class ActMarketingSettings extends MyActivity {
     }
 
     /**
-     * A toast appears only for an HttpErrorException whose body parses to a ResBase with a
+     * A toast appears only for an HttpException whose body parses to a ResBase with a
      * message. Other throwables fail the cast and are only printed.
      */
     private void showError(Throwable e) {
         loadingBar.setVisibility(View.GONE);
 
         try {
-            HttpErrorException ip = (HttpErrorException) e;
+            HttpException ip = (HttpException) e;
             String errorResponseStr = ip.response().errorBody().string();
             Gson gsonParser = new Gson();
             ResBase errorResponseObj = gsonParser.fromJson(errorResponseStr, ResBase.class);

@@ -1,22 +1,24 @@
 package com.mivedor.hotplace.ui.act;
 
 import static com.mivedor.hotplace.ui.act.JoinTest.type;
-import static com.mivedor.hotplace.ui.act.LoginTest.await;
 import static com.mivedor.hotplace.ui.act.LoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 
@@ -26,52 +28,21 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 import stub.server.Store;
 
-/** The account settings: an expired password changed at log-in, a profile field, leaving. */
+/** The account settings: an expired password changed at log-in, a profile field, leaving, consents, version, server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class SettingsTest {
-    static HotplaceServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void install() {
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
-    }
-
-    @After
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
-    }
+public class SettingsTest extends AppTest {
 
     @Test
     public void expiredPasswordIsChangedFromTheLogInDialog() throws Exception {
@@ -143,6 +114,59 @@ public class SettingsTest {
         assertFalse(SeeonStatus.getMyInfo(app).isLogin());
     }
 
+    /** The consent screens: nothing in the app starts them; each opens by its own intent. */
+    @Test
+    public void marketingSettingsLoadAndSaveTheMailAndSmsConsents() throws Exception {
+        Activity screen = loggedIn(ActMarketingSettings.class);
+        View email = screen.findViewById(R.id.btn_email_check);
+        await(() -> email.isSelected() ? true : null); // user 1001 agreed to both
+        email.performClick();
+        button(screen.findViewById(R.id.header), app.getString(R.string.save)).performClick();
+        await(() -> "N".equals(server.store().member(1001).mailYn) ? true : null);
+        assertEquals("Y", server.store().member(1001).smsYn);
+        assertNotNull(await(() -> { // it closes half a second after the answer
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return screen.isFinishing() ? true : null;
+        }));
+    }
+
+    @Test
+    public void locationSettingsSaveTheConsent() throws Exception {
+        Activity screen = loggedIn(ActLocationSettings.class);
+        View check = screen.findViewById(R.id.btn_location_check);
+        await(() -> check.isSelected() ? true : null);
+        check.performClick();
+        button(screen.findViewById(R.id.header), app.getString(R.string.save)).performClick();
+        await(() -> "N".equals(server.store().member(1001).locationYn) ? true : null);
+    }
+
+    @Test
+    public void versionShowsTheInstalledVersionAndUpdateOpensTheMarket() {
+        Activity screen = Robolectric.buildActivity(ActVersion.class, new Intent(app, ActVersion.class)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("v1.0", ((TextView) screen.findViewById(R.id.tvCurVersion)).getText().toString());
+        screen.findViewById(R.id.btnUpdate).performClick();
+        assertEquals("market://details?id=com.mivedor.hotplace", Shadows.shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void hiddenSettingStoresTheChosenServer() {
+        Activity screen = Robolectric.buildActivity(ActHiddenSetting.class, new Intent(app, ActHiddenSetting.class)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        screen.findViewById(R.id.rbStageServer).performClick();
+        SharedPreferences prefs = app.getSharedPreferences("ServerChooser", 0);
+        assertTrue(prefs.getBoolean("PREF_STAGE_SERVER", false));
+        assertFalse(prefs.getBoolean("PREF_REAL_SERVER", true));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+    }
+
+    /** The screen, started by its own intent once user@example.com has logged in. */
+    Activity loggedIn(Class<? extends Activity> screen) throws Exception {
+        Activity login = emailLogIn("user@example.com", "pass1234");
+        await(() -> login.isFinishing() ? true : null);
+        return Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
+    }
+
     Activity emailLogIn(String email, String password) {
         Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
         login.findViewById(R.id.login_email_join).performClick();
@@ -152,6 +176,6 @@ public class SettingsTest {
 
     /** The button with this text under the view. */
     static View button(View view, String text) {
-        return LoginTest.find(view, v -> v instanceof Button && text.contentEquals(((Button) v).getText()));
+        return find(view, v -> v instanceof Button && text.contentEquals(((Button) v).getText()));
     }
 }
