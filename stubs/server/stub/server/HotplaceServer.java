@@ -161,6 +161,7 @@ public final class HotplaceServer {
         server.createContext("/theme/magazine/", comment::magazinePage);
         server.createContext("/P/", new PlacePage(store)::serve);
         server.createContext("/v1/img/upload", recommend::upload);
+        server.createContext("/member/findpw", new FindPwPage(store)::serve);
         server.start();
     }
 

@@ -163,6 +163,8 @@ public final class Store {
     /** SMS codes issued by /v1/sms/cert, by "country:phone digits"; numbers verified by /v1/sms/confirm. */
     public final transient Map<String, String> smsCodes = new ConcurrentHashMap<>();
     public final transient Set<String> smsVerified = ConcurrentHashMap.newKeySet();
+    /** Temporary passwords the find-password page issued ("mailed"), by e-mail. */
+    public final transient Map<String, String> tempPasswords = new ConcurrentHashMap<>();
 
     public static Store load() throws Exception {
         try (InputStream in = Store.class.getResourceAsStream("/data.json")) {

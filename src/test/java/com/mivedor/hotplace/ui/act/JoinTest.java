@@ -1,13 +1,11 @@
 package com.mivedor.hotplace.ui.act;
 
-import static com.mivedor.hotplace.ui.act.LoginTest.await;
 import static com.mivedor.hotplace.ui.act.LoginTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.content.DialogInterface;
@@ -18,58 +16,31 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 import stub.server.Store;
 
 /** From the log-in screen: sign-up (country picker, SMS code, join, logged in) and a dormant account's release. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class JoinTest {
-    static HotplaceServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void install() {
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
-    }
-
-    @After
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
-    }
+public class JoinTest extends AppTest {
 
     @Test
     public void joinWithTheIssuedSmsCodeStoresTheMemberAndLogsIn() throws Exception {
@@ -138,6 +109,32 @@ public class JoinTest {
             return Shadows.shadowOf(user).getNextStartedActivity();
         });
         assertEquals(ActHotPlace.class.getName(), toMain.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewFacebookUserJoinsWithTheFacebookAccount() throws Exception {
+        ActivityController<ActLoginMain> login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup();
+        LoginManager.standInSignIn(new AccessToken("fb-token"), new JSONObject().put("id", "fb77").put("name", "Face Friend"));
+        login.get().findViewById(R.id.login_facebook_join).performClick();
+        Activity sns = Robolectric.buildActivity(ActJoinSNS.class, Shadows.shadowOf(login.get()).getNextStartedActivity()).setup().get();
+        login.newIntent(await(() -> { // it answers half a second after the profile
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Shadows.shadowOf(sns).getNextStartedActivity();
+        }));
+        LoginManager.standInSignOut();
+        Intent toJoin = await(() -> { // the screens started before it come first
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+            return next != null && ActJoinStep1.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+        Activity join = Robolectric.buildActivity(ActJoinStep1.class, toJoin).setup().get();
+        assertEquals("FaceFriend", text(join, R.id.txt_nickname));
+
+        join.findViewById(R.id.bt_check_all).performClick();
+        join.findViewById(R.id.btn_write).performClick();
+        await(() -> Shadows.shadowOf(join).getNextStartedActivity());
+        Store.Member member = server.store().members.get(server.store().members.size() - 1);
+        assertEquals("F:fb77:FaceFriend", member.oauthCd + ":" + member.oauthId + ":" + member.nickname);
+        assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
     }
 
     static String text(Activity a, int id) {

@@ -2,16 +2,15 @@ package com.mivedor.hotplace.ui.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.kakao.sdk.auth.model.OAuthToken;
@@ -19,74 +18,34 @@ import com.kakao.sdk.user.UserApiClient;
 import com.kakao.sdk.user.model.Account;
 import com.kakao.sdk.user.model.Profile;
 import com.kakao.sdk.user.model.User;
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 
-import java.util.function.Predicate;
-import java.util.function.Supplier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import app.util.HotPlaceFragment;
-import app.util.MagazineFragment;
-import app.util.MyPageFragment;
-import app.util.SearchFragment;
-
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 
 /** Log-in from the my-page tab, by e-mail, phone and Kakao, and log-out with its confirmation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class LoginTest {
-    static HotplaceServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void install() {
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
-    }
-
-    /** Each test, and the app's restart, starts as a new process would. */
-    @After
-    public void newProcess() {
-        for (Class<?> c : new Class<?>[] {ActHotPlace.class, HotPlaceFragment.class, MagazineFragment.class,
-                SearchFragment.class, MyPageFragment.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
-    }
+public class LoginTest extends AppTest {
 
     @Test
     public void myPageLoginButtonLogsInByEmailAndLogoutEndsTheSession() throws Exception {
         Activity main = startMain();
         main.findViewById(R.id.tabMypage).performClick();
-        View login = await(() -> visible(main, R.id.btnLogin));
+        View login = await(() -> shown(main, v -> v.getId() == R.id.btnLogin));
         login.performClick();
         Intent toLogin = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
         Activity screen = Robolectric.buildActivity(ActLoginMain.class, toLogin).setup().get();
@@ -101,12 +60,13 @@ public class LoginTest {
         newProcess(); // the app restarts after a log-in
         Activity again = startMain();
         again.findViewById(R.id.tabMypage).performClick();
-        await(() -> visible(again, R.id.tvLogout)).performClick();
+        await(() -> shown(again, v -> v.getId() == R.id.tvLogout)).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(toast(app.getString(R.string.complete_logout)));
         assertFalse(SeeonStatus.getMyInfo(app).isLogin());
         assertTrue(server.store().sessions.isEmpty());
+        assertNotNull(await(() -> shown(again, v -> v.getId() == R.id.btnLogin)));
     }
 
     @Test
@@ -133,6 +93,19 @@ public class LoginTest {
         assertEquals(1004, SeeonStatus.getMyInfo(app).getUid());
     }
 
+    @Test
+    public void findPasswordOpensTheServersPageWhichIssuesATemporaryPassword() throws Exception {
+        Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
+        login.findViewById(R.id.login_find_pass).performClick();
+        Activity page = Robolectric.buildActivity(ActWebView.class, Shadows.shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+        String url = Shadows.shadowOf((WebView) find(page.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl();
+        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("email=user%40example.com".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+        assertEquals(server.store().tempPasswords.get("user@example.com"), server.store().member(1001).pw);
+    }
+
     static void logIn(Activity screen, String id, String password) {
         ((TextView) screen.findViewById(R.id.etLoginId)).setText(id);
         ((TextView) screen.findViewById(R.id.etLoginPw)).setText(password);
@@ -149,35 +122,8 @@ public class LoginTest {
         return Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
     }
 
-    /** The shown view with this id, or null. */
-    static View visible(Activity activity, int id) {
-        return find(activity.getWindow().getDecorView(), v -> v.getId() == id && v.isShown());
-    }
-
-    /** The first view under this one (itself included) that passes the test, or null. */
-    static View find(View view, Predicate<View> test) {
-        View found = test.test(view) ? view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = find(((ViewGroup) view).getChildAt(i), test);
-        }
-        return found;
-    }
-
     /** Whether the app shows this toast within 20 s. */
     static boolean toast(String text) throws InterruptedException {
         return await(() -> ShadowToast.showedToast(text) ? true : null) != null;
-    }
-
-    /** Runs the main thread until the value appears, while the app's calls answer; 20 s at the most. */
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T found = value.get();
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(100);
-        }
-        return null;
     }
 }
