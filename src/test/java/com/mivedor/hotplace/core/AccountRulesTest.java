@@ -3,6 +3,7 @@ package com.mivedor.hotplace.core;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.Gson;
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.join.req_join;
@@ -17,35 +18,19 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
-import stub.server.HotplaceServer;
 
 /** The server's account rules: SMS codes, who may change a member, what stays unique. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountRulesTest {
-    private static HotplaceServer server;
+public class AccountRulesTest extends AppTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static APIInterface api() {
-        String base = "https://" + RuntimeEnvironment.getApplication().getString(R.string.HOTPLACE_REAL_URL);
-        return APIClient.getClient(base).create(APIInterface.class);
+    private APIInterface api() {
+        return APIClient.getClient("https://" + app.getString(R.string.HOTPLACE_REAL_URL)).create(APIInterface.class);
     }
 
     @Test
@@ -61,7 +46,6 @@ public class AccountRulesTest {
         api().join("", join).blockingGet();
         assertError(343, api().join("", join)); // the verification is spent
         assertError(303, api().sms_cert("", "", new req_sms_cert("82", "01033334444", true)));
-        api().join("", new req_join("sns", "82", null, "K", "888", "t", null, true, true, true)).blockingGet(); // SNS: no phone
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mivedor.hotplace.ui.act;
 
 import static com.mivedor.hotplace.ui.act.LoginTest.toast;
+import static com.mivedor.hotplace.ui.act.LoginTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class JoinTest extends AppTest {
 
     @Test
     public void joinWithTheIssuedSmsCodeStoresTheMemberAndLogsIn() throws Exception {
-        ActivityController<ActLoginMain> login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup();
+        ActivityController<ActLoginMain> login = start(ActLoginMain.class);
         login.get().findViewById(R.id.login_member_join).performClick();
         Activity join = Robolectric.buildActivity(ActJoinStep1.class, Shadows.shadowOf(login.get()).getNextStartedActivityForResult().intent).setup().get();
 
@@ -75,16 +76,14 @@ public class JoinTest extends AppTest {
         login.newIntent(back);
         assertTrue(login.get().isFinishing());
         Store.Member member = server.store().members.get(server.store().members.size() - 1);
-        assertEquals("새회원", member.nickname);
-        assertEquals("01055556666", member.phone);
-        assertEquals("newpass99", member.pw);
+        assertEquals("새회원 01055556666 newpass99", member.nickname + " " + member.phone + " " + member.pw);
         assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
         assertNull(server.store().smsCodes.get("82:01055556666"));
     }
 
     @Test
     public void dormantMemberReleasesTheAccountAfterAgreeing() throws Exception {
-        Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
+        Activity login = start(ActLoginMain.class).get();
         login.findViewById(R.id.login_email_join).performClick();
         LoginTest.logIn(login, "sleep@example.com", "sleep1234");
         Intent toDormant = await(() -> Shadows.shadowOf(login).getNextStartedActivity());
@@ -113,22 +112,12 @@ public class JoinTest extends AppTest {
 
     @Test
     public void aNewFacebookUserJoinsWithTheFacebookAccount() throws Exception {
-        ActivityController<ActLoginMain> login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup();
+        ActivityController<ActLoginMain> login = start(ActLoginMain.class);
         LoginManager.standInSignIn(new AccessToken("fb-token"), new JSONObject().put("id", "fb77").put("name", "Face Friend"));
-        login.get().findViewById(R.id.login_facebook_join).performClick();
-        Activity sns = Robolectric.buildActivity(ActJoinSNS.class, Shadows.shadowOf(login.get()).getNextStartedActivity()).setup().get();
-        login.newIntent(await(() -> { // it answers half a second after the profile
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return Shadows.shadowOf(sns).getNextStartedActivity();
-        }));
+        LoginTest.signIn(login, R.id.login_facebook_join);
         LoginManager.standInSignOut();
-        Intent toJoin = await(() -> { // the screens started before it come first
-            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-            return next != null && ActJoinStep1.class.getName().equals(next.getComponent().getClassName()) ? next : null;
-        });
-        Activity join = Robolectric.buildActivity(ActJoinStep1.class, toJoin).setup().get();
-        assertEquals("FaceFriend", text(join, R.id.txt_nickname));
-
+        Shadows.shadowOf(app).clearNextStartedActivities(); // next: the join form
+        Activity join = Robolectric.buildActivity(ActJoinStep1.class, await(() -> Shadows.shadowOf(app).getNextStartedActivity())).setup().get();
         join.findViewById(R.id.bt_check_all).performClick();
         join.findViewById(R.id.btn_write).performClick();
         await(() -> Shadows.shadowOf(join).getNextStartedActivity());

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,12 +24,13 @@ import com.mivedor.hotplace.core.data.SeeonStatus;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -45,8 +46,7 @@ public class LoginTest extends AppTest {
     public void myPageLoginButtonLogsInByEmailAndLogoutEndsTheSession() throws Exception {
         Activity main = startMain();
         main.findViewById(R.id.tabMypage).performClick();
-        View login = await(() -> shown(main, v -> v.getId() == R.id.btnLogin));
-        login.performClick();
+        await(() -> shown(main, v -> v.getId() == R.id.btnLogin)).performClick();
         Intent toLogin = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
         Activity screen = Robolectric.buildActivity(ActLoginMain.class, toLogin).setup().get();
 
@@ -71,7 +71,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void phoneLoginShowsTheServersMessageOnAWrongPassword() throws Exception {
-        Activity screen = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
+        Activity screen = start(ActLoginMain.class).get();
         logIn(screen, "01098765432", "wrong-pass");
         assertTrue(toast("The password does not match."));
         assertFalse(screen.isFinishing());
@@ -83,11 +83,9 @@ public class LoginTest extends AppTest {
 
     @Test
     public void kakaoSignInLogsTheLinkedMemberIn() throws Exception {
-        ActivityController<ActLoginMain> login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup();
+        ActivityController<ActLoginMain> login = start(ActLoginMain.class);
         UserApiClient.getInstance().standInSignIn(new OAuthToken("kakao-token"), new User(55501L, new Account(new Profile("friend"))));
-        login.get().findViewById(R.id.login_kakao_join).performClick();
-        Activity sns = Robolectric.buildActivity(ActJoinSNS.class, Shadows.shadowOf(login.get()).getNextStartedActivity()).setup().get();
-        login.newIntent(await(() -> Shadows.shadowOf(sns).getNextStartedActivity()));
+        signIn(login, R.id.login_kakao_join);
         await(() -> login.get().isFinishing() ? true : null);
         UserApiClient.getInstance().standInSignIn(null, null);
         assertEquals(1004, SeeonStatus.getMyInfo(app).getUid());
@@ -95,15 +93,29 @@ public class LoginTest extends AppTest {
 
     @Test
     public void findPasswordOpensTheServersPageWhichIssuesATemporaryPassword() throws Exception {
-        Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
+        Activity login = start(ActLoginMain.class).get();
         login.findViewById(R.id.login_find_pass).performClick();
         Activity page = Robolectric.buildActivity(ActWebView.class, Shadows.shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
-        String url = Shadows.shadowOf((WebView) find(page.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl();
-        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection post = (HttpURLConnection) new URL(Shadows.shadowOf((WebView) page.findViewById(R.id.WebView01)).getLastLoadedUrl()).openConnection();
         post.setDoOutput(true);
-        post.getOutputStream().write("email=user%40example.com".getBytes(StandardCharsets.UTF_8));
+        post.getOutputStream().write("email=user%40example.com".getBytes());
         assertEquals(200, post.getResponseCode());
         assertEquals(server.store().tempPasswords.get("user@example.com"), server.store().member(1001).pw);
+    }
+
+    /** The screen by its own intent. */
+    static <A extends Activity> ActivityController<A> start(Class<A> screen) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup();
+    }
+
+    /** Signs in with this button's service, whose answer goes back to the log-in screen. */
+    static void signIn(ActivityController<ActLoginMain> login, int button) throws Exception {
+        login.get().findViewById(button).performClick();
+        Activity sns = Robolectric.buildActivity(ActJoinSNS.class, Shadows.shadowOf(login.get()).getNextStartedActivity()).setup().get();
+        login.newIntent(await(() -> { // Facebook answers half a second after the profile
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Shadows.shadowOf(sns).getNextStartedActivity();
+        }));
     }
 
     static void logIn(Activity screen, String id, String password) {

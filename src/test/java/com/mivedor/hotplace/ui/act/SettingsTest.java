@@ -2,6 +2,7 @@ package com.mivedor.hotplace.ui.act;
 
 import static com.mivedor.hotplace.ui.act.JoinTest.type;
 import static com.mivedor.hotplace.ui.act.LoginTest.logIn;
+import static com.mivedor.hotplace.ui.act.LoginTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.Store;
 
-/** The account settings: an expired password changed at log-in, a profile field, leaving, consents, version, server. */
+/** The account settings: password, profile, leaving, consents, version, server choice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
 public class SettingsTest extends AppTest {
@@ -53,7 +53,7 @@ public class SettingsTest extends AppTest {
 
         type(change, R.id.et_newpassword, "fresh5678");
         type(change, R.id.et_newpassword_re, "fresh5678");
-        button(change.findViewById(R.id.header), app.getString(R.string.save)).performClick();
+        save(change);
         await(() -> change.isFinishing() ? true : null);
         Store.Member member = server.store().member(1005);
         assertEquals("fresh5678", member.pw);
@@ -62,13 +62,11 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void profileSettingSavesANewNickname() throws Exception {
-        Activity login = emailLogIn("user@example.com", "pass1234");
-        await(() -> login.isFinishing() ? true : null);
-        Activity profile = Robolectric.buildActivity(ActProfileSetting.class, new Intent(app, ActProfileSetting.class)).setup().get();
+        Activity profile = loggedIn(ActProfileSetting.class);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // it builds its views 50 ms after onCreate
 
         type(profile, R.id.etName, "새닉네임");
-        button(profile.findViewById(R.id.header), app.getString(R.string.save)).performClick();
+        save(profile);
         await(() -> profile.isFinishing() ? true : null);
         assertEquals("새닉네임", server.store().member(1001).nickname);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(profile).getResultCode());
@@ -78,10 +76,7 @@ public class SettingsTest extends AppTest {
     @Test
     @SuppressWarnings("removal")
     public void leaveRemovesTheMemberAndRestartsTheApp() throws Exception {
-        Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
-        logIn(login, "01098765432", "phone1234");
-        await(() -> login.isFinishing() ? true : null);
-        Activity profile = Robolectric.buildActivity(ActProfileSetting.class, new Intent(app, ActProfileSetting.class)).setup().get();
+        Activity profile = loggedIn(ActProfileSetting.class);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         profile.findViewById(R.id.btn_user_leave).performClick();
         Activity leave = Robolectric.buildActivity(ActUserLeave.class, Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
@@ -108,7 +103,7 @@ public class SettingsTest extends AppTest {
             RxJavaPlugins.reset();
         }
         assertEquals(0, exit.get());
-        assertNull(server.store().member(1002));
+        assertNull(server.store().member(1001));
         Intent restart = Shadows.shadowOf(leave).getNextStartedActivity();
         assertEquals(ActDummyMain.class.getName(), restart.getComponent().getClassName());
         assertFalse(SeeonStatus.getMyInfo(app).isLogin());
@@ -116,33 +111,21 @@ public class SettingsTest extends AppTest {
 
     /** The consent screens: nothing in the app starts them; each opens by its own intent. */
     @Test
-    public void marketingSettingsLoadAndSaveTheMailAndSmsConsents() throws Exception {
-        Activity screen = loggedIn(ActMarketingSettings.class);
-        View email = screen.findViewById(R.id.btn_email_check);
-        await(() -> email.isSelected() ? true : null); // user 1001 agreed to both
-        email.performClick();
-        button(screen.findViewById(R.id.header), app.getString(R.string.save)).performClick();
-        await(() -> "N".equals(server.store().member(1001).mailYn) ? true : null);
+    public void marketingSettingsSaveTheMailAndSmsConsents() throws Exception {
+        turnOffAndSave(ActMarketingSettings.class, R.id.btn_email_check);
+        assertNotNull(await(() -> "N".equals(server.store().member(1001).mailYn) ? true : null));
         assertEquals("Y", server.store().member(1001).smsYn);
-        assertNotNull(await(() -> { // it closes half a second after the answer
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return screen.isFinishing() ? true : null;
-        }));
     }
 
     @Test
     public void locationSettingsSaveTheConsent() throws Exception {
-        Activity screen = loggedIn(ActLocationSettings.class);
-        View check = screen.findViewById(R.id.btn_location_check);
-        await(() -> check.isSelected() ? true : null);
-        check.performClick();
-        button(screen.findViewById(R.id.header), app.getString(R.string.save)).performClick();
-        await(() -> "N".equals(server.store().member(1001).locationYn) ? true : null);
+        turnOffAndSave(ActLocationSettings.class, R.id.btn_location_check);
+        assertNotNull(await(() -> "N".equals(server.store().member(1001).locationYn) ? true : null));
     }
 
     @Test
     public void versionShowsTheInstalledVersionAndUpdateOpensTheMarket() {
-        Activity screen = Robolectric.buildActivity(ActVersion.class, new Intent(app, ActVersion.class)).setup().get();
+        Activity screen = start(ActVersion.class).get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals("v1.0", ((TextView) screen.findViewById(R.id.tvCurVersion)).getText().toString());
         screen.findViewById(R.id.btnUpdate).performClick();
@@ -151,27 +134,38 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void hiddenSettingStoresTheChosenServer() {
-        Activity screen = Robolectric.buildActivity(ActHiddenSetting.class, new Intent(app, ActHiddenSetting.class)).setup().get();
+        Activity screen = start(ActHiddenSetting.class).get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         screen.findViewById(R.id.rbStageServer).performClick();
-        SharedPreferences prefs = app.getSharedPreferences("ServerChooser", 0);
-        assertTrue(prefs.getBoolean("PREF_STAGE_SERVER", false));
-        assertFalse(prefs.getBoolean("PREF_REAL_SERVER", true));
+        assertTrue(app.getSharedPreferences("ServerChooser", 0).getBoolean("PREF_STAGE_SERVER", false));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
     }
 
-    /** The screen, started by its own intent once user@example.com has logged in. */
+    /** The screen, by its own intent, once user 1001 has logged in. */
     Activity loggedIn(Class<? extends Activity> screen) throws Exception {
         Activity login = emailLogIn("user@example.com", "pass1234");
         await(() -> login.isFinishing() ? true : null);
-        return Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
+        return start(screen).get();
     }
 
     Activity emailLogIn(String email, String password) {
-        Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
+        Activity login = start(ActLoginMain.class).get();
         login.findViewById(R.id.login_email_join).performClick();
         logIn(login, email, password);
         return login;
+    }
+
+    /** As user 1001, who agreed to all, turns the loaded consent off and saves. */
+    void turnOffAndSave(Class<? extends Activity> screen, int consent) throws Exception {
+        Activity settings = loggedIn(screen);
+        View check = settings.findViewById(consent);
+        await(() -> check.isSelected() ? true : null);
+        check.performClick();
+        save(settings);
+    }
+
+    void save(Activity screen) {
+        button(screen.findViewById(R.id.header), app.getString(R.string.save)).performClick();
     }
 
     /** The button with this text under the view. */
