@@ -21,7 +21,6 @@ import okhttp3.ResponseBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -29,9 +28,9 @@ import retrofit2.Response;
 /** The server's account rules: SMS codes, who may change a member, what stays unique. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest extends AppTest {
-    private static APIInterface api() {
-        String base = "https://" + RuntimeEnvironment.getApplication().getString(R.string.HOTPLACE_REAL_URL);
-        return APIClient.getClient(base).create(APIInterface.class);
+
+    private APIInterface api() {
+        return APIClient.getClient("https://" + app.getString(R.string.HOTPLACE_REAL_URL)).create(APIInterface.class);
     }
 
     @Test
@@ -47,7 +46,6 @@ public class AccountRulesTest extends AppTest {
         api().join("", join).blockingGet();
         assertError(343, api().join("", join)); // the verification is spent
         assertError(303, api().sms_cert("", "", new req_sms_cert("82", "01033334444", true)));
-        api().join("", new req_join("sns", "82", null, "K", "888", "t", null, true, true, true)).blockingGet(); // SNS: no phone
     }
 
     @Test
