@@ -94,8 +94,7 @@ final class CommentApi {
         if (!List.of("S", "R", "M", "U").contains(String.valueOf(type))) throw fail(400, 40000, "Bad reportType.");
         if (store.reportCodes.stream().noneMatch(c -> c.code.equals(code))) throw fail(400, 40000, "Bad reportCode.");
         int targetNo = r.body().has("targetNo") ? r.body().get("targetNo").getAsInt() : -1;
-        if (type.equals("M") && store.comments.stream().noneMatch(c -> c.commentId == targetNo))
-            throw fail(404, 703, "No such comment.");
+        if (!StoryApi.reportable(store, type, targetNo)) throw fail(404, 703, "No such " + type + " " + targetNo + ".");
         Store.Report rep = new Store.Report();
         synchronized (store.reports) {
             rep.reportNo = store.reports.size() + 1;

@@ -148,6 +148,22 @@ public final class HotplaceServer {
         route("POST", "/v1/hp/{pid}/mem/{uid}/recommend", recommend::recommend);
         route("PUT", "/v1/mem/{uid}/profile/img", recommend::profileImage);
         route("GET", "/v1/hp/jaso/search", search::jaso);
+        StoryApi story = new StoryApi(store);
+        route("GET", "/v1/mem/{uid}/reviews", story::reviews);
+        route("GET", "/v1/mem/{uid}/like/place/list", story::likedPlaces);
+        route("GET", "/v1/mem/{uid}/like/reviews", story::likedReviews);
+        route("POST", "/v1/mem/{uid}/follow/{fid}", story::follow);
+        route("DELETE", "/v1/mem/{uid}/follow/{fid}", story::unfollow);
+        route("GET", "/v1/mem/{uid}/follower", story::followers);
+        route("GET", "/v1/mem/{uid}/following", story::following);
+        route("PUT", "/v1/story/{tid}/mem/{uid}/like", story::like);
+        route("GET", "/v1/story/{tid}/like/mem/list", story::likers);
+        route("PUT", "/v1/story/{tid}/mem/{uid}/read", story::read);
+        route("GET", "/v1/story/{tid}/reply", story::replies);
+        route("POST", "/v1/story/{tid}/mem/{uid}/comment", story::reply);
+        route("DELETE", "/v1/story/{uid}/comment/{tid}", story::deleteReply);
+        route("DELETE", "/v1/story/{tid}", story::delete);
+        route("GET", "/v1/story/media", story::photos);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -161,6 +177,7 @@ public final class HotplaceServer {
         server.createContext("/theme/magazine/", comment::magazinePage);
         server.createContext("/P/", new PlacePage(store)::serve);
         server.createContext("/v1/img/upload", recommend::upload);
+        server.createContext("/img/", story::image);
         server.start();
     }
 

@@ -68,7 +68,17 @@ public final class Store {
         public int tid, uid, pid;
         public String contents;
         public long writeDtTs;
+        public double score;
         public List<Media> photos = new ArrayList<>();
+        /** Members who have read the story. */
+        public List<Integer> readers = new ArrayList<>();
+    }
+
+    /** A reply to a story (upTid). */
+    public static final class Reply {
+        public int tid, upTid, uid;
+        public String contents;
+        public long writeDtTs;
     }
 
     public static final class Editor {
@@ -140,6 +150,7 @@ public final class Store {
     public List<Area> areas = new ArrayList<>();
     public List<Place> places = new ArrayList<>();
     public List<Story> stories = new ArrayList<>();
+    public List<Reply> replies = new ArrayList<>();
     public List<Editor> editors = new ArrayList<>();
     public List<Group> groups = new ArrayList<>();
     public List<Magazine> magazines = new ArrayList<>();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Android-PullToRefresh library (handmark), written from the app's calls: a
  * PullToRefreshBase holding a real ListView (id android.R.id.list, made with the layout's
- * attributes); the adapter and list listeners go straight to that ListView.
+ * attributes) with the library's loading header; the adapter and list listeners go straight to that ListView.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -30,6 +31,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         listView.setId(android.R.id.list);
         // The layout's visibility belongs to this holder, not to the list inside it.
         listView.setVisibility(View.VISIBLE);
+        // The library keeps its (here empty) loading view in a header of the list (ptrListViewExtrasEnabled).
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -161,12 +161,12 @@ public class CommentListTest {
 
     private View row(int position) {
         ListView list = screen.listView.getRefreshableView();
-        return list.getAdapter().getView(position + 1, null, list);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
     private List<String> shown() {
         ListView list = screen.listView.getRefreshableView();
-        int rows = list.getAdapter().getCount() - 1;
+        int rows = list.getAdapter().getCount() - list.getHeaderViewsCount();
         return java.util.stream.IntStream.range(0, rows)
                 .mapToObj(i -> ((TextView) row(i).findViewById(R.id.tv_contents)).getText().toString())
                 .collect(Collectors.toList());
