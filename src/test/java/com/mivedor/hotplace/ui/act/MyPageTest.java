@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +39,7 @@ public class MyPageTest extends AppTest {
 
     @Test
     public void myTabShowsMyProfileAndTheListsOfMeAndThoseIFollow() throws Exception {
-        Activity main = loggedInMain("user@example.com", "pass1234");
+        Activity main = loggedInMain(app, "user@example.com", "pass1234");
         main.findViewById(R.id.tabMypage).performClick();
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.stgv)).getRefreshableView();
         Store store = server.store();
@@ -58,11 +59,11 @@ public class MyPageTest extends AppTest {
 
     @Test
     public void aMemberIsUnfollowedAndFollowedAgainFromTheirStoryPage() throws Exception {
-        Activity main = loggedInMain("user@example.com", "pass1234");
+        Activity main = loggedInMain(app, "user@example.com", "pass1234");
         main.findViewById(R.id.tabMypage).performClick();
         click(main, R.id.btn_followstory);
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.stgv)).getRefreshableView();
-        await(() -> rows(list).size() == 3 ? true : null);
+        until(() -> rows(list).size() == 3);
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tvNickname).performClick();
         Intent toStory = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(1004, toStory.getIntExtra("EXTRA_KEY_UID", 0));
@@ -71,17 +72,16 @@ public class MyPageTest extends AppTest {
         shows(reviews, contents(server.store().storiesOf(1004)));
 
         follow(page); // 1001 follows 1004 from the start
-        assertEquals("(0)", await(() -> followerCount(page, "(0)")));
+        until(() -> followers(page).equals("(0)"));
         assertFalse(server.store().member(1001).following.contains(1004));
         Thread.sleep(1000); // the app takes one tap a second
         follow(page);
-        assertEquals("(1)", await(() -> followerCount(page, "(1)")));
+        until(() -> followers(page).equals("(1)"));
         assertTrue(server.store().member(1001).following.contains(1004));
     }
 
-    /** The page's follower count once it shows this one. */
-    private static String followerCount(Activity page, String count) {
-        return count.contentEquals(((TextView) page.findViewById(R.id.tvFollowerCnt)).getText()) ? count : null;
+    private static String followers(Activity page) {
+        return ((TextView) page.findViewById(R.id.tvFollowerCnt)).getText().toString();
     }
 
     /** Taps the follow button of a member's page (the title bar's first right button). */
@@ -112,6 +112,11 @@ public class MyPageTest extends AppTest {
         assertEquals(expected + " in " + rows(list), true, shown);
     }
 
+    /** Runs the main thread until the test passes; fails after 20 s. */
+    static void until(java.util.function.BooleanSupplier test) throws Exception {
+        assertEquals(true, await(() -> test.getAsBoolean() ? true : null));
+    }
+
     /** Taps the shown view with this id once it listens, and lets the app's calls answer. */
     static void click(Activity screen, int id) throws Exception {
         View view = await(() -> shown(screen, v -> v.getId() == id && v.hasOnClickListeners()));
@@ -135,14 +140,14 @@ public class MyPageTest extends AppTest {
     }
 
     /** Logs in on the app's log-in screen, then starts the app from the launcher, as the app restarts after a log-in. */
-    Activity loggedInMain(String id, String password) throws Exception {
+    static Activity loggedInMain(Application app, String id, String password) throws Exception {
         Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
         login.findViewById(R.id.login_email_join).performClick();
         ((TextView) login.findViewById(R.id.etLoginId)).setText(id);
         ((TextView) login.findViewById(R.id.etLoginPw)).setText(password);
         login.findViewById(R.id.login).setEnabled(true);
         login.findViewById(R.id.login).performClick();
-        await(() -> login.isFinishing() ? true : null);
+        until(() -> login.isFinishing());
         Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
         Robolectric.buildActivity(ActAppInit.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
         Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
