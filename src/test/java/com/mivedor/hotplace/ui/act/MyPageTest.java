@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -82,6 +83,30 @@ public class MyPageTest extends AppTest {
 
     private static String followers(Activity page) {
         return ((TextView) page.findViewById(R.id.tvFollowerCnt)).getText().toString();
+    }
+
+    /** The list loads 20 a time; pulling up its end loads the next page. */
+    @Test
+    public void aPullUpAtTheEndOfMyReviewsLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Store.Story story = new Store.Story();
+            story.tid = 6000 + i;
+            story.uid = 1001;
+            story.pid = 101;
+            story.contents = "review " + i;
+            server.store().stories.add(story);
+        }
+        Activity main = loggedInMain(app, "user@example.com", "pass1234");
+        main.findViewById(R.id.tabMypage).performClick();
+        PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.stgv);
+        until(() -> rows(list.getRefreshableView()).size() == 20);
+        list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1); // the user scrolls to the end
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], 100, move[1], 0));
+        }
+        shows(list.getRefreshableView(), contents(server.store().storiesOf(1001)));
     }
 
     /** Taps the follow button of a member's page (the title bar's first right button). */
