@@ -345,6 +345,7 @@ public class ActHotPlace extends FragmentActivity {
             String hparea = bundle.getString("EXTRA_KEY_HPAREA");
             String hpareanm = bundle.getString("EXTRA_KEY_HPAREANM");
 
+            if (hparea != null) {
             m_nHpAreaId = Integer.parseInt(hparea);
             m_sHpAreatitle = hpareanm;
 
@@ -352,6 +353,7 @@ public class ActHotPlace extends FragmentActivity {
             hpAreaInfo.hpAreaId = m_nHpAreaId;
             hpAreaInfo.hpAreaTitle = m_sHpAreatitle;
             HotPlaceFragment.getInstance().applyHpAreaInfo(hpAreaInfo, false);
+            }
 
             if (isLink && nativeBranch != null) {
                 String sType = nativeBranch.getString("type");

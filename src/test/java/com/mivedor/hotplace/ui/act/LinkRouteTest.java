@@ -1,0 +1,101 @@
+package com.mivedor.hotplace.ui.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.Browser;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.mivedor.hotplace.AppTest;
+import com.mivedor.hotplace.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+/** Links from outside, as a browser hands them to the app, each routed by the main screen to its screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko-rKR")
+public class LinkRouteTest extends AppTest {
+
+    @Test
+    public void placeWebLinkOpensThePlacePage() throws Exception {
+        open("https://linksite.example/P/108");
+        assertEquals("https://localhost:18443/P/108", routed(ActWebView.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void memberLinkOpensTheMembersStories() throws Exception {
+        open("seeonapplink://open?type=user&uid=1002");
+        assertEquals(1002, routed(ActMyStory.class).getIntExtra("EXTRA_KEY_UID", 0));
+    }
+
+    @Test
+    public void magazinesWebLinkShowsTheMagazineTab() throws Exception {
+        ActHotPlace main = open("https://linksite.example/hot/magazines");
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void magazinePostWebLinkOpensTheMagazinePage() throws Exception {
+        open("https://linksite.example/hot/magazines/post/7");
+        Intent page = routed(ActWebView.class);
+        assertEquals("7", page.getStringExtra("magazinemid"));
+        assertEquals(true, page.getBooleanExtra("magazineType", false));
+    }
+
+    @Test
+    public void searchLinkOpensTheResults() throws Exception {
+        open("seeonapplink://open?type=searchresult&app_pname=%ED%99%8D%EB%8C%80&sort=P");
+        assertEquals("홍대", routed(ActSearchResult.class).getStringExtra("EXTRA_KEY_KEYWORD"));
+    }
+
+    @Test
+    public void areaLinkListsTheAreasPlacesOnTheRunningMainScreen() throws Exception {
+        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
+        ActivityController<ActHotPlace> main = Robolectric.buildActivity(ActHotPlace.class, toMain(
+                Shadows.shadowOf(app).getNextStartedActivity())).setup();
+        assertNotNull(await(() -> text(main.get(), "강남 한우집")));
+        main.newIntent(toMain(link("seeonapplink://open?type=area&hpAreaId=202&hpAreaNm=%EC%97%B0%EB%82%A8%EB%8F%99")));
+        assertNotNull(await(() -> text(main.get(), "연남 카페")));
+        assertEquals(202, main.get().getHpAreaId());
+    }
+
+    /** The link as a browser sends it, to the screen the manifest names; ActDummyMain hands it to ActAppInit. */
+    private Intent link(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+                .putExtra(Browser.EXTRA_APPLICATION_ID, "com.android.chrome").setPackage(app.getPackageName());
+        ResolveInfo entry = app.getPackageManager().resolveActivity(view, 0);
+        view.setClassName(app, entry.activityInfo.name);
+        if (entry.activityInfo.name.equals(ActDummyMain.class.getName())) {
+            Robolectric.buildActivity(ActDummyMain.class, view).setup();
+            view = Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(ActAppInit.class.getName(), view.getComponent().getClassName());
+        return view;
+    }
+
+    /** What ActAppInit starts once the app's init has answered. */
+    private Intent toMain(Intent init) throws Exception {
+        Robolectric.buildActivity(ActAppInit.class, init).setup();
+        return await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    private ActHotPlace open(String link) throws Exception {
+        return Robolectric.buildActivity(ActHotPlace.class, toMain(link(link))).setup().get();
+    }
+
+    private Intent routed(Class<?> screen) throws Exception {
+        Intent next = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+}
