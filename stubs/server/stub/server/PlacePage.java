@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 final class PlacePage {
@@ -27,13 +28,21 @@ final class PlacePage {
         String html = p == null ? "<html><body><h1>Not found</h1></body></html>"
                 : "<html><head><meta charset=\"utf-8\"><title>" + esc(p.pname) + "</title></head><body><h1>" + esc(p.pname)
                 + "</h1><p>" + esc(p.bcateNm) + " · " + esc(p.mcateNm) + "</p><p>" + esc(p.cmt) + "</p><p>" + esc(p.addr)
-                + "</p><p>" + esc(p.phone) + "</p></body></html>";
+                + "</p><p>" + esc(p.phone) + "</p>" + links(p) + "</body></html>";
         byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(p == null ? 404 : 200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /** The page's app links, which the app's web view handles: share the place, bookmark it, navigate to it. */
+    private static String links(Store.Place p) {
+        String name = URLEncoder.encode(p.pname, StandardCharsets.UTF_8);
+        return "<a href=\"seeonweblink://msgtype=share&pid=" + p.pid + "\">share</a>"
+                + "<a href=\"seeonweblink://msgtype=bookmark&pid=" + p.pid + "&pname=" + name + "\">bookmark</a>"
+                + "<a href=\"seeonweblink://msgtype=navigation&pname=" + name + "&lat=" + p.lat + "&lng=" + p.lng + "\">navigation</a>";
     }
 
     private static String esc(String s) {

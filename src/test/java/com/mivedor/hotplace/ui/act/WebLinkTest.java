@@ -1,0 +1,135 @@
+package com.mivedor.hotplace.ui.act;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import app.util.ActionClickListeners;
+import app.util.ShareDialog;
+
+import com.mivedor.hotplace.AppTest;
+import com.mivedor.hotplace.MyApp;
+import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.photo.SeeonPhotoEditor2;
+import com.mivedor.hotplace.services.JSCall;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The place page's app links as the web screen handles them (share, navigation, each other link's screen) and its photo bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebLinkTest extends AppTest {
+    private Activity page;
+    private WebView view;
+
+    @Test
+    public void shareSendsThePlacesLinkToKakaoTalkOrCopiesIt() throws Exception {
+        installed("com.kakao.talk");
+        follow(pageLink(108, "share"));
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals(ShareDialog.class, share.getClass());
+        share.findViewById(R.id.btnKakaotalk).performClick();
+        Intent sent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.kakao.talk", sent.getPackage());
+        assertEquals("https://www.placeguide.example/P/108", sent.getStringExtra(Intent.EXTRA_TEXT));
+        share.findViewById(R.id.btnUrlCopy).performClick();
+        assertEquals("https://www.placeguide.example/P/108",
+                ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    @Test
+    public void navigationHandsThePlaceToTmap() throws Exception {
+        installed("com.skt.tmap.ku");
+        String link = pageLink(108, "navigation");
+        ((MyApp) app).mapManager.onApiKeyCallback.onApiKeySuccess(); // the map SDK accepts the app's key
+        follow(link);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btTmap).performClick();
+        Intent route = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("tmap://route?goalname=%EC%97%B0%EB%82%A8%20%EC%B9%B4%ED%8E%98&goalx=126.926&goaly=37.563",
+                route.getDataString());
+    }
+
+    @Test
+    public void eachAppLinkOpensItsScreen() throws Exception {
+        pageLink(108, "bookmark");
+        String[][] links = {
+            {"bookmark&pid=108&pname=x", ActAddBookMark.class.getName(), "EXTRA_KEY_PID", "108"},
+            {"user&uid=1002", ActMyStory.class.getName(), "EXTRA_KEY_UID", "1002"},
+            {"mypage&uid=1001", ActMyStory.class.getName(), "EXTRA_KEY_UID", "1001"},
+            {"notice&url=https://localhost/notice", ActWebView.class.getName(), "url", "https://localhost/notice"},
+            {"placelist&hpArea=202&hpAreaNm=x", ActHotPlace.class.getName(), "EXTRA_KEY_HPAREA", "202"},
+            {"searchresult&searchWord=%ED%99%8D%EB%8C%80", ActSearchResult.class.getName(), "EXTRA_KEY_KEYWORD", "홍대"},
+            {"management", ActUserManager.class.getName(), null, null},
+            {"browser&url=https%3A%2F%2Flocalhost%2Fe", null, null, "https://localhost/e"},
+        };
+        for (String[] link : links) {
+            follow("seeonweblink://msgtype=" + link[0]);
+            Intent open = Shadows.shadowOf(app).getNextStartedActivity();
+            assertEquals(link[1], open.getComponent() == null ? null : open.getComponent().getClassName());
+            Object value = link[2] == null ? open.getDataString() : open.getExtras().get(link[2]);
+            assertEquals(link[0], link[3], value == null ? null : String.valueOf(value));
+        }
+    }
+
+    @Test
+    public void pagesPhotoButtonUploadsThePickedPhotoIntoThePage() throws Exception {
+        pageLink(108, "share");
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ((JSCall) Shadows.shadowOf(view).getJavascriptInterface("ANDROID")).openFileChooser();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(SeeonPhotoEditor2.class.getName(), pick.getComponent().getClassName());
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                app.getString(R.string.app_name) + "/page.jpg"); // where the photo editor saves
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file_path", "file://" + photo.getPath()));
+        String js = await(() -> Shadows.shadowOf(view).getLastLoadedUrl().contains("setAndroidFileImage") ? Shadows.shadowOf(view).getLastLoadedUrl() : null);
+        assertArrayEquals(new byte[] {1, 2, 3}, server.store().uploads.get(js.replaceAll(".*,'(.*)'\\)", "$1")));
+    }
+
+    /** Opens the place's page as the app does and returns the href of the named link on it. */
+    private String pageLink(int pid, String name) throws Exception {
+        ActionClickListeners.placeDetailListener(Robolectric.setupActivity(Activity.class), pid).onClick(null);
+        page = Robolectric.buildActivity(ActWebView.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        view = page.findViewById(R.id.WebView01);
+        try (InputStream in = new URL(Shadows.shadowOf(view).getLastLoadedUrl()).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return html.replaceAll("(?s).*href=\"([^\"]+)\">" + name + "<.*", "$1");
+        }
+    }
+
+    private void follow(String link) {
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+    }
+
+    private void installed(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+    }
+}
