@@ -148,6 +148,7 @@ public final class HotplaceServer {
         route("POST", "/v1/hp/{pid}/mem/{uid}/recommend", recommend::recommend);
         route("PUT", "/v1/mem/{uid}/profile/img", recommend::profileImage);
         route("GET", "/v1/hp/jaso/search", search::jaso);
+        route("GET", "/v1/mem/frd/kko/invite", new ShareApi(store)::invite);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

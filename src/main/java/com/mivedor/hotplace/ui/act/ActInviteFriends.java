@@ -90,7 +90,7 @@ public class ActInviteFriends extends MyActivity implements View.OnClickListener
 			// The client is built on the computation scheduler and the request runs on io. The
 			// share or the failure toast runs on the main thread. Only errors from building the
 			// client or from the request reach showSendFailure.
-			Single.just((APIInterface) APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+			Single.just((APIInterface) APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
 					.flatMap(apii -> friends.requestInvite(apii))
 					.observeOn(AndroidSchedulers.mainThread())
@@ -99,7 +99,7 @@ public class ActInviteFriends extends MyActivity implements View.OnClickListener
 		}
 	}
 	
-	private SingleSource requestInvite(APIInterface apii) throws Exception {
+	private SingleSource<JsonObject> requestInvite(APIInterface apii) throws Exception {
 		return apii.inviteFriendsKakao(app.getJwtToken())
 				.subscribeOn(Schedulers.io());
 	}
