@@ -19,6 +19,10 @@ public final class Logger2 {
         Log.i(TAG, label + " " + msg);
     }
 
+    public static void logError(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
     public static void debug(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }

@@ -2,13 +2,13 @@ package com.mivedor.hotplace.core.gridview;
 
 import android.widget.Scroller;
 
-import util.ApiLevel;
+import androidx.annotation.RequiresApi;
 
 class ScrollerCompatIcs {
     /**
      * Scroller.getCurrVelocity exists only from API 14, so callers must check the level first.
      */
-    @ApiLevel(14)
+    @RequiresApi(14)
     public static float getCurrVelocity(Scroller scroller) {
         return scroller.getCurrVelocity();
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mivedor.hotplace.ResourceIds;
+import com.mivedor.hotplace.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,11 +39,11 @@ public class FlowLayout extends ViewGroup {
 		
 		m_Context = context;
 		
-		TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.FlowLayout);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
 		try{
 			m_arrTagLineWidth = new ArrayList<Integer>();
 			
-			// Indices 0 and 3 of ResourceIds.Styleable.FlowLayout; the defaults are raw pixels.
+			// Indices 0 and 3 of R.styleable.FlowLayout; the defaults are raw pixels.
 			mHorizontalSpacing = ta.getDimensionPixelSize(0, DEFAULT_HORIZONTAL_SPACING);
 			mVerticalSpacing = ta.getDimensionPixelSize(3, DEFAULT_VERTICAL_SPACING);
 		}finally{

@@ -37,6 +37,7 @@ import com.mivedor.hotplace.core.parser.ParsingNetData;
 import app.util.DimensionUtil;
 
 import io.reactivex.Single;
+import retrofit2.Response;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -97,7 +98,7 @@ public class ActBookMark extends MyActivity {
 
 		// The client is built on a computation thread, the request itself runs on the IO
 		// scheduler, and the result is handled on the main thread because it updates views.
-		Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(this::requestFolders)
 				.observeOn(AndroidSchedulers.mainThread())
@@ -131,7 +132,7 @@ public class ActBookMark extends MyActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
-								Single.just(APIClient.getClient(app.getBaseUrl()).g(APIInterface.class))
+								Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 										.subscribeOn(Schedulers.computation())
 										.flatMap((apii)-> requestDelete(bookmarkId, apii))
 										.observeOn(AndroidSchedulers.mainThread())
@@ -147,7 +148,7 @@ public class ActBookMark extends MyActivity {
 										});
 							}
 
-							private SingleSource requestDelete(String bookmarkId, APIInterface apii) throws Exception {
+							private SingleSource<Response<Void>> requestDelete(String bookmarkId, APIInterface apii) throws Exception {
 								return apii.delFolder(app.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), bookmarkId)
 										.subscribeOn(Schedulers.io());
 							}
