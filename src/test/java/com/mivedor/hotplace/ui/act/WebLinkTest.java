@@ -7,8 +7,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
@@ -61,15 +63,29 @@ public class WebLinkTest extends AppTest {
     }
 
     @Test
-    public void navigationHandsThePlaceToTmap() throws Exception {
+    public void navigationHandsThePlaceToTmapOrKakaoNavi() throws Exception {
         installed("com.skt.tmap.ku");
+        ComponentName kakaoNavi = new ComponentName("com.locnall.KimGiSa", "com.locnall.KimGiSa.Navi");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(kakaoNavi);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(kakaoNavi, scheme("kakaonavi-sdk"));
         String link = pageLink(108, "navigation");
         ((MyApp) app).mapManager.onApiKeyCallback.onApiKeySuccess(); // the map SDK accepts the app's key
-        follow(link);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btTmap).performClick();
-        Intent route = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals("tmap://route?goalname=%EC%97%B0%EB%82%A8%20%EC%B9%B4%ED%8E%98&goalx=126.926&goaly=37.563",
-                route.getDataString());
+        String place = "goalname=%EC%97%B0%EB%82%A8%20%EC%B9%B4%ED%8E%98&goalx=126.926&goaly=37.563";
+        String[] routes = {"tmap://route?" + place, "kakaonavi-sdk://navigate?" + place.replace("goalname", "name")
+                .replace("goalx", "x").replace("goaly", "y") + "&coord_type=wgs84"};
+        int[] buttons = {R.id.btTmap, R.id.btKakao};
+        for (int i = 0; i < 2; i++) {
+            follow(link);
+            ShadowDialog.getLatestDialog().findViewById(buttons[i]).performClick();
+            assertEquals(routes[i], Shadows.shadowOf(app).getNextStartedActivity().getDataString());
+        }
+    }
+
+    private static IntentFilter scheme(String scheme) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        return filter;
     }
 
     @Test
@@ -83,6 +99,7 @@ public class WebLinkTest extends AppTest {
             {"placelist&hpArea=202&hpAreaNm=x", ActHotPlace.class.getName(), "EXTRA_KEY_HPAREA", "202"},
             {"searchresult&searchWord=%ED%99%8D%EB%8C%80", ActSearchResult.class.getName(), "EXTRA_KEY_KEYWORD", "홍대"},
             {"management", ActUserManager.class.getName(), null, null},
+            {"login&redirectUrl=https://localhost/e", ActLoginMain.class.getName(), null, null},
             {"browser&url=https%3A%2F%2Flocalhost%2Fe", null, null, "https://localhost/e"},
         };
         for (String[] link : links) {
