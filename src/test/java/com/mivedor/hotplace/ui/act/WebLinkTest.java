@@ -2,6 +2,7 @@ package com.mivedor.hotplace.ui.act;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -129,14 +130,28 @@ public class WebLinkTest extends AppTest {
         assertArrayEquals(new byte[] {1, 2, 3}, server.store().uploads.get(js.replaceAll(".*,'(.*)'\\)", "$1")));
     }
 
+    @Test
+    public void joinsTermsLinkOpensTheServersTermsPage() throws Exception {
+        Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
+        login.findViewById(R.id.login_member_join).performClick();
+        Activity join = Robolectric.buildActivity(ActJoinStep1.class,
+                Shadows.shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+        join.findViewById(R.id.tv_detail1).performClick();
+        assertTrue(html(Shadows.shadowOf(join).getNextStartedActivity()).contains("<h1>Terms of service</h1>"));
+    }
+
     /** Opens the place's page as the app does and returns the href of the named link on it. */
     private String pageLink(int pid, String name) throws Exception {
         ActionClickListeners.placeDetailListener(Robolectric.setupActivity(Activity.class), pid).onClick(null);
-        page = Robolectric.buildActivity(ActWebView.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        return html(Shadows.shadowOf(app).getNextStartedActivity()).replaceAll("(?s).*href=\"([^\"]+)\">" + name + "<.*", "$1");
+    }
+
+    /** Opens the web screen with the intent and returns the page it loads from the server. */
+    private String html(Intent open) throws Exception {
+        page = Robolectric.buildActivity(ActWebView.class, open).setup().get();
         view = page.findViewById(R.id.WebView01);
         try (InputStream in = new URL(Shadows.shadowOf(view).getLastLoadedUrl()).openStream()) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return html.replaceAll("(?s).*href=\"([^\"]+)\">" + name + "<.*", "$1");
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
