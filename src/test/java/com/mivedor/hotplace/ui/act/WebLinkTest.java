@@ -41,7 +41,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The place page's app links as the web screen handles them (share, navigation, each other link's screen) and its photo bridge. */
+/** The web screen: the place page's app links (share, navigation, each link's screen), its photo bridge, a terms page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinkTest extends AppTest {
     private Activity page;
@@ -82,18 +82,10 @@ public class WebLinkTest extends AppTest {
         }
     }
 
-    private static IntentFilter scheme(String scheme) {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        return filter;
-    }
-
     @Test
     public void eachAppLinkOpensItsScreen() throws Exception {
-        pageLink(108, "bookmark");
         String[][] links = {
-            {"bookmark&pid=108&pname=x", ActAddBookMark.class.getName(), "EXTRA_KEY_PID", "108"},
+            {pageLink(108, "bookmark").replace("seeonweblink://msgtype=", ""), ActAddBookMark.class.getName(), "EXTRA_KEY_PID", "108"},
             {"user&uid=1002", ActMyStory.class.getName(), "EXTRA_KEY_UID", "1002"},
             {"mypage&uid=1001", ActMyStory.class.getName(), "EXTRA_KEY_UID", "1001"},
             {"notice&url=https://localhost/notice", ActWebView.class.getName(), "url", "https://localhost/notice"},
@@ -157,6 +149,13 @@ public class WebLinkTest extends AppTest {
 
     private void follow(String link) {
         Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+    }
+
+    private static IntentFilter scheme(String scheme) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        return filter;
     }
 
     private void installed(String pkg) {
