@@ -164,6 +164,7 @@ public final class HotplaceServer {
         route("DELETE", "/v1/story/{uid}/comment/{tid}", story::deleteReply);
         route("DELETE", "/v1/story/{tid}", story::delete);
         route("GET", "/v1/story/media", story::photos);
+        route("GET", "/v1/mem/frd/kko/invite", new ShareApi(store)::invite);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -176,6 +177,7 @@ public final class HotplaceServer {
         server.createContext("/", this::dispatch);
         server.createContext("/theme/magazine/", comment::magazinePage);
         server.createContext("/P/", new PlacePage(store)::serve);
+        server.createContext("/terms/", new TermsPage()::serve);
         server.createContext("/v1/img/upload", recommend::upload);
         server.createContext("/member/findpw", new FindPwPage(store)::serve);
         server.createContext("/img/", story::image);
