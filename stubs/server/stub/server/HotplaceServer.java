@@ -165,6 +165,7 @@ public final class HotplaceServer {
         route("DELETE", "/v1/story/{tid}", story::delete);
         route("GET", "/v1/story/media", story::photos);
         route("GET", "/v1/mem/frd/kko/invite", new ShareApi(store)::invite);
+        route("GET", "/maps/api/geocode/json", new GeocodeApi(store)::reverse);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
