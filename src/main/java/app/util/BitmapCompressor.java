@@ -4,11 +4,14 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-import app.util.d03;
-import app.util.n43;
-import app.util.zx;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-public class BitmapCompressor implements Transcoder2<Bitmap, byte[]> {
+public class BitmapCompressor implements ResourceTranscoder<Bitmap, byte[]> {
     private final int quality;
     private final Bitmap.CompressFormat format;
 
@@ -19,14 +22,14 @@ public class BitmapCompressor implements Transcoder2<Bitmap, byte[]> {
     /**
      * Quality goes straight to Bitmap.compress, which expects 0 to 100 and ignores it for PNG.
      */
-    public BitmapCompressor(@NonNull2 Bitmap.CompressFormat format, int quality) {
+    public BitmapCompressor(@NonNull Bitmap.CompressFormat format, int quality) {
         this.format = format;
         this.quality = quality;
     }
 
     @Override
-    @d03
-    public CacheResource<byte[]> transcode(@NonNull2 CacheResource<Bitmap> cacheRes, @NonNull2 n43 options) {
+    @Nullable
+    public Resource<byte[]> transcode(@NonNull Resource<Bitmap> cacheRes, @NonNull Options options) {
         final ByteArrayOutputStream stream = new ByteArrayOutputStream();
         final Bitmap bitmap = cacheRes.get();
         bitmap.compress(format, quality, stream);
@@ -34,6 +37,6 @@ public class BitmapCompressor implements Transcoder2<Bitmap, byte[]> {
         // Recycled only after compress has written every byte; the bitmap is not read again.
         cacheRes.recycle();
 
-        return new zx(stream.toByteArray());
+        return new BytesResource(stream.toByteArray());
     }
 }

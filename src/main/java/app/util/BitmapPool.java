@@ -1,6 +1,7 @@
 package app.util;
 
 import android.graphics.Bitmap;
+import androidx.annotation.Nullable;
 
 /**
  * get and removeLast may return null, so callers must check.

@@ -2,6 +2,8 @@ package app.util;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import androidx.annotation.NonNull;
+import com.bumptech.glide.load.data.DataRewinder;
 
 /**
  * A {@link ByteBuffer} implementation of DataRewinder.
@@ -15,7 +17,7 @@ public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
 
   @NonNull
   @Override
-  public ByteBuffer rewind() {
+  public ByteBuffer rewindAndGet() {
     ((Buffer) buffer).position(0);
     return buffer;
   }

@@ -2,6 +2,7 @@ package app.util;
 
 import android.database.sqlite.SQLiteCursor;
 import android.os.Build;
+import androidx.annotation.NonNull;
 
 /**
  * Helper for accessing features in {@link android.database.Cursor}.

@@ -1,12 +1,15 @@
 package app.util;
 
+import retrofit2.HttpException;
+import retrofit2.Response;
+
 /**
  * Adds no behavior; passes the response straight to HttpErrorException.
  */
 @Deprecated
-public final class DeprecatedAdapter extends HttpErrorException {
+public final class DeprecatedAdapter extends HttpException {
 
-  public DeprecatedAdapter(ApiResponse<?> response) {
+  public DeprecatedAdapter(Response<?> response) {
     super(response);
   }
 }

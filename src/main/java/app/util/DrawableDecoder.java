@@ -1,6 +1,11 @@
 package app.util;
 
 import android.graphics.drawable.Drawable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A simple decoder that does nothing and returns the {@link android.graphics.drawable.Drawable} it

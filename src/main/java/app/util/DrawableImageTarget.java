@@ -3,11 +3,14 @@ package app.util;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import androidx.annotation.Nullable;
+import com.bumptech.glide.request.target.FixedSizeDrawable;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 /**
- * A ViewTarget for an ImageView. Subclasses turn each resource into a Drawable.
+ * A ImageViewTarget for an ImageView. Subclasses turn each resource into a Drawable.
  */
-public abstract class DrawableImageTarget<T> extends ViewTarget<T> {
+public abstract class DrawableImageTarget<T> extends ImageViewTarget<T> {
     public DrawableImageTarget(ImageView view) {
         super(view);
     }
@@ -25,7 +28,7 @@ public abstract class DrawableImageTarget<T> extends ViewTarget<T> {
         // Only positive layout widths and heights cause wrapping. MATCH_PARENT and WRAP_CONTENT
         // are negative in Android, and zero is skipped too.
         if (params != null && params.width > 0 && params.height > 0) {
-            toSet = new SizedDrawable(toSet, params.width, params.height);
+            toSet = new FixedSizeDrawable(toSet, params.width, params.height);
         }
         ((ImageView) view).setImageDrawable(toSet);
     }

@@ -1,6 +1,8 @@
 package app.util;
 
 import android.content.Context;
+import androidx.annotation.NonNull;
+import com.bumptech.glide.Registry;
 
 /**
  * A base class for implementing an {@link GlideComponentRegistrar}.

@@ -5,12 +5,13 @@ import com.google.common.base.Preconditions;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import javax.annotation.concurrent.ThreadSafe;
 
 /**
  * A named, positive value that snapshots can double. A snapshot only grows the value while the
  * value still equals the one the snapshot captured.
  */
-@ConcurrencySafe
+@ThreadSafe
 public final class IncrementingCounter {
 
   private static final Logger logger = Logger.getLogger(IncrementingCounter.class.getName());
@@ -37,7 +38,7 @@ public final class IncrementingCounter {
     return new CounterSnapshot(value.get());
   }
 
-  @ConcurrencySafe
+  @ThreadSafe
   public final class CounterSnapshot {
     private final long snapshotValue;
 

@@ -1,5 +1,7 @@
 package app.util;
 
+import android.annotation.SuppressLint;
+
 /**
  * A boolean-valued function of one argument.
  *
@@ -12,6 +14,6 @@ public interface ItemPredicate<T> {
     /**
      * The argument's nullness is left unspecified.
      */
-    @SuppressCheck("UnknownNullness")
+    @SuppressLint("UnknownNullness")
     boolean test(T t);
 }

@@ -3,6 +3,8 @@ package app.util;
 import java.security.KeyStore;
 import java.security.PublicKey;
 import java.security.cert.Certificate;
+import androidx.annotation.Nullable;
+import kotlin.jvm.JvmField;
 
 public final class KeyStoreHelper {
     @JvmField
@@ -23,7 +25,7 @@ public final class KeyStoreHelper {
         }
     }
 
-    @CanBeNull
+    @Nullable
     public final PublicKey getPublicKey() {
         Certificate certificate;
         PublicKey publicKey;

@@ -1,7 +1,9 @@
 package app.util;
 
+import androidx.annotation.RestrictTo;
+
 /**
  * Member-less marker interface; it exists only to carry the ApiScope annotation.
  */
-@ApiScope(ApiScope.Scope.LIBRARY_GROUP_PREFIX)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
 interface LibraryGroupMarker {}

@@ -3,6 +3,13 @@ package app.util;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import androidx.annotation.NonNull;
+import androidx.core.util.Pools;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataRewinder;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Tries its decode steps in list order and returns the first non-null result.
@@ -11,7 +18,7 @@ public class LoadPath<Data, ResourceType, Transcode> {
 
     private final Class<Data> dataClass;
 
-    private final ObjectPools.Pool<List<Throwable>> listPool;
+    private final Pools.Pool<List<Throwable>> listPool;
 
     private final List<? extends DecodeStep<Data, ResourceType, Transcode>> decodePaths;
 
@@ -20,11 +27,11 @@ public class LoadPath<Data, ResourceType, Transcode> {
     public LoadPath(Class<Data> dataClass, Class<ResourceType> resourceClass,
                     Class<Transcode> transcodeClass,
                     List<DecodeStep<Data, ResourceType, Transcode>> decodePaths,
-                    ObjectPools.Pool<List<Throwable>> listPool) {
+                    Pools.Pool<List<Throwable>> listPool) {
         this.dataClass = dataClass;
         this.listPool = listPool;
         // With an empty list every load would fail, since decodeWithPaths would find no result.
-        this.decodePaths = Guard.checkNotEmpty(decodePaths);
+        this.decodePaths = Preconditions.checkNotEmpty(decodePaths);
         // Built once; e.g. classes InputStream, Bitmap, Drawable give "Failed
         // LoadPath{InputStream->Bitmap->Drawable}".
         failureMessage = "Failed LoadPath{" + dataClass.getSimpleName() + "->"
@@ -32,20 +39,20 @@ public class LoadPath<Data, ResourceType, Transcode> {
                 + transcodeClass.getSimpleName() + "}";
     }
 
-    private Resource<Transcode> decodeWithPaths(Rewinder<Data> rewinder,
-                                                @NonNull2 Options options,
+    private Resource<Transcode> decodeWithPaths(DataRewinder<Data> rewinder,
+                                                @NonNull Options options,
                                                 int width,
                                                 int height,
                                                 DecodeStep.Callback<ResourceType> decodeCallback,
-                                                List<Throwable> throwables) throws LoadFailedException {
+                                                List<Throwable> throwables) throws GlideException {
         Resource<Transcode> result = null;
         int size = decodePaths.size();
         for (int i = 0; i < size; i++) {
             DecodeStep<Data, ResourceType, Transcode> path = decodePaths.get(i);
             try {
                 result = path.decode(rewinder, width, height, options, decodeCallback);
-            } catch (LoadFailedException e) {
-                // Only LoadFailedException is collected and skipped; any other exception ends the
+            } catch (GlideException e) {
+                // Only GlideException is collected and skipped; any other exception ends the
                 // loop and propagates.
                 throwables.add(e);
             }
@@ -57,7 +64,7 @@ public class LoadPath<Data, ResourceType, Transcode> {
 
         if (result == null) {
             // Copied because the list goes back to the pool in load() once this returns or throws.
-            throw new LoadFailedException(failureMessage, new ArrayList<>(throwables));
+            throw new GlideException(failureMessage, new ArrayList<>(throwables));
         }
 
         return result;
@@ -68,12 +75,12 @@ public class LoadPath<Data, ResourceType, Transcode> {
     }
 
     public Resource<Transcode> load(
-            Rewinder<Data> rewinder,
-            @NonNull2 Options options,
+            DataRewinder<Data> rewinder,
+            @NonNull Options options,
             int width,
             int height,
-            DecodeStep.Callback<ResourceType> decodeCallback) throws LoadFailedException {
-        List<Throwable> throwables = Guard.checkNotNull(listPool.acquire());
+            DecodeStep.Callback<ResourceType> decodeCallback) throws GlideException {
+        List<Throwable> throwables = Preconditions.checkNotNull(listPool.acquire());
 
         try {
             return decodeWithPaths(
