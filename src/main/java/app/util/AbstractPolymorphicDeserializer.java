@@ -1,12 +1,17 @@
 package app.util;
 
 import java.io.IOException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
+import com.fasterxml.jackson.databind.jsontype.TypeDeserializer;
 
-public abstract class AbstractPolymorphicDeserializer<T> extends BaseDeserializer<T>
+public abstract class AbstractPolymorphicDeserializer<T> extends StdDeserializer<T>
 {
     private static final long serialVersionUID = 1L;
 
-    protected AbstractPolymorphicDeserializer(TypeSerializer ct) {
+    protected AbstractPolymorphicDeserializer(JavaType ct) {
         super(ct);
     }
 
@@ -24,7 +29,7 @@ public abstract class AbstractPolymorphicDeserializer<T> extends BaseDeserialize
      * Hands the whole read to the given reader; this class adds no type handling of its own.
      */
     @Override
-    public Object readWithType(TokenParser p, ReadContext ctxt, TypeResolvingReader baseDespr)
+    public Object deserializeWithType(JsonParser p, DeserializationContext ctxt, TypeDeserializer baseDespr)
             throws IOException
-    { return baseDespr.readTyped(p, ctxt); }
+    { return baseDespr.deserializeTypedFromScalar(p, ctxt); }
 }

@@ -3,36 +3,36 @@ package app.util;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import androidx.annotation.RestrictTo;
+import androidx.databinding.BindingAdapter;
+import androidx.databinding.BindingMethod;
+import androidx.databinding.BindingMethods;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.InverseBindingMethod;
+import androidx.databinding.InverseBindingMethods;
 
-import app.util.br;
-import app.util.cz1;
-import app.util.dz1;
-import app.util.er;
-import app.util.es3;
-import app.util.ez1;
-import app.util.fr;
 
 /**
  * Data binding adapters for AdapterView selection, item click and item long-click attributes.
  */
-@es3(es3.a.LIBRARY)
-@ez1({
-  @dz1(
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+@InverseBindingMethods({
+  @InverseBindingMethod(
       attribute = "android:selectedItemPosition",
       type=AdapterView.class
       ),
-  @dz1(
+  @InverseBindingMethod(
       attribute = "android:selection",
       event = "android:selectedItemPositionAttrChanged",
       method = "getSelectedItemPosition", type=AdapterView.class)
   }
   )
-@fr({
-  @er(
+@BindingMethods({
+  @BindingMethod(
       attribute = "android:onItemClick",
       method = "setOnItemClickListener",
       type = AdapterView.class),
-  @er(
+  @BindingMethod(
       attribute = "android:onItemLongClick",
       method = "setOnItemLongClickListener",
       type = AdapterView.class)
@@ -40,14 +40,14 @@ import app.util.fr;
   )
 public class AdapterViewBindings {
 
-  @br(requireAll = false, value = {
+  @BindingAdapter(requireAll = false, value = {
     "android:onItemSelected",
     "android:onNothingSelected",
     "android:"
     + "selectedItemPositionAttrChanged"
     })
   public static void bindSelectionListeners(AdapterView view, ItemSelectedListener itemListener,
-      NothingSelectedListener nothingListener, cz1 callback) {
+      NothingSelectedListener nothingListener, InverseBindingListener callback) {
     // With no listener and no change callback, the listener is removed instead of installing one
     // that does nothing.
     if (itemListener == null && nothingListener == null && callback == null) {
@@ -58,7 +58,7 @@ public class AdapterViewBindings {
     }
   }
 
-  @br({
+  @BindingAdapter({
     "android:selectedItemPosition"
     })
   public static void setSelectedPosition(AdapterView view, int selectedPosition) {
@@ -70,7 +70,7 @@ public class AdapterViewBindings {
     }
   }
 
-  @br({
+  @BindingAdapter({
     "android:selectedItemPosition",
     "android:adapter"
     })
@@ -90,14 +90,14 @@ public class AdapterViewBindings {
   }
 
   // android:selection shares the same logic as android:selectedItemPosition.
-  @br({
+  @BindingAdapter({
     "android:selection"
     })
   public static void setSelectionIndex(AdapterView view, int value) {
     setSelectedPosition(view, value);
   }
 
-  @br({
+  @BindingAdapter({
     "android:selection",
     "android:adapter"
     })
@@ -123,10 +123,10 @@ public class AdapterViewBindings {
 
     private final NothingSelectedListener nothingSelectedListener;
 
-    private final cz1 refreshCallback;
+    private final InverseBindingListener refreshCallback;
 
     public SelectionListener(ItemSelectedListener itemSelectedListener,
-        NothingSelectedListener nothingSelectedListener, cz1 refreshCallback) {
+        NothingSelectedListener nothingSelectedListener, InverseBindingListener refreshCallback) {
       this.itemSelectedListener = itemSelectedListener;
       this.nothingSelectedListener = nothingSelectedListener;
       this.refreshCallback = refreshCallback;
@@ -141,9 +141,9 @@ public class AdapterViewBindings {
       }
       // The change callback runs after the user listener, for both selected and nothing-selected
       // events.
-      cz1 refreshCallback = this.refreshCallback;
+      InverseBindingListener refreshCallback = this.refreshCallback;
       if (refreshCallback != null) {
-        refreshCallback.a();
+        refreshCallback.onChange();
       }
     }
 
@@ -154,9 +154,9 @@ public class AdapterViewBindings {
       if (listener != null) {
         listener.onNothingSelected(parent);
       }
-      cz1 refreshCallback = this.refreshCallback;
+      InverseBindingListener refreshCallback = this.refreshCallback;
       if (refreshCallback != null) {
-        refreshCallback.a();
+        refreshCallback.onChange();
       }
     }
   }

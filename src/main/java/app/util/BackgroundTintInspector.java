@@ -4,15 +4,19 @@ import android.os.Build;
 import android.view.inspector.InspectionCompanion;
 import android.view.inspector.PropertyMapper;
 import android.view.inspector.PropertyReader;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.RestrictTo;
+import androidx.appcompat.R;
+import androidx.appcompat.widget.AppCompatEditText;
 
-import androidx.appcompat.widget.q;
 
 /**
- * Exposes the background tint properties of {@link q} to the layout inspector.
+ * Exposes the background tint properties of {@link AppCompatEditText} to the layout inspector.
  */
-@ApiScope(ApiScope.Scope.LIBRARY)
-@MinApi(Build.VERSION_CODES.Q)
-public final class BackgroundTintInspector implements InspectionCompanion<q> {
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+@RequiresApi(Build.VERSION_CODES.Q)
+public final class BackgroundTintInspector implements InspectionCompanion<AppCompatEditText> {
   /**
    * Property ids are valid only after mapProperties has run. readProperties checks this flag
    * before using them.
@@ -24,15 +28,15 @@ public final class BackgroundTintInspector implements InspectionCompanion<q> {
   private int backgroundTintModeId;
 
   @Override
-  public void mapProperties(@NeverNull PropertyMapper propertyMapper) {
-    backgroundTintId = propertyMapper.mapObject("backgroundTint", InspectionIds.Attributes.BACKGROUND_TINT);
-    backgroundTintModeId = propertyMapper.mapObject("backgroundTintMode", InspectionIds.Attributes.BACKGROUND_TINT_MODE);
+  public void mapProperties(@NonNull PropertyMapper propertyMapper) {
+    backgroundTintId = propertyMapper.mapObject("backgroundTint", R.attr.backgroundTint);
+    backgroundTintModeId = propertyMapper.mapObject("backgroundTintMode", R.attr.backgroundTintMode);
     mapped = true;
   }
 
   @Override
-  public void readProperties(@NeverNull q view,
-      @NeverNull PropertyReader propertyReader) {
+  public void readProperties(@NonNull AppCompatEditText view,
+      @NonNull PropertyReader propertyReader) {
     // Reading before mapping would pass unassigned ids, so it throws the exception the inspector
     // API defines for that case.
     if (!mapped) {

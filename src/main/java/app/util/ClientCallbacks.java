@@ -2,19 +2,19 @@ package app.util;
 
 import android.content.Context;
 import android.os.Bundle;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
 
-import app.util.d03;
-import app.util.es3;
-import app.util.ev2;
 
 /**
  * Callbacks a client implements for events, context attachment and requests.
  */
-@es3(es3.a.LIBRARY)
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public interface ClientCallbacks {
-    boolean onEvent(@ev2 String name, @d03 Bundle params);
+    boolean onEvent(@NonNull String name, @Nullable Bundle params);
 
-    void onAttach(@ev2 Context context);
+    void onAttach(@NonNull Context context);
 
-    boolean onRequest(@d03 Bundle params);
+    boolean onRequest(@Nullable Bundle params);
 }

@@ -1,6 +1,14 @@
 package app.util;
 
 import java.io.Serializable;
+import com.fasterxml.jackson.databind.AbstractTypeResolver;
+import com.fasterxml.jackson.databind.deser.BeanDeserializerModifier;
+import com.fasterxml.jackson.databind.deser.Deserializers;
+import com.fasterxml.jackson.databind.deser.KeyDeserializers;
+import com.fasterxml.jackson.databind.deser.ValueInstantiators;
+import com.fasterxml.jackson.databind.deser.std.StdKeyDeserializers;
+import com.fasterxml.jackson.databind.util.ArrayBuilders;
+import com.fasterxml.jackson.databind.util.ArrayIterator;
 
 /**
  * Immutable after construction. Each with* method returns a new config with one more entry and
@@ -11,20 +19,20 @@ public class DeserializerConfig implements Serializable {
     /**
      * Shared empty arrays replace null, so the has* checks and iterables never meet a null array.
      */
-    protected final static DeserializerSource[] EMPTY_DESERIALIZERS = new DeserializerSource[0];
-    protected final static DeserializerModifier[] EMPTY_MODIFIERS = new DeserializerModifier[0];
-    protected final static ValueInstantiatorSource[] EMPTY_VALUE_INSTANTIATORS = new ValueInstantiatorSource[0];
+    protected final static Deserializers[] EMPTY_DESERIALIZERS = new Deserializers[0];
+    protected final static BeanDeserializerModifier[] EMPTY_MODIFIERS = new BeanDeserializerModifier[0];
+    protected final static ValueInstantiators[] EMPTY_VALUE_INSTANTIATORS = new ValueInstantiators[0];
     protected final static AbstractTypeResolver[] EMPTY_ABSTRACT_TYPE_RESOLVERS = new AbstractTypeResolver[0];
     /**
      * A default config already holds one key deserializer, so hasKeyDeserializers is true for it.
      */
-    protected final static KeyDeserializerSource[] DEFAULT_KEY_DESERIALIZERS = new KeyDeserializerSource[] {
-            new DefaultKeyDeserializers(),
+    protected final static KeyDeserializers[] DEFAULT_KEY_DESERIALIZERS = new KeyDeserializers[] {
+            new StdKeyDeserializers(),
     };
-    protected final DeserializerSource[] deserializers;
-    protected final KeyDeserializerSource[] keyDeserializers;
-    protected final DeserializerModifier[] modifiers;
-    protected final ValueInstantiatorSource[] valueInstantiators;
+    protected final Deserializers[] deserializers;
+    protected final KeyDeserializers[] keyDeserializers;
+    protected final BeanDeserializerModifier[] modifiers;
+    protected final ValueInstantiators[] valueInstantiators;
     protected final AbstractTypeResolver[] abstractTypeResolvers;
 
     public DeserializerConfig() {
@@ -35,7 +43,7 @@ public class DeserializerConfig implements Serializable {
      * A null argument selects the default above. Non-null arrays are stored as given, without a
      * copy.
      */
-    protected DeserializerConfig(DeserializerSource[] deserializers, KeyDeserializerSource[] keyDeserializers, DeserializerModifier[] modifiers, ValueInstantiatorSource[] valueInstantiators, AbstractTypeResolver[] abstractTypeResolvers) {
+    protected DeserializerConfig(Deserializers[] deserializers, KeyDeserializers[] keyDeserializers, BeanDeserializerModifier[] modifiers, ValueInstantiators[] valueInstantiators, AbstractTypeResolver[] abstractTypeResolvers) {
         this.deserializers = deserializers == null ? EMPTY_DESERIALIZERS : deserializers;
         this.keyDeserializers = keyDeserializers == null ? DEFAULT_KEY_DESERIALIZERS : keyDeserializers;
         this.modifiers = modifiers == null ? EMPTY_MODIFIERS : modifiers;
@@ -46,16 +54,16 @@ public class DeserializerConfig implements Serializable {
     /**
      * Each call wraps the stored array in a new iterable.
      */
-    public Iterable<ValueInstantiatorSource> valueInstantiators() {
-        return new ArrayIterable<ValueInstantiatorSource>(this.valueInstantiators);
+    public Iterable<ValueInstantiators> valueInstantiators() {
+        return new ArrayIterator<ValueInstantiators>(this.valueInstantiators);
     }
 
-    public Iterable<DeserializerModifier> deserializerModifiers() {
-        return new ArrayIterable<DeserializerModifier>(this.modifiers);
+    public Iterable<BeanDeserializerModifier> deserializerModifiers() {
+        return new ArrayIterator<BeanDeserializerModifier>(this.modifiers);
     }
 
-    public Iterable<DeserializerSource> deserializers() {
-        return new ArrayIterable<DeserializerSource>(this.deserializers);
+    public Iterable<Deserializers> deserializers() {
+        return new ArrayIterator<Deserializers>(this.deserializers);
     }
 
     public boolean hasValueInstantiators() {
@@ -78,49 +86,49 @@ public class DeserializerConfig implements Serializable {
         return this.abstractTypeResolvers.length > 0;
     }
 
-    public Iterable<KeyDeserializerSource> keyDeserializers() {
-        return new ArrayIterable<KeyDeserializerSource>(this.keyDeserializers);
+    public Iterable<KeyDeserializers> keyDeserializers() {
+        return new ArrayIterator<KeyDeserializers>(this.keyDeserializers);
     }
 
     public Iterable<AbstractTypeResolver> abstractTypeResolvers() {
-        return new ArrayIterable<AbstractTypeResolver>(this.abstractTypeResolvers);
+        return new ArrayIterator<AbstractTypeResolver>(this.abstractTypeResolvers);
     }
 
-    public DeserializerConfig withValueInstantiator(ValueInstantiatorSource instantiator) {
+    public DeserializerConfig withValueInstantiator(ValueInstantiators instantiator) {
         // Null is rejected with IllegalArgumentException. The same holds for every with* method.
         if (instantiator == null) {
             throw new IllegalArgumentException("Can not pass null resolver");
         }
-        ValueInstantiatorSource[] newInstantiators = ArrayTools.insert(this.valueInstantiators, instantiator);
+        ValueInstantiators[] newInstantiators = ArrayBuilders.insertInListNoDup(this.valueInstantiators, instantiator);
         return new DeserializerConfig(this.deserializers, this.keyDeserializers,
                 this.modifiers, newInstantiators, this.abstractTypeResolvers);
     }
 
-    public DeserializerConfig withDeserializer(DeserializerSource deserializer) {
+    public DeserializerConfig withDeserializer(Deserializers deserializer) {
         if (deserializer == null) {
             throw new IllegalArgumentException("Can not pass null Deserializers");
         }
-        DeserializerSource[] newDeserializers = ArrayTools.insert(this.deserializers, deserializer);
+        Deserializers[] newDeserializers = ArrayBuilders.insertInListNoDup(this.deserializers, deserializer);
         return new DeserializerConfig(newDeserializers, this.keyDeserializers,
                 this.modifiers, this.valueInstantiators, this.abstractTypeResolvers);
     }
 
-    public DeserializerConfig withKeyDeserializer(KeyDeserializerSource keyDeserializer) {
+    public DeserializerConfig withKeyDeserializer(KeyDeserializers keyDeserializer) {
         if (keyDeserializer == null) {
             throw new IllegalArgumentException("Can not pass null KeyDeserializers");
         }
         // Starts from the current array. For a default config that array already holds
-        // DefaultKeyDeserializers.
-        KeyDeserializerSource[] newKeyDeserializers = ArrayTools.insert(this.keyDeserializers, keyDeserializer);
+        // StdKeyDeserializers.
+        KeyDeserializers[] newKeyDeserializers = ArrayBuilders.insertInListNoDup(this.keyDeserializers, keyDeserializer);
         return new DeserializerConfig(this.deserializers, newKeyDeserializers,
                 this.modifiers, this.valueInstantiators, this.abstractTypeResolvers);
     }
 
-    public DeserializerConfig withDeserializerModifier(DeserializerModifier modifier) {
+    public DeserializerConfig withDeserializerModifier(BeanDeserializerModifier modifier) {
         if (modifier == null) {
             throw new IllegalArgumentException("Can not pass null modifier");
         }
-        DeserializerModifier[] newModifiers = ArrayTools.insert(this.modifiers, modifier);
+        BeanDeserializerModifier[] newModifiers = ArrayBuilders.insertInListNoDup(this.modifiers, modifier);
         return new DeserializerConfig(this.deserializers, this.keyDeserializers,
                 newModifiers, this.valueInstantiators, this.abstractTypeResolvers);
     }
@@ -129,7 +137,7 @@ public class DeserializerConfig implements Serializable {
         if (resolver == null) {
             throw new IllegalArgumentException("Can not pass null resolver");
         }
-        AbstractTypeResolver[] newResolvers = ArrayTools.insert(this.abstractTypeResolvers, resolver);
+        AbstractTypeResolver[] newResolvers = ArrayBuilders.insertInListNoDup(this.abstractTypeResolvers, resolver);
         return new DeserializerConfig(this.deserializers, this.keyDeserializers,
                 this.modifiers, this.valueInstantiators, newResolvers);
     }

@@ -4,6 +4,9 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.introspect.AnnotationMap;
+import com.fasterxml.jackson.databind.type.TypeBindings;
 
 /**
  * Abstract value type that describes an annotated element: its annotations,
@@ -39,7 +42,7 @@ public abstract class ElementInfo {
     /**
      * Full type of the element.
      */
-    public abstract TypeSerializer getType();
+    public abstract JavaType getType();
 
     /**
      * Raw class of the element's type.
@@ -80,10 +83,10 @@ public abstract class ElementInfo {
     /**********************************************************************
      */
 
-    protected abstract TypeContext getTypeSource();
+    protected abstract AnnotationMap getTypeSource();
 
     @Deprecated
-    public final TypeSerializer getTypeWith(TypeArguments ctxt) {
+    public final JavaType getTypeWith(TypeBindings ctxt) {
         // ctxt is ignored; this returns exactly what getType() does.
         return getType();
     }
@@ -97,7 +100,7 @@ public abstract class ElementInfo {
     /**
      * Returns an instance that has the specified type source.
      */
-    public abstract ElementInfo withTypeSource(TypeContext typeSrc);
+    public abstract ElementInfo withTypeSource(AnnotationMap typeSrc);
 
     /**
      * Combines the type source of this element with that of {@code extra}.
@@ -105,7 +108,7 @@ public abstract class ElementInfo {
     public final ElementInfo merge(ElementInfo extra) {
         // Only the type source is taken from extra, combined after this element's own; a null
         // extra throws NullPointerException.
-        return withTypeSource(TypeContext.combine(getTypeSource(), extra.getTypeSource()));
+        return withTypeSource(AnnotationMap.merge(getTypeSource(), extra.getTypeSource()));
     }
 
     /*

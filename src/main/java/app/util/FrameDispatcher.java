@@ -6,6 +6,8 @@ import android.os.SystemClock;
 import android.view.Choreographer;
 
 import java.util.ArrayList;
+import androidx.annotation.RequiresApi;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Runs registered frame actions on a timer tick, with one instance per thread. All calls for an
@@ -15,7 +17,7 @@ class FrameDispatcher {
     public static final ThreadLocal<FrameDispatcher> threadInstance = new ThreadLocal<>();
     private static final long FRAME_DELAY_MS = 10L;
 
-    private final CompactMap<FrameAction, Long> callbackTimes = new CompactMap<>();
+    private final SimpleArrayMap<FrameAction, Long> callbackTimes = new SimpleArrayMap<>();
     final ArrayList<FrameAction> callbacks = new ArrayList<>();
     private final TickRunner tickRunner = new TickRunner();
     private FrameTimer timer;
@@ -164,7 +166,7 @@ class FrameDispatcher {
         }
     }
 
-    @MinApi(16)
+    @RequiresApi(16)
     private static class ChoreographerFrameTimer extends FrameTimer {
         private final Choreographer choreographer;
         private final Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {

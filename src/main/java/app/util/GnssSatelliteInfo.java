@@ -2,17 +2,20 @@ package app.util;
 
 import android.location.GnssStatus;
 import android.os.Build;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.RestrictTo;
+import androidx.core.util.Preconditions;
 
 /** Delegating implementation of {@link SatelliteStatus} backed by a {@link GnssStatus}. */
-@ApiScope(ApiScope.Scope.LIBRARY)
-@MinSdk(Build.VERSION_CODES.N)
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+@RequiresApi(Build.VERSION_CODES.N)
 class GnssSatelliteInfo extends SatelliteStatus {
 
   private final GnssStatus satelliteInfo;
 
   GnssSatelliteInfo(GnssStatus satelliteInfo) {
     // Rejecting null here lets every delegate below call the wrapped status without a check.
-    this.satelliteInfo = NullChecks.checkNotNull(satelliteInfo);
+    this.satelliteInfo = Preconditions.checkNotNull(satelliteInfo);
   }
 
   @Override

@@ -3,13 +3,21 @@ package app.util;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Date;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.jsonFormatVisitors.JsonFormatVisitorWrapper;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 
 /**
  * Writes any object as a JSON field name, so it works as a map key serializer. A null value throws
  * at getClass().
  */
 @Deprecated
-public class LegacyObjectSerializer extends rb4<Object> {
+public class LegacyObjectSerializer extends StdSerializer<Object> {
     public LegacyObjectSerializer() {
         super(Object.class);
     }
