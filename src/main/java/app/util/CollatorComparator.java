@@ -6,6 +6,12 @@ import java.text.Collator;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Locale;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Orders EntryList.Entry items by trimmed name. Blank or null names go last, then the strategy's
@@ -28,8 +34,8 @@ public final class CollatorComparator implements Comparator
       String y)
   {
     // blank or null strings sort to the end of the list
-    final boolean xBlankOrNull = (x == null || StringsExt.isBlank(x));
-    final boolean yBlankOrNull = (y == null || StringsExt.isBlank(y));
+    final boolean xBlankOrNull = (x == null || StringsKt.isBlank(x));
+    final boolean yBlankOrNull = (y == null || StringsKt.isBlank(y));
 
     if (xBlankOrNull && yBlankOrNull) {
       return 0;
@@ -44,10 +50,10 @@ public final class CollatorComparator implements Comparator
     }
 
     // classify each string by its first character; surrogates are read as a whole code point
-    final int xWordCode = Character.isSurrogate(StringsExt.first(x))
+    final int xWordCode = Character.isSurrogate(StringsKt.first(x))
         ? ScriptClassifier.Companion.classifyCodePoint(Character.codePointAt(x, 0))
         : ScriptClassifier.Companion.classify(ScriptClassifier.head(x));
-    final int yWordCode = Character.isSurrogate(StringsExt.first(y))
+    final int yWordCode = Character.isSurrogate(StringsKt.first(y))
         ? ScriptClassifier.Companion.classifyCodePoint(Character.codePointAt(y, 0))
         : ScriptClassifier.Companion.classify(ScriptClassifier.head(y));
 
@@ -71,25 +77,25 @@ public final class CollatorComparator implements Comparator
     // Only the primary locale's language picks the strategy. An empty locale list falls back to
     // English.
     final LocaleListCompat locales = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
-    NullChecks.checkNotNullExpressionValue(locales, "getLocales(Resources.getSystem().configuration)");
+    Intrinsics.checkNotNullExpressionValue(locales, "getLocales(Resources.getSystem().configuration)");
     final CollationStrategy strategy;
     if (locales.isEmpty()) {
       Locale locale = Locale.ENGLISH;
-      NullChecks.checkNotNullExpressionValue(locale, "ENGLISH");
+      Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
       strategy = new CollatorComparator.LocaleStrategy(locale);
     } else {
       final String primaryLocaleLanguage = locales.get(0).getLanguage();
-      if (NullChecks.areEqual(primaryLocaleLanguage, Locale.KOREAN.getLanguage())) {
+      if (Intrinsics.areEqual(primaryLocaleLanguage, Locale.KOREAN.getLanguage())) {
         strategy = new CollatorComparator.KoreanStrategy();
-      } else if (NullChecks.areEqual(primaryLocaleLanguage, Locale.JAPANESE.getLanguage())) {
+      } else if (Intrinsics.areEqual(primaryLocaleLanguage, Locale.JAPANESE.getLanguage())) {
         strategy = new CollatorComparator.JapaneseStrategy();
-      } else if (NullChecks.areEqual(primaryLocaleLanguage, "ru")) {
+      } else if (Intrinsics.areEqual(primaryLocaleLanguage, "ru")) {
         strategy = new CollatorComparator.RussianStrategy();
-      } else if (NullChecks.areEqual(primaryLocaleLanguage, "th")) {
+      } else if (Intrinsics.areEqual(primaryLocaleLanguage, "th")) {
         strategy = new CollatorComparator.ThaiStrategy();
-      } else if (NullChecks.areEqual(primaryLocaleLanguage, "ar")) {
+      } else if (Intrinsics.areEqual(primaryLocaleLanguage, "ar")) {
         strategy = new CollatorComparator.ArabicStrategy();
-      } else if (NullChecks.areEqual(primaryLocaleLanguage, Locale.CHINESE.getLanguage())) {
+      } else if (Intrinsics.areEqual(primaryLocaleLanguage, Locale.CHINESE.getLanguage())) {
         strategy = new CollatorComparator.ChineseStrategy();
       } else {
         // Other languages get a locale built from the language alone; the country is dropped.
@@ -112,11 +118,11 @@ public final class CollatorComparator implements Comparator
       String lName = ((EntryList.Entry) l).name;
       if (lName != null)
       {
-        NullChecks.checkNotNullParameter(lName, "<this>");
+        Intrinsics.checkNotNullParameter(lName, "<this>");
         // A copy of the shared trim array is passed, so the trim call cannot change
         // TextNormalizer.trimChars.
         char[] trimChars = TextNormalizer.trimChars;
-        lNormalized = StringsExt.trim(lName, Arrays.copyOf(trimChars, trimChars.length));
+        lNormalized = StringsKt.trim(lName, Arrays.copyOf(trimChars, trimChars.length));
       }
     }
 
@@ -126,9 +132,9 @@ public final class CollatorComparator implements Comparator
       String rName = ((EntryList.Entry) r).name;
       if (rName != null)
       {
-        NullChecks.checkNotNullParameter(rName, "<this>");
+        Intrinsics.checkNotNullParameter(rName, "<this>");
         char[] trimChars = TextNormalizer.trimChars;
-        rNormalized = StringsExt.trim(rName, Arrays.copyOf(trimChars, trimChars.length));
+        rNormalized = StringsKt.trim(rName, Arrays.copyOf(trimChars, trimChars.length));
       }
     }
 
@@ -222,7 +228,7 @@ public final class CollatorComparator implements Comparator
     public ChineseStrategy()
     {
       Locale locale = Locale.CHINESE;
-      NullChecks.checkNotNullExpressionValue(locale, "CHINESE");
+      Intrinsics.checkNotNullExpressionValue(locale, "CHINESE");
       this.locale = locale;
     }
   }
@@ -344,7 +350,7 @@ public final class CollatorComparator implements Comparator
     public JapaneseStrategy()
     {
       Locale locale = Locale.JAPANESE;
-      NullChecks.checkNotNullExpressionValue(locale, "JAPANESE");
+      Intrinsics.checkNotNullExpressionValue(locale, "JAPANESE");
       this.locale = locale;
     }
   }
@@ -390,7 +396,7 @@ public final class CollatorComparator implements Comparator
     public KoreanStrategy()
     {
       Locale locale = Locale.KOREAN;
-      NullChecks.checkNotNullExpressionValue(locale, "KOREAN");
+      Intrinsics.checkNotNullExpressionValue(locale, "KOREAN");
       this.locale = locale;
     }
   }
@@ -435,7 +441,7 @@ public final class CollatorComparator implements Comparator
     public LocaleStrategy(@NotNull
         Locale locale)
     {
-      NullChecks.checkNotNullParameter(locale, "locale");
+      Intrinsics.checkNotNullParameter(locale, "locale");
       this.locale = locale;
     }
   }
@@ -464,17 +470,17 @@ public final class CollatorComparator implements Comparator
       public static Collator createCollatorDefault(@NotNull
           CollatorComparator.CollationStrategy strategy)
       {
-        NullChecks.checkNotNullParameter(strategy, "this");
+        Intrinsics.checkNotNullParameter(strategy, "this");
         // The collator is made for the strategy's locale and keeps that locale's default strength.
         Collator instance = Collator.getInstance(strategy.getLocale());
-        NullChecks.checkNotNullExpressionValue(instance, "getInstance(locale)");
+        Intrinsics.checkNotNullExpressionValue(instance, "getInstance(locale)");
         return instance;
       }
 
       public static int mapStrengthDefault(@NotNull
           CollatorComparator.CollationStrategy strategy, int strength)
       {
-        NullChecks.checkNotNullParameter(strategy, "this");
+        Intrinsics.checkNotNullParameter(strategy, "this");
         // Primary maps to 1, secondary to 2, and any other code to 3. Codes 8 and 9 map to 4 and
         // 5, so they sort after the rest unless they are the primary or secondary code. Primary is
         // tested first, so it wins if both weights are equal.

@@ -1,10 +1,11 @@
 package app.util;
 
-import app.util.dd1;
-import app.util.k92;
-import app.util.kw4;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class DismissCallback extends k92 implements dd1 {
+
+public final class DismissCallback extends Lambda implements Function0 {
 
   public final DismissHost host;
 
@@ -20,6 +21,6 @@ public final class DismissCallback extends k92 implements dd1 {
     if (listener != null) {
       listener.onDismiss();
     }
-    return kw4.a;
+    return Unit.INSTANCE;
   }
 }

@@ -8,8 +8,16 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.ResponseBody;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import org.jetbrains.annotations.NotNull;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class ImageLoadCallback implements ResponseCallback<ResponseBody> {
+public final class ImageLoadCallback implements Callback<ResponseBody> {
 
     /**
      * Shared counter of finished calls; both onResponse and onFailure bump it.
@@ -19,28 +27,28 @@ public final class ImageLoadCallback implements ResponseCallback<ResponseBody> {
     public final String cacheKey;
     public final List<String> urls;
     public final BitmapFetcher listener;
-    public final ResultCallback<List<Bitmap>, ShareResultView> onComplete;
-    public final Refs.ValueRef<LoadResult> resultHolder;
-    public ImageLoadCallback(AtomicInteger pendingCount, List<Bitmap> bitmaps, String key, List<String> urls, BitmapFetcher listener, ResultCallback<? super List<Bitmap>, ShareResultView> onComplete, Refs.ValueRef<LoadResult> resultHolder) {
+    public final Function1<List<Bitmap>, Unit> onComplete;
+    public final Ref.ObjectRef<LoadResult> resultHolder;
+    public ImageLoadCallback(AtomicInteger pendingCount, List<Bitmap> bitmaps, String key, List<String> urls, BitmapFetcher listener, Function1<? super List<Bitmap>, Unit> onComplete, Ref.ObjectRef<LoadResult> resultHolder) {
         this.pendingCount=pendingCount;
         this.bitmaps=bitmaps;
         this.cacheKey=key;
         this.urls=urls;
         this.listener=listener;
         // Raw cast drops the wildcard so the stored callback has an exact type; unchecked.
-        this.onComplete=(ResultCallback<List<Bitmap>, ShareResultView>) (ResultCallback) onComplete;
+        this.onComplete=(Function1<List<Bitmap>, Unit>) (Function1) onComplete;
         this.resultHolder=resultHolder;
     }
 
 
     @Override
     public void onResponse(
-            @JvmField
-            ApiCall<ResponseBody> call,
-            @JvmField
-            ApiResponse<ResponseBody> response) {
-        Checks.parameterNotNull(call, "call");
-        Checks.parameterNotNull(response, "response");
+            @NotNull
+            Call<ResponseBody> call,
+            @NotNull
+            Response<ResponseBody> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Counted before the success check, so an unsuccessful or empty response still counts
         // toward urls.size() but adds no bitmap.
         this.pendingCount.incrementAndGet();
@@ -52,15 +60,15 @@ public final class ImageLoadCallback implements ResponseCallback<ResponseBody> {
                 AtomicInteger pendingCount = this.pendingCount;
                 List urls = this.urls;
                 BitmapFetcher listener = this.listener;
-                ResultCallback cb = this.onComplete;
+                Function1 cb = this.onComplete;
                 // decodeStream returns null when the bytes cannot be decoded.
                 Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
                 bitmaps.add(bitmap);
                 BitmapCache.Companion cache = BitmapCache.Companion;
                 // Every response seen here writes the same cacheKey, so the newest bitmap replaces
                 // the cached one.
-                if (!Checks.areEqual(cache.get(key), bitmap)) {
-                    Checks.valueNotNull(bitmap, "bitmap");
+                if (!Intrinsics.areEqual(cache.get(key), bitmap)) {
+                    Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                     cache.put(key, bitmap);
                 }
 
@@ -68,7 +76,7 @@ public final class ImageLoadCallback implements ResponseCallback<ResponseBody> {
                 // the list.
                 if (pendingCount.get() == urls.size()) {
                     List apiResult = bitmaps;
-                    Checks.valueNotNull(apiResult, "apiResult");
+                    Intrinsics.checkNotNullExpressionValue(apiResult, "apiResult");
                     listener.deliver(apiResult, cb);
                 }
 
@@ -80,19 +88,19 @@ public final class ImageLoadCallback implements ResponseCallback<ResponseBody> {
 
     @Override
     public void onFailure(
-            @JvmField
-            ApiCall<ResponseBody> call,
-            @JvmField
+            @NotNull
+            Call<ResponseBody> call,
+            @NotNull
             Throwable t) {
-        Checks.parameterNotNull(call, "call");
-        Checks.parameterNotNull(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         this.pendingCount.incrementAndGet();
         // A failure that is last to finish posts the result to the handler instead of delivering
         // bitmaps.
         if (this.pendingCount.get() == this.urls.size()) {
-            this.resultHolder.value = new LoadResult((String) null, t.getMessage(), this.onComplete);
+            this.resultHolder.element = new LoadResult((String) null, t.getMessage(), this.onComplete);
             Handler handler = this.listener.handler;
-            handler.sendMessage(handler.obtainMessage(2, this.resultHolder.value));
+            handler.sendMessage(handler.obtainMessage(2, this.resultHolder.element));
         }
 
     }

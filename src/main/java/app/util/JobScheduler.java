@@ -1,6 +1,8 @@
 package app.util;
 
-import com.firebase.jobdispatcher.m;
+import androidx.annotation.NonNull;
+import com.firebase.jobdispatcher.Job;
+
 
 /**
  * Implementations decide what each int result means; none are defined here.
@@ -9,7 +11,7 @@ public interface JobScheduler {
 
     int getResultCode();
 
-    int schedule(@NonNull m job);
+    int schedule(@NonNull Job job);
 
     int cancel(@NonNull String tag);
 

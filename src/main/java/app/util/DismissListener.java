@@ -1,0 +1,7 @@
+package app.util;
+
+/** Told when a DismissHost is dismissed. */
+public interface DismissListener {
+
+    void onDismiss();
+}
