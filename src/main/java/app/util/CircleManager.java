@@ -32,7 +32,7 @@ class CircleManager {
 
     public CircleItem add(CircleBuilder builder) {
         CircleItem item = addCircleToMap(builder.options);
-        item.applyProperties(builder.properties());
+        item.applyProperties(builder.getTag());
         return item;
     }
 

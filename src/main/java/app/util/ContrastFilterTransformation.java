@@ -4,24 +4,27 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 public class ContrastFilterTransformation implements ImageTransformation<Bitmap> {
    private Context context;
-   private ImagePool bitmapPool;
+   private BitmapPool bitmapPool;
    private GPUImageContrastFilter filter;
    private float contrast;
 
    /**
     * The filter keeps its own default contrast here, while toKeyString reports 0.0.
     */
-   public ContrastFilterTransformation(Context context, ImagePool bitmapPool) {
+   public ContrastFilterTransformation(Context context, BitmapPool bitmapPool) {
       this.filter = new GPUImageContrastFilter();
       this.context = context;
       this.bitmapPool = bitmapPool;
    }
 
-   public ContrastFilterTransformation(Context context, ImagePool bitmapPool, float contrast) {
+   public ContrastFilterTransformation(Context context, BitmapPool bitmapPool, float contrast) {
       this.filter = new GPUImageContrastFilter();
       this.context = context;
       this.bitmapPool = bitmapPool;
@@ -36,7 +39,7 @@ public class ContrastFilterTransformation implements ImageTransformation<Bitmap>
       return "ContrastFilterTransformation(contrast=" + this.contrast + ")";
    }
 
-   public ImageResource<Bitmap> transform(ImageResource<Bitmap> resource, int outWidth, int outHeight) {
+   public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
       Bitmap bitmap = resource.get();
       // A new GPUImage is built on every call; the filter instance is shared across calls.
       GPUImage imageFilter = new GPUImage(this.context);
@@ -45,6 +48,6 @@ public class ContrastFilterTransformation implements ImageTransformation<Bitmap>
       Bitmap filtered = imageFilter.getBitmapWithFilterApplied();
       // The input bitmap is recycled, so callers must not use the source resource afterwards.
       bitmap.recycle();
-      return BitmapTransformUtils.toResource(filtered, this.bitmapPool);
+      return BitmapResource.obtain(filtered, this.bitmapPool);
    }
 }
