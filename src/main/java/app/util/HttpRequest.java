@@ -216,7 +216,7 @@ public class HttpRequest<T extends BaseResponse> {
                 }
             }
         } catch (IOException ex) {
-            Logger3.error(TAG, ex);
+            Logger2.error(TAG, ex);
             // Only the first error is kept: an HTTP error set above is not replaced by the
             // exception that followed it.
             if (errorCode == CODE_NONE) {
@@ -224,7 +224,7 @@ public class HttpRequest<T extends BaseResponse> {
                 errorMessage = ex.getLocalizedMessage();
             }
         } catch (Exception ex) {
-            Logger3.error(TAG, ex);
+            Logger2.error(TAG, ex);
             if (errorCode == CODE_NONE) {
                 errorCode = CODE_EXCEPTION;
                 errorMessage = ex.getLocalizedMessage();
@@ -238,7 +238,7 @@ public class HttpRequest<T extends BaseResponse> {
                 try {
                     bufReader.close();
                 } catch (Exception ex) {
-                    Logger3.error(TAG, ex);
+                    Logger2.error(TAG, ex);
                 }
             }
 
@@ -246,7 +246,7 @@ public class HttpRequest<T extends BaseResponse> {
                 try {
                     inputStreamReader.close();
                 } catch (Exception ex) {
-                    Logger3.error(TAG, ex);
+                    Logger2.error(TAG, ex);
                 }
             }
         }

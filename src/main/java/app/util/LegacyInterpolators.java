@@ -1,5 +1,7 @@
 package app.util;
 
+import android.view.animation.Interpolator;
+
 @Deprecated
 public final class LegacyInterpolators {
 

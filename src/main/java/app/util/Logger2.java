@@ -26,4 +26,8 @@ public final class Logger2 {
     public static void debug(String label, String msg) {
         Log.d(TAG, label + " " + msg);
     }
+
+    public static void error(String tag, Throwable error) {
+        Log.e(tag, String.valueOf(error), error);
+    }
 }

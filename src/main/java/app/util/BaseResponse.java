@@ -1,0 +1,5 @@
+package app.util;
+
+/** A response that HttpRequest parses from JSON: subclasses declare the fields. */
+public class BaseResponse {
+}
