@@ -6,6 +6,12 @@ import android.telephony.TelephonyManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import android.annotation.SuppressLint;
+import androidx.annotation.DoNotInline;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.RequiresPermission;
 
 /**
  * Utilities related to the Telephony Manager.
@@ -28,10 +34,10 @@ public class DeviceIdentifiers {
    * the device ID for the SIM slot of the subscription when it is known, otherwise the default
    * device ID.
    */
-  @MaybeNull
-  @LintSuppressed("MissingPermission")
-  @NeedsPermission(Manifest.permission.READ_PHONE_STATE)
-  public static String getDeviceIdentifier(@NeverNull TelephonyManager telephonyManager) {
+  @Nullable
+  @SuppressLint("MissingPermission")
+  @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
+  public static String getDeviceIdentifier(@NonNull TelephonyManager telephonyManager) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return DeviceIdApi26.getImei(telephonyManager);
     } else {
@@ -55,8 +61,8 @@ public class DeviceIdentifiers {
    * @param telephonyManager TelephonyManager to query
    * @return SubID (max int if it cannot be determined)
    */
-  @LintSuppressed("SoonBlockedPrivateApi")
-  public static int getSubscriptionId(@NeverNull TelephonyManager telephonyManager) {
+  @SuppressLint("SoonBlockedPrivateApi")
+  public static int getSubscriptionId(@NonNull TelephonyManager telephonyManager) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       return SubscriptionIdApi30.getSubscriptionIdApi30(telephonyManager);
     } else {
@@ -84,31 +90,31 @@ public class DeviceIdentifiers {
    * Newer TelephonyManager calls sit in nested classes, so each is reached only after the SDK
    * check in the calling method passes.
    */
-  @MinSdk(Build.VERSION_CODES.M)
+  @RequiresApi(Build.VERSION_CODES.M)
   private static class DeviceIdApi23 {
-    @PlatformCall
-    @MaybeNull
-    @NeedsPermission(Manifest.permission.READ_PHONE_STATE)
-    @LintSuppressed("MissingPermission")
+    @DoNotInline
+    @Nullable
+    @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
+    @SuppressLint("MissingPermission")
     static String getDeviceIdForSlot(TelephonyManager telephonyManager, int slotIndex) {
       return telephonyManager.getDeviceId(slotIndex);
     }
   }
 
-  @MinSdk(Build.VERSION_CODES.O)
+  @RequiresApi(Build.VERSION_CODES.O)
   private static class DeviceIdApi26 {
-    @PlatformCall
-    @MaybeNull
-    @NeedsPermission(Manifest.permission.READ_PHONE_STATE)
-    @LintSuppressed("MissingPermission")
+    @DoNotInline
+    @Nullable
+    @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
+    @SuppressLint("MissingPermission")
     static String getImei(TelephonyManager telephonyManager) {
       return telephonyManager.getImei();
     }
   }
 
-  @MinSdk(Build.VERSION_CODES.R)
+  @RequiresApi(Build.VERSION_CODES.R)
   private static class SubscriptionIdApi30 {
-    @PlatformCall
+    @DoNotInline
     static int getSubscriptionIdApi30(TelephonyManager telephonyManager) {
       return telephonyManager.getSubscriptionId();
     }

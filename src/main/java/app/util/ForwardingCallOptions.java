@@ -1,6 +1,16 @@
 package app.util;
 
 import com.google.common.base.MoreObjects;
+import io.grpc.BinaryLog;
+import io.grpc.ClientInterceptor;
+import io.grpc.CompressorRegistry;
+import io.grpc.DecompressorRegistry;
+import io.grpc.ExperimentalApi;
+import io.grpc.ManagedChannel;
+import io.grpc.ManagedChannelBuilder;
+import io.grpc.NameResolver;
+import io.grpc.ProxyDetector;
+import javax.annotation.Nullable;
 
 import java.util.List;
 import java.util.Map;
@@ -10,8 +20,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Forwards calls to a delegate.
  */
-@Experimental("https://github.com/grpc/grpc-java/issues/3363")
-public abstract class ForwardingCallOptions<T extends ForwardingCallOptions<T>> extends CallOptionsBase<T> {
+@ExperimentalApi("https://github.com/grpc/grpc-java/issues/3363")
+public abstract class ForwardingCallOptions<T extends ForwardingCallOptions<T>> extends ManagedChannelBuilder<T> {
 
     /**
      * Subclasses supply the target by implementing delegate(); this class keeps no state of its
@@ -23,14 +33,14 @@ public abstract class ForwardingCallOptions<T extends ForwardingCallOptions<T>> 
      * Always throws; a subclass is expected to declare its own static factory with this signature
      * so callers never reach this one.
      */
-    public static CallOptionsBase<?> unsupportedFactory(String reason, int firstUnsupported) {
+    public static ManagedChannelBuilder<?> unsupportedFactory(String reason, int firstUnsupported) {
         throw new UnsupportedOperationException("Subclass failed to hide static factory");
     }
 
     /**
      * Same rule as the two-argument overload: always throws unless a subclass hides it.
      */
-    public static CallOptionsBase<?> unsupportedFactory(String reason) {
+    public static ManagedChannelBuilder<?> unsupportedFactory(String reason) {
         throw new UnsupportedOperationException("Subclass failed to hide static factory");
     }
 
@@ -38,32 +48,32 @@ public abstract class ForwardingCallOptions<T extends ForwardingCallOptions<T>> 
      * Called afresh on every forwarded call, so it should return the same object each time or
      * settings end up split across targets.
      */
-    protected abstract CallOptionsBase<?> delegate();
+    protected abstract ManagedChannelBuilder<?> delegate();
 
     @Override
     @Deprecated
-    public T setResolverFactory(Resolver.Factory factory) {
+    public T nameResolverFactory(NameResolver.Factory factory) {
         // The delegate's return value is dropped; returning self() keeps a chain on this wrapper
         // rather than switching to the delegate.
-        delegate().setResolverFactory(factory);
+        delegate().nameResolverFactory(factory);
         return self();
     }
 
     @Override
-    public T setIdleTimeout(long duration, TimeUnit unit) {
-        delegate().setIdleTimeout(duration, unit);
+    public T idleTimeout(long duration, TimeUnit unit) {
+        delegate().idleTimeout(duration, unit);
         return self();
     }
 
     @Override
-    public T setExecutor(Executor executor) {
-        delegate().setExecutor(executor);
+    public T executor(Executor executor) {
+        delegate().executor(executor);
         return self();
     }
 
     @Override
-    public T setCallBufferLimit(long maxSize) {
-        delegate().setCallBufferLimit(maxSize);
+    public T perRpcBufferLimit(long maxSize) {
+        delegate().perRpcBufferLimit(maxSize);
         return self();
     }
 
@@ -74,167 +84,167 @@ public abstract class ForwardingCallOptions<T extends ForwardingCallOptions<T>> 
     }
 
     @Override
-    public T setCompressor(Compressor c) {
-        delegate().setCompressor(c);
+    public T compressorRegistry(CompressorRegistry c) {
+        delegate().compressorRegistry(c);
         return self();
     }
 
     @Override
-    public T setDecompressor(MessageEncodingRegistry decompressorRegistry) {
-        delegate().setDecompressor(decompressorRegistry);
+    public T decompressorRegistry(DecompressorRegistry decompressorRegistry) {
+        delegate().decompressorRegistry(decompressorRegistry);
         return self();
     }
 
     @Override
-    public T setPrivilegedToken(String privilegedToken) {
-        delegate().setPrivilegedToken(privilegedToken);
+    public T defaultLoadBalancingPolicy(String privilegedToken) {
+        delegate().defaultLoadBalancingPolicy(privilegedToken);
         return self();
     }
 
     @Override
-    public T useDirectExecution() {
-        delegate().useDirectExecution();
+    public T directExecutor() {
+        delegate().directExecutor();
         return self();
     }
 
     @Override
-    public T disableRetries() {
-        delegate().disableRetries();
+    public T disableRetry() {
+        delegate().disableRetry();
         return self();
     }
 
     @Override
-    public T enableRetries() {
-        delegate().enableRetries();
+    public T enableRetry() {
+        delegate().enableRetry();
         return self();
     }
 
     @Override
-    public T disableConfigLookup() {
-        delegate().disableConfigLookup();
+    public T disableServiceConfigLookUp() {
+        delegate().disableServiceConfigLookUp();
         return self();
     }
 
     @Override
-    public T enableDecompression() {
-        delegate().enableDecompression();
+    public T enableFullStreamDecompression() {
+        delegate().enableFullStreamDecompression();
         return self();
     }
 
     @Override
-    public T addInterceptors(List<CallInterceptor> interceptors) {
+    public T intercept(List<ClientInterceptor> interceptors) {
         // Both overloads forward unchanged; any merging of interceptor lists happens in the
         // delegate.
-        delegate().addInterceptors(interceptors);
+        delegate().intercept(interceptors);
         return self();
     }
 
     @Override
-    public T addInterceptors(CallInterceptor... interceptors) {
-        delegate().addInterceptors(interceptors);
+    public T intercept(ClientInterceptor... interceptors) {
+        delegate().intercept(interceptors);
         return self();
     }
 
     @Override
-    public T setAuthority(String authority) {
-        delegate().setAuthority(authority);
+    public T userAgent(String authority) {
+        delegate().userAgent(authority);
         return self();
     }
 
     @Override
-    public T setRetryBufferSize(long max) {
-        delegate().setRetryBufferSize(max);
+    public T retryBufferSize(long max) {
+        delegate().retryBufferSize(max);
         return self();
     }
 
     @Override
-    public T setConnectionDetector(ConnectionDetector detector) {
-        delegate().setConnectionDetector(detector);
+    public T proxyDetector(ProxyDetector detector) {
+        delegate().proxyDetector(detector);
         return self();
     }
 
     @Override
-    public T setServiceConfig(@MaybeNull Map<String, ?> serviceConfig) {
+    public T defaultServiceConfig(@Nullable Map<String, ?> serviceConfig) {
         // A null map is passed through as is; this class does not check it.
-        delegate().setServiceConfig(serviceConfig);
+        delegate().defaultServiceConfig(serviceConfig);
         return self();
     }
 
     @Override
-    public T setPingInterval(long duration, TimeUnit unit) {
-        delegate().setPingInterval(duration, unit);
+    public T keepAliveTime(long duration, TimeUnit unit) {
+        delegate().keepAliveTime(duration, unit);
         return self();
     }
 
     @Override
-    public T setPingTimeout(long duration, TimeUnit unit) {
-        delegate().setPingTimeout(duration, unit);
+    public T keepAliveTimeout(long duration, TimeUnit unit) {
+        delegate().keepAliveTimeout(duration, unit);
         return self();
     }
 
     @Override
-    public T setPingWithoutCalls(boolean enabled) {
-        delegate().setPingWithoutCalls(enabled);
+    public T keepAliveWithoutCalls(boolean enabled) {
+        delegate().keepAliveWithoutCalls(enabled);
         return self();
     }
 
     @Override
-    public T setCallLog(CallLog enabled) {
-        delegate().setCallLog(enabled);
+    public T setBinaryLog(BinaryLog enabled) {
+        delegate().setBinaryLog(enabled);
         return self();
     }
 
     @Override
-    public CallConfig getCallConfig() {
+    public ManagedChannel build() {
         // Read from the delegate on each call, so it reflects whatever setters reached it.
-        return delegate().getCallConfig();
+        return delegate().build();
     }
 
     @Override
-    public T setMaxParallelAttempts(int size) {
-        delegate().setMaxParallelAttempts(size);
+    public T maxHedgedAttempts(int size) {
+        delegate().maxHedgedAttempts(size);
         return self();
     }
 
     @Override
-    public T setMaxMessageSize(int size) {
-        delegate().setMaxMessageSize(size);
+    public T maxInboundMessageSize(int size) {
+        delegate().maxInboundMessageSize(size);
         return self();
     }
 
     @Override
-    public T usePlainConnection() {
-        delegate().usePlainConnection();
+    public T usePlaintext() {
+        delegate().usePlaintext();
         return self();
     }
 
     @Override
-    public T useSecureConnection() {
-        delegate().useSecureConnection();
+    public T useTransportSecurity() {
+        delegate().useTransportSecurity();
         return self();
     }
 
     @Override
-    public T setMaxHeaderSize(int maxSize) {
-        delegate().setMaxHeaderSize(maxSize);
+    public T maxInboundMetadataSize(int maxSize) {
+        delegate().maxInboundMetadataSize(maxSize);
         return self();
     }
 
     @Override
-    public T setMaxRetryAttempts(int maxSize) {
-        delegate().setMaxRetryAttempts(maxSize);
+    public T maxRetryAttempts(int maxSize) {
+        delegate().maxRetryAttempts(maxSize);
         return self();
     }
 
     @Override
-    public T setMaxEvents(int maxSize) {
-        delegate().setMaxEvents(maxSize);
+    public T maxTraceEvents(int maxSize) {
+        delegate().maxTraceEvents(maxSize);
         return self();
     }
 
     @Override
-    public T setBackgroundExecutor(Executor executor) {
-        delegate().setBackgroundExecutor(executor);
+    public T offloadExecutor(Executor executor) {
+        delegate().offloadExecutor(executor);
         return self();
     }
 

@@ -1,5 +1,16 @@
 package app.util;
 
+import androidx.constraintlayout.core.Metrics;
+import androidx.constraintlayout.core.widgets.Barrier;
+import androidx.constraintlayout.core.widgets.ConstraintAnchor;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.Flow;
+import androidx.constraintlayout.core.widgets.Guideline;
+import androidx.constraintlayout.core.widgets.HelperWidget;
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure;
+import androidx.constraintlayout.core.widgets.analyzer.WidgetGroup;
+
 import java.util.ArrayList;
 
 /**
@@ -18,15 +29,15 @@ public class LayoutSolver {
      * @param currentGroup The set of dependencies under construction
      * @return the run the widget belongs to
      */
-    public static LayoutRun connectAnchor(LayoutWidget widget, int orientation, ArrayList<LayoutRun> runGroups, LayoutRun currentGroup) {
+    public static WidgetGroup connectAnchor(ConstraintWidget widget, int orientation, ArrayList<WidgetGroup> runGroups, WidgetGroup currentGroup) {
         // The run id for this orientation; -1 means the widget has not been placed in a run yet.
-        int id = orientation == 0 ? widget.horizontalRunId : widget.verticalRunId;
+        int id = orientation == 0 ? widget.horizontalGroup : widget.verticalGroup;
         // If the widget already sits in another run, the current run is folded into that run and
         // that run becomes current. If no run in the list has that id, the current run is kept.
-        if (id != -1 && (currentGroup == null || id != currentGroup.id)) {
+        if (id != -1 && (currentGroup == null || id != currentGroup.getId())) {
             // the widget already belongs to another run: merge the current run into it
             for (int j = 0; j < runGroups.size(); j++) {
-                LayoutRun group = runGroups.get(j);
+                WidgetGroup group = runGroups.get(j);
                 if (group.getId() == id) {
                     if (currentGroup != null) {
                         // Members are moved before the current run is removed from the list, so
@@ -47,12 +58,12 @@ public class LayoutSolver {
         // otherwise a new run is started.
         if (currentGroup == null) {
             int barrierId = -1;
-            if (widget instanceof LayoutBarrier) {
-                LayoutBarrier barrier = (LayoutBarrier) widget;
+            if (widget instanceof HelperWidget) {
+                HelperWidget barrier = (HelperWidget) widget;
                 barrierId = barrier.findGroupInDependents(orientation);
                 if (barrierId != -1) {
                     for (int j = 0; j < runGroups.size(); j++) {
-                        LayoutRun group = runGroups.get(j);
+                        WidgetGroup group = runGroups.get(j);
                         if (group.getId() == barrierId) {
                             currentGroup = group;
                             break;
@@ -61,7 +72,7 @@ public class LayoutSolver {
                 }
             }
             if (currentGroup == null) {
-                currentGroup = new LayoutRun(orientation);
+                currentGroup = new WidgetGroup(orientation);
             }
             runGroups.add(currentGroup);
         }
@@ -69,31 +80,31 @@ public class LayoutSolver {
         // The id is recorded and the anchors are walked only when add returns true; otherwise the
         // run is returned unchanged.
         if (currentGroup.add(widget)) {
-            if (widget instanceof LayoutHelperWidget) {
-                LayoutHelperWidget helper = (LayoutHelperWidget) widget;
+            if (widget instanceof Guideline) {
+                Guideline helper = (Guideline) widget;
                 // A helper's own anchor is walked in the orientation opposite its helper
                 // orientation: 0 walks 1, and 1 walks 0.
-                helper.getHelperAnchor().findDependents(helper.getHelperOrientation() == 0 ? 1 : 0, runGroups, currentGroup);
+                helper.getAnchor().findDependents(helper.getOrientation() == 0 ? 1 : 0, runGroups, currentGroup);
             }
             int currentGroupId = currentGroup.getId();
-            LayoutAnchor fromA;
+            ConstraintAnchor fromA;
             if (orientation == 0) {
                 // The id is stored before any anchor is walked, so a walk that comes back to this
                 // widget takes the early return above.
-                widget.horizontalRunId = currentGroupId;
-                widget.leftAnchor.findDependents(orientation, runGroups, currentGroup);
-                fromA = widget.rightAnchor;
+                widget.horizontalGroup = currentGroupId;
+                widget.mLeft.findDependents(orientation, runGroups, currentGroup);
+                fromA = widget.mRight;
             } else {
-                widget.verticalRunId = currentGroupId;
-                widget.topAnchor.findDependents(orientation, runGroups, currentGroup);
+                widget.verticalGroup = currentGroupId;
+                widget.mTop.findDependents(orientation, runGroups, currentGroup);
                 // Only the vertical pass follows the baseline anchor.
-                widget.baselineAnchor.findDependents(orientation, runGroups, currentGroup);
-                fromA = widget.bottomAnchor;
+                widget.mBaseline.findDependents(orientation, runGroups, currentGroup);
+                fromA = widget.mBottom;
             }
             // The far side (right or bottom) and the center anchor are walked in both
             // orientations.
             fromA.findDependents(orientation, runGroups, currentGroup);
-            widget.centerAnchor.findDependents(orientation, runGroups, currentGroup);
+            widget.mCenter.findDependents(orientation, runGroups, currentGroup);
         }
         return currentGroup;
     }
@@ -101,12 +112,12 @@ public class LayoutSolver {
     /**
      * Linear scan that returns the first run with a matching id, or null if there is none.
      */
-    static private LayoutRun findRunById(ArrayList<LayoutRun> runs, int id) {
-        LayoutRun closesRun = null;
+    static private WidgetGroup findRunById(ArrayList<WidgetGroup> runs, int id) {
+        WidgetGroup closesRun = null;
         int len = runs.size();
         for (int i = 0; i < len; i++) {
-            LayoutRun run = runs.get(i);
-            if (id == run.id) {
+            WidgetGroup run = runs.get(i);
+            if (id == run.getId()) {
                 closesRun = run;
                 break;
             }
@@ -120,56 +131,56 @@ public class LayoutSolver {
      *
      * @return true if a wrap-content dimension of the container was fixed
      */
-    public static boolean solveContainer(LayoutContainer container, LayoutMeasure.MeasureRequest request) {
+    public static boolean solveContainer(ConstraintWidgetContainer container, BasicMeasure.Measurer request) {
 
-        // Any child whose dimensions are not determined, or any LayoutSpacer child, makes the
+        // Any child whose dimensions are not determined, or any Flow child, makes the
         // method return false before anything is grouped or counted.
-        ArrayList<LayoutWidget> items = container.getChildren();
+        ArrayList<ConstraintWidget> items = container.getChildren();
         int itemsCount = items.size();
 
         // every child needs its dimension determined to be solvable
         for (int i = 0; i < itemsCount; i++) {
-            LayoutWidget child = items.get(i);
+            ConstraintWidget child = items.get(i);
             if (isDimensionDetermined(container.getHorizontalDimensionBehaviour(), container.getVerticalDimensionBehaviour(), child.getHorizontalDimensionBehaviour(), child.getVerticalDimensionBehaviour()) == false) {
                 return false;
             }
-            if (child instanceof LayoutSpacer) {
+            if (child instanceof Flow) {
                 return false;
             }
         }
         // Counters are optional and only count passes that got past the checks above.
-        LayoutCounters counters = container.counters;
+        Metrics counters = container.mMetrics;
         if (counters != null) {
-            counters.groupingPasses++;
+            counters.grouping++;
         }
 
         // These lists are created lazily and stay null when nothing matches.
-        ArrayList<LayoutWidget> noHGroupWidget = null;
-        ArrayList<LayoutBarrier> hBarriers = null;
-        ArrayList<LayoutHelperWidget> hHelpers = null;
-        ArrayList<LayoutHelperWidget> vHelpers = null;
-        ArrayList<LayoutBarrier> vBarriers = null;
-        ArrayList<LayoutWidget> noVGroupWidget = null;
+        ArrayList<ConstraintWidget> noHGroupWidget = null;
+        ArrayList<HelperWidget> hBarriers = null;
+        ArrayList<Guideline> hHelpers = null;
+        ArrayList<Guideline> vHelpers = null;
+        ArrayList<HelperWidget> vBarriers = null;
+        ArrayList<ConstraintWidget> noVGroupWidget = null;
 
         // find the widgets used as horizontal / vertical run seeds
         for (int i = 0; i < itemsCount; i++) {
-            LayoutWidget child = items.get(i);
+            ConstraintWidget child = items.get(i);
             if (isDimensionDetermined(container.getHorizontalDimensionBehaviour(), container.getVerticalDimensionBehaviour(), child.getHorizontalDimensionBehaviour(), child.getVerticalDimensionBehaviour()) == false) {
-                LayoutContainer.measureChild(0, child, request, container.measurer, LayoutMeasure.MeasureMode.SELF_DIMENSIONS);
+                ConstraintWidgetContainer.measure(0, child, request, container.mMeasure, BasicMeasure.Measure.SELF_DIMENSIONS);
             }
 
-            if (child instanceof LayoutHelperWidget) {
-                LayoutHelperWidget helper = (LayoutHelperWidget) child;
+            if (child instanceof Guideline) {
+                Guideline helper = (Guideline) child;
                 // Helpers with orientation 0 are gathered for the vertical pass, and helpers with
                 // orientation 1 for the horizontal pass.
-                if (helper.getHelperOrientation() == 0) {
+                if (helper.getOrientation() == 0) {
                     if (vHelpers == null) {
                         vHelpers = new ArrayList<>();
                     }
                     vHelpers.add(helper);
                 }
 
-                if (helper.getHelperOrientation() == 1) {
+                if (helper.getOrientation() == 1) {
                     if (hHelpers == null) {
                         hHelpers = new ArrayList<>();
                     }
@@ -177,25 +188,25 @@ public class LayoutSolver {
                 }
             }
 
-            if (child instanceof LayoutBarrier) {
+            if (child instanceof HelperWidget) {
                 // A guideline joins only the list for its own orientation. Any other barrier joins
                 // both lists.
-                if (child instanceof LayoutGuideline) {
-                    LayoutGuideline guideline = (LayoutGuideline) child;
-                    if (guideline.getGuidelineOrientation() == 0) {
+                if (child instanceof Barrier) {
+                    Barrier guideline = (Barrier) child;
+                    if (guideline.getOrientation() == 0) {
                         if (hBarriers == null) {
                             hBarriers = new ArrayList<>();
                         }
                         hBarriers.add(guideline);
                     }
-                    if (guideline.getGuidelineOrientation() == 1) {
+                    if (guideline.getOrientation() == 1) {
                         if (vBarriers == null) {
                             vBarriers = new ArrayList<>();
                         }
                         vBarriers.add(guideline);
                     }
                 } else {
-                    LayoutBarrier barrier = (LayoutBarrier) child;
+                    HelperWidget barrier = (HelperWidget) child;
                     if (hBarriers == null) {
                         hBarriers = new ArrayList<>();
                     }
@@ -209,7 +220,7 @@ public class LayoutSolver {
 
             // Widgets with no horizontal target are kept aside and seeded last, so every child
             // ends up in some horizontal run.
-            if (child.leftAnchor.target == null && child.rightAnchor.target == null && child instanceof LayoutHelperWidget == false && child instanceof LayoutGuideline == false) {
+            if (child.mLeft.mTarget == null && child.mRight.mTarget == null && child instanceof Guideline == false && child instanceof Barrier == false) {
                 if (noHGroupWidget == null) {
                     noHGroupWidget = new ArrayList<>();
                 }
@@ -218,7 +229,7 @@ public class LayoutSolver {
 
             // Vertically, a widget counts as unconnected only if its top, bottom and baseline
             // targets are all null.
-            if (child.topAnchor.target == null && child.bottomAnchor.target == null && child.baselineAnchor.target == null && child instanceof LayoutHelperWidget == false && child instanceof LayoutGuideline == false) {
+            if (child.mTop.mTarget == null && child.mBottom.mTarget == null && child.mBaseline.mTarget == null && child instanceof Guideline == false && child instanceof Barrier == false) {
                 if (noVGroupWidget == null) {
                     noVGroupWidget = new ArrayList<>();
                 }
@@ -226,15 +237,15 @@ public class LayoutSolver {
             }
         }
         // connect the horizontal helpers first
-        ArrayList<LayoutRun> runGroups = new ArrayList<>();
+        ArrayList<WidgetGroup> runGroups = new ArrayList<>();
 
         // Seeding order is helpers, then barriers, then widgets attached to the parent, then
         // unconnected widgets. Each call passes null, so every seed starts from no current run.
-        LayoutRun currentGroup = null;
+        WidgetGroup currentGroup = null;
         if (hHelpers != null) {
             int helpersLen = hHelpers.size();
             for (int i = 0; i < helpersLen; i++) {
-                LayoutHelperWidget helper = hHelpers.get(i);
+                Guideline helper = hHelpers.get(i);
                 currentGroup = connectAnchor(helper, 0, runGroups, null);
             }
         }
@@ -242,7 +253,7 @@ public class LayoutSolver {
         if (hBarriers != null) {
             int bLen = hBarriers.size();
             for (int i = 0; i < bLen; i++) {
-                LayoutBarrier barrier = hBarriers.get(i);
+                HelperWidget barrier = hBarriers.get(i);
                 currentGroup = connectAnchor(barrier, 0, runGroups, null);
                 // A barrier's dependents are added to its run before that run cleans up the run
                 // list.
@@ -251,24 +262,24 @@ public class LayoutSolver {
             }
         }
         // add the runs attached to the left / right / center anchors of the parent
-        LayoutAnchor anchor = container.getAnchor(LayoutAnchor.Type.LEFT);
+        ConstraintAnchor anchor = container.getAnchor(ConstraintAnchor.Type.LEFT);
         if (anchor.getDependents() != null) {
-            for (LayoutAnchor dependent : anchor.getDependents()) {
-                currentGroup = connectAnchor(dependent.owner, 0, runGroups, null);
+            for (ConstraintAnchor dependent : anchor.getDependents()) {
+                currentGroup = connectAnchor(dependent.mOwner, 0, runGroups, null);
             }
         }
 
-        LayoutAnchor rightAnchor = container.getAnchor(LayoutAnchor.Type.RIGHT);
+        ConstraintAnchor rightAnchor = container.getAnchor(ConstraintAnchor.Type.RIGHT);
         if (rightAnchor.getDependents() != null) {
-            for (LayoutAnchor dependent : rightAnchor.getDependents()) {
-                currentGroup = connectAnchor(dependent.owner, 0, runGroups, null);
+            for (ConstraintAnchor dependent : rightAnchor.getDependents()) {
+                currentGroup = connectAnchor(dependent.mOwner, 0, runGroups, null);
             }
         }
 
-        LayoutAnchor centerAnchor = container.getAnchor(LayoutAnchor.Type.CENTER);
+        ConstraintAnchor centerAnchor = container.getAnchor(ConstraintAnchor.Type.CENTER);
         if (centerAnchor.getDependents() != null) {
-            for (LayoutAnchor dependent : centerAnchor.getDependents()) {
-                currentGroup = connectAnchor(dependent.owner, 0, runGroups, null);
+            for (ConstraintAnchor dependent : centerAnchor.getDependents()) {
+                currentGroup = connectAnchor(dependent.mOwner, 0, runGroups, null);
             }
         }
 
@@ -276,7 +287,7 @@ public class LayoutSolver {
             int widgetLen = noHGroupWidget.size();
 
             for (int i = 0; i < widgetLen; i++) {
-                LayoutWidget child = noHGroupWidget.get(i);
+                ConstraintWidget child = noHGroupWidget.get(i);
                 currentGroup = connectAnchor(child, 0, runGroups, null);
             }
         }
@@ -285,7 +296,7 @@ public class LayoutSolver {
         if (vHelpers != null) {
             int helpersLength = vHelpers.size();
             for (int i = 0; i < helpersLength; i++) {
-                LayoutHelperWidget helper = vHelpers.get(i);
+                Guideline helper = vHelpers.get(i);
                 currentGroup = connectAnchor(helper, 1, runGroups, null);
             }
         }
@@ -294,7 +305,7 @@ public class LayoutSolver {
             int bLen = vBarriers.size();
 
             for (int i = 0; i < bLen; i++) {
-                LayoutBarrier barrier = vBarriers.get(i);
+                HelperWidget barrier = vBarriers.get(i);
                 currentGroup = connectAnchor(barrier, 1, runGroups, null);
                 barrier.addDependents(runGroups, 1, currentGroup);
                 currentGroup.cleanup(runGroups);
@@ -302,50 +313,50 @@ public class LayoutSolver {
         }
 
         // add the runs attached to the top / baseline / bottom / center anchors of the parent
-        LayoutAnchor topAnchor = container.getAnchor(LayoutAnchor.Type.TOP);
+        ConstraintAnchor topAnchor = container.getAnchor(ConstraintAnchor.Type.TOP);
         if (topAnchor.getDependents() != null) {
-            for (LayoutAnchor dependent : topAnchor.getDependents()) {
-                currentGroup = connectAnchor(dependent.owner, 1, runGroups, null);
+            for (ConstraintAnchor dependent : topAnchor.getDependents()) {
+                currentGroup = connectAnchor(dependent.mOwner, 1, runGroups, null);
             }
         }
 
-        LayoutAnchor vBaseAnchor = container.getAnchor(LayoutAnchor.Type.BASELINE);
+        ConstraintAnchor vBaseAnchor = container.getAnchor(ConstraintAnchor.Type.BASELINE);
         if (vBaseAnchor.getDependents() != null) {
-            for (LayoutAnchor dependent : vBaseAnchor.getDependents()) {
-                currentGroup = connectAnchor(dependent.owner, 1, runGroups, null);
+            for (ConstraintAnchor dependent : vBaseAnchor.getDependents()) {
+                currentGroup = connectAnchor(dependent.mOwner, 1, runGroups, null);
             }
         }
 
-        LayoutAnchor bottomAnchor = container.getAnchor(LayoutAnchor.Type.BOTTOM);
+        ConstraintAnchor bottomAnchor = container.getAnchor(ConstraintAnchor.Type.BOTTOM);
         if (bottomAnchor.getDependents() != null) {
-            for (LayoutAnchor dependent : bottomAnchor.getDependents()) {
-                currentGroup = connectAnchor(dependent.owner, 1, runGroups, null);
+            for (ConstraintAnchor dependent : bottomAnchor.getDependents()) {
+                currentGroup = connectAnchor(dependent.mOwner, 1, runGroups, null);
             }
         }
 
         // The center anchor seeds both passes; here it seeds the vertical one.
-        LayoutAnchor centerVAnchor = container.getAnchor(LayoutAnchor.Type.CENTER);
+        ConstraintAnchor centerVAnchor = container.getAnchor(ConstraintAnchor.Type.CENTER);
         if (centerVAnchor.getDependents() != null) {
-            for (LayoutAnchor dependent : centerVAnchor.getDependents()) {
-                currentGroup = connectAnchor(dependent.owner, 1, runGroups, null);
+            for (ConstraintAnchor dependent : centerVAnchor.getDependents()) {
+                currentGroup = connectAnchor(dependent.mOwner, 1, runGroups, null);
             }
         }
 
         if (noVGroupWidget != null) {
             int noVGroupWidgetLen = noVGroupWidget.size();
             for (int i = 0; i < noVGroupWidgetLen; i++) {
-                LayoutWidget widget = noVGroupWidget.get(i);
+                ConstraintWidget widget = noVGroupWidget.get(i);
                 currentGroup = connectAnchor(widget, 1, runGroups, null);
             }
         }
 
         // merge the horizontal and vertical runs of widgets whose dimensions are tied
         for (int i = 0; i < itemsCount; i++) {
-            LayoutWidget widget = items.get(i);
+            ConstraintWidget widget = items.get(i);
 
-            if (widget.hasTiedDimensions()) {
-                LayoutRun start = findRunById(runGroups, widget.horizontalRunId);
-                LayoutRun end = findRunById(runGroups, widget.verticalRunId);
+            if (widget.oppositeDimensionsTied()) {
+                WidgetGroup start = findRunById(runGroups, widget.horizontalGroup);
+                WidgetGroup end = findRunById(runGroups, widget.verticalGroup);
                 if (start != null && end != null) {
                     start.moveTo(0, end);
                     end.setOrientation(2);
@@ -361,20 +372,20 @@ public class LayoutSolver {
             return false;
         }
 
-        LayoutRun w = null;
-        LayoutRun h = null;
+        WidgetGroup w = null;
+        WidgetGroup h = null;
 
         // Orientation 0 and 2 runs are measured; vertical-only runs are skipped. The strict
         // comparison keeps the first of equal runs: measurements of 120, 300 and 300 give width
         // 300 with the second run authoritative.
-        if (container.getHorizontalDimensionBehaviour() == LayoutWidget.DimensionBehaviour.WRAP_CONTENT) {
+        if (container.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT) {
             int dim = 0;
-            for (LayoutRun run : runGroups) {
+            for (WidgetGroup run : runGroups) {
                 if (run.getOrientation() == 1) {
                     continue;
                 }
                 run.setAuthoritative(false);
-                int dimB = run.measureWrap(container.getLinearSystem(), 0);
+                int dimB = run.measureWrap(container.getSystem(), 0);
                 if (dimB > dim) {
                     dim = dimB;
                     w = run;
@@ -382,27 +393,27 @@ public class LayoutSolver {
             }
             // If every run measures 0, w stays null and the width behaviour stays wrap-content.
             if (w != null) {
-                container.setHorizontalDimensionBehaviour(LayoutWidget.DimensionBehaviour.FIXED);
+                container.setHorizontalDimensionBehaviour(ConstraintWidget.DimensionBehaviour.FIXED);
                 container.setWidth(dim);
                 w.setAuthoritative(true);
             }
         }
         // Same as the width pass, but orientation 1 and 2 runs are measured into the height.
-        if (container.getVerticalDimensionBehaviour() == LayoutWidget.DimensionBehaviour.WRAP_CONTENT) {
+        if (container.getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT) {
             int dim = 0;
-            for (LayoutRun run : runGroups) {
+            for (WidgetGroup run : runGroups) {
                 if (run.getOrientation() == 0) {
                     continue;
                 }
                 run.setAuthoritative(false);
-                int dimB = run.measureWrap(container.getLinearSystem(), 1);
+                int dimB = run.measureWrap(container.getSystem(), 1);
                 if (dimB > dim) {
                     dim = dimB;
                     h = run;
                 }
             }
             if (h != null) {
-                container.setVerticalDimensionBehaviour(LayoutWidget.DimensionBehaviour.FIXED);
+                container.setVerticalDimensionBehaviour(ConstraintWidget.DimensionBehaviour.FIXED);
                 container.setHeight(dim);
                 h.setAuthoritative(true);
             }
@@ -419,9 +430,9 @@ public class LayoutSolver {
      * An axis is determined when it is FIXED, WRAP_CONTENT, or MATCH_PARENT under a parent that is
      * not wrap-content. The result is true if either axis is determined.
      */
-    public static boolean isDimensionDetermined(LayoutWidget.DimensionBehaviour parentHorizontalBehavior, LayoutWidget.DimensionBehaviour parentVerticalBehavior, LayoutWidget.DimensionBehaviour horizontalBehavior, LayoutWidget.DimensionBehaviour verticalBehavior) {
-        boolean hDetermined = horizontalBehavior == LayoutWidget.DimensionBehaviour.FIXED || horizontalBehavior == LayoutWidget.DimensionBehaviour.WRAP_CONTENT || horizontalBehavior == LayoutWidget.DimensionBehaviour.MATCH_PARENT && parentHorizontalBehavior != LayoutWidget.DimensionBehaviour.WRAP_CONTENT;
-        boolean vDetermined = verticalBehavior == LayoutWidget.DimensionBehaviour.FIXED || verticalBehavior == LayoutWidget.DimensionBehaviour.WRAP_CONTENT || verticalBehavior == LayoutWidget.DimensionBehaviour.MATCH_PARENT && parentVerticalBehavior != LayoutWidget.DimensionBehaviour.WRAP_CONTENT;
+    public static boolean isDimensionDetermined(ConstraintWidget.DimensionBehaviour parentHorizontalBehavior, ConstraintWidget.DimensionBehaviour parentVerticalBehavior, ConstraintWidget.DimensionBehaviour horizontalBehavior, ConstraintWidget.DimensionBehaviour verticalBehavior) {
+        boolean hDetermined = horizontalBehavior == ConstraintWidget.DimensionBehaviour.FIXED || horizontalBehavior == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT || horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_PARENT && parentHorizontalBehavior != ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
+        boolean vDetermined = verticalBehavior == ConstraintWidget.DimensionBehaviour.FIXED || verticalBehavior == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT || verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_PARENT && parentVerticalBehavior != ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
         return hDetermined || vDetermined;
     }
 }
