@@ -1,0 +1,5 @@
+package app.util;
+
+/** The host that AttributeHost extends with its setters. */
+public interface BaseHost {
+}

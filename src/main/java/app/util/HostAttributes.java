@@ -1,0 +1,5 @@
+package app.util;
+
+/** The attributes an AttributeHost gives. */
+public interface HostAttributes {
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+/** The callback an AttributeHost is given. */
+public interface HostCallback {
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+/** The listener an AttributeHost is given. */
+public interface HostListener {
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+/** The observer an AttributeHost is given. */
+public interface HostObserver {
+}

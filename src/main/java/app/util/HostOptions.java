@@ -1,0 +1,5 @@
+package app.util;
+
+/** The options an AttributeHost is given. */
+public interface HostOptions {
+}
