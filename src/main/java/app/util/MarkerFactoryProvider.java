@@ -1,5 +1,7 @@
 package app.util;
 
+import org.slf4j.IMarkerFactory;
+
 /**
  * Service able to provide an implementation of IMarkerFactory
  */

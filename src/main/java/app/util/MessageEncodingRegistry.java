@@ -1,5 +1,11 @@
 package app.util;
 
+import androidx.annotation.Keep;
+import io.grpc.Codec;
+import io.grpc.Compressor;
+import io.grpc.ExperimentalApi;
+import javax.annotation.Nullable;
+
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
 
@@ -9,7 +15,7 @@ import java.util.concurrent.ConcurrentMap;
 /**
  * A registry of message codecs, keyed by their message encoding.
  */
-@Experimental("https://github.com/grpc/grpc-java/issues/1704")
+@ExperimentalApi("https://github.com/grpc/grpc-java/issues/1704")
 @Keep
 public final class MessageEncodingRegistry {
 
@@ -18,17 +24,17 @@ public final class MessageEncodingRegistry {
      */
     private static final MessageEncodingRegistry DEFAULT_INSTANCE
             = new MessageEncodingRegistry(
-            new Codecs.Compressing(),
-            Codecs.PassThrough.INSTANCE);
+            new Codec.Gzip(),
+            Codec.Identity.NONE);
 
-    private final ConcurrentMap<String, MessageCodec> codecs =
+    private final ConcurrentMap<String, Compressor> codecs =
             new ConcurrentHashMap<>();
 
     @VisibleForTesting
-    MessageEncodingRegistry(MessageCodec... codecs) {
+    MessageEncodingRegistry(Compressor... codecs) {
         // A later codec with the same encoding replaces an earlier one; this path skips the comma
         // check done in register().
-        for (MessageCodec codec : codecs) {
+        for (Compressor codec : codecs) {
             this.codecs.put(codec.getMessageEncoding(), codec);
         }
     }
@@ -53,15 +59,15 @@ public final class MessageEncodingRegistry {
      *
      * @param encoding the message encoding.
      */
-    public @MaybeNull
-    MessageCodec getCodec(String encoding) {
+    public @Nullable
+    Compressor getCodec(String encoding) {
         return codecs.get(encoding);
     }
 
     /**
      * Adds the message codec to the registry.
      */
-    public void register(MessageCodec c) {
+    public void register(Compressor c) {
         String messageEncoding = c.getMessageEncoding();
         // Rejected with IllegalArgumentException before anything is stored.
         Preconditions.checkArgument(

@@ -1,5 +1,7 @@
 package app.util;
 
+import androidx.constraintlayout.core.motion.utils.CurveFit;
+
 import java.util.Arrays;
 
 /**
@@ -7,7 +9,7 @@ import java.util.Arrays;
  * stays monotonic wherever the data is. The knot and value arrays are kept by reference, not
  * copied.
  */
-public class MonotonicCurveFit extends BaseInterpolator {
+public class MonotonicCurveFit extends CurveFit {
 
     private static final String LABEL = "MonotonicCurveFit";
     private double[] knots;
@@ -163,18 +165,18 @@ public class MonotonicCurveFit extends BaseInterpolator {
      * otherwise they hold the end value. A NaN t fails every comparison and returns 0.
      */
     @Override
-    public double value(double t, int j) {
+    public double getPos(double t, int j) {
         int n = knots.length;
         if (clampEnds) {
             double v;
             if (t <= knots[0]) {
                 v = this.values[0][j];
-                return v + (t - knots[0]) * derivative(knots[0], j);
+                return v + (t - knots[0]) * getSlope(knots[0], j);
             }
             int last = n - 1;
             if (t >= knots[last]) {
                 v = this.values[last][j];
-                return v + (t - knots[last]) * derivative(knots[last], j);
+                return v + (t - knots[last]) * getSlope(knots[last], j);
             }
         } else {
             if (t <= knots[0]) {
@@ -200,12 +202,12 @@ public class MonotonicCurveFit extends BaseInterpolator {
     }
 
     @Override
-    public void valuesAt(double t, double[] v) {
+    public void getPos(double t, double[] v) {
         int n = knots.length;
         int dim = values[0].length;
         if (clampEnds) {
             if (t <= knots[0]) {
-                derivativesAt(knots[0], tempDerivs);
+                getSlope(knots[0], tempDerivs);
                 for (int d = 0; d < dim; d++) {
                     v[d] = values[0][d] + (t - knots[0]) * tempDerivs[d];
                 }
@@ -213,7 +215,7 @@ public class MonotonicCurveFit extends BaseInterpolator {
             }
             int last = n - 1;
             if (t >= knots[last]) {
-                derivativesAt(knots[last], tempDerivs);
+                getSlope(knots[last], tempDerivs);
                 for (int d = 0; d < dim; d++) {
                     v[d] = values[last][d] + (t - knots[last]) * tempDerivs[d];
                 }
@@ -256,12 +258,12 @@ public class MonotonicCurveFit extends BaseInterpolator {
     }
 
     @Override
-    public void valuesAtFloat(double t, float[] v) {
+    public void getPos(double t, float[] v) {
         int n = knots.length;
         int dim = values[0].length;
         if (clampEnds) {
             if (t <= knots[0]) {
-                derivativesAt(knots[0], tempDerivs);
+                getSlope(knots[0], tempDerivs);
                 for (int d = 0; d < dim; d++) {
                     v[d] = (float) (values[0][d]
                             + (t - knots[0]) * tempDerivs[d]);
@@ -270,7 +272,7 @@ public class MonotonicCurveFit extends BaseInterpolator {
             }
             int last = n - 1;
             if (t >= knots[last]) {
-                derivativesAt(knots[last], tempDerivs);
+                getSlope(knots[last], tempDerivs);
                 for (int d = 0; d < dim; d++) {
                     v[d] = (float) (values[last][d]
                             + (t - knots[last]) * tempDerivs[d]);
@@ -312,7 +314,7 @@ public class MonotonicCurveFit extends BaseInterpolator {
     }
 
     @Override
-    public double derivative(double t, int j) {
+    public double getSlope(double t, int j) {
         int n = knots.length;
         double t_ = t < knots[0] ? knots[0] : t >= knots[n - 1] ? knots[n - 1] : t;
         for (int i = 0; i < n - 1; i++) {
@@ -330,7 +332,7 @@ public class MonotonicCurveFit extends BaseInterpolator {
     }
 
     @Override
-    public void derivativesAt(double t, double[] v) {
+    public void getSlope(double t, double[] v) {
         int n = knots.length;
         double t_ = t <= knots[0] ? knots[0] : t >= knots[n - 1] ? knots[n - 1] : t;
         int dim = values[0].length;
@@ -351,7 +353,7 @@ public class MonotonicCurveFit extends BaseInterpolator {
     }
 
     @Override
-    public double[] getKnots() {
+    public double[] getTimePoints() {
         return knots;
     }
 }

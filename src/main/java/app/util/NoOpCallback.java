@@ -1,10 +1,16 @@
 package app.util;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+
 /**
  * A cache that holds nothing: sizes are always 0, and remove always returns null.
  */
-public class NoOpCallback implements CacheCallback {
-    private Listener listener;
+public class NoOpCallback implements MemoryCache {
+    private ResourceRemovedListener listener;
 
     @Override
     public long getCurrentSize() {
@@ -33,7 +39,7 @@ public class NoOpCallback implements CacheCallback {
 
     @Nullable
     @Override
-    public CacheResource<?> put(@NonNull2 Encoder key, @Nullable CacheResource<?> current) {
+    public Resource<?> put(@NonNull Key key, @Nullable Resource<?> current) {
         // A non-null resource is reported as removed at once, so the listener must be set before
         // such a put.
         if (current != null) {
@@ -44,12 +50,12 @@ public class NoOpCallback implements CacheCallback {
 
     @Nullable
     @Override
-    public CacheResource<?> remove(@NonNull2 Encoder key) {
+    public Resource<?> remove(@NonNull Key key) {
         return null;
     }
 
     @Override
-    public void setResourceRemovedListener(@NonNull2 Listener listener) {
+    public void setResourceRemovedListener(@NonNull ResourceRemovedListener listener) {
         this.listener = listener;
     }
 }

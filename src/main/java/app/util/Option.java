@@ -1,5 +1,10 @@
 package app.util;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
+
 import java.security.MessageDigest;
 
 /**
@@ -52,9 +57,9 @@ public final class Option<T> {
     }
 
     private Option(@NonNull String key, @Nullable T value, @NonNull CacheKeyUpdater<T> updater) {
-        this.key = Checks.checkNotEmpty(key);
+        this.key = Preconditions.checkNotEmpty(key);
         this.defaultValue = value;
-        this.updater = Checks.checkNotNull(updater);
+        this.updater = Preconditions.checkNotNull(updater);
     }
 
     @NonNull
@@ -70,7 +75,7 @@ public final class Option<T> {
     @NonNull
     private byte[] getKeyBytes() {
         if (keyBytes == null) {
-            keyBytes = key.getBytes(CacheKey.CHARSET);
+            keyBytes = key.getBytes(Key.CHARSET);
         }
         return keyBytes;
     }

@@ -1,5 +1,13 @@
 package app.util;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+
 import android.graphics.Bitmap;
 import android.os.ParcelFileDescriptor;
 
@@ -8,7 +16,7 @@ import java.io.IOException;
 /**
  * A {@link ResourceDecoder} that decodes a {@link ParcelFileDescriptor} into a {@link Bitmap}.
  */
-@MinApi(21)
+@RequiresApi(21)
 public final class ParcelFileBitmapDecoder implements ResourceDecoder<ParcelFileDescriptor, Bitmap> {
   /**
    * Every call is passed through to this downsampler; this class adds no checks of its own.
@@ -28,7 +36,7 @@ public final class ParcelFileBitmapDecoder implements ResourceDecoder<ParcelFile
 
   @Nullable
   @Override
-  public CacheResource<Bitmap> decode(
+  public Resource<Bitmap> decode(
       @NonNull ParcelFileDescriptor resource, int width, int height,
       @NonNull Options options)
       throws IOException {

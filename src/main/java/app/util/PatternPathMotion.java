@@ -1,5 +1,9 @@
 package app.util;
 
+import android.annotation.SuppressLint;
+import androidx.core.content.res.TypedArrayUtils;
+import androidx.core.graphics.PathParser;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Matrix;
@@ -26,7 +30,7 @@ public class PatternPathMotion extends PathMotion {
         patternPath = basePath;
     }
 
-    @SuppressLintMarker("RestrictedApi")
+    @SuppressLint("RestrictedApi")
     public PatternPathMotion(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, PatternPathStyleable.PATTERN_PATH_MOTION);
         try {

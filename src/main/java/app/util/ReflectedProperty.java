@@ -1,19 +1,26 @@
 package app.util;
 
-public class ReflectedProperty extends PropertyReferenceBase {
+import kotlin.SinceKotlin;
+import kotlin.jvm.internal.CallableReference;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KDeclarationContainer;
 
-    public ReflectedProperty(DeclarationContainer owner, String name, String signature) {
-        // flags is 1 unless the owner is a ReflectedClass. The owner must be a
-        // ClassDeclarationContainer or the cast throws.
-        super(CallableRef.NO_RECEIVER, ((ClassDeclarationContainer) owner).getJavaClass(), name, signature, !(owner instanceof ReflectedClass) ? 1 : 0);
+public class ReflectedProperty extends PropertyReference1 {
+
+    public ReflectedProperty(KDeclarationContainer owner, String name, String signature) {
+        // flags is 1 unless the owner is a KClass. The owner must be a
+        // ClassBasedDeclarationContainer or the cast throws.
+        super(CallableReference.NO_RECEIVER, ((ClassBasedDeclarationContainer) owner).getJClass(), name, signature, !(owner instanceof KClass) ? 1 : 0);
     }
 
-    @SinceVersion(version="1.4")
+    @SinceKotlin(version="1.4")
 	public ReflectedProperty(Class owner, String name, String signature, int flags) {
-		super(CallableRef.NO_RECEIVER, owner, name, signature, flags);
+		super(CallableReference.NO_RECEIVER, owner, name, signature, flags);
 	}
 
-	@SinceVersion(version="1.4")
+	@SinceKotlin(version="1.4")
     public ReflectedProperty(Object receiver, Class owner, String name, 
     			String signature, int flags) {
         super(receiver, owner, name, signature, flags);

@@ -1,39 +1,47 @@
 package app.util;
 
+import io.jsonwebtoken.SignatureAlgorithm;
+import io.jsonwebtoken.impl.TextCodec;
+import io.jsonwebtoken.impl.crypto.DefaultSignerFactory;
+import io.jsonwebtoken.impl.crypto.JwtSigner;
+import io.jsonwebtoken.impl.crypto.Signer;
+import io.jsonwebtoken.impl.crypto.SignerFactory;
+import io.jsonwebtoken.lang.Assert;
+
 import java.nio.charset.Charset;
 import java.security.Key;
 
 /**
- * A {@link StringSigner} that signs the US-ASCII bytes of a string with a {@link ByteSigner} and
+ * A {@link JwtSigner} that signs the US-ASCII bytes of a string with a {@link Signer} and
  * returns the encoded signature.
  */
-public class RequestSigner implements StringSigner {
+public class RequestSigner implements JwtSigner {
   private static final Charset ASCII = Charset.forName("US-ASCII");
-  private final ByteSigner signer;
+  private final Signer signer;
 
   /**
    * Construct a new {@link RequestSigner} using {@link SignerFactories#DEFAULT}.
    *
-   * @param algorithm The {@link SigningAlgorithm} that will be used to sign requests.
+   * @param algorithm The {@link SignatureAlgorithm} that will be used to sign requests.
    * @param key A Key for the signing algorithm.
    */
-  public RequestSigner(SigningAlgorithm algorithm, Key key) {
-    this(SignerFactories.DEFAULT, algorithm, key);
+  public RequestSigner(SignatureAlgorithm algorithm, Key key) {
+    this(DefaultSignerFactory.INSTANCE, algorithm, key);
   }
 
   /**
    * Construct a new {@link RequestSigner} with the {@link SignerFactory}, {@link
-   * SigningAlgorithm} and signing {@link Key}.
+   * SignatureAlgorithm} and signing {@link Key}.
    *
    * @param signerFactory A factory that will be used to create the signer for this implementation.
-   * @param algorithm The {@link SigningAlgorithm} that will be used to sign requests.
+   * @param algorithm The {@link SignatureAlgorithm} that will be used to sign requests.
    * @param key A Key for the signing algorithm.
    */
-  public RequestSigner(SignerFactory signerFactory, SigningAlgorithm algorithm, Key key) {
+  public RequestSigner(SignerFactory signerFactory, SignatureAlgorithm algorithm, Key key) {
     // Only the factory is checked here; the algorithm and key go to the factory unchecked.
-    Validation.requireNonNull(signerFactory, "SignerFactory argument cannot be null.");
+    Assert.notNull(signerFactory, "SignerFactory argument cannot be null.");
     // The signer is created once here and reused for every sign call.
-    this.signer = signerFactory.create(algorithm, key);
+    this.signer = signerFactory.createSigner(algorithm, key);
   }
 
   @Override
@@ -42,6 +50,6 @@ public class RequestSigner implements StringSigner {
     // are signed identically.
     byte[] request_bytes = request.getBytes(ASCII);
     byte[] signature = signer.sign(request_bytes);
-    return Encodings.SIGNATURE_ENCODING.encode(signature);
+    return TextCodec.BASE64URL.encode(signature);
   }
 }

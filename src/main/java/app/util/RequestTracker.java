@@ -1,5 +1,10 @@
 package app.util;
 
+import androidx.annotation.NonNull;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -12,8 +17,8 @@ public final class RequestTracker implements LifecycleListener {
   /**
    * Backed by a WeakHashMap, so a request nothing else references drops out without removeRequest.
    */
-  private final Set<Request<?>> requests =
-      Collections.newSetFromMap(new WeakHashMap<Request<?>, Boolean>());
+  private final Set<Target<?>> requests =
+      Collections.newSetFromMap(new WeakHashMap<Target<?>, Boolean>());
 
   public void clearRequests() {
     requests.clear();
@@ -22,43 +27,43 @@ public final class RequestTracker implements LifecycleListener {
   /**
    * Returns a snapshot of the tracked requests.
    */
-  @NonNull2
-  public List<Request<?>> getRequests() {
-    return Util.toList(requests);
+  @NonNull
+  public List<Target<?>> getRequests() {
+    return Util.getSnapshot(requests);
   }
 
   /**
    * Adds the request to the set of requests.
    */
-  public void addRequest(@NonNull2 Request<?> request) {
+  public void addRequest(@NonNull Target<?> request) {
     requests.add(request);
   }
 
   /**
    * Removes the request from the set of requests.
    */
-  public void removeRequest(@NonNull2 Request<?> request) {
+  public void removeRequest(@NonNull Target<?> request) {
     requests.remove(request);
   }
 
   @Override
   public void onDestroy() {
-    // Callbacks run over the list from Util.toList rather than over the set itself.
-    for (Request<?> request : Util.toList(requests)) {
+    // Callbacks run over the list from Util.getSnapshot rather than over the set itself.
+    for (Target<?> request : Util.getSnapshot(requests)) {
       request.onDestroy();
     }
   }
 
   @Override
   public void onStart() {
-    for (Request<?> request : Util.toList(requests)) {
+    for (Target<?> request : Util.getSnapshot(requests)) {
       request.onStart();
     }
   }
 
   @Override
   public void onStop() {
-    for (Request<?> request : Util.toList(requests)) {
+    for (Target<?> request : Util.getSnapshot(requests)) {
       request.onStop();
     }
   }

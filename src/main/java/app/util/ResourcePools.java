@@ -1,8 +1,12 @@
 package app.util;
 
+import androidx.constraintlayout.core.ArrayRow;
+import androidx.constraintlayout.core.SolverVariable;
+import androidx.core.util.Pools;
+
 public class ResourcePools {
-  ObjectPools.Pool<PoolEntry> firstPool = new ObjectPools.BoundedPool<>(256);
-  ObjectPools.Pool<PoolEntry> secondPool = new ObjectPools.BoundedPool<>(256);
-  ObjectPools.Pool<IndexedEntry> thirdPool = new ObjectPools.BoundedPool<>(256);
-  IndexedEntry[] slots = new IndexedEntry[32];
+  Pools.Pool<ArrayRow> firstPool = new Pools.SimplePool<>(256);
+  Pools.Pool<ArrayRow> secondPool = new Pools.SimplePool<>(256);
+  Pools.Pool<SolverVariable> thirdPool = new Pools.SimplePool<>(256);
+  SolverVariable[] slots = new SolverVariable[32];
 }

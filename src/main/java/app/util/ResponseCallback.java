@@ -1,5 +1,8 @@
 package app.util;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.IOException;
 
 public interface ResponseCallback {

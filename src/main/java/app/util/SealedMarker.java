@@ -1,5 +1,8 @@
 package app.util;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Four fixed variants. The constructor that takes a DefaultConstructorMarker ignores the marker
  * and only delegates.

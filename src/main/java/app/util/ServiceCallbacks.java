@@ -1,11 +1,12 @@
 package app.util;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.util.d03;
-import app.util.es3;
-import app.util.ev2;
 
 /**
  * Every callback defaults to a no-op and onRequest returns null, so subclasses override only what
@@ -25,26 +26,26 @@ public class ServiceCallbacks {
 
   public static final int MSG_CANCEL = 6;
 
-  @es3(es3.a.LIBRARY)
+  @RestrictTo(RestrictTo.Scope.LIBRARY)
   public static final String KEY_ONLINE = "online";
 
-  public void onMessage(@ev2 String name, @d03 Bundle params) {
+  public void onMessage(@NonNull String name, @Nullable Bundle params) {
   }
 
-  @d03
-  public Bundle onRequest(@ev2 String name, @d03 Bundle params) {
+  @Nullable
+  public Bundle onRequest(@NonNull String name, @Nullable Bundle params) {
     return null;
   }
 
-  public void onConnected(@d03 Bundle params) {
+  public void onConnected(@Nullable Bundle params) {
   }
 
-  public void onStatus(int result, @d03 Bundle params) {
+  public void onStatus(int result, @Nullable Bundle params) {
   }
 
-  public void onEvent(@ev2 String name, @d03 Bundle params) {
+  public void onEvent(@NonNull String name, @Nullable Bundle params) {
   }
 
-  public void onResult(int result, @ev2 Uri uri, boolean b, @d03 Bundle params) {
+  public void onResult(int result, @NonNull Uri uri, boolean b, @Nullable Bundle params) {
   }
 }

@@ -1,15 +1,16 @@
 package app.util;
 
+import androidx.annotation.DoNotInline;
+import androidx.annotation.RequiresApi;
+
 import android.os.Build;
 import android.telephony.SubscriptionManager;
 
-import app.util.lr0;
-import app.util.tq3;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-@tq3(22)
+@RequiresApi(22)
 public class SimSlotUtil {
 
   private static Method slotIndexMethod;
@@ -51,10 +52,10 @@ public class SimSlotUtil {
     return -1;
   }
 
-  @tq3(29)
+  @RequiresApi(29)
   private static class Api29Helper {
 
-    @lr0
+    @DoNotInline
     static int getSlotIndex(int subId) {
       return SubscriptionManager.getSlotIndex(subId);
     }

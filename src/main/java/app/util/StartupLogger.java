@@ -1,8 +1,12 @@
 package app.util;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+
 import android.util.Log;
 
-@ApiScope(ApiScope.Scope.LIBRARY)
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class StartupLogger {
 
     private StartupLogger() {

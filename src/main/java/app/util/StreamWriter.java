@@ -1,5 +1,7 @@
 package app.util;
 
+import io.grpc.Compressor;
+
 import java.io.InputStream;
 
 public interface StreamWriter {
@@ -7,7 +9,7 @@ public interface StreamWriter {
      * Setters return a StreamWriter so calls can be chained.
      */
     StreamWriter setFlushOnClose(boolean flag);
-    StreamWriter withCodec(MessageCodec codec);
+    StreamWriter withCodec(Compressor codec);
     boolean isClosed();
     void writeByte(int byte_);
     void writeStream(InputStream stream);

@@ -1,9 +1,13 @@
 package app.util;
 
+import androidx.annotation.Keep;
+import io.grpc.ExperimentalApi;
+import io.grpc.Status;
+
 /**
  * Every callback is an empty no-op, so subclasses override only the events they care about.
  */
-@Experimental("https://github.com/grpc/grpc-java/issues/2861")
+@ExperimentalApi("https://github.com/grpc/grpc-java/issues/2861")
 @Keep
 public abstract class TransferListener {
     public void onRequest(int streamId) {}
@@ -23,5 +27,5 @@ public abstract class TransferListener {
 
     public void onTrailers(long time) {}
 
-    public void onStatus(CallStatus st) {}
+    public void onStatus(Status st) {}
 }

@@ -1,5 +1,9 @@
 package app.util;
 
+import androidx.constraintlayout.core.state.ConstraintReference;
+import androidx.constraintlayout.core.state.HelperReference;
+import androidx.constraintlayout.core.state.State;
+
 public class VerticalAlignConstraint extends HelperReference
 {
     /**
@@ -7,47 +11,47 @@ public class VerticalAlignConstraint extends HelperReference
      */
     private float verticalBias = 0.5f;
     
-    public VerticalAlignConstraint(LayoutState container)
+    public VerticalAlignConstraint(State container)
     {
-        super(container, LayoutState.HelperType.ALIGN_VERTICALLY);
+        super(container, State.Helper.ALIGN_VERTICALLY);
     }
 
     @Override
     public void apply()
     {
-        for (Object key : references)
+        for (Object key : mReferences)
         {
-            ConstraintReference constraintWidget = state.constraints(key);
+            ConstraintReference constraintWidget = mState.constraints(key);
             // Vertical constraints are cleared first so earlier anchors do not combine with the
             // new ones.
             constraintWidget.clearVertical();
             // top anchor: explicit top-to-top, else top-to-bottom, else the parent
-            if (topToTop == null)
+            if (mTopToTop == null)
             {
-                if (topToBottom == null)
+                if (mTopToBottom == null)
                 {
-                    constraintWidget.topToTop(LayoutState.PARENT);
+                    constraintWidget.topToTop(State.PARENT);
                 }
                 else
                 {
-                    constraintWidget.topToBottom(topToBottom);
+                    constraintWidget.topToBottom(mTopToBottom);
                 }
             } else {
-                constraintWidget.topToTop(topToTop);
+                constraintWidget.topToTop(mTopToTop);
             }
 
             // Bottom anchor: an explicit bottom-to-top wins, else bottom-to-bottom, else the
             // parent.
-            if (bottomToTop != null)
+            if (mBottomToTop != null)
             {
-                constraintWidget.bottomToTop(bottomToTop);
+                constraintWidget.bottomToTop(mBottomToTop);
             }
             else
             {
-                Object obj = bottomToBottom;
+                Object obj = mBottomToBottom;
                 if (obj == null)
                 {
-                    obj = LayoutState.PARENT;
+                    obj = State.PARENT;
                 }
                 constraintWidget.bottomToBottom(obj);
             }
