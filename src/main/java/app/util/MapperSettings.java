@@ -1,5 +1,17 @@
 package app.util;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.PropertyAccessor;
+import com.fasterxml.jackson.databind.AnnotationIntrospector;
+import com.fasterxml.jackson.databind.PropertyNamingStrategy;
+import com.fasterxml.jackson.databind.cfg.ContextAttributes;
+import com.fasterxml.jackson.databind.cfg.HandlerInstantiator;
+import com.fasterxml.jackson.databind.introspect.ClassIntrospector;
+import com.fasterxml.jackson.databind.introspect.VisibilityChecker;
+import com.fasterxml.jackson.databind.introspect.AnnotationIntrospectorPair;
+import com.fasterxml.jackson.databind.jsontype.TypeResolverBuilder;
+import com.fasterxml.jackson.databind.util.StdDateFormat;
+
 import java.io.Serializable;
 import java.text.DateFormat;
 import java.util.Locale;
@@ -22,19 +34,19 @@ public final class MapperSettings
      */
     private final static TimeZone DEFAULT_ZONE = TimeZone.getTimeZone("UTC");
 
-    protected final AnnotationHandler annotations;
+    protected final AnnotationIntrospector annotations;
 
-    protected final BaseConfig baseSettings;
+    protected final ClassIntrospector baseSettings;
 
-    protected final HandlerResolver handlerResolver;
+    protected final HandlerInstantiator handlerResolver;
 
-    protected final TypeResolver typeResolver;
+    protected final TypeResolverBuilder typeResolver;
 
-    protected final SubtypeResolver subtypeResolver;
+    protected final TypeResolverBase subtypeResolver;
 
-    protected final PropertyNaming<?> propertyNaming;
+    protected final PropertyNamingStrategy propertyNaming;
 
-    protected final ClassInfoProvider<?> classInfo;
+    protected final VisibilityChecker<?> classInfo;
 
     /**
      * Formatter used for date values, if any.
@@ -49,14 +61,14 @@ public final class MapperSettings
 
     protected final Locale locale;
 
-    protected final AttributeSet attributes;
+    protected final ContextAttributes attributes;
 
-    public MapperSettings(BaseConfig base,
-            AnnotationHandler annotationIntrospector, ClassInfoProvider<?> classIntro,
-            TypeResolver typeResolverBuilder, SubtypeResolver subtypeResolver,
-            PropertyNaming<?> propertyNamingStrategy,
-            DateFormat dateFormat, HandlerResolver handlerInstantiator,
-            Locale locale, TimeZone tz, AttributeSet defaultAttributes
+    public MapperSettings(ClassIntrospector base,
+            AnnotationIntrospector annotationIntrospector, VisibilityChecker<?> classIntro,
+            TypeResolverBuilder typeResolverBuilder, TypeResolverBase subtypeResolver,
+            PropertyNamingStrategy propertyNamingStrategy,
+            DateFormat dateFormat, HandlerInstantiator handlerInstantiator,
+            Locale locale, TimeZone tz, ContextAttributes defaultAttributes
     		)
     {
         baseSettings = base;
@@ -77,8 +89,8 @@ public final class MapperSettings
      * Never changes the passed format, since other settings instances may share it.
      */
     private DateFormat cloneWithZone(DateFormat dateFormat, TimeZone tz) {
-        if (dateFormat instanceof ZonedDateFormat) {
-            return ((ZonedDateFormat) dateFormat).withTimeZone(tz);
+        if (dateFormat instanceof StdDateFormat) {
+            return ((StdDateFormat) dateFormat).withTimeZone(tz);
         }
         // A plain DateFormat is mutable, so it is cloned before its zone is set.
         dateFormat = (DateFormat) dateFormat.clone();
@@ -89,10 +101,10 @@ public final class MapperSettings
     /**
      * Always builds a new instance, even if the view is unchanged.
      */
-    public MapperSettings withView(ConfigRoot configRoot, ViewSettings.Value activeView)
+    public MapperSettings withView(PropertyAccessor configRoot, JsonAutoDetect.Visibility activeView)
     {
         return new MapperSettings(baseSettings, annotations,
-            classInfo.withView(configRoot, activeView),
+            classInfo.withVisibility(configRoot, activeView),
         	typeResolver, subtypeResolver,
             propertyNaming, dateFormat,
             handlerResolver, locale, timeZone, attributes);
@@ -101,7 +113,7 @@ public final class MapperSettings
     /**
      * Compared by reference, so an equal but distinct provider still yields a copy.
      */
-    public MapperSettings withFilters(ClassInfoProvider<?> filterProvider) {
+    public MapperSettings withFilters(VisibilityChecker<?> filterProvider) {
         // No change if provider same as old one
         if (classInfo == filterProvider) return this;
         return new MapperSettings(baseSettings, annotations,
@@ -110,15 +122,15 @@ public final class MapperSettings
             handlerResolver, locale, timeZone, attributes);
     }
 
-    public AnnotationHandler getAnnotations() {
+    public AnnotationIntrospector getAnnotations() {
         return annotations;
     }
 
-    public AttributeSet getAttributes() {
+    public ContextAttributes getAttributes() {
         return attributes;
     }
 
-    public BaseConfig getBaseSettings() {
+    public ClassIntrospector getBaseSettings() {
         return baseSettings;
     }
     
@@ -126,7 +138,7 @@ public final class MapperSettings
         return dateFormat;
     }
 
-    public HandlerResolver getHandlerResolver() {
+    public HandlerInstantiator getHandlerResolver() {
         return handlerResolver;
     }
 
@@ -134,7 +146,7 @@ public final class MapperSettings
         return locale;
     }
 
-    public TypeResolver getTypeResolver() {
+    public TypeResolverBuilder getTypeResolver() {
         return typeResolver;
     }
 
@@ -144,13 +156,13 @@ public final class MapperSettings
         return (tz == null) ? DEFAULT_ZONE : tz;
     }
     
-    public SubtypeResolver getSubtypeResolver() {
+    public TypeResolverBase getSubtypeResolver() {
         return subtypeResolver;
     }
 
-    public PropertyNaming<?> getPropertyNaming() { return propertyNaming; }
+    public PropertyNamingStrategy getPropertyNaming() { return propertyNaming; }
 
-    public ClassInfoProvider<?> getClassInfo() { return classInfo; }
+    public VisibilityChecker<?> getClassInfo() { return classInfo; }
 
     /**
      * Method for checking whether an explicit time zone has been set.
@@ -163,7 +175,7 @@ public final class MapperSettings
     
 	// // // With-methods for "sharable" instance building
 
-    public MapperSettings withAttributes(AttributeSet attributes)
+    public MapperSettings withAttributes(ContextAttributes attributes)
     {
         // Each with-method returns this for the same reference, so callers may compare results
         // with == to detect a change.
@@ -214,7 +226,7 @@ public final class MapperSettings
             handlerResolver, locale, tz, attributes);
     }
     
-    public MapperSettings withAnnotations(AnnotationHandler ai) {
+    public MapperSettings withAnnotations(AnnotationIntrospector ai) {
         if (annotations == ai) {
             return this;
         }
@@ -225,25 +237,25 @@ public final class MapperSettings
 
     /**
      * Method for constructing a new instance with configuration that combines
-     * the current {@link AnnotationHandler} with the passed one, the passed
+     * the current {@link AnnotationIntrospector} with the passed one, the passed
      * one placed after the current one.
      * @param ai
      *
      * @return New {@link MapperSettings} instance
      */
-    public MapperSettings withAddedAnnotations(AnnotationHandler ai) {
+    public MapperSettings withAddedAnnotations(AnnotationIntrospector ai) {
         // The current handler comes first and the passed one second. withPrependedAnnotations uses
         // the reverse order.
-        return withAnnotations(AnnotationHandlerPair.create(annotations, ai));
+        return withAnnotations(AnnotationIntrospectorPair.create(annotations, ai));
     }
     
     /**
      * "Mutant factory" method for constructing a new instance with different
-     * {@link BaseConfig} settings.
+     * {@link ClassIntrospector} settings.
      * If new settings are the same instance as current settings, returns
      * <code>this</code>; otherwise constructs a new settings object.
      */
-    public MapperSettings withBaseSettings(BaseConfig baseOrDefaults)
+    public MapperSettings withBaseSettings(ClassIntrospector baseOrDefaults)
     {
         if (baseSettings == baseOrDefaults) {
             return this;
@@ -270,7 +282,7 @@ public final class MapperSettings
                 handlerResolver, locale, timeZone, attributes);
     }
 
-    public MapperSettings withHandlerResolver(HandlerResolver ai) {
+    public MapperSettings withHandlerResolver(HandlerInstantiator ai) {
         if (handlerResolver == ai) {
             return this;
         }
@@ -281,19 +293,19 @@ public final class MapperSettings
 
     /**
      * Method for constructing a new instance with configuration that combines
-     * the passed {@link AnnotationHandler} with the current one, the passed
+     * the passed {@link AnnotationIntrospector} with the current one, the passed
      * one placed first.
      * @param ai
      *
      * @return New {@link MapperSettings} instance
      */
-    public MapperSettings withPrependedAnnotations(AnnotationHandler ai) {
+    public MapperSettings withPrependedAnnotations(AnnotationIntrospector ai) {
         // The passed handler comes first and the current one second, the reverse of
         // withAddedAnnotations.
-        return withAnnotations(AnnotationHandlerPair.create(ai, annotations));
+        return withAnnotations(AnnotationIntrospectorPair.create(ai, annotations));
     }
 
-    public MapperSettings withTypeResolver(TypeResolver adapter) {
+    public MapperSettings withTypeResolver(TypeResolverBuilder adapter) {
         if (typeResolver == adapter) {
             return this;
         }
@@ -303,7 +315,7 @@ public final class MapperSettings
             handlerResolver, locale, timeZone, attributes);
     }
 
-    public MapperSettings withSubtypeResolver(SubtypeResolver str) {
+    public MapperSettings withSubtypeResolver(TypeResolverBase str) {
         if (subtypeResolver == str) {
             return this;
         }
@@ -312,7 +324,7 @@ public final class MapperSettings
             handlerResolver, locale, timeZone, attributes);
     }
     
-    public MapperSettings withPropertyNaming(PropertyNaming<?> pn) {
+    public MapperSettings withPropertyNaming(PropertyNamingStrategy pn) {
         if (propertyNaming == pn) {
             return this;
         }

@@ -1,5 +1,12 @@
 package app.util;
 
+import android.annotation.SuppressLint;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -56,15 +63,15 @@ public interface SqliteDatabase extends Closeable {
 
    Cursor rawQueryWithArgs(String sql, Object[] bindArgs);
 
-   Cursor query(SqlQuery query);
+   Cursor query(SupportSQLiteQuery query);
 
    /**
     * Needs API 16 or above because of CancellationSignal.
     */
-   @MinApi(
+   @RequiresApi(
       api = 16
    )
-   Cursor query(SqlQuery query, CancellationSignal cancellationSignal);
+   Cursor query(SupportSQLiteQuery query, CancellationSignal cancellationSignal);
 
    /**
     * Returns a long row result and may throw SQLException.
@@ -78,7 +85,7 @@ public interface SqliteDatabase extends Closeable {
     */
    int updateWithOnConflict(String table, int conflictAlgorithm, ContentValues values, String whereClause, Object[] whereArgs);
 
-   SqlStatement compileStatement(String sql);
+   SupportSQLiteStatement compileStatement(String sql);
 
    void execSQL(String sql) throws SQLException;
 
@@ -100,12 +107,12 @@ public interface SqliteDatabase extends Closeable {
 
    void vacuum();
 
-   @MinApi(
+   @RequiresApi(
       api = 16
    )
    boolean isWriteAheadLoggingEnabled();
 
-   @MinApi(
+   @RequiresApi(
       api = 16
    )
    void setWriteAheadLoggingEnabled(boolean enabled);
@@ -115,7 +122,7 @@ public interface SqliteDatabase extends Closeable {
    /**
     * sql must not be null; params may be null. Calls fail unless an implementation overrides this.
     */
-   default void execSQLWithArgs(@NeverNull String sql, @MaybeNull @LintSuppression("ArrayReturn") Object[] params) {
+   default void execSQLWithArgs(@NonNull String sql, @Nullable @SuppressLint("ArrayReturn") Object[] params) {
       throw new UnsupportedOperationException();
    }
 
@@ -124,7 +131,7 @@ public interface SqliteDatabase extends Closeable {
     */
    void execSQLWithBindArgs(String sql, Object[] bindArgs) throws SQLException;
 
-   @MinApi(
+   @RequiresApi(
       api = 16
    )
    void enableWriteAheadLogging();

@@ -1,24 +1,44 @@
 package app.util;
 
+import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.AnnotationIntrospector;
+import com.fasterxml.jackson.databind.BeanProperty;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.annotation.JacksonStdImpl;
+import com.fasterxml.jackson.databind.introspect.AnnotatedMember;
+import com.fasterxml.jackson.databind.jsonFormatVisitors.JsonFormatTypes;
+import com.fasterxml.jackson.databind.jsonFormatVisitors.JsonFormatVisitorWrapper;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+import com.fasterxml.jackson.databind.ser.ContainerSerializer;
+import com.fasterxml.jackson.databind.ser.ContextualSerializer;
+import com.fasterxml.jackson.databind.ser.std.ArraySerializerBase;
+import com.fasterxml.jackson.databind.type.TypeFactory;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 
 /**
  * {@link Serializer} implementation for serializing <code>String[]</code> instances.
  */
-@StandardImplementation
+@JacksonStdImpl
 public class StringArraySerializer
-    extends BaseArraySerializer<String[]>
-    implements ContextualizableSerializer
+    extends ArraySerializerBase<String[]>
+    implements ContextualSerializer
 {
     /**
      * One shared content type that every instance reports from getContentType.
      */
-    private final static TypeSerializer stringType = TypeFactory.defaultInstance().constructType(String.class);
+    private final static JavaType stringType = TypeFactory.defaultInstance().constructType(String.class);
     
     public final static StringArraySerializer INSTANCE = new StringArraySerializer();
 
-    protected final Serializer<Object> _elementSerializer;
+    protected final JsonSerializer<Object> _elementSerializer;
     
     /*
     /**********************************************************************
@@ -35,30 +55,30 @@ public class StringArraySerializer
 
     @SuppressWarnings("unchecked")
     public StringArraySerializer(StringArraySerializer src, BeanProperty property,
-            Serializer<?> ser, Boolean unwrapSingle)
+            JsonSerializer<?> ser, Boolean unwrapSingle)
     {
         super(src, property, unwrapSingle);
-        _elementSerializer = (Serializer<Object>) ser;
+        _elementSerializer = (JsonSerializer<Object>) ser;
     }
 
     @Override
-    public ContainerSerializer<?> getContextual(ValueTypeSerializer prov) {
+    public ContainerSerializer<?> _withValueTypeSerializer(TypeSerializer prov) {
         // Returns this unchanged; per-property setup happens in createContextual.
         return this;
     }
 
     @Override
-    public Serializer<?> getContentSerializer() {
+    public JsonSerializer<?> getContentSerializer() {
         return _elementSerializer;
     }
 
     @Override
-    public TypeSerializer getContentType() {
+    public JavaType getContentType() {
         return stringType;
     }
 
     @Override
-    public Serializer<?> withUnwrapping(BeanProperty property, Boolean unwrapSingle) {
+    public JsonSerializer<?> _withResolved(BeanProperty property, Boolean unwrapSingle) {
         return new StringArraySerializer(this, property, _elementSerializer,
                 unwrapSingle);
     }
@@ -74,7 +94,7 @@ public class StringArraySerializer
     }
 
     @Override
-    public final void serialize(String[] value, JsonWriter g, SerializerProvider provider)
+    public final void serialize(String[] value, JsonGenerator g, SerializerProvider provider)
         throws IOException
     {
         final int len = value.length;
@@ -94,7 +114,7 @@ public class StringArraySerializer
     }
     
     @Override
-    public void serializeContents(String[] value, JsonWriter g, SerializerProvider provider)
+    public void serializeContents(String[] value, JsonGenerator g, SerializerProvider provider)
         throws IOException
     {
         final int len = value.length;
@@ -102,7 +122,7 @@ public class StringArraySerializer
         if (len == 0) {
             return;
         }
-        Serializer<Object> ser = _elementSerializer;
+        JsonSerializer<Object> ser = _elementSerializer;
         if (ser != null) {
             serializeItems(value, g, provider, ser);
             return;
@@ -116,8 +136,8 @@ public class StringArraySerializer
         }
     }
 
-    private void serializeItems(String[] value, JsonWriter g,
-            SerializerProvider provider, Serializer<Object> ser) throws IOException
+    private void serializeItems(String[] value, JsonGenerator g,
+            SerializerProvider provider, JsonSerializer<Object> ser) throws IOException
     {
         for (String aValue : value) {
             if (aValue == null) {
@@ -137,17 +157,17 @@ public class StringArraySerializer
      */
     
     @Override
-    public void acceptJsonFormatVisitor(JsonGenerator visitor, TypeSerializer typeHint)
-            throws StreamException
+    public void acceptJsonFormatVisitor(JsonFormatVisitorWrapper visitor, JavaType typeHint)
+            throws JsonMappingException
     {
-        visitArrayFormat(visitor, typeHint, FormatType.STRING);
+        visitArrayFormat(visitor, typeHint, JsonFormatTypes.STRING);
     }
 
     @Override
-    public Serializer<?> createContextual(SerializerProvider prov, BeanProperty property)
-            throws StreamException
+    public JsonSerializer<?> createContextual(SerializerProvider prov, BeanProperty property)
+            throws JsonMappingException
     {
-        Serializer<Object> serDef = null;
+        JsonSerializer<Object> serDef = null;
         if (property != null) {
             final AnnotationIntrospector intr = prov.getAnnotationIntrospector();
             AnnotatedMember ann = property.getMember();
@@ -159,9 +179,9 @@ public class StringArraySerializer
             }
         }
         final Boolean ex = findFormatFeature(prov, property, String[].class, JsonFormat.Feature.WRITE_SINGLE_ELEM_ARRAYS_UNWRAPPED);
-        Serializer<?> ser;
+        JsonSerializer<?> ser;
         // An annotation-declared content serializer replaces the one this instance already holds.
-        Serializer<?> contentSer = findContextualConvertingSerializer(prov, property, serDef == null ? _elementSerializer : serDef);
+        JsonSerializer<?> contentSer = findContextualConvertingSerializer(prov, property, serDef == null ? _elementSerializer : serDef);
         if (contentSer == null) {
             ser = prov.findContentValueSerializer(String.class, property);
         } else {

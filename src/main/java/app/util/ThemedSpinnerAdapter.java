@@ -1,5 +1,9 @@
 package app.util;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.view.ContextThemeWrapper;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -45,12 +49,12 @@ public interface ThemedSpinnerAdapter extends SpinnerAdapter {
 		 * The default inflater uses context as given, so views it inflates take the context's own
 		 * theme.
 		 */
-		public DropDownInflaterHelper(@NonNull2 Context context) {
+		public DropDownInflaterHelper(@NonNull Context context) {
 			this.context = context;
 			defaultInflater = LayoutInflater.from(context);
 		}
 
-		@NonNull2
+		@NonNull
 		public LayoutInflater getInflater() {
 			// A null dropDownInflater means no dropdown theme has been set, so the default
 			// inflater is used.
@@ -72,7 +76,7 @@ public interface ThemedSpinnerAdapter extends SpinnerAdapter {
 				} else {
 					// Each call with a different theme builds a new inflater; the previous one is
 					// dropped.
-					this.dropDownInflater = LayoutInflater.from(new ThemeContextWrapper(context, theme));
+					this.dropDownInflater = LayoutInflater.from(new ContextThemeWrapper(context, theme));
 				}
 			} else {
 				// Going back to null makes getInflater use the default inflater and the getter

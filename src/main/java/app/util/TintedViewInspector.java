@@ -1,19 +1,20 @@
 package app.util;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.RestrictTo;
+import androidx.appcompat.R;
+import androidx.appcompat.widget.AppCompatSpinner;
+
 import android.view.inspector.InspectionCompanion;
 import android.view.inspector.PropertyMapper;
 import android.view.inspector.PropertyReader;
 
-import androidx.appcompat.widget.s;
 
-import app.util.cj3;
-import app.util.es3;
-import app.util.ev2;
-import app.util.tq3;
 
-@es3(es3.a.LIBRARY)
-@tq3(29)
-public final class TintedViewInspector implements InspectionCompanion<s> {
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+@RequiresApi(29)
+public final class TintedViewInspector implements InspectionCompanion<AppCompatSpinner> {
 
   private boolean mapped = false;
 
@@ -22,7 +23,7 @@ public final class TintedViewInspector implements InspectionCompanion<s> {
   private int backgroundTintModeId;
 
   @Override
-  public void readProperties(@ev2 s view, @ev2 PropertyReader propertyReader) {
+  public void readProperties(@NonNull AppCompatSpinner view, @NonNull PropertyReader propertyReader) {
     // mapProperties must run first, because the property ids read below only exist after mapping.
     if (!this.mapped) {
       throw new InspectionCompanion.UninitializedPropertyMapException();
@@ -33,10 +34,10 @@ public final class TintedViewInspector implements InspectionCompanion<s> {
   }
 
   @Override
-  public void mapProperties(@ev2 PropertyMapper propertyMapper) {
+  public void mapProperties(@NonNull PropertyMapper propertyMapper) {
     // These ids are what readProperties writes the tint list and tint mode against.
-    backgroundTintId = propertyMapper.mapObject("backgroundTint", cj3.b.b0);
-    backgroundTintModeId = propertyMapper.mapObject("backgroundTintMode", cj3.b.c0);
+    backgroundTintId = propertyMapper.mapObject("backgroundTint", R.attr.backgroundTint);
+    backgroundTintModeId = propertyMapper.mapObject("backgroundTintMode", R.attr.backgroundTintMode);
     mapped = true;
   }
 }

@@ -1,5 +1,11 @@
 package app.util;
 
+import com.fasterxml.jackson.databind.AnnotationIntrospector;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.cfg.MapperConfig;
+import com.fasterxml.jackson.databind.introspect.AnnotatedClass;
+import com.fasterxml.jackson.databind.introspect.AnnotatedMember;
+
 import java.util.Collection;
 
 /**
@@ -30,46 +36,46 @@ public abstract class TypeResolverBase
      * Returns the subtypes resolved for the given base.
      */
     @Deprecated
-    public abstract Collection<NamedType> resolveTypes(AnnotatedClassInfo base,
-                                                          MapperSettings<?> baseType, AnnotationInspector config);
+    public abstract Collection<NamedType> resolveTypes(AnnotatedClass base,
+                                                          MapperConfig<?> baseType, AnnotationIntrospector config);
 
     /**
      * Same as {@link #resolveTypes}, with an additional type argument.
      */
     @Deprecated
-    public abstract Collection<NamedType> resolveTypesWithKey(AnnotatedMemberInfo base,
-                                                                 MapperSettings<?> baseType, AnnotationInspector config,
-                                                                 TypeSerializer forProperty);
+    public abstract Collection<NamedType> resolveTypesWithKey(AnnotatedMember base,
+                                                                 MapperConfig<?> baseType, AnnotationIntrospector config,
+                                                                 JavaType forProperty);
 
     /**
      * Fills in the settings' own annotation inspector, so subclasses implement only the abstract
      * form; the class info moves to the first argument.
      */
-    public Collection<NamedType> resolveTypesFor(MapperSettings<?> baseType,
-                                                    AnnotatedClassInfo typeFactory) {
-        return resolveTypes(typeFactory, baseType, baseType.getAnnotationInspector());
+    public Collection<NamedType> resolveTypesFor(MapperConfig<?> baseType,
+                                                    AnnotatedClass typeFactory) {
+        return resolveTypes(typeFactory, baseType, baseType.getAnnotationIntrospector());
     }
 
     /**
      * Same routing as resolveTypesFor, with forProperty passed last.
      */
-    public Collection<NamedType> resolveTypesWithKeyFor(MapperSettings<?> baseType,
-                                                           AnnotatedMemberInfo typeFactory, TypeSerializer forProperty) {
-        return resolveTypesWithKey(typeFactory, baseType, baseType.getAnnotationInspector(), forProperty);
+    public Collection<NamedType> resolveTypesWithKeyFor(MapperConfig<?> baseType,
+                                                           AnnotatedMember typeFactory, JavaType forProperty) {
+        return resolveTypesWithKey(typeFactory, baseType, baseType.getAnnotationIntrospector(), forProperty);
     }
 
     /**
      * Identical to resolveTypesFor; both end in resolveTypes.
      */
-    public Collection<NamedType> collectTypes(MapperSettings<?> baseType, AnnotatedClassInfo typeFactory) {
-        return resolveTypes(typeFactory, baseType, baseType.getAnnotationInspector());
+    public Collection<NamedType> collectTypes(MapperConfig<?> baseType, AnnotatedClass typeFactory) {
+        return resolveTypes(typeFactory, baseType, baseType.getAnnotationIntrospector());
     }
 
     /**
      * Identical to resolveTypesWithKeyFor.
      */
-    public Collection<NamedType> collectTypesWithKey(MapperSettings<?> baseType,
-                                                        AnnotatedMemberInfo typeFactory, TypeSerializer forProperty) {
-        return resolveTypesWithKey(typeFactory, baseType, baseType.getAnnotationInspector(), forProperty);
+    public Collection<NamedType> collectTypesWithKey(MapperConfig<?> baseType,
+                                                        AnnotatedMember typeFactory, JavaType forProperty) {
+        return resolveTypesWithKey(typeFactory, baseType, baseType.getAnnotationIntrospector(), forProperty);
     }
 }

@@ -1,16 +1,20 @@
 package app.util;
 
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+
 import java.io.IOException;
 
 public interface TypedSerializer {
 
 	/**
-	 * Like serialize, but also passes a TypeIdWriter for writing type identifiers.
+	 * Like serialize, but also passes a TypeSerializer for writing type identifiers.
 	 */
-	public void serializeWithType(JsonWriter bodyWriter, SerializerContext serializerProvider, TypeIdWriter typeSerializer)
+	public void serializeWithType(JsonGenerator bodyWriter, SerializerProvider serializerProvider, TypeSerializer typeSerializer)
 			throws IOException;
 	
-	public void serialize(JsonWriter bodyWriter, SerializerContext serializerProvider) throws IOException;
+	public void serialize(JsonGenerator bodyWriter, SerializerProvider serializerProvider) throws IOException;
 
 	
 	/**
@@ -23,7 +27,7 @@ public interface TypedSerializer {
 	     *
 	     * @return false
 	     */
-	    public boolean isUnwrappingSerializer(SerializerContext provider) {
+	    public boolean isUnwrappingSerializer(SerializerProvider provider) {
 	    	return false;
 	    }
 

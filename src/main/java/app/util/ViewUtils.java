@@ -1,12 +1,15 @@
 package app.util;
 
+import androidx.annotation.RestrictTo;
+import androidx.core.view.ViewCompat;
+
 import android.graphics.Rect;
 import android.view.View;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-@ApiScope(ApiScope.Scope.LIBRARY_GROUP_PREFIX)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
 public class ViewUtils {
 
     /**
