@@ -272,7 +272,7 @@ public class PlaceListFragment extends BaseFragment
     {
       public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
       {
-        CacheUtils.clearCache();
+        CacheUtils.clear();
         PlaceListFragment.this.requestPlaceList(false, false, false);
       }
 
@@ -381,12 +381,12 @@ public class PlaceListFragment extends BaseFragment
    public boolean onNetReceive(int paramInt, SeeonStructure.NetResult paramNetResult, JSONObject json)
    {
 	// Responses arriving after the activity is gone are dropped without touching views.
-	if (!ActivityUtils.isDead(PlaceListFragment.this.getActivity()))
+	if (!ActivityUtil.isFinished(PlaceListFragment.this.getActivity()))
 	{
 	  // Only a request made with isCacheShow true replaces the rows; otherwise the page is
 	  // appended.
 	  if (PlaceListFragment.this.isRefresh)
-		PlaceListFragment.this.placeAdapter.clearAll();
+		PlaceListFragment.this.placeAdapter.clear();
 	
 	  // Parsing
 	  ArrayList<SeeonStructure.SimplePlace> places = ParsingNetData.parsingSimplePlaceListData(json);
@@ -397,11 +397,11 @@ public class PlaceListFragment extends BaseFragment
 	  // The server's regionYn flag decides region mode for the adapter and whether pins may be
 	  // drawn.
 	  boolean isMapView = ParsingNetData.getBoolean(ParsingNetData.getString(ParsingNetData.getObject(json, "placeList"), "regionYn"));
-	  PlaceListFragment.this.placeAdapter.setRegion(isMapView);
-	  PlaceListFragment.this.placeAdapter.setSearchMode(true);
+	  PlaceListFragment.this.placeAdapter.setRegionMode(isMapView);
+	  PlaceListFragment.this.placeAdapter.setLoaded(true);
 	  if (places.size() > 0)
 	  {
-		PlaceListFragment.this.placeAdapter.addPlaces(places);
+		PlaceListFragment.this.placeAdapter.addItems(places);
 		if (PlaceListFragment.this.mapView != null)
 		{
 		  if (isMapView)
@@ -461,7 +461,7 @@ public class PlaceListFragment extends BaseFragment
    public boolean onNetError(int paramInt1, int paramInt2, String paramString)
    {
 	 // Error and cancel also end the refresh state, so the indicator is not left spinning.
-	 if (!ActivityUtils.isDead(PlaceListFragment.this.getActivity()))
+	 if (!ActivityUtil.isFinished(PlaceListFragment.this.getActivity()))
 	   PlaceListFragment.this.listView.onRefreshComplete();
 	
 	 return false;
@@ -469,7 +469,7 @@ public class PlaceListFragment extends BaseFragment
 
    public boolean onNetCancel()
    {
-	 if (!ActivityUtils.isDead(PlaceListFragment.this.getActivity()))
+	 if (!ActivityUtil.isFinished(PlaceListFragment.this.getActivity()))
 	   PlaceListFragment.this.listView.onRefreshComplete();
 	
 	 return false;
@@ -508,7 +508,7 @@ public class PlaceListFragment extends BaseFragment
           try
           {
             if (PlaceListFragment.this.mapView != null)
-              PlaceListFragment.this.mapView.getGmapView().i(cameraUpdate);
+              PlaceListFragment.this.mapView.getGmapView().moveCamera(cameraUpdate);
           }
           catch (Exception e)
           {

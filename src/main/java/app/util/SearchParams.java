@@ -1,5 +1,7 @@
 package app.util;
 
+import androidx.annotation.Nullable;
+
 import android.os.Parcel;
 
 import java.util.Collections;
@@ -10,11 +12,11 @@ import java.util.List;
  */
 public class SearchParams implements ParcelableModel {
 
-	@MayBeNull
+	@Nullable
 	private final List<String> keywords;
-	@MayBeNull
+	@Nullable
 	private final Integer page;
-	@MayBeNull
+	@Nullable
 	private final Integer pageSize;
 
 	private SearchParams(Builder builder) {
@@ -33,18 +35,18 @@ public class SearchParams implements ParcelableModel {
 		this.pageSize = in.readInt();
 	}
 
-	@MayBeNull
+	@Nullable
 	public List<String> getKeywords() {
 		// Returns a read-only view over the same list, not a copy.
 		return keywords != null ? Collections.unmodifiableList(keywords) : null;
 	}
 
-	@MayBeNull
+	@Nullable
 	public Integer getPage() {
 		return page;
 	}
 
-	@MayBeNull
+	@Nullable
 	public Integer getPageSize() {
 		return pageSize;
 	}
@@ -63,11 +65,11 @@ public class SearchParams implements ParcelableModel {
 
 	public static class Builder implements ModelBuilder<SearchParams, Builder> {
 
-		@MayBeNull
+		@Nullable
 		private List<String> keywords;
-		@MayBeNull
+		@Nullable
 		private Integer page;
-		@MayBeNull
+		@Nullable
 		private Integer pageSize;
 
 		@Override
@@ -95,17 +97,17 @@ public class SearchParams implements ParcelableModel {
 			return merge(model);
 		}
 
-		public Builder setKeywords(@MayBeNull List<String> keywords) {
+		public Builder setKeywords(@Nullable List<String> keywords) {
 			this.keywords = keywords;
 			return this;
 		}
 
-		public Builder setPage(@MayBeNull Integer page) {
+		public Builder setPage(@Nullable Integer page) {
 			this.page = page;
 			return this;
 		}
 
-		public Builder setPageSize(@MayBeNull Integer pageSize) {
+		public Builder setPageSize(@Nullable Integer pageSize) {
 			this.pageSize = pageSize;
 			return this;
 		}

@@ -1,18 +1,19 @@
 package app.util;
 
-import app.util.uv2;
+import androidx.annotation.NonNull;
+
 
 /**
  * Holds shared instances, each created once when this class loads.
  */
 public final class ServiceRegistry {
 
-  @uv2
+  @NonNull
   public static final ServiceRegistry instance = new ServiceRegistry();
 
-  @uv2
+  @NonNull
   public static final ServiceHelper helper = new ServiceHelper();
 
-  @uv2
+  @NonNull
   public static final ServiceManager manager = new ServiceManager();
 }

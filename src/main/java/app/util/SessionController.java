@@ -1,5 +1,9 @@
 package app.util;
 
+import androidx.annotation.CheckResult;
+import androidx.annotation.Nullable;
+import javax.annotation.concurrent.ThreadSafe;
+
 @ThreadSafe
 public interface SessionController extends SessionTarget {
     void register(SessionItem item);
@@ -8,7 +12,7 @@ public interface SessionController extends SessionTarget {
      * The returned task may be null, and the result must not be ignored.
      */
     @CheckResult
-    @MaybeNull
+    @Nullable
     Runnable createTask(SessionController.Listener listener);
 
     interface Listener {

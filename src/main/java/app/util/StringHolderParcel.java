@@ -1,5 +1,7 @@
 package app.util;
 
+import androidx.annotation.Nullable;
+
 import android.os.Parcel;
 
 /**
@@ -55,11 +57,11 @@ public final class StringHolderParcel implements ParcelableModel {
         Builder readParcel(Parcel in) {
             // Expects a nested parcelable; if it reads null, copyFrom leaves the builder
             // unchanged.
-            return copyFrom((StringHolderParcel) in.readParcelable(StringHolderParcel.class.getClassLoader()));
+            return merge((StringHolderParcel) in.readParcelable(StringHolderParcel.class.getClassLoader()));
         }
 
         @Override
-        public Builder copyFrom(StringHolderParcel value) {
+        public Builder merge(StringHolderParcel value) {
             // A null source is a no-op rather than clearing the value.
             if (value == null) {
                 return this;

@@ -1,12 +1,16 @@
 package app.util;
 
+import androidx.annotation.NonNull;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 /**
- * Turns RequestParams into a MappedResult typed by T and Y.
+ * Turns MultiModelLoaderFactory into a ModelLoader typed by T and Y.
  */
 public interface Transformer<T, Y> {
 
-    @NonNull2
-    MappedResult<T, Y> transform(@NonNull2 RequestParams params);
+    @NonNull
+    ModelLoader<T, Y> transform(@NonNull MultiModelLoaderFactory params);
 
     void reset();
 }

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * The helper ServiceRegistry holds, one for the process.
+ */
+public final class ServiceHelper {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * The manager ServiceRegistry holds, one for the process.
+ */
+public final class ServiceManager {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * An item a SessionController registers and reports changes of.
+ */
+public interface SessionItem {
+}
