@@ -1,5 +1,11 @@
 package app.util;
 
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.PropertyName;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+
 import java.io.IOException;
 import java.io.Serializable;
 
@@ -11,23 +17,23 @@ public class ValueSerializerBinding implements Serializable {
 	private static final long serialVersionUID = 1L;
 	
     protected final ValueSerializer<Object> serializer;
-	protected final PropertyKey propertyName;
-    public final DeclaredType declaredType;
+	protected final PropertyName propertyName;
+    public final JavaType declaredType;
 	public final PropertyAccessor<?> accessor;
 	public final BindingSettings settings;
-    public final TypeInfo typeSerializer;
+    public final TypeSerializer typeSerializer;
 
 	@Deprecated
-	protected ValueSerializerBinding(PropertyKey propertyName, DeclaredType declaredType,
-			PropertyAccessor<?> accessor, ValueSerializer<?> serializer, TypeInfo typeSerializer) {
+	protected ValueSerializerBinding(PropertyName propertyName, JavaType declaredType,
+			PropertyAccessor<?> accessor, ValueSerializer<?> serializer, TypeSerializer typeSerializer) {
 		// Each call creates a fresh DefaultBindingSettings; deprecated callers never share a
 		// settings instance.
 		this(propertyName, declaredType, accessor, serializer, typeSerializer, new DefaultBindingSettings());
 	}
 	
-	protected ValueSerializerBinding(PropertyKey propertyName,
-			DeclaredType declaredType, PropertyAccessor<?> accessor,
-			ValueSerializer<?> serializer, TypeInfo typeSerializer, BindingSettings settings) {
+	protected ValueSerializerBinding(PropertyName propertyName,
+			JavaType declaredType, PropertyAccessor<?> accessor,
+			ValueSerializer<?> serializer, TypeSerializer typeSerializer, BindingSettings settings) {
 		this.propertyName = propertyName;
 		this.declaredType = declaredType;
 		this.accessor = accessor;
@@ -39,15 +45,15 @@ public class ValueSerializerBinding implements Serializable {
 	}
 
 	@Deprecated
-	public static ValueSerializerBinding createLegacy(PropertyKey propertyName,
-			DeclaredType declaredType, PropertyAccessor<?> accessor,
-			ValueSerializer<?> serializer, TypeInfo typeSerializer) {
+	public static ValueSerializerBinding createLegacy(PropertyName propertyName,
+			JavaType declaredType, PropertyAccessor<?> accessor,
+			ValueSerializer<?> serializer, TypeSerializer typeSerializer) {
 		return create(propertyName, declaredType, accessor, serializer, typeSerializer, new DefaultBindingSettings());
 	}
 	
-	public static ValueSerializerBinding create(PropertyKey propertyName,
-			DeclaredType declaredType, PropertyAccessor<?> accessor,
-			ValueSerializer<?> serializer, TypeInfo typeSerializer,
+	public static ValueSerializerBinding create(PropertyName propertyName,
+			JavaType declaredType, PropertyAccessor<?> accessor,
+			ValueSerializer<?> serializer, TypeSerializer typeSerializer,
 			BindingSettings settings) {
 		return new ValueSerializerBinding(propertyName, declaredType, accessor, serializer, typeSerializer,
 				settings);
@@ -57,7 +63,7 @@ public class ValueSerializerBinding implements Serializable {
 		return serializer;
 	}
 
-	public PropertyKey getPropertyName() {
+	public PropertyName getPropertyName() {
 		return propertyName;
 	}
 
@@ -65,7 +71,7 @@ public class ValueSerializerBinding implements Serializable {
 	 * The accessor is not null-checked in the constructor, so a null accessor fails only here or
 	 * in isSkipNulls.
 	 */
-	public boolean isIncludedProperty(String propertyName, Generator generator) {
+	public boolean isIncludedProperty(String propertyName, JsonGenerator generator) {
 		return accessor.includesProperty(propertyName, generator);
 	}
 
@@ -76,7 +82,7 @@ public class ValueSerializerBinding implements Serializable {
 	/**
 	 * Delegates entirely to the serializer; this binding adds no handling of its own.
 	 */
-	public Object serializeValue(Generator generator, ValueContext serializerProvider) throws IOException {
+	public Object serializeValue(JsonGenerator generator, SerializerProvider serializerProvider) throws IOException {
 		return serializer.serializeValue(generator, serializerProvider);
 	}
 

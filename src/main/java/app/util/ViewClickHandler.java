@@ -1,16 +1,17 @@
 package app.util;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import android.view.View;
 
-import app.util.fd1;
-import app.util.k92;
-import app.util.kw4;
-import app.util.sy1;
 
 /**
  * Forwards every click to its ClickTarget; the clicked view is not otherwise used.
  */
-public final class ViewClickHandler extends k92 implements fd1 {
+public final class ViewClickHandler extends Lambda implements Function1 {
 
   public final ClickTarget target;
 
@@ -21,10 +22,10 @@ public final class ViewClickHandler extends k92 implements fd1 {
 
   @Override
   public Object invoke(Object o) {
-    sy1.p((View) o, "it");
+    Intrinsics.checkNotNullParameter((View) o, "it");
     ClickTarget target = this.target;
     int state = ClickTarget.state;
     target.handleClick();
-    return kw4.a;
+    return Unit.INSTANCE;
   }
 }

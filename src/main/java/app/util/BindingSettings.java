@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * The settings a ValueSerializerBinding is made with.
+ */
+public interface BindingSettings {
+}
