@@ -26,12 +26,17 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import io.reactivex.Single;
+
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.HttpException;
 
 import stub.host.StartApp;
 import stub.server.HotplaceServer;
@@ -109,6 +114,16 @@ public abstract class AppTest {
         });
         task.requestApi();
         await(() -> done[0] ? true : null);
+    }
+
+    /** The call fails with the given HTTP status. */
+    public static void status(int code, Single<?> call) {
+        try {
+            call.blockingGet();
+            Assert.fail();
+        } catch (HttpException e) {
+            Assert.assertEquals(code, e.code());
+        }
     }
 
     /** The first view under this one (itself included) that passes the test, or null. */

@@ -1,7 +1,6 @@
 package com.mivedor.hotplace.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import com.google.gson.JsonObject;
 import com.mivedor.hotplace.AppTest;
@@ -10,15 +9,11 @@ import com.mivedor.hotplace.core.network.BodyParams;
 import com.mivedor.hotplace.structure.json.function.login.req_login;
 import com.mivedor.hotplace.structure.json.function.report.req_report;
 
-import io.reactivex.Single;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import retrofit2.HttpException;
 
 /** The rules the magazine comments rest on: who may post, delete and report, and paging. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +56,5 @@ public class MagazineCommentRulesTest extends AppTest {
         status(404, api.report(token, "", new req_report("M", 77, "01", -1)));
         assertEquals(1, api.report(token, "", new req_report("M", 1, "01", 1002)).blockingGet().data.reportNo);
         assertEquals("Y", server.store().reports.get(0).userUnexposedYn);
-    }
-
-    /** The call fails with the given HTTP status. */
-    private static void status(int code, Single<?> call) {
-        try {
-            call.blockingGet();
-            fail();
-        } catch (HttpException e) {
-            assertEquals(code, e.code());
-        }
     }
 }

@@ -1,11 +1,11 @@
 package com.mivedor.hotplace.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.network.BodyParams;
 import com.mivedor.hotplace.structure.json.function.login.req_login;
@@ -22,19 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit2.HttpException;
-import stub.server.HotplaceServer;
-
 /** The rules the story and my-page jobs rest on: who may act as whom, what a like or a delete changes, list orders. */
 @RunWith(RobolectricTestRunner.class)
-public class StoryRulesTest {
-    private HotplaceServer server;
+public class StoryRulesTest extends AppTest {
     private APIInterface api;
     private String token;
 
     @Before
     public void start() throws Exception {
-        server = HotplaceServer.start(18443);
         api = APIClient.getClient("https://" + RuntimeEnvironment.getApplication().getString(R.string.HOTPLACE_REAL_URL))
                 .create(APIInterface.class);
         token = api.login("", "", new req_login(true, "user@example.com", "pass1234", null)).blockingGet().data.siksinOauth;
@@ -42,7 +37,6 @@ public class StoryRulesTest {
 
     @After
     public void stop() {
-        server.stop();
     }
 
     @Test
@@ -94,15 +88,5 @@ public class StoryRulesTest {
             out.add(e.getAsJsonObject().get(name).getAsString());
         }
         return out;
-    }
-
-    /** The call fails with the given HTTP status. */
-    private static void status(int code, Single<?> call) {
-        try {
-            call.blockingGet();
-            fail();
-        } catch (HttpException e) {
-            assertEquals(code, e.code());
-        }
     }
 }

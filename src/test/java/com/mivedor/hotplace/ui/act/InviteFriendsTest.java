@@ -6,19 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.mivedor.hotplace.AppTest;
-import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
-import com.mivedor.hotplace.core.SeeonLoginTask;
-import com.mivedor.hotplace.core.data.SeeonStructure;
-import com.mivedor.hotplace.core.network.NetworkModule;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,35 +29,12 @@ public class InviteFriendsTest extends AppTest {
         talk.packageName = "com.kakao.talk";
         Shadows.shadowOf(app.getPackageManager()).installPackage(talk);
         Activity screen = Robolectric.buildActivity(ActInviteFriends.class).setup().get();
-        logIn(screen);
+        logInWithTask(screen);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         screen.findViewById(R.id.inviteKakao).performClick();
         Intent sent = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.kakao.talk", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("맛집탐험가님이 핫플레이스에 초대했어요."));
-    }
-
-    private void logIn(Activity screen) throws Exception {
-        Bundle account = new Bundle();
-        account.putString(SeeonLoginTask.KEY_LOGIN_EMAIL, "user@example.com");
-        account.putString(SeeonLoginTask.KEY_LOGIN_PASS, "pass1234");
-        SeeonLoginTask task = new SeeonLoginTask(screen, account, (MyApp) app);
-        boolean[] done = {false};
-        task.setOnCompleteListener(new NetworkModule.NetResultListener() {
-            public boolean onNetReceive(int type, SeeonStructure.NetResult result, JSONObject json) {
-                return done[0] = true;
-            }
-
-            public boolean onNetError(int type, int errorCode, String errorMsg) {
-                return false;
-            }
-
-            public boolean onNetCancel() {
-                return false;
-            }
-        });
-        task.requestApi();
-        await(() -> done[0] ? true : null);
     }
 }
