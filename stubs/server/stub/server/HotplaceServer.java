@@ -148,6 +148,23 @@ public final class HotplaceServer {
         route("POST", "/v1/hp/{pid}/mem/{uid}/recommend", recommend::recommend);
         route("PUT", "/v1/mem/{uid}/profile/img", recommend::profileImage);
         route("GET", "/v1/hp/jaso/search", search::jaso);
+        StoryApi story = new StoryApi(store);
+        route("GET", "/v1/mem/{uid}/reviews", story::reviews);
+        route("GET", "/v1/mem/{uid}/like/place/list", story::likedPlaces);
+        route("GET", "/v1/mem/{uid}/like/reviews", story::likedReviews);
+        route("POST", "/v1/mem/{uid}/follow/{fid}", story::follow);
+        route("DELETE", "/v1/mem/{uid}/follow/{fid}", story::unfollow);
+        route("GET", "/v1/mem/{uid}/follower", story::followers);
+        route("GET", "/v1/mem/{uid}/following", story::following);
+        route("PUT", "/v1/story/{tid}/mem/{uid}/like", story::like);
+        route("GET", "/v1/story/{tid}/like/mem/list", story::likers);
+        route("PUT", "/v1/story/{tid}/mem/{uid}/read", story::read);
+        route("GET", "/v1/story/{tid}/reply", story::replies);
+        route("POST", "/v1/story/{tid}/mem/{uid}/comment", story::reply);
+        route("DELETE", "/v1/story/{uid}/comment/{tid}", story::deleteReply);
+        route("DELETE", "/v1/story/{tid}", story::delete);
+        route("GET", "/v1/story/media", story::photos);
+        route("GET", "/v1/mem/frd/kko/invite", new ShareApi(store)::invite);
         route("GET", "/maps/api/geocode/json", new GeocodeApi(store)::reverse);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -161,7 +178,10 @@ public final class HotplaceServer {
         server.createContext("/", this::dispatch);
         server.createContext("/theme/magazine/", comment::magazinePage);
         server.createContext("/P/", new PlacePage(store)::serve);
+        server.createContext("/terms/", new TermsPage()::serve);
         server.createContext("/v1/img/upload", recommend::upload);
+        server.createContext("/member/findpw", new FindPwPage(store)::serve);
+        server.createContext("/img/", story::image);
         server.start();
     }
 

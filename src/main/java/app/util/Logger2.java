@@ -19,11 +19,19 @@ public final class Logger2 {
         Log.i(TAG, label + " " + msg);
     }
 
+    public static void logError(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
     public static void debug(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }
 
     public static void debug(String label, String msg) {
         Log.d(TAG, label + " " + msg);
+    }
+
+    public static void error(String tag, Throwable error) {
+        Log.e(tag, String.valueOf(error), error);
     }
 }

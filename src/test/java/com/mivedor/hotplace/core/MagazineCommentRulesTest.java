@@ -1,42 +1,29 @@
 package com.mivedor.hotplace.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import com.google.gson.JsonObject;
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.network.BodyParams;
 import com.mivedor.hotplace.structure.json.function.login.req_login;
 import com.mivedor.hotplace.structure.json.function.report.req_report;
 
-import io.reactivex.Single;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit2.HttpException;
-import stub.server.HotplaceServer;
-
 /** The rules the magazine comments rest on: who may post, delete and report, and paging. */
 @RunWith(RobolectricTestRunner.class)
-public class MagazineCommentRulesTest {
-    private HotplaceServer server;
+public class MagazineCommentRulesTest extends AppTest {
     private APIInterface api;
 
     @Before
     public void start() throws Exception {
-        server = HotplaceServer.start(18443);
         api = APIClient.getClient("https://" + RuntimeEnvironment.getApplication().getString(R.string.HOTPLACE_REAL_URL))
                 .create(APIInterface.class);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -69,15 +56,5 @@ public class MagazineCommentRulesTest {
         status(404, api.report(token, "", new req_report("M", 77, "01", -1)));
         assertEquals(1, api.report(token, "", new req_report("M", 1, "01", 1002)).blockingGet().data.reportNo);
         assertEquals("Y", server.store().reports.get(0).userUnexposedYn);
-    }
-
-    /** The call fails with the given HTTP status. */
-    private static void status(int code, Single<?> call) {
-        try {
-            call.blockingGet();
-            fail();
-        } catch (HttpException e) {
-            assertEquals(code, e.code());
-        }
     }
 }

@@ -4,24 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mivedor.hotplace.MyApp;
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
-import com.mivedor.hotplace.core.SeeonLoginTask;
 import com.mivedor.hotplace.core.data.SeeonRecentlyPlaceData;
-import com.mivedor.hotplace.core.data.SeeonStatus;
-import com.mivedor.hotplace.core.data.SeeonStructure;
-import com.mivedor.hotplace.core.network.NetworkModule;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,9 +23,6 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,43 +33,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.util.HotPlaceFragment;
-import app.util.MagazineFragment;
-import app.util.MyPageFragment;
-import app.util.SearchFragment;
-
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 import stub.server.Store;
 
 /** The bookmark jobs from the app's start: a member's folders and the places in them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class BookmarkJobsTest {
-    private HotplaceServer server;
-    private Application app;
-
-    @Before
-    public void start() throws Exception {
-        newProcess();
-        server = HotplaceServer.start(18443);
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        newProcess();
-    }
-
-    /** The main screen's tabs are kept in statics; each test starts as a new process would. */
-    private static void newProcess() {
-        for (Class<?> tab : new Class<?>[] {HotPlaceFragment.class, MagazineFragment.class, SearchFragment.class, MyPageFragment.class}) {
-            ReflectionHelpers.setStaticField(tab, "instance", null);
-        }
-    }
-
+public class BookmarkJobsTest extends AppTest {
     @Test
     public void myPageShowsTheFoldersAndManagesThem() throws Exception {
         Activity main = mainScreenLoggedIn();
@@ -123,7 +83,7 @@ public class BookmarkJobsTest {
 
     @Test
     public void aFoldersPlacesOpenAndAreRemoved() throws Exception {
-        login(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        logInWithTask(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
         Activity folders = Robolectric.buildActivity(ActMyBookMark.class, myHotPlace()).setup().get();
         clickText(folders, "데이트 코스");
         Activity places = follow(ActBookmarkHotPlaceList.class);
@@ -140,7 +100,7 @@ public class BookmarkJobsTest {
 
     @Test
     public void aPlaceIsSavedIntoAFolderMadeThere() throws Exception {
-        login(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        logInWithTask(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
         Intent fromPlacePage = new Intent(app, ActAddBookMark.class).putExtra("title", app.getString(R.string.place_favorite))
                 .putExtra("EXTRA_KEY_PID", 101).putExtra("EXTRA_KEY_PNAME", "강남 한우집");
         Activity add = Robolectric.buildActivity(ActAddBookMark.class, fromPlacePage).setup().get();
@@ -159,7 +119,7 @@ public class BookmarkJobsTest {
 
     @Test
     public void aBookmarkMovesToAnotherFolder() throws Exception {
-        login(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        logInWithTask(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
         Activity folders = Robolectric.buildActivity(ActMyBookMark.class, myHotPlace()).setup().get();
         clickText(folders, "데이트 코스");
         Activity places = follow(ActBookmarkHotPlaceList.class);
@@ -177,7 +137,7 @@ public class BookmarkJobsTest {
     /** A folder holds a place once: saving it there again keeps the one entry. */
     @Test
     public void aPlaceIsInAFolderOnce() throws Exception {
-        login(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        logInWithTask(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
         Intent fromPlacePage = new Intent(app, ActAddBookMark.class).putExtra("EXTRA_KEY_PID", 103).putExtra("EXTRA_KEY_PNAME", "가로수길 브런치");
         Activity add = Robolectric.buildActivity(ActAddBookMark.class, fromPlacePage).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
@@ -220,35 +180,10 @@ public class BookmarkJobsTest {
     /** The app started from the launcher by a member who logged in before. */
     private Activity mainScreenLoggedIn() throws Exception {
         Activity launcher = Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        login(launcher);
+        logInWithTask(launcher);
         Robolectric.buildActivity(ActAppInit.class, nextStarted(ActAppInit.class)).setup();
         Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
         return Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
-    }
-
-    /** Logs in as user@example.com through the app's own login task. */
-    private void login(Activity activity) throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString(SeeonLoginTask.KEY_LOGIN_EMAIL, "user@example.com");
-        bundle.putString(SeeonLoginTask.KEY_LOGIN_PASS, "pass1234");
-        SeeonLoginTask task = new SeeonLoginTask(activity, bundle, (MyApp) app);
-        boolean[] done = {false};
-        task.setOnCompleteListener(new NetworkModule.NetResultListener() {
-            public boolean onNetReceive(int type, SeeonStructure.NetResult result, JSONObject json) {
-                return done[0] = true;
-            }
-
-            public boolean onNetError(int type, int errorCode, String errorMsg) {
-                return false;
-            }
-
-            public boolean onNetCancel() {
-                return false;
-            }
-        });
-        task.requestApi();
-        await(() -> done[0] ? true : null);
-        assertEquals(1001, SeeonStatus.getMyInfo(app).getUid());
     }
 
     /** Opens the folder menu of the screen's header and picks an entry. */
@@ -312,19 +247,6 @@ public class BookmarkJobsTest {
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** Runs the main thread until the value appears, while the app's calls answer; 20 s at the most. */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            T found = value.get();
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static List<String> texts(Activity activity) {

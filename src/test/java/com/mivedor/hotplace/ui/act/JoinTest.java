@@ -1,13 +1,12 @@
 package com.mivedor.hotplace.ui.act;
 
-import static com.mivedor.hotplace.ui.act.LoginTest.await;
 import static com.mivedor.hotplace.ui.act.LoginTest.toast;
+import static com.mivedor.hotplace.ui.act.LoginTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.content.DialogInterface;
@@ -18,62 +17,35 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 import stub.server.Store;
 
 /** From the log-in screen: sign-up (country picker, SMS code, join, logged in) and a dormant account's release. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class JoinTest {
-    static HotplaceServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void install() {
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
-    }
-
-    @After
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
-    }
+public class JoinTest extends AppTest {
 
     @Test
     public void joinWithTheIssuedSmsCodeStoresTheMemberAndLogsIn() throws Exception {
-        ActivityController<ActLoginMain> login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup();
+        ActivityController<ActLoginMain> login = start(ActLoginMain.class);
         login.get().findViewById(R.id.login_member_join).performClick();
         Activity join = Robolectric.buildActivity(ActJoinStep1.class, Shadows.shadowOf(login.get()).getNextStartedActivityForResult().intent).setup().get();
 
@@ -104,16 +76,14 @@ public class JoinTest {
         login.newIntent(back);
         assertTrue(login.get().isFinishing());
         Store.Member member = server.store().members.get(server.store().members.size() - 1);
-        assertEquals("새회원", member.nickname);
-        assertEquals("01055556666", member.phone);
-        assertEquals("newpass99", member.pw);
+        assertEquals("새회원 01055556666 newpass99", member.nickname + " " + member.phone + " " + member.pw);
         assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
         assertNull(server.store().smsCodes.get("82:01055556666"));
     }
 
     @Test
     public void dormantMemberReleasesTheAccountAfterAgreeing() throws Exception {
-        Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
+        Activity login = start(ActLoginMain.class).get();
         login.findViewById(R.id.login_email_join).performClick();
         LoginTest.logIn(login, "sleep@example.com", "sleep1234");
         Intent toDormant = await(() -> Shadows.shadowOf(login).getNextStartedActivity());
@@ -138,6 +108,22 @@ public class JoinTest {
             return Shadows.shadowOf(user).getNextStartedActivity();
         });
         assertEquals(ActHotPlace.class.getName(), toMain.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewFacebookUserJoinsWithTheFacebookAccount() throws Exception {
+        ActivityController<ActLoginMain> login = start(ActLoginMain.class);
+        LoginManager.standInSignIn(new AccessToken("fb-token"), new JSONObject().put("id", "fb77").put("name", "Face Friend"));
+        LoginTest.signIn(login, R.id.login_facebook_join);
+        LoginManager.standInSignOut();
+        Shadows.shadowOf(app).clearNextStartedActivities(); // next: the join form
+        Activity join = Robolectric.buildActivity(ActJoinStep1.class, await(() -> Shadows.shadowOf(app).getNextStartedActivity())).setup().get();
+        join.findViewById(R.id.bt_check_all).performClick();
+        join.findViewById(R.id.btn_write).performClick();
+        await(() -> Shadows.shadowOf(join).getNextStartedActivity());
+        Store.Member member = server.store().members.get(server.store().members.size() - 1);
+        assertEquals("F:fb77:FaceFriend", member.oauthCd + ":" + member.oauthId + ":" + member.nickname);
+        assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
     }
 
     static String text(Activity a, int id) {
