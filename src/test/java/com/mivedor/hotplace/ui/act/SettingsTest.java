@@ -1,22 +1,24 @@
 package com.mivedor.hotplace.ui.act;
 
 import static com.mivedor.hotplace.ui.act.JoinTest.type;
-import static com.mivedor.hotplace.ui.act.LoginTest.await;
 import static com.mivedor.hotplace.ui.act.LoginTest.logIn;
+import static com.mivedor.hotplace.ui.act.LoginTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 
@@ -26,52 +28,21 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import stub.host.StartApp;
-import stub.server.HotplaceServer;
 import stub.server.Store;
 
-/** The account settings: an expired password changed at log-in, a profile field, leaving. */
+/** The account settings: password, profile, leaving, consents, version, server choice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class SettingsTest {
-    static HotplaceServer server;
-    Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HotplaceServer.start(18443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void install() {
-        app = RuntimeEnvironment.getApplication();
-        StartApp.install(app);
-    }
-
-    @After
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(SeeonStatus.class, "myInfo", null);
-    }
+public class SettingsTest extends AppTest {
 
     @Test
     public void expiredPasswordIsChangedFromTheLogInDialog() throws Exception {
@@ -82,7 +53,7 @@ public class SettingsTest {
 
         type(change, R.id.et_newpassword, "fresh5678");
         type(change, R.id.et_newpassword_re, "fresh5678");
-        button(change.findViewById(R.id.header), app.getString(R.string.save)).performClick();
+        save(change);
         await(() -> change.isFinishing() ? true : null);
         Store.Member member = server.store().member(1005);
         assertEquals("fresh5678", member.pw);
@@ -91,13 +62,11 @@ public class SettingsTest {
 
     @Test
     public void profileSettingSavesANewNickname() throws Exception {
-        Activity login = emailLogIn("user@example.com", "pass1234");
-        await(() -> login.isFinishing() ? true : null);
-        Activity profile = Robolectric.buildActivity(ActProfileSetting.class, new Intent(app, ActProfileSetting.class)).setup().get();
+        Activity profile = loggedIn(ActProfileSetting.class);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // it builds its views 50 ms after onCreate
 
         type(profile, R.id.etName, "새닉네임");
-        button(profile.findViewById(R.id.header), app.getString(R.string.save)).performClick();
+        save(profile);
         await(() -> profile.isFinishing() ? true : null);
         assertEquals("새닉네임", server.store().member(1001).nickname);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(profile).getResultCode());
@@ -107,10 +76,7 @@ public class SettingsTest {
     @Test
     @SuppressWarnings("removal")
     public void leaveRemovesTheMemberAndRestartsTheApp() throws Exception {
-        Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
-        logIn(login, "01098765432", "phone1234");
-        await(() -> login.isFinishing() ? true : null);
-        Activity profile = Robolectric.buildActivity(ActProfileSetting.class, new Intent(app, ActProfileSetting.class)).setup().get();
+        Activity profile = loggedIn(ActProfileSetting.class);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         profile.findViewById(R.id.btn_user_leave).performClick();
         Activity leave = Robolectric.buildActivity(ActUserLeave.class, Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
@@ -137,21 +103,73 @@ public class SettingsTest {
             RxJavaPlugins.reset();
         }
         assertEquals(0, exit.get());
-        assertNull(server.store().member(1002));
+        assertNull(server.store().member(1001));
         Intent restart = Shadows.shadowOf(leave).getNextStartedActivity();
         assertEquals(ActDummyMain.class.getName(), restart.getComponent().getClassName());
         assertFalse(SeeonStatus.getMyInfo(app).isLogin());
     }
 
+    /** The consent screens: nothing in the app starts them; each opens by its own intent. */
+    @Test
+    public void marketingSettingsSaveTheMailAndSmsConsents() throws Exception {
+        turnOffAndSave(ActMarketingSettings.class, R.id.btn_email_check);
+        assertNotNull(await(() -> "N".equals(server.store().member(1001).mailYn) ? true : null));
+        assertEquals("Y", server.store().member(1001).smsYn);
+    }
+
+    @Test
+    public void locationSettingsSaveTheConsent() throws Exception {
+        turnOffAndSave(ActLocationSettings.class, R.id.btn_location_check);
+        assertNotNull(await(() -> "N".equals(server.store().member(1001).locationYn) ? true : null));
+    }
+
+    @Test
+    public void versionShowsTheInstalledVersionAndUpdateOpensTheMarket() {
+        Activity screen = start(ActVersion.class).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("v1.0", ((TextView) screen.findViewById(R.id.tvCurVersion)).getText().toString());
+        screen.findViewById(R.id.btnUpdate).performClick();
+        assertEquals("market://details?id=com.mivedor.hotplace", Shadows.shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void hiddenSettingStoresTheChosenServer() {
+        Activity screen = start(ActHiddenSetting.class).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        screen.findViewById(R.id.rbStageServer).performClick();
+        assertTrue(app.getSharedPreferences("ServerChooser", 0).getBoolean("PREF_STAGE_SERVER", false));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+    }
+
+    /** The screen, by its own intent, once user 1001 has logged in. */
+    Activity loggedIn(Class<? extends Activity> screen) throws Exception {
+        Activity login = emailLogIn("user@example.com", "pass1234");
+        await(() -> login.isFinishing() ? true : null);
+        return start(screen).get();
+    }
+
     Activity emailLogIn(String email, String password) {
-        Activity login = Robolectric.buildActivity(ActLoginMain.class, new Intent(app, ActLoginMain.class)).setup().get();
+        Activity login = start(ActLoginMain.class).get();
         login.findViewById(R.id.login_email_join).performClick();
         logIn(login, email, password);
         return login;
     }
 
+    /** As user 1001, who agreed to all, turns the loaded consent off and saves. */
+    void turnOffAndSave(Class<? extends Activity> screen, int consent) throws Exception {
+        Activity settings = loggedIn(screen);
+        View check = settings.findViewById(consent);
+        await(() -> check.isSelected() ? true : null);
+        check.performClick();
+        save(settings);
+    }
+
+    void save(Activity screen) {
+        button(screen.findViewById(R.id.header), app.getString(R.string.save)).performClick();
+    }
+
     /** The button with this text under the view. */
     static View button(View view, String text) {
-        return LoginTest.find(view, v -> v instanceof Button && text.contentEquals(((Button) v).getText()));
+        return find(view, v -> v instanceof Button && text.contentEquals(((Button) v).getText()));
     }
 }
