@@ -158,8 +158,9 @@ public class MyPageTest extends AppTest {
     /** The page of the author of a story in the my-tab feed of those 1001 follows (row 0: 1004, row 1: 1002). */
     static Activity memberPage(Application app, int row) throws Exception {
         Activity main = myTab(app);
-        click(main, R.id.btn_followstory);
         ListView feed = list(main);
+        until(() -> rows(feed).size() == 2); // my own stories first
+        click(main, R.id.btn_followstory);
         until(() -> rows(feed).size() == 3);
         feed.getAdapter().getView(feed.getHeaderViewsCount() + row, null, feed).findViewById(R.id.tvNickname).performClick();
         return Robolectric.buildActivity(ActMyStory.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
