@@ -20,7 +20,7 @@ public class ActDummyMain extends MyActivity {
 		Intent 	currentIntent 	= getIntent();
 		Intent 	startIntent 	= new Intent(ActDummyMain.this, ActAppInit.class);
 
-		if(currentIntent != null && currentIntent.getExtras() != null) {
+		if(currentIntent != null && (currentIntent.getExtras() != null || currentIntent.getData() != null)) {
 			// Starts as "" so a missing "type" extra falls through to the link branch. A null
 			// value from getStringExtra also counts as empty.
 			String type			= "";

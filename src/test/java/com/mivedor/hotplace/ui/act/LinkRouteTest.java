@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.provider.Browser;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
-/** Links from outside, as a browser hands them to the app, each routed by the main screen to its screen. */
+/** Links from outside, as an app or the web screen hands them on, each routed by the main screen to its screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
 public class LinkRouteTest extends AppTest {
@@ -69,10 +68,9 @@ public class LinkRouteTest extends AppTest {
         assertEquals(202, main.get().getHpAreaId());
     }
 
-    /** The link as a browser sends it, to the screen the manifest names; ActDummyMain hands it to ActAppInit. */
+    /** The link as an app sends it (a bare VIEW intent, as the web screen does), to the screen the manifest names. */
     private Intent link(String link) {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
-                .putExtra(Browser.EXTRA_APPLICATION_ID, "com.android.chrome").setPackage(app.getPackageName());
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
         ResolveInfo entry = app.getPackageManager().resolveActivity(view, 0);
         view.setClassName(app, entry.activityInfo.name);
         if (entry.activityInfo.name.equals(ActDummyMain.class.getName())) {
