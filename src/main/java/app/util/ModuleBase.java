@@ -1,5 +1,9 @@
 package app.util;
 
+import androidx.annotation.NonNull;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+
 import android.content.Context;
 
 public abstract class ModuleBase extends GlideModuleBase implements OptionsApplier {
@@ -8,7 +12,7 @@ public abstract class ModuleBase extends GlideModuleBase implements OptionsAppli
      * Registers nothing and always reports enabled; subclasses override either.
      */
     @Override
-    public void registerComponents( @NonNull Context context, @NonNull com.bumptech.glide.b glide) {
+    public void registerComponents( @NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
     }
 
     
