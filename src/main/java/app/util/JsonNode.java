@@ -1,5 +1,8 @@
 package app.util;
 
+import com.fasterxml.jackson.core.JsonPointer;
+import com.fasterxml.jackson.databind.node.JsonNodeType;
+
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -19,13 +22,13 @@ public abstract class JsonNode extends TypedSerializer.DefaultTypedSerializer
 
 	protected JsonNode() {}
 
-	public abstract NodeType getNodeType();
+	public abstract JsonNodeType getNodeType();
 	
 	@Override
 	public final boolean isContainer() {
-		NodeType nt = getNodeType();
+		JsonNodeType nt = getNodeType();
 		// Only OBJECT and ARRAY count as containers.
-		return (nt == NodeType.OBJECT) || (nt == NodeType.ARRAY);
+		return (nt == JsonNodeType.OBJECT) || (nt == JsonNodeType.ARRAY);
 	}	
 	
 	/**
@@ -65,11 +68,11 @@ public abstract class JsonNode extends TypedSerializer.DefaultTypedSerializer
 	}
 
 	public final boolean isBinary() {
-		return getNodeType() == NodeType.BINARY;
+		return getNodeType() == JsonNodeType.BINARY;
 	}	
 
 	public final boolean isBoolean() {
-		return getNodeType() == NodeType.BOOLEAN;
+		return getNodeType() == JsonNodeType.BOOLEAN;
 	}	
 
 	@Override
@@ -110,10 +113,10 @@ public abstract class JsonNode extends TypedSerializer.DefaultTypedSerializer
 		return false;
 	}
 
-	protected abstract JsonNode resolvePointer(NodePointer ptr);
+	protected abstract JsonNode resolvePointer(JsonPointer ptr);
 
 	public final boolean isNull() {
-		return getNodeType() == NodeType.NULL;
+		return getNodeType() == JsonNodeType.NULL;
 	}	
 
 	public boolean asBoolean() {
@@ -123,7 +126,7 @@ public abstract class JsonNode extends TypedSerializer.DefaultTypedSerializer
 	}
 
 	public final boolean isNumber() {
-		return getNodeType() == NodeType.NUMBER;
+		return getNodeType() == JsonNodeType.NUMBER;
 	}	
 	
 	public boolean asBoolean(boolean defaultValue) {
@@ -131,7 +134,7 @@ public abstract class JsonNode extends TypedSerializer.DefaultTypedSerializer
 	}
 	
 	public final boolean isPojo() {
-		return getNodeType() == NodeType.POJO;
+		return getNodeType() == JsonNodeType.POJO;
 	}	
 	
 	public double asDouble() {
@@ -147,7 +150,7 @@ public abstract class JsonNode extends TypedSerializer.DefaultTypedSerializer
 	}
 	
 	public final boolean isTextual() {
-		return getNodeType() == NodeType.STRING;
+		return getNodeType() == JsonNodeType.STRING;
 	}	
 	
 	public int asInt() {
@@ -198,14 +201,14 @@ public abstract class JsonNode extends TypedSerializer.DefaultTypedSerializer
 
 	@Override
     public final boolean isMissingNode() {
-		return getNodeType() == NodeType.MISSING;
+		return getNodeType() == JsonNodeType.MISSING;
 	}
 	
 	@Override
-    public final JsonNode at(NodePointer ptr) {
+    public final JsonNode at(JsonPointer ptr) {
 		// An empty pointer resolves to this node. Otherwise the head is resolved and the tail is
 		// walked recursively.
-		if (ptr.isEmpty()) return this;
+		if (ptr.matches()) return this;
 		final JsonNode n = resolvePointer(ptr);
 		// A segment that does not resolve yields AbsentNode rather than null, so chained at()
 		// calls never see null.
@@ -220,7 +223,7 @@ public abstract class JsonNode extends TypedSerializer.DefaultTypedSerializer
 	@Override
     public final JsonNode at(String expr) {
 		// The expression is compiled again on every call.
-		return at(NodePointer.compile(expr));
+		return at(JsonPointer.compile(expr));
 	}
 
     public JsonNode withArray(String propertyName) {
@@ -256,7 +259,7 @@ public abstract class JsonNode extends TypedSerializer.DefaultTypedSerializer
 
 	@Override
     public final boolean isArray() {
-		return getNodeType() == NodeType.ARRAY;
+		return getNodeType() == JsonNodeType.ARRAY;
 	}	
 
 	@Override
@@ -268,14 +271,14 @@ public abstract class JsonNode extends TypedSerializer.DefaultTypedSerializer
     	return 0.0;
     }
 
-	public Iterator<JsonNode> elements() { return IteratorUtils.emptyIterator(); }
+	public Iterator<JsonNode> elements() { return Collections.emptyIterator(); }
 
 	public boolean matchesWith(Comparator<JsonNode> cmp, JsonNode target) {
 		// Equal when the comparator returns 0, with this node as the first argument.
 		return cmp.compare(this, target) == 0;
 	}
 
-	public Iterator<Map.Entry<String,JsonNode>> fields() {return IteratorUtils.emptyIterator();}
+	public Iterator<Map.Entry<String,JsonNode>> fields() {return Collections.emptyIterator();}
 
 	public abstract JsonNode getObject(String name);
 
@@ -307,7 +310,7 @@ public abstract class JsonNode extends TypedSerializer.DefaultTypedSerializer
 	
 	@Override
 	public final boolean isObject() {
-		return getNodeType() == NodeType.OBJECT;
+		return getNodeType() == JsonNodeType.OBJECT;
 	}
 	
 	public abstract List<JsonNode> collectParents(String fieldName, List<JsonNode> foundSoFar);
@@ -328,7 +331,7 @@ public abstract class JsonNode extends TypedSerializer.DefaultTypedSerializer
 	
 	@Override
 	public Iterator<String> fieldNames() {
-		return IteratorUtils.emptyIterator();
+		return Collections.emptyIterator();
 	}
 
 	@Override
