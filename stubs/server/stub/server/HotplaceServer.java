@@ -166,6 +166,8 @@ public final class HotplaceServer {
         route("GET", "/v1/story/media", story::photos);
         route("GET", "/v1/mem/frd/kko/invite", new ShareApi(store)::invite);
         route("GET", "/maps/api/geocode/json", new GeocodeApi(store)::reverse);
+        SnsApi sns = new SnsApi(store);
+        route("GET", "/v1/nid/me", sns::naverProfile);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

@@ -176,6 +176,8 @@ public final class Store {
     public final transient Set<String> smsVerified = ConcurrentHashMap.newKeySet();
     /** Temporary passwords the find-password page issued ("mailed"), by e-mail. */
     public final transient Map<String, String> tempPasswords = new ConcurrentHashMap<>();
+    /** Accounts at the outside sign-in services ({id, name}), by the access token the service issued. */
+    public final transient Map<String, JsonObject> snsAccounts = new ConcurrentHashMap<>();
 
     public static Store load() throws Exception {
         try (InputStream in = Store.class.getResourceAsStream("/data.json")) {

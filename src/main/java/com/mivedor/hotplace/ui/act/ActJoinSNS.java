@@ -525,7 +525,7 @@ public class ActJoinSNS extends MyActivity {
         private String fetchNaverProfile(String token) {
             // A token "abc" gives the header "Bearer abc".
             String header = "Bearer " + token; // Bearer 다음에 공백 추가
-            String apiUrl = "https://openapi.naver.com/v1/nid/me";
+            String apiUrl = getString(R.string.NAVER_PROFILE_URL);
             Map<String, String> requestHeaders = new HashMap<>();
             requestHeaders.put("Authorization", header);
             String responseBody = requestGet(apiUrl, requestHeaders);

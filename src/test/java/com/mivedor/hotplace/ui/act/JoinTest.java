@@ -22,6 +22,7 @@ import com.facebook.login.LoginManager;
 import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
+import com.nhn.android.naverlogin.OAuthLogin;
 
 import java.time.Duration;
 
@@ -123,6 +124,23 @@ public class JoinTest extends AppTest {
         await(() -> Shadows.shadowOf(join).getNextStartedActivity());
         Store.Member member = server.store().members.get(server.store().members.size() - 1);
         assertEquals("F:fb77:FaceFriend", member.oauthCd + ":" + member.oauthId + ":" + member.nickname);
+        assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
+    }
+
+    @Test
+    public void aNewNaverUserJoinsWithTheProfileNaverGives() throws Exception {
+        ActivityController<ActLoginMain> login = start(ActLoginMain.class);
+        OAuthLogin.getInstance().standInSignIn("nv-token");
+        server.store().snsAccounts.put("nv-token", new com.google.gson.Gson().fromJson("{id:'nv88',name:'Naver Pal'}", com.google.gson.JsonObject.class));
+        LoginTest.signIn(login, R.id.login_naver_join);
+        OAuthLogin.getInstance().standInSignIn(null);
+        Shadows.shadowOf(app).clearNextStartedActivities(); // next: the join form
+        Activity join = Robolectric.buildActivity(ActJoinStep1.class, await(() -> Shadows.shadowOf(app).getNextStartedActivity())).setup().get();
+        join.findViewById(R.id.bt_check_all).performClick();
+        join.findViewById(R.id.btn_write).performClick();
+        await(() -> Shadows.shadowOf(join).getNextStartedActivity());
+        Store.Member member = server.store().members.get(server.store().members.size() - 1);
+        assertEquals("N:nv88:NaverPal", member.oauthCd + ":" + member.oauthId + ":" + member.nickname);
         assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
     }
 

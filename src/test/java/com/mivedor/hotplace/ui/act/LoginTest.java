@@ -111,6 +111,7 @@ public class LoginTest extends AppTest {
     /** Signs in with this button's service, whose answer goes back to the log-in screen. */
     static void signIn(ActivityController<ActLoginMain> login, int button) throws Exception {
         login.get().findViewById(button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle(); // Naver answers on the main thread
         Activity sns = Robolectric.buildActivity(ActJoinSNS.class, Shadows.shadowOf(login.get()).getNextStartedActivity()).setup().get();
         login.newIntent(await(() -> { // Facebook answers half a second after the profile
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
