@@ -168,6 +168,7 @@ public final class HotplaceServer {
         route("GET", "/maps/api/geocode/json", new GeocodeApi(store)::reverse);
         SnsApi sns = new SnsApi(store);
         route("GET", "/v1/nid/me", sns::naverProfile);
+        route("GET", "/1.1/account/verify_credentials.json", sns::twitterUser);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -184,6 +185,7 @@ public final class HotplaceServer {
         server.createContext("/v1/img/upload", recommend::upload);
         server.createContext("/member/findpw", new FindPwPage(store)::serve);
         server.createContext("/img/", story::image);
+        server.createContext("/oauth/", sns::twitterOAuth);
         server.start();
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.facebook.login.LoginManager;
 import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
+import com.google.gson.JsonParser;
 import com.nhn.android.naverlogin.OAuthLogin;
 
 import java.time.Duration;
@@ -131,7 +133,7 @@ public class JoinTest extends AppTest {
     public void aNewNaverUserJoinsWithTheProfileNaverGives() throws Exception {
         ActivityController<ActLoginMain> login = start(ActLoginMain.class);
         OAuthLogin.getInstance().standInSignIn("nv-token");
-        server.store().snsAccounts.put("nv-token", new com.google.gson.Gson().fromJson("{id:'nv88',name:'Naver Pal'}", com.google.gson.JsonObject.class));
+        server.store().snsAccounts.put("nv-token", JsonParser.parseString("{id:'nv88',name:'Naver Pal'}").getAsJsonObject());
         LoginTest.signIn(login, R.id.login_naver_join);
         OAuthLogin.getInstance().standInSignIn(null);
         Shadows.shadowOf(app).clearNextStartedActivities(); // next: the join form
@@ -142,6 +144,22 @@ public class JoinTest extends AppTest {
         Store.Member member = server.store().members.get(server.store().members.size() - 1);
         assertEquals("N:nv88:NaverPal", member.oauthCd + ":" + member.oauthId + ":" + member.nickname);
         assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
+    }
+
+    @Test
+    public void aTwitterSignInHandsTheTwitterAccountToTheLogInScreen() throws Exception {
+        ActivityController<ActLoginMain> login = start(ActLoginMain.class);
+        login.get().findViewById(R.id.login_twitter_join).performClick();
+        ActivityController<ActJoinSNS> sns = Robolectric.buildActivity(ActJoinSNS.class, Shadows.shadowOf(login.get()).getNextStartedActivity()).setup();
+        Uri authorize = Shadows.shadowOf(sns.get()).getNextStartedActivity().getData();
+        assertEquals("/oauth/authorize", authorize.getPath());
+        server.store().snsAccounts.put("tw-verifier", JsonParser.parseString("{id:777,name:'Tweet Pal'}").getAsJsonObject()); // signed in at Twitter
+        Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse("examplejoin://twitter?oauth_token=" + authorize.getQueryParameter("oauth_token") + "&oauth_verifier=tw-verifier"));
+        assertEquals(ActJoinSNS.class.getName(), app.getPackageManager().resolveActivity(callback, 0).activityInfo.name);
+        sns.newIntent(callback);
+        login.newIntent(await(() -> Shadows.shadowOf(sns.get()).getNextStartedActivity()));
+        Intent join = await(() -> Shadows.shadowOf(login.get()).getNextStartedActivityForResult()).intent; // no member yet: the join form
+        assertEquals("T 777 Tweet Pal", join.getStringArrayListExtra("sns_values").get(0) + " " + join.getStringArrayListExtra("sns_values").get(3) + " " + join.getStringExtra("nick_name"));
     }
 
     static String text(Activity a, int id) {
