@@ -119,14 +119,7 @@ public class JoinTest extends AppTest {
         LoginManager.standInSignIn(new AccessToken("fb-token"), new JSONObject().put("id", "fb77").put("name", "Face Friend"));
         LoginTest.signIn(login, R.id.login_facebook_join);
         LoginManager.standInSignOut();
-        Shadows.shadowOf(app).clearNextStartedActivities(); // next: the join form
-        Activity join = Robolectric.buildActivity(ActJoinStep1.class, await(() -> Shadows.shadowOf(app).getNextStartedActivity())).setup().get();
-        join.findViewById(R.id.bt_check_all).performClick();
-        join.findViewById(R.id.btn_write).performClick();
-        await(() -> Shadows.shadowOf(join).getNextStartedActivity());
-        Store.Member member = server.store().members.get(server.store().members.size() - 1);
-        assertEquals("F:fb77:FaceFriend", member.oauthCd + ":" + member.oauthId + ":" + member.nickname);
-        assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
+        joinsAs("F:fb77:FaceFriend");
     }
 
     @Test
@@ -136,14 +129,7 @@ public class JoinTest extends AppTest {
         server.store().snsAccounts.put("nv-token", JsonParser.parseString("{id:'nv88',name:'Naver Pal'}").getAsJsonObject());
         LoginTest.signIn(login, R.id.login_naver_join);
         OAuthLogin.getInstance().standInSignIn(null);
-        Shadows.shadowOf(app).clearNextStartedActivities(); // next: the join form
-        Activity join = Robolectric.buildActivity(ActJoinStep1.class, await(() -> Shadows.shadowOf(app).getNextStartedActivity())).setup().get();
-        join.findViewById(R.id.bt_check_all).performClick();
-        join.findViewById(R.id.btn_write).performClick();
-        await(() -> Shadows.shadowOf(join).getNextStartedActivity());
-        Store.Member member = server.store().members.get(server.store().members.size() - 1);
-        assertEquals("N:nv88:NaverPal", member.oauthCd + ":" + member.oauthId + ":" + member.nickname);
-        assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
+        joinsAs("N:nv88:NaverPal");
     }
 
     @Test
@@ -168,5 +154,17 @@ public class JoinTest extends AppTest {
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The join form the SNS sign-in opened, agreed to and sent, stores this member ("oauthCd:oauthId:nickname") and logs in. */
+    private void joinsAs(String expected) throws Exception {
+        Shadows.shadowOf(app).clearNextStartedActivities(); // next: the join form
+        Activity join = Robolectric.buildActivity(ActJoinStep1.class, await(() -> Shadows.shadowOf(app).getNextStartedActivity())).setup().get();
+        join.findViewById(R.id.bt_check_all).performClick();
+        join.findViewById(R.id.btn_write).performClick();
+        await(() -> Shadows.shadowOf(join).getNextStartedActivity());
+        Store.Member member = server.store().members.get(server.store().members.size() - 1);
+        assertEquals(expected, member.oauthCd + ":" + member.oauthId + ":" + member.nickname);
+        assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
     }
 }
