@@ -21,6 +21,7 @@ import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.ui.act.ActHotPlace;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -81,8 +82,22 @@ public abstract class AppTest {
 
     /** The same, for this many steps of a tenth of a second. */
     public static <T> T await(Supplier<T> value, int steps) throws InterruptedException {
+        return await(value, steps, Duration.ZERO);
+    }
+
+    /** Like await, with the main thread's clock moving a tenth of a second each step, for the app's delayed posts. */
+    public static <T> T awaitTicking(Supplier<T> value) throws InterruptedException {
+        return awaitTicking(value, 200);
+    }
+
+    /** The same, for this many steps. */
+    public static <T> T awaitTicking(Supplier<T> value, int steps) throws InterruptedException {
+        return await(value, steps, Duration.ofMillis(100));
+    }
+
+    private static <T> T await(Supplier<T> value, int steps, Duration tick) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(tick);
             T found = value.get();
             if (found != null) {
                 return found;

@@ -17,9 +17,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.AbsListView;
 
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.components.MyTopTitle;
 import com.mivedor.hotplace.core.photo.multichooser.FolderListActivity;
@@ -27,9 +27,7 @@ import com.mivedor.hotplace.core.photo.multichooser.ImageGridActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,26 +95,26 @@ public class AlbumPickTest {
 
         Intent open = new Intent().putExtra("mode", 2222).putExtra("EXTRA_MULTI_CHOOSER", true);
         Activity editor = Robolectric.buildActivity(SeeonPhotoEditor2.class, open).setup().get();
-        Intent toFolders = await(() -> Shadows.shadowOf(editor).getNextStartedActivity());
+        Intent toFolders = AppTest.awaitTicking(() -> Shadows.shadowOf(editor).getNextStartedActivity(), 100);
         assertEquals(FolderListActivity.class.getName(), toFolders.getComponent().getClassName());
 
         Activity folders = Robolectric.buildActivity(FolderListActivity.class, toFolders).setup().get();
         AbsListView list = folders.findViewById(R.id.listView);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 ? true : null);
+        AppTest.awaitTicking(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 ? true : null, 100);
         list.performItemClick(null, 0, 0);
         Intent toGrid = Shadows.shadowOf(folders).getNextStartedActivity();
 
         Activity grid = Robolectric.buildActivity(ImageGridActivity.class, toGrid).setup().get();
         AbsListView tiles = grid.findViewById(R.id.gridViewFromMediaChooser);
-        await(() -> tiles.getAdapter() != null ? true : null);
+        AppTest.awaitTicking(() -> tiles.getAdapter() != null ? true : null, 100);
         tiles.performItemClick(null, 0, 0);
         tiles.performItemClick(null, 1, 1);
         ((MyTopTitle) grid.findViewById(R.id.header)).getRightBtn().performClick();
         Shadows.shadowOf(folders).receiveResult(toGrid, Activity.RESULT_OK, Shadows.shadowOf(grid).getResultIntent());
         Shadows.shadowOf(editor).receiveResult(toFolders, Activity.RESULT_OK, Shadows.shadowOf(folders).getResultIntent());
 
-        ArrayList<String> saved = await(() -> Shadows.shadowOf(editor).getResultIntent() == null ? null
-                : Shadows.shadowOf(editor).getResultIntent().getStringArrayListExtra("file_path_list"));
+        ArrayList<String> saved = AppTest.awaitTicking(() -> Shadows.shadowOf(editor).getResultIntent() == null ? null
+                : Shadows.shadowOf(editor).getResultIntent().getStringArrayListExtra("file_path_list"), 100);
         assertEquals(2, saved.size());
         for (int i = 0; i < 2; i++) {
             File file = new File(Uri.parse(saved.get(i)).getPath());
@@ -133,15 +131,5 @@ public class AlbumPickTest {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f.getPath();
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T found = value.get();
-            if (found != null) return found;
-            Thread.sleep(100);
-        }
-        return null;
     }
 }

@@ -13,9 +13,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -29,9 +27,7 @@ import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.services.SeeonMsgService;
 import com.mivedor.hotplace.services.SeeonPushRegistService;
 
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,31 +169,8 @@ public class AlarmPushTest extends AppTest {
         logInWithTask(host);
     }
 
-    /** Runs the main thread (its clock too) until the value appears, while the app's calls answer; 20 s at the most. */
-    private static <T> T awaitTicking(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T found = value.get();
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
+    /** The text view under this view with this text, or null. */
     private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 }

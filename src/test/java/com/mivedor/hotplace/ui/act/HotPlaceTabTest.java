@@ -316,21 +316,11 @@ public class HotPlaceTabTest extends AppTest {
 
     /** The view showing this text, or its nearest clickable parent inside the tree. */
     private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            View v = view;
-            while (!v.hasOnClickListeners() && v.getParent() instanceof View && v != view.getRootView()) {
-                v = (View) v.getParent();
-            }
-            return v.hasOnClickListeners() ? v : view;
+        View shown = find(view, t -> t instanceof TextView && ((TextView) t).getText().toString().equals(text) && t.isShown());
+        View v = shown;
+        while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View && v != v.getRootView()) {
+            v = (View) v.getParent();
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return v != null && v.hasOnClickListeners() ? v : shown;
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,8 +24,6 @@ import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.google.gson.JsonParser;
 import com.nhn.android.naverlogin.OAuthLogin;
-
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,10 +103,8 @@ public class JoinTest extends AppTest {
         Activity user = Robolectric.buildActivity(ActDormantUser.class, toUser).setup().get();
         await(() -> text(user, R.id.edit_Email).isEmpty() ? null : true);
         user.findViewById(R.id.btn_Ok).performClick();
-        Intent toMain = await(() -> { // it moves on half a second after the update
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return Shadows.shadowOf(user).getNextStartedActivity();
-        });
+        // it moves on half a second after the update
+        Intent toMain = awaitTicking(() -> Shadows.shadowOf(user).getNextStartedActivity());
         assertEquals(ActHotPlace.class.getName(), toMain.getComponent().getClassName());
     }
 

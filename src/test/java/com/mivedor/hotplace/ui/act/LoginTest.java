@@ -24,7 +24,6 @@ import com.mivedor.hotplace.core.data.SeeonStatus;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,10 +112,8 @@ public class LoginTest extends AppTest {
         login.get().findViewById(button).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle(); // Naver answers on the main thread
         Activity sns = Robolectric.buildActivity(ActJoinSNS.class, Shadows.shadowOf(login.get()).getNextStartedActivity()).setup().get();
-        login.newIntent(await(() -> { // Facebook answers half a second after the profile
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return Shadows.shadowOf(sns).getNextStartedActivity();
-        }));
+        // Facebook answers half a second after the profile
+        login.newIntent(awaitTicking(() -> Shadows.shadowOf(sns).getNextStartedActivity()));
     }
 
     static void logIn(Activity screen, String id, String password) {

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -31,8 +30,6 @@ import app.util.ImageOptionsFactory;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -219,17 +216,6 @@ public class RecommendFlowTest extends AppTest {
                 T found = find(((ViewGroup) v).getChildAt(i), type);
                 if (found != null) return found;
             }
-        }
-        return null;
-    }
-
-    /** Runs the main thread (its clock too) until the value appears, while the app's calls answer; 20 s at the most. */
-    private static <T> T awaitTicking(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T found = value.get();
-            if (found != null) return found;
-            Thread.sleep(100);
         }
         return null;
     }
