@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
-import com.mivedor.hotplace.ui.act.ActAppInit;
-import com.mivedor.hotplace.ui.act.ActDummyMain;
-import com.mivedor.hotplace.ui.act.ActHotPlace;
 import com.mivedor.hotplace.ui.act.ActSearchResult;
 
 import cloudspeech.StreamingRecognizer;
@@ -47,10 +44,7 @@ public class SearchTabTest extends AppTest {
 
     @Before
     public void openSearchTab() throws Exception {
-        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Robolectric.buildActivity(ActAppInit.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
-        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
-        main = Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
+        main = startMain();
         main.findViewById(R.id.tabSearch).performClick();
         await(() -> main.findViewById(R.id.etSearch));
     }

@@ -2,6 +2,7 @@ package com.mivedor.hotplace;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.mivedor.hotplace.core.SeeonLoginTask;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.network.NetworkModule;
+import com.mivedor.hotplace.ui.act.ActAppInit;
+import com.mivedor.hotplace.ui.act.ActDummyMain;
 import com.mivedor.hotplace.ui.act.ActHotPlace;
 
 import java.time.Duration;
@@ -33,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
@@ -105,6 +109,15 @@ public abstract class AppTest {
             Thread.sleep(100);
         }
         return null;
+    }
+
+    /** From the launcher through the app's init to the main screen, as a start runs. */
+    public static Activity startMain() throws Exception {
+        Application started = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Robolectric.buildActivity(ActAppInit.class, Shadows.shadowOf(started).getNextStartedActivity()).setup();
+        Intent toMain = await(() -> Shadows.shadowOf(started).getNextStartedActivity());
+        return Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
     }
 
     /** Logs in user@example.com through the app's own login task, on this screen. */

@@ -270,18 +270,11 @@ public class HotPlaceTabTest extends AppTest {
         here.setLongitude(lng);
         here.setTime(System.currentTimeMillis());
         Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Robolectric.buildActivity(ActAppInit.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
-        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
-        return Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
+        return startMain();
     }
 
     private Activity main() throws Exception {
-        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Intent toInit = Shadows.shadowOf(app).getNextStartedActivity();
-        Robolectric.buildActivity(ActAppInit.class, toInit).setup();
-        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
-        Activity main = Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
+        Activity main = startMain();
         await(() -> shows(main, names(101)));
         return main;
     }

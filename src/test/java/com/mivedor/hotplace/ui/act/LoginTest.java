@@ -123,15 +123,6 @@ public class LoginTest extends AppTest {
         screen.findViewById(R.id.login).performClick();
     }
 
-    /** The launcher's path to the main screen. */
-    Activity startMain() throws Exception {
-        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Intent toInit = Shadows.shadowOf(app).getNextStartedActivity();
-        Robolectric.buildActivity(ActAppInit.class, toInit).setup();
-        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
-        return Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
-    }
-
     /** Whether the app shows this toast within 20 s. */
     static boolean toast(String text) throws InterruptedException {
         return await(() -> ShadowToast.showedToast(text) ? true : null) != null;

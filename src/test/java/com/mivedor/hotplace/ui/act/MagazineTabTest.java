@@ -186,10 +186,7 @@ public class MagazineTabTest extends AppTest {
 
     /** From the launcher to the main screen, then a tap on its second tab. */
     private void openMagazineTab() throws Exception {
-        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Robolectric.buildActivity(ActAppInit.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
-        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
-        main = Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
+        main = startMain();
         main.findViewById(R.id.tabTheme).performClick();
         list = main.findViewById(R.id.lvMagazine);
     }

@@ -228,10 +228,7 @@ public class MyPageTest extends AppTest {
         login.findViewById(R.id.login).setEnabled(true);
         login.findViewById(R.id.login).performClick();
         until(login::isFinishing);
-        Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Robolectric.buildActivity(ActAppInit.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
-        Intent toMain = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
-        Activity main = Robolectric.buildActivity(ActHotPlace.class, toMain).setup().get();
+        Activity main = startMain();
         main.findViewById(R.id.tabMypage).performClick();
         return main;
     }
