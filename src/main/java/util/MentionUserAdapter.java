@@ -32,6 +32,12 @@ public class MentionUserAdapter extends BaseAdapter {
         this.mentionSelectListener = listener;
     }
 
+    public void setUsers(ArrayList<SeeonStructure.UserSimple> users) {
+        this.users.clear();
+        this.users.addAll(users);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return users.size();

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +143,9 @@ public class ActStoryDetail extends MyActivity {
     StoryFeedChildListView.ReplyInterface replyListener = new StoryFeedChildListView.ReplyInterface() {
         @Override
         public void onReplyClick(String tid, String userId) {
-
+            // tid carries the tapped reply's "@nickname ", added to what is typed as a mention.
+            mentionStart = titleEdit.length();
+            mentionSelectListener.onMentionSelect(tid, Integer.parseInt(userId));
         }
     };
 
@@ -588,6 +592,17 @@ public class ActStoryDetail extends MyActivity {
                 return false;
             }
         });
+        titleEdit.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // A typed @ begins a mention; the chosen name goes right after it.
+                if (count == 1 && s.charAt(start) == '@') {
+                    mentionStart = start + 1;
+                    loadMentionUsers();
+                }
+            }
+            public void afterTextChanged(Editable s) {}
+        });
 
         //멘션팝업윈도우 초기화
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -610,6 +625,22 @@ public class ActStoryDetail extends MyActivity {
 
         //게시물 정보 요청
         loadStory(true, true);
+    }
+
+    /**
+     * The members I follow, offered in the mention popup.
+     */
+    private void loadMentionUsers() {
+        Single.just(APIClient.getClient(myApp.getBaseUrl()).create(APIInterface.class))
+              .subscribeOn(Schedulers.computation())
+              .flatMap(apiInterface -> apiInterface.getFollowingPerson(myApp.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), 0, pageSize).subscribeOn(Schedulers.io()))
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(object -> {
+                  userAdapter.setUsers(ParsingNetData.parsingHotPlaceUserListData(new JSONObject(object.toString()), "data"));
+                  if (userAdapter.getCount() > 0) {
+                      mentionPopup.showAsDropDown(titleEdit);
+                  }
+              }, ActStoryDetail::logLikeError);
     }
 
     /**

@@ -20,9 +20,12 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.components.MyTopTitle;
@@ -69,6 +72,27 @@ public class StoryDetailTest extends AppTest {
         confirm();
         until(() -> store.replies.size() == 1);
         assertEquals(8001, store.replies.get(0).tid);
+    }
+
+    @Test
+    public void aRepliersNameAndAFollowedMemberPickedAfterAnAtAreMentionedInAReply() throws Exception {
+        ActStoryDetail screen = openStory(myTab(app));
+        ListView feed = screen.feedView.getRefreshableView();
+        until(() -> rows(feed).size() == 1 && rows(feed).get(0).contains("|저도 가 봤는데 정말 좋았어요|"));
+        View reply = find(row(feed), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("저도 가 봤는데 정말 좋았어요"));
+        while (!reply.hasOnClickListeners()) reply = (View) reply.getParent();
+        reply.performClick();
+        EditText input = screen.findViewById(R.id.edit_title);
+        input.append("@");
+        PopupWindow popup = await(() -> Shadows.shadowOf(app).getLatestPopupWindow());
+        ListView people = ((PullToRefreshListView) popup.getContentView().findViewById(R.id.UserListView)).getRefreshableView();
+        assertEquals(2, people.getAdapter().getCount() - people.getHeaderViewsCount()); // whom 1001 follows
+        people.getAdapter().getView(people.getHeaderViewsCount() + 1, null, people).performClick();
+        assertEquals("@홍대주민 @카카오친구 ", input.getText().toString());
+        assertTrue(!popup.isShowing());
+        screen.findViewById(R.id.btn_ok).performClick();
+        until(() -> server.store().replies.size() == 2);
+        assertEquals("@홍대주민 @카카오친구", server.store().replies.get(1).contents);
     }
 
     @Test
