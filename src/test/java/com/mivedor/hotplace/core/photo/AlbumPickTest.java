@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.widget.AbsListView;
 
@@ -36,29 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import stub.host.StartApp;
 
 /** Photos picked from an album (folder list, then the grid) come back saved as files. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AlbumPickTest.Scanner.class)
 public class AlbumPickTest {
-
-    /** The device's media scanner: reports each scanned file by its file URI. */
-    @Implements(MediaScannerConnection.class)
-    public static class Scanner {
-        @Implementation
-        protected static void scanFile(android.content.Context c, String[] paths, String[] types,
-                MediaScannerConnection.OnScanCompletedListener done) {
-            for (String p : paths) done.onScanCompleted(p, Uri.fromFile(new File(p)));
-        }
-    }
 
     /** The device's media store: one album ("Camera", bucket 7) holding the given files. */
     public static class MediaStore extends ContentProvider {
-        static final ArrayList<String> files = new ArrayList<>();
+        public static final ArrayList<String> files = new ArrayList<>();
 
         public boolean onCreate() { return true; }
 
@@ -86,10 +69,6 @@ public class AlbumPickTest {
         StartApp.install(RuntimeEnvironment.getApplication());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Robolectric.setupContentProvider(MediaStore.class, "media");
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gles2);
         MediaStore.files.clear();
         for (int color : new int[] {Color.RED, Color.BLUE}) MediaStore.files.add(jpeg(color));
 
@@ -123,7 +102,7 @@ public class AlbumPickTest {
         }
     }
 
-    private static String jpeg(int color) throws Exception {
+    public static String jpeg(int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         File f = File.createTempFile("album", ".jpg");

@@ -24,11 +24,16 @@ import com.mivedor.hotplace.core.SeeonLoginTask;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.network.NetworkModule;
+import com.mivedor.hotplace.core.components.MyTopTitle;
+import com.mivedor.hotplace.core.photo.AlbumPickTest;
 import com.mivedor.hotplace.core.photo.SeeonPhotoEditor2;
+import com.mivedor.hotplace.core.photo.filters2.IFHefeFilter;
 
 import app.util.ImageOptionsFactory;
 
 import java.io.File;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -104,24 +109,35 @@ public class RecommendFlowTest extends AppTest {
     }
 
     @Test
-    public void profilePhotoIsUploadedAndBecomesTheMembersPhoto() throws Exception {
+    public void profilePhotoPickedAndFilteredInTheEditorIsUploadedAndBecomesTheMembersPhoto() throws Exception {
         Activity profile = Robolectric.buildActivity(ActProfileSetting.class, new Intent()).setup().get();
         View photo = awaitTicking(() -> profile.findViewById(R.id.ivUser));
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         photo.performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent toAlbum = Shadows.shadowOf(profile).getNextStartedActivity();
-        assertTrue(toAlbum.getBooleanExtra("isProfile", false));
-        File jpeg = File.createTempFile("profile", ".jpg");
-        android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(jpeg));
-        Shadows.shadowOf(profile).receiveResult(toAlbum, Activity.RESULT_OK,
-                new Intent().putExtra("file_path", "file://" + jpeg.getPath()));
+        Intent toEditor = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertTrue(toEditor.getBooleanExtra("isProfile", false));
+
+        Activity editor = Robolectric.buildActivity(SeeonPhotoEditor2.class, toEditor).setup().get();
+        Intent toAlbum = awaitTicking(() -> Shadows.shadowOf(editor).getNextStartedActivity());
+        Robolectric.setupContentProvider(AlbumPickTest.MediaStore.class, "media");
+        AlbumPickTest.MediaStore.files.add(AlbumPickTest.jpeg(android.graphics.Color.RED));
+        Shadows.shadowOf(editor).receiveResult(toAlbum, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        GPUImageView picture = editor.findViewById(R.id.gpuimage);
+        awaitTicking(() -> picture.getVisibility() == View.VISIBLE ? true : null);
+        ViewGroup filters = editor.findViewById(R.id.filters_layout);
+        ((ViewGroup) ((ViewGroup) filters.getChildAt(filters.getChildCount() - 1)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(IFHefeFilter.class, picture.getFilter().getClass());
+        ((MyTopTitle) editor.findViewById(R.id.header)).getRightBtn().performClick();
+        Intent edited = awaitTicking(() -> Shadows.shadowOf(editor).getResultIntent());
+        Shadows.shadowOf(profile).receiveResult(toEditor, Activity.RESULT_OK, edited);
 
         Store.Member me = server.store().member(SeeonStatus.getMyInfo(profile).getUid());
         awaitTicking(() -> me.photo != null && server.store().uploads.containsKey(me.photo.imgNm) ? true : null);
-        assertArrayEquals(Files.readAllBytes(jpeg.toPath()), server.store().uploads.get(me.photo.imgNm));
-        assertEquals(64, me.photo.width);
+        byte[] upload = server.store().uploads.get(me.photo.imgNm);
+        assertEquals(40, android.graphics.BitmapFactory.decodeByteArray(upload, 0, upload.length).getWidth());
+        assertEquals(40, me.photo.width);
     }
 
     @Test
