@@ -1207,6 +1207,12 @@ public class ActWebView extends MyActivity {
                         String url = String.format("%s&link=%s", strUrl, strLink);
                         ActionClickListeners.appLinkListener(activity, url).onClick(null);
                     }
+                } else if (strMsgType.equals("thema") || strMsgType.equals("hotplace") || strMsgType.equals("hotzone")) {
+                    // ParsingSeeonLink keeps the id of all three in thema.hpThemaId.
+                    Intent intent = new Intent(context, ActHotPlaceThemaList.class);
+                    intent.putExtra(ActHotPlaceThemaList.EXTRA_KEY_THEMA_LIST_ID, Integer.parseInt(webLink.thema.hpThemaId));
+                    intent.putExtra(ActHotPlaceThemaList.EXTRA_KEY_THEME_TITLE, webLink.thema.title);
+                    context.startActivity(intent);
                 } else if (strMsgType.equals("reportS") || strMsgType.equals("reportR") || strMsgType.equals("reportM") || strMsgType.equals("reportU")) {
                     if (strMsgType.equals("reportS")) {
                         showReportDialog(0, Integer.valueOf(webLink.targetNo), Integer.valueOf(webLink.unexposedUid));
