@@ -640,7 +640,7 @@ public class ActStoryDetail extends MyActivity {
                   if (userAdapter.getCount() > 0) {
                       mentionPopup.showAsDropDown(titleEdit);
                   }
-              }, ActStoryDetail::logLikeError);
+              }, Throwable::printStackTrace);
     }
 
     /**
