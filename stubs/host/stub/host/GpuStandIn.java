@@ -30,11 +30,6 @@ public class GpuStandIn extends ShadowViewGroup {
         return picture.copy(Bitmap.Config.ARGB_8888, false);
     }
 
-    @Implementation
-    protected Bitmap capture(int width, int height) {
-        return Bitmap.createScaledBitmap(picture, width, height, true);
-    }
-
     @Implements(GPUImage.class)
     public static class Engine {
         @Implementation

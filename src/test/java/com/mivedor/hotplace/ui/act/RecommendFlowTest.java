@@ -21,10 +21,10 @@ import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.SeeonLoginTask;
+import com.mivedor.hotplace.core.components.MyTopTitle;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.network.NetworkModule;
-import com.mivedor.hotplace.core.components.MyTopTitle;
 import com.mivedor.hotplace.core.photo.AlbumPickTest;
 import com.mivedor.hotplace.core.photo.SeeonPhotoEditor2;
 import com.mivedor.hotplace.core.photo.filters2.IFHefeFilter;
@@ -32,9 +32,9 @@ import com.mivedor.hotplace.core.photo.filters2.IFHefeFilter;
 import app.util.ImageOptionsFactory;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Before;
