@@ -3,6 +3,7 @@ package com.mivedor.hotplace;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.mivedor.hotplace.ui.act.ActHotPlace;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -63,9 +65,22 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServerAndProcess() {
+    public void stopServerAndProcess() throws InterruptedException {
+        finishCalls();
         server.stop();
         newProcess();
+    }
+
+    /**
+     * Lets the app's calls still running end while the server answers, so that none fails and shows its toast
+     * while the next test's app is made; 10 s at the most.
+     */
+    private static void finishCalls() throws InterruptedException {
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && calls.getActiveCount() + calls.getQueue().size() > 0; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     /** Forgets what the app's process keeps in statics, as a restart does. */
