@@ -77,10 +77,7 @@ public abstract class AppTest {
      */
     private static void finishCalls() throws InterruptedException {
         ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200 && calls.getActiveCount() + calls.getQueue().size() > 0; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await(() -> calls.getActiveCount() + calls.getQueue().size() == 0 ? true : null, 100);
     }
 
     /** Forgets what the app's process keeps in statics, as a restart does. */
