@@ -117,6 +117,7 @@ public class HotPlaceTabTest extends AppTest {
         Shadows.shadowOf(main).receiveResult(pick.intent, Shadows.shadowOf(radius).getResultCode(), Shadows.shadowOf(radius).getResultIntent());
         await(() -> shows(main, List.of("역삼 파스타")) == null ? true : null);
         assertEquals("강남 한우집", shows(main, names(101)));
+        assertEquals("Within 300 m", ((TextView) main.findViewById(R.id.tvSearchArea)).getText().toString());
     }
 
     @Test
