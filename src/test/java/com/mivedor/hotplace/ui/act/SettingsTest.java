@@ -36,6 +36,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
@@ -51,6 +52,9 @@ public class SettingsTest extends AppTest {
         button(ask.getWindow().getDecorView(), app.getString(R.string.now_change)).performClick();
         Activity change = Robolectric.buildActivity(ActPasswordChange.class, Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
 
+        type(change, R.id.et_newpassword, "short12");
+        save(change);
+        assertEquals("The new password needs at least 8 characters.", ShadowToast.getTextOfLatestToast());
         type(change, R.id.et_newpassword, "fresh5678");
         type(change, R.id.et_newpassword_re, "fresh5678");
         save(change);
