@@ -826,7 +826,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
 
     private void onLikeSuccess(Response<Void> result) throws Exception {
         liked = true;
-        Toast.makeText(context, R.string.complete_like_request, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, R.string.complete_follow, Toast.LENGTH_SHORT).show();
         loadUserInfo();
     }
 
@@ -860,7 +860,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
 
     private void onUnlikeSuccess(Response<Void> result) throws Exception {
         liked = false;
-        Toast.makeText(context, R.string.complete_no_like_request, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, R.string.complete_unfollow, Toast.LENGTH_SHORT).show();
         loadUserInfo();
     }
 

@@ -693,7 +693,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 	 */
 	private void onFollowComplete(Response<Void> apiResponse) throws Exception {
 		isLiked = true;
-		Toast.makeText(context, R.string.complete_like_request, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, R.string.complete_follow, Toast.LENGTH_SHORT).show();
 		loadUserInfo(true);
 	}
 	
@@ -710,7 +710,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 	
 	private void onUnfollowComplete(Response<Void> apiResponse) throws Exception {
 		isLiked = false;
-		Toast.makeText(context, R.string.complete_no_like_request, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, R.string.complete_unfollow, Toast.LENGTH_SHORT).show();
 		loadUserInfo(true);
 	}
 	

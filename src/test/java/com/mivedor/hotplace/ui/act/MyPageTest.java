@@ -98,10 +98,12 @@ public class MyPageTest extends AppTest {
         follow.performClick(); // 1001 follows 1004 from the start
         until(() -> textOf(page, R.id.tvFollowerCnt).equals("(0)"));
         assertFalse(server.store().member(1001).following.contains(1004));
+        assertEquals("You no longer follow this member.", ShadowToast.getTextOfLatestToast());
         Thread.sleep(1000); // the app takes one tap a second
         ((MyTopTitle) page.findViewById(R.id.header)).getRightBtn().performClick();
         until(() -> textOf(page, R.id.tvFollowerCnt).equals("(1)"));
         assertTrue(server.store().member(1001).following.contains(1004));
+        assertEquals("You now follow this member.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
