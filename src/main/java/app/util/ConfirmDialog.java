@@ -33,8 +33,9 @@ public class ConfirmDialog extends Dialog {
     private View.OnClickListener confirmListener;
     private View.OnClickListener cancelListener;
 
+    /** Asks whether to stop a kind of notification, the question of its one caller, ActAlarmSettings. */
     public ConfirmDialog(Activity activity) {
-        this(activity, null, activity.getString(R.string.ok), activity.getString(R.string.cancel), null);
+        this(activity, activity.getString(R.string.push_off_confirm), activity.getString(R.string.ok), activity.getString(R.string.cancel), null);
     }
 
     public ConfirmDialog(Activity activity, String message, String okText, String cancelText, OnConfirmClickListener listener) {
