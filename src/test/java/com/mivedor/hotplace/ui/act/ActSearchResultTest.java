@@ -129,6 +129,14 @@ public class ActSearchResultTest extends AppTest {
         assertNotNull(await(() -> adapter(list).getCount() == 6 ? "" : null));
     }
 
+    @Test
+    public void aSearchWithNoResultSaysSo() throws Exception {
+        Activity result = open("없는가게");
+        await(() -> null, 20); // the search answers with no place
+        assertEquals(List.of(), names(result, R.id.tvPname, R.id.tv_Pname));
+        assertEquals(List.of(app.getString(R.string.recommend_no)), names(result, R.id.tvEmpty));
+    }
+
     private static ListAdapter adapter(PullToRefreshListView list) {
         return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
     }
