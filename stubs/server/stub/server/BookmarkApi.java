@@ -8,6 +8,7 @@ import com.google.gson.*;
 import java.util.*;
 
 import static stub.server.HotplaceServer.fail;
+import static stub.server.HotplaceServer.media;
 import static stub.server.HotplaceServer.obj;
 import static stub.server.HotplaceServer.ok;
 import static stub.server.HotplaceServer.page;
@@ -151,11 +152,5 @@ final class BookmarkApi {
         String title = r.b("title");
         if (title == null || title.isBlank()) throw fail(400, 40000, "Enter the folder name.");
         return title.trim();
-    }
-
-    /** The media object with the url the bookmark screens load (img_server + path + name). */
-    private static JsonObject media(HotplaceServer.Req r, Store.Media img) {
-        return img == null ? null : obj("path", img.path, "imgNm", img.imgNm, "width", img.width, "height", img.height,
-                "url", "https://" + r.headers().getFirst("Host") + "/img" + img.path + "/" + img.imgNm);
     }
 }

@@ -310,6 +310,14 @@ public final class HotplaceServer {
         return o;
     }
 
+    /** A medium as the app reads it, with the url where the image route serves its picture (img_server + path + name). */
+    static JsonObject media(Req r, Store.Media m) {
+        if (m == null) return null;
+        JsonObject o = GSON.toJsonTree(m).getAsJsonObject();
+        o.addProperty("url", "https://" + r.headers().getFirst("Host") + "/img" + m.path + "/" + m.imgNm);
+        return o;
+    }
+
     /** The slice [idx, idx+limit) of a list, clamped. */
     static <T> List<T> page(List<T> list, int idx, int limit) {
         int from = Math.min(Math.max(idx, 0), list.size());

@@ -7,6 +7,7 @@ import com.google.gson.*;
 import java.util.*;
 
 import static stub.server.HotplaceServer.legacyOk;
+import static stub.server.HotplaceServer.media;
 import static stub.server.HotplaceServer.obj;
 import static stub.server.HotplaceServer.ok;
 import static stub.server.HotplaceServer.page;
@@ -28,20 +29,20 @@ final class MagazineApi {
         for (Store.Magazine m : newest()) if ("Y".equals(m.bestYn)) best.add(m);
         JsonArray bestList = new JsonArray();
         for (Store.Magazine m : page(best, r.qInt("bIdx", 0), r.qInt("bLimit", 5)))
-            bestList.add(obj("mid", m.mid, "img", m.img));
+            bestList.add(obj("mid", m.mid, "img", media(r, m.img)));
         JsonArray themes = new JsonArray();
         for (Store.Theme t : page(store.themes, r.qInt("tIdx", 0), r.qInt("tLimit", 50))) {
             JsonArray items = new JsonArray();
             for (Store.ThemeItem i : t.themeList)
                 items.add(obj("id", i.id, "hpThemaId", t.hpThemaId, "title", i.title, "cmt", i.cmt));
-            themes.add(obj("hpThemaId", t.hpThemaId, "title", t.title, "cmt", t.cmt, "img", t.img,
-                    "imgBg", t.imgBg, "themeList", obj("list", items)));
+            themes.add(obj("hpThemaId", t.hpThemaId, "title", t.title, "cmt", t.cmt, "img", media(r, t.img),
+                    "imgBg", media(r, t.imgBg), "themeList", obj("list", items)));
         }
         JsonArray banners = new JsonArray();
-        for (Store.Banner b : store.banners(r.q("serviceType"), r.q("areaType"))) banners.add(PlaceApi.banner(b));
+        for (Store.Banner b : store.banners(r.q("serviceType"), r.q("areaType"))) banners.add(PlaceApi.banner(r, b));
         return legacyOk("data", obj(
                 "bestInfo", obj("list", bestList),
-                "magazineInfo", obj("list", items(page(newest(), r.qInt("mIdx", 0), r.qInt("mLimit", 20)))),
+                "magazineInfo", obj("list", items(r, page(newest(), r.qInt("mIdx", 0), r.qInt("mLimit", 20)))),
                 "themeInfo", obj("list", themes),
                 "bannerInfo", obj("list", banners)));
     }
@@ -58,7 +59,7 @@ final class MagazineApi {
             if (keywords != null && !matches(m, keywords)) continue;
             found.add(m);
         }
-        return legacyOk("data", obj("list", items(page(found, r.qInt("mIdx", 0), r.qInt("mCnt", 20)))));
+        return legacyOk("data", obj("list", items(r, page(found, r.qInt("mIdx", 0), r.qInt("mCnt", 20)))));
     }
 
     /** GET /v1/magazine/editorList?ridx&rcnt. */
@@ -86,13 +87,13 @@ final class MagazineApi {
         return all;
     }
 
-    private JsonArray items(List<Store.Magazine> magazines) {
+    private JsonArray items(HotplaceServer.Req r, List<Store.Magazine> magazines) {
         JsonArray list = new JsonArray();
         for (Store.Magazine m : magazines) {
             Store.Group g = store.groups.stream().filter(x -> x.mgroupId.equals(m.mgroupId)).findFirst().orElse(null);
             list.add(obj("mid", m.mid, "mtypeId", m.mtypeId, "title", m.title, "titleExt", m.titleExt,
-                    "chapter", m.chapter, "mgroupTitle", g == null ? null : g.title, "img", m.img,
-                    "mgroupImg", g == null ? null : g.img));
+                    "chapter", m.chapter, "mgroupTitle", g == null ? null : g.title, "img", media(r, m.img),
+                    "mgroupImg", g == null ? null : media(r, g.img)));
         }
         return list;
     }

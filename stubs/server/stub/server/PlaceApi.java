@@ -10,6 +10,7 @@ import java.util.function.ToDoubleFunction;
 
 import static stub.server.HotplaceServer.fail;
 import static stub.server.HotplaceServer.legacyOk;
+import static stub.server.HotplaceServer.media;
 import static stub.server.HotplaceServer.obj;
 import static stub.server.HotplaceServer.ok;
 import static stub.server.HotplaceServer.page;
@@ -64,13 +65,13 @@ final class PlaceApi {
     /** GET /v1/banner?serviceType&area : banners of that service and screen area. */
     JsonObject banners(HotplaceServer.Req r) {
         JsonArray list = new JsonArray();
-        store.banners(r.q("serviceType"), r.q("area")).forEach(b -> list.add(banner(b)));
+        store.banners(r.q("serviceType"), r.q("area")).forEach(b -> list.add(banner(r, b)));
         return ok(obj("cnt", list.size(), "list", list));
     }
 
-    static JsonObject banner(Store.Banner b) {
+    static JsonObject banner(HotplaceServer.Req r, Store.Banner b) {
         return obj("bannerId", b.bannerId, "title", b.title, "clickType", b.clickType, "pid", b.pid,
-                "tid", b.tid, "url", b.url, "contents", b.contents, "photo", b.photo);
+                "tid", b.tid, "url", b.url, "contents", b.contents, "photo", media(r, b.photo));
     }
 
     /**
@@ -103,7 +104,7 @@ final class PlaceApi {
         found.sort(order(r.q("sort"), lat, lng));
         Store.Member me = store.member(r.viewer(store));
         JsonArray list = new JsonArray();
-        for (Store.Place p : page(found, r.qInt("rIdx", 0), r.qInt("rCnt", 20))) list.add(place(p, lat, lng, me));
+        for (Store.Place p : page(found, r.qInt("rIdx", 0), r.qInt("rCnt", 20))) list.add(place(r, p, lat, lng, me));
         Store.SubArea sub = hpArea != 0 ? store.subArea(hpArea) : lat != null && lng != null ? store.nearest(lat, lng) : null;
         return legacyOk("placeList", obj("totCnt", found.size(), "cnt", list.size(),
                 "regionYn", hpArea != 0 || nameArea != 0 ? "Y" : "N", "list", list), "hpAreaMap", areaMap(sub));
@@ -148,7 +149,7 @@ final class PlaceApi {
         return legacyOk("data", obj("list", list), "hpAreaMap", areaMap(store.nearest(cLat, cLng)));
     }
 
-    private JsonObject place(Store.Place p, Double lat, Double lng, Store.Member me) {
+    private JsonObject place(HotplaceServer.Req r, Store.Place p, Double lat, Double lng, Store.Member me) {
         return obj("pid", p.pid, "pname", p.pname, "cmt", p.cmt, "addr", p.addr, "phone", p.phone,
                 "hpSchCate", p.hpSchCate, "mcate", p.mcate, "bcateNm", p.bcateNm, "mcateNm", p.mcateNm,
                 "hundredYn", p.hundredYn, "score", p.score, "bestYn", p.bestOrd > 0 ? "Y" : "N",
@@ -157,7 +158,7 @@ final class PlaceApi {
                 "likeYn", me != null && me.likePlaces.contains(p.pid) ? "Y" : "N",
                 "bookmarkYn", me != null && me.bookmarks.contains(p.pid) ? "Y" : "N", "lat", p.lat, "lng", p.lng,
                 "dist", lat == null || lng == null ? null : String.valueOf((int) Store.distance(lat, lng, p.lat, p.lng)),
-                "img", p.img, "menus", p.menus);
+                "img", media(r, p.img), "menus", p.menus);
     }
 
     private JsonObject areaMap(Store.SubArea s) {

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public final class Store {
 
@@ -221,6 +222,14 @@ public final class Store {
     public SubArea nearest(double lat, double lng) {
         return areas.stream().flatMap(a -> a.list.stream())
                 .min(Comparator.comparingDouble(s -> distance(lat, lng, s.lat, s.lng))).orElse(null);
+    }
+
+    /** Every medium the data names: of places, stories, members, magazines, groups, themes and banners. */
+    public Stream<Media> media() {
+        return Stream.of(places.stream().map(p -> p.img), stories.stream().flatMap(s -> s.photos.stream()),
+                members.stream().flatMap(m -> Stream.of(m.photo, m.cover)), magazines.stream().map(m -> m.img),
+                groups.stream().map(g -> g.img), themes.stream().flatMap(t -> Stream.of(t.img, t.imgBg)),
+                banners.stream().map(b -> b.photo)).flatMap(s -> s).filter(Objects::nonNull);
     }
 
     /** Banners of a service type and screen area (null = any). */

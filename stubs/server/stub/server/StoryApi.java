@@ -198,18 +198,13 @@ final class StoryApi {
         }
     }
 
-    /**
-     * GET /img/{folder}/{name}: an uploaded image, or the picture of a medium the data names (a place's, a story's,
-     * a member's), drawn at its size.
-     */
+    /** GET /img/{folder}/{name}: an uploaded image, or the picture of a medium the data names, drawn at its size. */
     void image(HttpExchange ex) throws IOException {
         String[] parts = ex.getRequestURI().getPath().split("/");
         String folder = parts.length > 3 ? parts[parts.length - 2] : "", name = parts[parts.length - 1];
         byte[] bytes = store.uploads.get(name);
         if (bytes == null) {
-            Store.Media m = Stream.of(store.places.stream().map(p -> p.img), store.stories.stream().flatMap(s -> s.photos.stream()),
-                            store.members.stream().flatMap(x -> Stream.of(x.photo, x.cover)))
-                    .flatMap(s -> s).filter(x -> x != null && name.equals(x.imgNm) && x.path.endsWith("/" + folder))
+            Store.Media m = store.media().filter(x -> name.equals(x.imgNm) && x.path.endsWith("/" + folder))
                     .findFirst().orElse(null);
             if (m != null) {
                 BufferedImage img = new BufferedImage(Math.max(1, m.width), Math.max(1, m.height), BufferedImage.TYPE_INT_RGB);

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -139,6 +140,7 @@ public class HotPlaceTabTest extends AppTest {
     public void placeOpensItsPageFromTheServer() throws Exception {
         Activity main = main();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(await(() -> find(main.getWindow().getDecorView(), v -> v.getId() == R.id.ivMain && ((ImageView) v).getDrawable() != null)));
         find(main.getWindow().getDecorView(), "강남 한우집").performClick();
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ActWebView.class.getName(), open.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +55,7 @@ public class MagazineTabTest extends AppTest {
     public void typeTabsAndTheEditorFilterChangeTheList() throws Exception {
         openMagazineTab();
         assertEquals(mids(m -> true), await(() -> shown(mids(m -> true))));
+        assertTrue(pictured(list, R.id.ivContents1)); // by the media's url
 
         main.findViewById(R.id.btnSelected1).performClick();
         await(() -> shown(mids(m -> m.mtypeId == 1)));
@@ -117,6 +119,7 @@ public class MagazineTabTest extends AppTest {
         List<Integer> best = mids(m -> "Y".equals(m.bestYn));
         MyGallery gallery = await(() -> main.findViewById(R.id.bestContainer).findViewById(R.id.gallery));
         assertEquals(best.size(), ((ViewGroup) main.findViewById(R.id.bestPageIndicator)).getChildCount());
+        assertTrue(pictured(gallery, View.NO_ID));
         secondLater();
         gallery.onClickItem(gallery.getSelectedItemPosition());
         Intent page = Shadows.shadowOf(app).getNextStartedActivity();
@@ -125,6 +128,7 @@ public class MagazineTabTest extends AppTest {
         ViewPager banners = main.findViewById(R.id.themeBanner);
         Store.Banner banner = server.store().banners("A", "05").get(0);
         assertEquals(1, banners.getAdapter().getCount());
+        assertTrue(pictured(banners, R.id.ivBg)); // by its path and name
         secondLater();
         banners.getChildAt(0).performClick();
         assertEquals(banner.url, Shadows.shadowOf(app).getNextStartedActivity().getStringExtra("url"));
@@ -172,6 +176,7 @@ public class MagazineTabTest extends AppTest {
         Store.Theme theme = server.store().themes.get(0);
         View row = await(() -> list.getAdapter().getCount() > 2 ? list.getAdapter().getView(1, null, list) : null);
         assertEquals(theme.title, ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(pictured(list, R.id.ivThemeBg));
         ((View) row.findViewById(R.id.tvTitle).getParent().getParent()).performClick();
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(ActHotPlaceThemaList.class.getName(), intent.getComponent().getClassName());
@@ -189,6 +194,11 @@ public class MagazineTabTest extends AppTest {
         main = startMain();
         main.findViewById(R.id.tabTheme).performClick();
         list = main.findViewById(R.id.lvMagazine);
+    }
+
+    /** Whether an image view of this id under the view shows its picture within 20 s. */
+    private static boolean pictured(View view, int id) throws InterruptedException {
+        return await(() -> find(view, v -> v.getId() == id && v instanceof ImageView && ((ImageView) v).getDrawable() != null)) != null;
     }
 
     /** A user's taps come a second apart at least (AppUtils.isClickAllowed). */
