@@ -79,10 +79,12 @@ final class PlaceApi {
      * hpSchCate (csv), confirmedType=hundred, name (a search keyword in the name, category or menus, or the name of a
      * sub-area: then its places too, as a region search with regionYn=Y), hpYn=N for general (not hot) places, hot
      * places otherwise; sort D distance, P recommended (default), V views, A or S score, R reviews; paging rIdx/rCnt.
+     * The map's list sends hpLat/hpLng (the map's centre) without hpArea: the places of the sub-area nearest it.
      */
     JsonObject list(HotplaceServer.Req r) {
-        Double lat = r.qDouble("lat"), lng = r.qDouble("lng");
+        Double lat = r.qDouble("lat"), lng = r.qDouble("lng"), hpLat = r.qDouble("hpLat"), hpLng = r.qDouble("hpLng");
         int hpArea = r.qInt("hpArea", 0), dist = r.qInt("dist", 0), hpThema = r.qInt("hpThema", 0);
+        if (hpArea == 0 && hpLat != null && hpLng != null) hpArea = store.nearest(hpLat, hpLng).hpAreaId;
         Set<String> cates = cates(r.q("hpSchCate"));
         boolean hundred = "hundred".equals(r.q("confirmedType"));
         String name = r.q("name");

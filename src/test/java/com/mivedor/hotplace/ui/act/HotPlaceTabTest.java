@@ -130,6 +130,7 @@ public class HotPlaceTabTest extends AppTest {
             SeeonTmapView v = (SeeonTmapView) find(main.getWindow().getDecorView(), SeeonTmapView.class::isInstance);
             return v != null && v.mArrayMarker != null && !v.mArrayMarker.isEmpty() ? v : null;
         });
+        map.mArrayMarker.forEach(m -> assertTrue(m.getTitle(), names(101).contains(m.getTitle()))); // the area's, nearest the map's point
         map.getTmapView().moveCenter(126.924, 37.557);
         map.findViewById(R.id.btnSearchHere).performClick();
         // Both places of 홍대입구 are in view; they share one marker, titled by the first.
