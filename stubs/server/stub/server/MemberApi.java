@@ -22,13 +22,15 @@ final class MemberApi {
         this.store = store;
     }
 
-    /** GET /v2/init?hashKey= : app settings; a blocked hashKey gets 400 / 53020. */
+    /** GET /v2/init?hashKey= : app settings and the caller's unread alarms; a blocked hashKey gets 400 / 53020. */
     JsonObject init(HotplaceServer.Req r) {
         Store.Init i = store.init;
         String hashKey = r.q("hashKey");
         if (hashKey != null && i.blockedHashKeys.contains(hashKey))
             throw fail(400, 53020, "This app can no longer be used on this device.");
-        return ok(obj("labs", i.labs, "notiVersion", i.notiVersion, "alarmCnt", i.alarmCnt,
+        int uid = r.viewer(store);
+        long alarmCnt = store.alarms.stream().filter(a -> uid > 0 && a.to == uid && "N".equals(a.readYn)).count();
+        return ok(obj("labs", i.labs, "notiVersion", i.notiVersion, "alarmCnt", alarmCnt,
                 "versionInfo", i.versionInfo, "urlInfo", i.urlInfo, "resourceList", i.resourceList));
     }
 

@@ -141,7 +141,6 @@ public final class Store {
 
     public static final class Init {
         public JsonObject labs, notiVersion, versionInfo, urlInfo;
-        public int alarmCnt;
         public JsonArray resourceList = new JsonArray();
         public List<String> blockedHashKeys = new ArrayList<>();
     }

@@ -118,6 +118,9 @@ public class AlarmPushTest extends AppTest {
         ((View) row.getParent()).performClick();
         assertEquals(1002, started(ActMyStory.class).getIntExtra("EXTRA_KEY_UID", 0));
         assertNotNull(awaitTicking(() -> "Y".equals(follow.readYn) ? true : null));
+        ActHotPlace main = (ActHotPlace) startMain();
+        main.loadAppInit(); // as its start does, whose answer comes here before its tabs are made
+        assertNotNull(await(() -> shown(main, v -> v.getId() == R.id.tvAlarmCnt && "1".contentEquals(((TextView) v).getText())))); // one unread
     }
 
     @Test
