@@ -67,7 +67,7 @@ final class AccountApi {
             if (r.b("pw") == null || r.b("pw").length() < 8) throw fail(400, 40000, "The password needs 8 characters or more.");
             if (phone == null || !store.smsVerified.contains(phoneKey(r))) throw fail(400, 343, "Verify your phone number first.");
         }
-        if (phone != null && byPhone(r.b("country"), phone) != null) throw fail(409, 303, "P");
+        if (phone != null && byPhone(r.b("country"), phone) != null) throw fail(409, 303, "This phone number is already in use.");
         Store.Member m = new Store.Member();
         m.uid = store.members.stream().mapToInt(x -> x.uid).max().orElse(1000) + 1;
         m.pw = r.b("pw");

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
@@ -58,14 +59,13 @@ public class JoinTest extends AppTest {
         assertEquals("+82\n대한민국", text(join, R.id.txt_contury_code));
 
         type(join, R.id.txt_nickname, "새회원");
-        type(join, R.id.txt_phone_num, "01055556666");
         type(join, R.id.txt_password, "newpass99");
-        join.findViewById(R.id.btn_get_confirm).performClick();
-        String code = await(() -> server.store().smsCodes.get("82:01055556666"));
-        type(join, R.id.txt_confirm_num, code);
-        join.findViewById(R.id.btn_request_confirm).performClick();
-        assertTrue(toast(app.getString(R.string.confirm_ok)));
         join.findViewById(R.id.bt_check_all).performClick();
+        verifyPhone(join, "01098765432"); // 1002's
+        join.findViewById(R.id.btn_write).performClick();
+        assertTrue(toast("This phone number is already in use."));
+        verifyPhone(join, "01055556666");
+        join.findViewById(R.id.btn_write).performClick(); // the failed join left the form busy: this tap frees it
         join.findViewById(R.id.btn_write).performClick();
 
         Intent back = await(() -> {
@@ -141,6 +141,17 @@ public class JoinTest extends AppTest {
         login.newIntent(await(() -> Shadows.shadowOf(sns.get()).getNextStartedActivity()));
         Intent join = await(() -> Shadows.shadowOf(login.get()).getNextStartedActivityForResult()).intent; // no member yet: the join form
         assertEquals("T 777 Tweet Pal", join.getStringArrayListExtra("sns_values").get(0) + " " + join.getStringArrayListExtra("sns_values").get(3) + " " + join.getStringExtra("nick_name"));
+    }
+
+    /** Types the number, asks for its code and sends the code the server issued. */
+    private void verifyPhone(Activity join, String phone) throws InterruptedException {
+        type(join, R.id.txt_phone_num, phone);
+        join.findViewById(R.id.btn_get_confirm).performClick();
+        String code = await(() -> server.store().smsCodes.get("82:" + phone));
+        type(join, R.id.txt_confirm_num, code);
+        ShadowToast.reset();
+        join.findViewById(R.id.btn_request_confirm).performClick();
+        assertTrue(toast(app.getString(R.string.confirm_ok)));
     }
 
     static String text(Activity a, int id) {
