@@ -37,6 +37,7 @@ final class FindPwPage {
                 RANDOM.nextBytes(b);
                 m.pw = HexFormat.of().formatHex(b);
                 m.passwordExpired = "Y";
+                m.expiredMessage = "임시 비밀번호로 로그인했습니다. 비밀번호를 변경해 주세요.";
                 store.tempPasswords.put(m.email, m.pw);
                 body = "<p>A temporary password was sent to your e-mail.</p>";
             }

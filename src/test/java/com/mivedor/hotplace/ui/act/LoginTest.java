@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log-in from the my-page tab, by e-mail, phone and Kakao, and log-out with its confirmation. */
@@ -100,6 +102,10 @@ public class LoginTest extends AppTest {
         post.getOutputStream().write("email=user%40example.com".getBytes());
         assertEquals(200, post.getResponseCode());
         assertEquals(server.store().tempPasswords.get("user@example.com"), server.store().member(1001).pw);
+        login.findViewById(R.id.login_email_join).performClick();
+        logIn(login, "user@example.com", server.store().member(1001).pw); // asks for a new password, saying why
+        Dialog ask = await(ShadowDialog::getLatestDialog);
+        assertTrue(texts(ask.getWindow().getDecorView()).contains(server.store().member(1001).expiredMessage));
     }
 
     /** The screen by its own intent. */
