@@ -185,6 +185,7 @@ public final class HotplaceServer {
         server.createContext("/v1/img/upload", recommend::upload);
         server.createContext("/member/findpw", new FindPwPage(store)::serve);
         server.createContext("/img/", story::image);
+        server.createContext("/mov/", story::video);
         server.createContext("/oauth/", sns::twitterOAuth);
         server.start();
     }

@@ -13,8 +13,9 @@ import java.util.stream.Stream;
 
 public final class Store {
 
+    /** A picture, or a video (movNm, encYn Y once encoded, type) with its picture imgNm. */
     public static final class Media {
-        public String path, imgNm;
+        public String path, imgNm, movNm, encYn, type;
         public int width, height;
     }
 

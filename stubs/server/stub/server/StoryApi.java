@@ -1,7 +1,7 @@
 // Stand-in for the app's own server, written from the app's calls: members' stories (reviews) and what
 // members do with them and with each other: likes, reads, replies, follows, the my-page lists built
 // from them (/v1/mem/{uid}/reviews, like/place/list, like/reviews, follower, following, /v1/story/...),
-// and the images the app loads and saves (/img/{folder}/{name}).
+// and the images and videos the app loads and saves (/img/{folder}/{name}, /mov{path}/ori/{movNm}).
 package stub.server;
 
 import com.google.gson.*;
@@ -217,7 +217,21 @@ final class StoryApi {
                 bytes = out.toByteArray();
             }
         }
-        ex.getResponseHeaders().set("Content-Type", name.endsWith(".gif") ? "image/gif" : "image/jpeg");
+        send(ex, name.endsWith(".gif") ? "image/gif" : "image/jpeg", bytes);
+    }
+
+    /** GET /mov{path}/ori/{movNm}: the video of a medium the data names, its file beside the data file. */
+    void video(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Store.Media m = store.media().filter(x -> path.equals("/mov" + x.path + "/ori/" + x.movNm))
+                .findFirst().orElse(null);
+        try (InputStream in = m == null ? null : Store.class.getResourceAsStream("/" + m.movNm)) {
+            send(ex, "video/mp4", in == null ? null : in.readAllBytes());
+        }
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             if (bytes != null) os.write(bytes);
