@@ -1722,6 +1722,8 @@ public class ParsingNetData {
 			media.width = getInt(jObj, "width");
 			media.path = getString(jObj, "path");
 			media.url = getString(jObj, "url");
+			media.movNm = getString(jObj, "movNm");
+			media.type = getString(jObj, "type");
 			media.encoding = getBoolean(getString(jObj, "encYn"));
 			if ((media.path == null) && (media.imgNm == null)) {
 				return null;

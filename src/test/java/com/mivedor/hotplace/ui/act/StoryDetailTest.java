@@ -9,6 +9,7 @@ import static com.mivedor.hotplace.ui.act.MyPageTest.shows;
 import static com.mivedor.hotplace.ui.act.MyPageTest.textOf;
 import static com.mivedor.hotplace.ui.act.MyPageTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -141,6 +142,18 @@ public class StoryDetailTest extends AppTest {
         Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, html.replaceAll("(?s).*href=\"([^\"]+reportR[^\"]+)\".*", "$1"));
         report(Shadows.shadowOf(web).getNextStartedActivityForResult().intent, 1);
         assertEquals("R 8001 02 N", sent(0));
+    }
+
+    @Test
+    public void aStorysVideoPlaysInThePlayerFromTheServer() throws Exception {
+        ListView feed = openStory(myTab(app)).feedView.getRefreshableView();
+        until(() -> rows(feed).size() == 1);
+        find(row(feed), v -> v.getId() == R.id.img_play && v.getVisibility() == View.VISIBLE).performClick();
+        Intent play = Shadows.shadowOf(app).getNextStartedActivity();
+        assertFalse(Robolectric.buildActivity(ActSeeonVideoPlayerTrans.class, play).setup().get().isFinishing());
+        try (InputStream in = new URL(play.getStringExtra("path")).openStream()) {
+            assertEquals("ftyp", new String(in.readAllBytes(), 4, 4, StandardCharsets.US_ASCII)); // an MP4 file
+        }
     }
 
     /** Opens story 5001 as my list does when its row is tapped. */
