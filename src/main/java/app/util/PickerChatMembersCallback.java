@@ -2,6 +2,8 @@ package app.util;
 
 import com.kakao.sdk.friend.network.model.PickerChatMemberInfo;
 import com.kakao.sdk.friend.network.model.PickerChatMembers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Passes the picked chat members to the wrapped handler and records the picker API version flag on
@@ -9,12 +11,12 @@ import com.kakao.sdk.friend.network.model.PickerChatMembers;
  */
 public final class PickerChatMembersCallback extends AsyncCallback {
    public final ChatPickerHost owner;
-   public final ResultHandler<PickerChatMembers, Throwable, ShareResultView> callback;
+   public final Function2<PickerChatMembers, Throwable, Unit> callback;
 
-   public PickerChatMembersCallback(ChatPickerHost owner, ResultHandler<? super PickerChatMembers, ? super Throwable, ShareResultView> callback) {
+   public PickerChatMembersCallback(ChatPickerHost owner, Function2<? super PickerChatMembers, ? super Throwable, Unit> callback) {
       super(false);
       this.owner = owner;
-      this.callback = (ResultHandler<PickerChatMembers, Throwable, ShareResultView>)callback;
+      this.callback = (Function2<PickerChatMembers, Throwable, Unit>)callback;
    }
 
    @Override
@@ -23,6 +25,6 @@ public final class PickerChatMembersCallback extends AsyncCallback {
       // A null result turns the flag off.
       this.owner.sharePickerAPIVersion4 = info != null ? info.b() : false;
       // A null result yields null members, and the error is passed on either way.
-      this.callback.handle(info != null ? info.a() : null, error);
+      this.callback.invoke(info != null ? info.a() : null, error);
    }
 }

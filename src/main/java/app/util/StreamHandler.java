@@ -1,23 +1,23 @@
 package app.util;
 
-import app.util.c32;
-import app.util.fh3;
-import app.util.l13;
-import app.util.l32;
-import app.util.n22;
-import app.util.uz3;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.jsonFormatVisitors.JsonObjectFormatVisitor;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.ser.PropertyWriter;
 
 /**
  * Callbacks for a stream's open, data and close phases, plus one deprecated entry.
  */
 public interface StreamHandler {
 
-    void onStreamData(Object o, n22 writer, uz3 ctx, fh3 sink) throws Exception;
+    void onStreamData(Object o, JsonGenerator writer, SerializerProvider ctx, PropertyWriter sink) throws Exception;
 
-    void onStreamOpen(fh3 sink, l32 record, uz3 ctx) throws c32;
+    void onStreamOpen(PropertyWriter sink, JsonObjectFormatVisitor record, SerializerProvider ctx) throws JsonMappingException;
 
-    void onStreamClose(Object o, n22 writer, uz3 ctx, fh3 sink) throws Exception;
+    void onStreamClose(Object o, JsonGenerator writer, SerializerProvider ctx, PropertyWriter sink) throws Exception;
 
     @Deprecated
-    void onStreamLegacy(fh3 sink, l13 r, uz3 ctx) throws c32;
+    void onStreamLegacy(PropertyWriter sink, ObjectNode r, SerializerProvider ctx) throws JsonMappingException;
 }

@@ -1,0 +1,5 @@
+package app.util;
+
+/** The attributes a Transcoder gives. */
+public interface Attributes {
+}

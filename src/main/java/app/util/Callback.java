@@ -1,0 +1,5 @@
+package app.util;
+
+/** The callback a Transcoder is given. */
+public interface Callback {
+}

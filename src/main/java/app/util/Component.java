@@ -1,0 +1,5 @@
+package app.util;
+
+/** The component that a Transcoder is. */
+public interface Component {
+}

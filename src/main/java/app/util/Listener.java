@@ -1,0 +1,5 @@
+package app.util;
+
+/** The listener a Transcoder is given. */
+public interface Listener {
+}

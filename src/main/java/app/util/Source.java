@@ -1,0 +1,5 @@
+package app.util;
+
+/** The input source a Transcoder gives. */
+public interface Source {
+}
