@@ -45,7 +45,7 @@ import util.GpsTracker;
 import util.MapMarkerItem;
 import app.util.PoiInfo;
 import app.util.TileMapView;
-import util.ViewRecycler;
+import app.util.ViewRecycler;
 import app.util.ViewUnbinder;
 
 import java.util.ArrayList;

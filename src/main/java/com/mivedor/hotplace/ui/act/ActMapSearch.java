@@ -28,7 +28,7 @@ import com.mivedor.hotplace.core.parser.ParsingNetData;
 
 import app.util.ViewUnbinder;
 import app.util.ActivityUtil;
-import util.ViewRecycler;
+import app.util.ViewRecycler;
 import app.util.DimensionUtil;
 
 import java.util.ArrayList;

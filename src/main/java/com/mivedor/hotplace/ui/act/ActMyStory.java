@@ -51,7 +51,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util.AppUtils;
 import app.util.ImageOptionsFactory;
 import app.util.ActionClickListeners;
-import util.ViewRecycler;
+import app.util.ViewRecycler;
 import app.util.DimensionUtil;
 
 import io.reactivex.Single;

@@ -31,7 +31,7 @@ import com.mivedor.hotplace.structure.json.function.hp_area.res_hpArea;
 
 import androidx.core.content.ContextCompat;
 import app.util.DimensionUtil;
-import util.ViewRecycler;
+import app.util.ViewRecycler;
 import app.util.ViewUnbinder;
 
 import io.reactivex.Single;
