@@ -1,5 +1,5 @@
 // Stand-in for the app's own HTTPS server, written from the app's calls: a loopback-only
-// HttpsServer with a small router; the calls themselves live in MemberApi, PlaceApi, MagazineApi.
+// HttpsServer with a small router; the calls themselves live in the *Api and *Page classes beside it.
 package stub.server;
 
 import com.google.gson.*;

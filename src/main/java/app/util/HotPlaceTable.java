@@ -8,14 +8,14 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 
 /**
- * Reader and builder for a place table in a little-endian bb. Fields live in vtable slots 0 to
+ * Reader and builder for a place table in a little-endian buffer. Fields live in vtable slots 0 to
  * 6, read through byte offsets 4 + 2 × slot.
  */
 public final class HotPlaceTable extends Table {
   public static void validateVersion() { Constants.FLATBUFFERS_25_2_10(); }
   public static HotPlaceTable getRootAsPlace(ByteBuffer _bb) { return getRootAsPlace(_bb, new HotPlaceTable()); }
   public static HotPlaceTable getRootAsPlace(ByteBuffer _bb, HotPlaceTable obj) {
-    // Sets the byte order on the caller's bb. The root is found relative to the current
+    // Sets the byte order on the caller's buffer. The root is found relative to the current
     // position: if position 8 holds 12, the table starts at 20.
     _bb.order(ByteOrder.LITTLE_ENDIAN);
     return (obj.initTable(_bb.getInt(_bb.position()) + _bb.position(), _bb));

@@ -20,7 +20,7 @@ public class RequestSigner implements JwtSigner {
   private final Signer signer;
 
   /**
-   * Construct a new {@link RequestSigner} using {@link SignerFactories#DEFAULT}.
+   * Construct a new {@link RequestSigner} using {@link DefaultSignerFactory#INSTANCE}.
    *
    * @param algorithm The {@link SignatureAlgorithm} that will be used to sign requests.
    * @param key A Key for the signing algorithm.

@@ -3020,7 +3020,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
                 return;
             }
             if (request.bitmap != null) {
-                // Only source-0 results are written to the cache.
+                // Only sequence-0 results are written to the cache.
                 if (request.sequence == 0) {
                     tileCache.saveTile(key, request.bitmap);
                 }
