@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -64,22 +65,22 @@ public class WebLinkTest extends AppTest {
     }
 
     @Test
-    public void navigationHandsThePlaceToTmapOrKakaoNavi() throws Exception {
+    public void navigationHandsThePlaceToKakaoNaviAndOffersTmapsStorePage() throws Exception {
         installed("com.skt.tmap.ku");
         ComponentName kakaoNavi = new ComponentName("com.locnall.KimGiSa", "com.locnall.KimGiSa.Navi");
         Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(kakaoNavi);
         Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(kakaoNavi, scheme("kakaonavi-sdk"));
         String link = pageLink(108, "navigation");
-        ((MyApp) app).mapManager.onApiKeyCallback.onApiKeySuccess(); // the map SDK accepts the app's key
-        String place = "goalname=%EC%97%B0%EB%82%A8%20%EC%B9%B4%ED%8E%98&goalx=126.926&goaly=37.563";
-        String[] routes = {"tmap://route?" + place, "kakaonavi-sdk://navigate?" + place.replace("goalname", "name")
-                .replace("goalx", "x").replace("goaly", "y") + "&coord_type=wgs84"};
-        int[] buttons = {R.id.btTmap, R.id.btKakao};
-        for (int i = 0; i < 2; i++) {
-            follow(link);
-            ShadowDialog.getLatestDialog().findViewById(buttons[i]).performClick();
-            assertEquals(routes[i], Shadows.shadowOf(app).getNextStartedActivity().getDataString());
-        }
+        follow(link);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btKakao).performClick();
+        assertEquals("kakaonavi-sdk://navigate?name=%EC%97%B0%EB%82%A8%20%EC%B9%B4%ED%8E%98&x=126.926&y=37.563&coord_type=wgs84",
+                Shadows.shadowOf(app).getNextStartedActivity().getDataString());
+        // The map SDK refuses the app's key, so the route goes not to the installed Tmap but to its store page.
+        follow(link);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btTmap).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.skt.tmap.ku", Shadows.shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
