@@ -25,7 +25,6 @@ public class StreamingRecognizer {
     private static volatile String recognisedText = null;
     private static volatile float recognisedConfidence = 0f;
 
-    private final int sampleRate;
     private long audioBytes = 0;
     private boolean finished = false;
 
@@ -35,12 +34,8 @@ public class StreamingRecognizer {
         recognisedConfidence = confidence;
     }
 
+    /** The sample rate of the audio to come; nothing is recognised from the audio itself here. */
     public StreamingRecognizer(int sampleRate) {
-        this.sampleRate = sampleRate;
-    }
-
-    public int getSampleRate() {
-        return sampleRate;
     }
 
     /** Sends the first size bytes of 16-bit PCM audio. Ignored once the utterance is finished. */

@@ -9,7 +9,6 @@ public class ClusteringSettings {
     public static final double DEFAULT_CLUSTER_SIZE = 180.0;
 
     private boolean enabled = true;
-    private boolean addMarkersDynamically;
     private ClusterOptionsProvider clusterOptionsProvider;
     private double clusterSize = DEFAULT_CLUSTER_SIZE;
 
@@ -21,8 +20,8 @@ public class ClusteringSettings {
         return this;
     }
 
+    /** Every marker is kept on the map here, so there is nothing to add as the camera moves. */
     public ClusteringSettings addMarkersDynamically(boolean addMarkersDynamically) {
-        this.addMarkersDynamically = addMarkersDynamically;
         return this;
     }
 
@@ -38,8 +37,6 @@ public class ClusteringSettings {
     }
 
     public boolean isEnabled() { return enabled; }
-
-    public boolean isAddMarkersDynamically() { return addMarkersDynamically; }
 
     public ClusterOptionsProvider getClusterOptionsProvider() { return clusterOptionsProvider; }
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for android-maps-extensions, written from the app's calls: the GoogleMap the
- * SupportMapFragment hands over. It keeps the app's markers (with their data) on the Google map
- * and, while clustering is on, groups the visible ones that share a cell of clusterSize dp at
- * the current zoom into one cluster marker, regrouping after every camera change and marker
- * change. Listeners get these markers in place of the Google ones.
+ * SupportMapFragment hands over. It keeps the app's markers on the Google map and, while
+ * clustering is on, groups the visible ones that share a cell of clusterSize dp at the current
+ * zoom into one cluster marker, regrouping after every camera change and added marker. Listeners
+ * get these markers in place of the Google ones.
  */
 package com.androidmapsextensions;
 
@@ -11,9 +11,7 @@ import android.location.Location;
 import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdate;
-import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.UiSettings;
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -54,7 +52,7 @@ class ExtendedMap implements GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         boolean visible = options.isVisible();
         com.google.android.gms.maps.model.Marker m = real.addMarker(options.real);
-        SingleMarker marker = new SingleMarker(m, options.getData(), visible);
+        SingleMarker marker = new SingleMarker(m, visible);
         markers.add(marker);
         byReal.put(m, marker);
         regroup();
@@ -64,15 +62,6 @@ class ExtendedMap implements GoogleMap {
     @Override
     public List<Marker> getMarkers() {
         return new ArrayList<Marker>(markers);
-    }
-
-    @Override
-    public List<Marker> getDisplayedMarkers() {
-        List<Marker> out = new ArrayList<Marker>(clusters);
-        for (SingleMarker m : markers) {
-            if (m.cluster == null && m.visible) out.add(m);
-        }
-        return out;
     }
 
     @Override
@@ -153,18 +142,8 @@ class ExtendedMap implements GoogleMap {
     }
 
     @Override
-    public void animateCamera(CameraUpdate update, com.google.android.gms.maps.GoogleMap.CancelableCallback callback) {
-        real.animateCamera(update, callback);
-    }
-
-    @Override
     public CameraPosition getCameraPosition() {
         return real.getCameraPosition();
-    }
-
-    @Override
-    public Projection getProjection() {
-        return real.getProjection();
     }
 
     @Override
@@ -186,23 +165,8 @@ class ExtendedMap implements GoogleMap {
     }
 
     @Override
-    public boolean isMyLocationEnabled() {
-        return real.isMyLocationEnabled();
-    }
-
-    @Override
     public Location getMyLocation() {
         return real.getMyLocation();
-    }
-
-    @Override
-    public void setMapType(int type) {
-        real.setMapType(type);
-    }
-
-    @Override
-    public int getMapType() {
-        return real.getMapType();
     }
 
     @Override
@@ -235,97 +199,24 @@ class ExtendedMap implements GoogleMap {
         cameraChangeListener = listener;
     }
 
-    @Override
-    public void setOnMarkerClickListener(final OnMarkerClickListener listener) {
-        real.setOnMarkerClickListener(listener == null ? null : new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
-            @Override
-            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
-                return listener.onMarkerClick(toExtended(marker));
-            }
-        });
-    }
-
-    @Override
-    public void setOnMarkerDragListener(final OnMarkerDragListener listener) {
-        real.setOnMarkerDragListener(listener == null ? null : new com.google.android.gms.maps.GoogleMap.OnMarkerDragListener() {
-            @Override
-            public void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker) {
-                listener.onMarkerDragStart(toExtended(marker));
-            }
-
-            @Override
-            public void onMarkerDrag(com.google.android.gms.maps.model.Marker marker) {
-                listener.onMarkerDrag(toExtended(marker));
-            }
-
-            @Override
-            public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker) {
-                listener.onMarkerDragEnd(toExtended(marker));
-                regroup();
-            }
-        });
-    }
-
-    @Override
-    public void setOnMapClickListener(final OnMapClickListener listener) {
-        real.setOnMapClickListener(listener == null ? null : new com.google.android.gms.maps.GoogleMap.OnMapClickListener() {
-            @Override
-            public void onMapClick(LatLng point) {
-                listener.onMapClick(point);
-            }
-        });
-    }
-
     /** A marker added by the app. */
     private final class SingleMarker implements Marker {
         final com.google.android.gms.maps.model.Marker real;
-        Object data;
-        boolean visible;
+        final boolean visible;
         ClusterMarker cluster;
 
-        SingleMarker(com.google.android.gms.maps.model.Marker real, Object data, boolean visible) {
+        SingleMarker(com.google.android.gms.maps.model.Marker real, boolean visible) {
             this.real = real;
-            this.data = data;
             this.visible = visible;
         }
 
         @Override public String getId() { return real.getId(); }
         @Override public LatLng getPosition() { return real.getPosition(); }
-
-        @Override
-        public void setPosition(LatLng position) {
-            real.setPosition(position);
-            regroup();
-        }
-
         @Override public String getTitle() { return real.getTitle(); }
-        @Override public void setTitle(String title) { real.setTitle(title); }
-        @Override public String getSnippet() { return real.getSnippet(); }
-        @Override public void setIcon(BitmapDescriptor icon) { real.setIcon(icon); }
-        @Override public boolean isVisible() { return visible; }
-
-        @Override
-        public void setVisible(boolean visible) {
-            this.visible = visible;
-            regroup();
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override public <T> T getData() { return (T) data; }
-        @Override public void setData(Object data) { this.data = data; }
+        /** No data: the app gives its markers none. */
+        @Override public <T> T getData() { return null; }
         @Override public boolean isCluster() { return false; }
         @Override public List<Marker> getMarkers() { return null; }
-        @Override public void showInfoWindow() { real.showInfoWindow(); }
-        @Override public void hideInfoWindow() { real.hideInfoWindow(); }
-        @Override public boolean isInfoWindowShown() { return real.isInfoWindowShown(); }
-
-        @Override
-        public void remove() {
-            real.remove();
-            byReal.remove(real);
-            markers.remove(this);
-            regroup();
-        }
     }
 
     /** A marker standing for a group of the app's markers. */
@@ -352,31 +243,9 @@ class ExtendedMap implements GoogleMap {
 
         @Override public String getId() { return real.getId(); }
         @Override public LatLng getPosition() { return real.getPosition(); }
-        @Override public void setPosition(LatLng position) { real.setPosition(position); }
         @Override public String getTitle() { return real.getTitle(); }
-        @Override public void setTitle(String title) { real.setTitle(title); }
-        @Override public String getSnippet() { return real.getSnippet(); }
-        @Override public void setIcon(BitmapDescriptor icon) { real.setIcon(icon); }
-        @Override public boolean isVisible() { return real.isVisible(); }
-        @Override public void setVisible(boolean visible) { real.setVisible(visible); }
         @Override public <T> T getData() { return null; }
-        @Override public void setData(Object data) { }
         @Override public boolean isCluster() { return true; }
         @Override public List<Marker> getMarkers() { return new ArrayList<Marker>(members); }
-        @Override public void showInfoWindow() { real.showInfoWindow(); }
-        @Override public void hideInfoWindow() { real.hideInfoWindow(); }
-        @Override public boolean isInfoWindowShown() { return real.isInfoWindowShown(); }
-
-        /** Removes the markers of the cluster. */
-        @Override
-        public void remove() {
-            for (Marker m : members) {
-                SingleMarker s = (SingleMarker) m;
-                s.real.remove();
-                byReal.remove(s.real);
-                markers.remove(s);
-            }
-            regroup();
-        }
     }
 }

@@ -5,7 +5,6 @@
  */
 package com.androidmapsextensions;
 
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
@@ -15,35 +14,13 @@ public interface Marker {
 
     LatLng getPosition();
 
-    void setPosition(LatLng position);
-
     String getTitle();
 
-    void setTitle(String title);
-
-    String getSnippet();
-
-    void setIcon(BitmapDescriptor icon);
-
-    boolean isVisible();
-
-    void setVisible(boolean visible);
-
     <T> T getData();
-
-    void setData(Object data);
 
     /** Whether this marker stands for a group of markers. */
     boolean isCluster();
 
     /** The markers of a cluster; null for a single marker. */
     List<Marker> getMarkers();
-
-    void showInfoWindow();
-
-    void hideInfoWindow();
-
-    boolean isInfoWindowShown();
-
-    void remove();
 }

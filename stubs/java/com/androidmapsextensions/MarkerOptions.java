@@ -1,7 +1,7 @@
 /*
  * Stand-in for android-maps-extensions (a wrapper over the Google Play services maps SDK that
  * adds marker data and clustering), written from the app's calls:
- * the settings of a marker before it is added, plus its data object.
+ * the settings of a marker before it is added (the app gives its markers no data object).
  */
 package com.androidmapsextensions;
 
@@ -10,7 +10,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class MarkerOptions {
     public final com.google.android.gms.maps.model.MarkerOptions real = new com.google.android.gms.maps.model.MarkerOptions();
-    private Object data;
 
     public MarkerOptions() {
     }
@@ -30,31 +29,10 @@ public class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions snippet(String snippet) {
-        real.snippet(snippet);
-        return this;
-    }
-
     public MarkerOptions visible(boolean visible) {
         real.visible(visible);
         return this;
     }
-
-    public MarkerOptions anchor(float u, float v) {
-        real.anchor(u, v);
-        return this;
-    }
-
-    public MarkerOptions data(Object data) {
-        this.data = data;
-        return this;
-    }
-
-    public Object getData() { return data; }
-
-    public LatLng getPosition() { return real.getPosition(); }
-
-    public String getTitle() { return real.getTitle(); }
 
     public boolean isVisible() { return real.isVisible(); }
 }

@@ -48,8 +48,6 @@ public final class AppStateHelper {
             "/system/app/Superuser.apk"};
 
     private static volatile int pendingState = STATE_NONE;
-    private static volatile String osDetectorSetting = null;
-    private static volatile String debuggerDetectorSetting = null;
     private static WeakReference<Activity> blockedScreen = new WeakReference<>(null);
 
     private AppStateHelper() {
@@ -117,12 +115,10 @@ public final class AppStateHelper {
     // ------------------------------------------------------------------ detectors
 
     /**
-     * Records the detector settings the server sends in the init reply (labs). Both detectors run
-     * in any case; these values cannot turn one off.
+     * Takes the detector settings the server sends in the init reply (labs). Both detectors run
+     * in any case; these values cannot turn one off, so they are not kept.
      */
     public static void setDetectors(String osDetector, String debuggerDetector) {
-        osDetectorSetting = osDetector;
-        debuggerDetectorSetting = debuggerDetector;
     }
 
     /** The state the app is in: a recorded abnormal state, else what the detectors find, else -1. */

@@ -1,20 +1,14 @@
 /*
- * Stand-in for the Firebase JobDispatcher library, written from the app's calls: a job is the
- * service class to run and its tag.
+ * Stand-in for the Firebase JobDispatcher library, written from the app's calls: a job built for
+ * a service class, with its tag.
  */
 package com.firebase.jobdispatcher;
 
 public final class Job implements JobParameters {
-    private final Class<? extends JobService> service;
     private final String tag;
 
     private Job(Builder builder) {
-        this.service = builder.service;
         this.tag = builder.tag;
-    }
-
-    public Class<? extends JobService> getService() {
-        return service;
     }
 
     public String getTag() {

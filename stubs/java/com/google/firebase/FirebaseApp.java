@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Firebase SDK (core), written from the app's calls: initializeApp only
- * remembers the application context; no Google service is contacted.
+ * Stand-in for the Firebase SDK (core), written from the app's calls: initializeApp makes the one
+ * default app; no Google service is contacted.
  */
 package com.google.firebase;
 
@@ -9,15 +9,12 @@ import android.content.Context;
 public class FirebaseApp {
     private static FirebaseApp defaultApp;
 
-    private final Context applicationContext;
-
-    private FirebaseApp(Context applicationContext) {
-        this.applicationContext = applicationContext;
+    private FirebaseApp() {
     }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
         if (defaultApp == null) {
-            defaultApp = new FirebaseApp(context.getApplicationContext());
+            defaultApp = new FirebaseApp();
         }
         return defaultApp;
     }

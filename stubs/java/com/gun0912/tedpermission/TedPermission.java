@@ -20,8 +20,6 @@ public class TedPermission {
         private final Context context;
         private PermissionListener listener;
         private String[] permissions = new String[0];
-        private String rationaleMessage;
-        private String deniedMessage;
 
         Builder(Context context) {
             this.context = context;
@@ -33,12 +31,10 @@ public class TedPermission {
         }
 
         public Builder setRationaleMessage(String rationaleMessage) {
-            this.rationaleMessage = rationaleMessage;
             return this;
         }
 
         public Builder setDeniedMessage(String deniedMessage) {
-            this.deniedMessage = deniedMessage;
             return this;
         }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Play services SDK (maps), written from the app's calls.
- * Keeps the camera, the markers and shapes added, and the listeners; the camera listeners are
- * called when the camera moves, the click listeners when the map view (MapView) reports a tap.
+ * Keeps the camera, the markers, circles, polylines and ground overlays added (polygons and tile
+ * overlays are only passed through), and the listeners; the camera listeners are called when the
+ * camera moves, the click listeners when the map view (MapView) reports a tap.
  * Camera moves and animations take effect at once. Drawing the map is a renderer's job and is
  * not done here.
  */
@@ -27,7 +28,6 @@ import com.google.android.gms.maps.model.MapHost;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.PointOfInterest;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
@@ -39,11 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap implements MapHost {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
 
     private static final float MIN_ZOOM = 2f;
     private static final float MAX_ZOOM = 21f;
@@ -56,12 +52,9 @@ public class GoogleMap implements MapHost {
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Circle> circles = new ArrayList<Circle>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
-    private final List<Polygon> polygons = new ArrayList<Polygon>();
     private final List<GroundOverlay> groundOverlays = new ArrayList<GroundOverlay>();
-    private final List<TileOverlay> tileOverlays = new ArrayList<TileOverlay>();
     private int nextId;
     private Marker infoWindowMarker;
-    private View infoWindowView;
 
     private int mapType = MAP_TYPE_NORMAL;
     private float minZoomPreference = MIN_ZOOM;
@@ -71,7 +64,6 @@ public class GoogleMap implements MapHost {
     private boolean trafficEnabled;
     private boolean buildingsEnabled = true;
     private boolean indoorEnabled = true;
-    private MapStyleOptions mapStyle;
     private LocationSource locationSource;
     private Location sourceLocation;
     private int padLeft, padTop, padRight, padBottom;
@@ -81,7 +73,6 @@ public class GoogleMap implements MapHost {
     private OnCameraIdleListener onCameraIdleListener;
     private OnCameraMoveListener onCameraMoveListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
-    private OnCameraMoveCanceledListener onCameraMoveCanceledListener;
     private OnCircleClickListener onCircleClickListener;
     private OnGroundOverlayClickListener onGroundOverlayClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
@@ -90,11 +81,7 @@ public class GoogleMap implements MapHost {
     private OnMapClickListener onMapClickListener;
     private OnMapLongClickListener onMapLongClickListener;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnMarkerDragListener onMarkerDragListener;
-    private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
     private OnMyLocationChangeListener onMyLocationChangeListener;
-    private OnPoiClickListener onPoiClickListener;
-    private OnPolygonClickListener onPolygonClickListener;
     private OnPolylineClickListener onPolylineClickListener;
 
     /** Stand-in plumbing: a map shown by the given view (its size and density drive the projection). */
@@ -209,39 +196,30 @@ public class GoogleMap implements MapHost {
         return marker;
     }
 
-    /** Stand-in helper: the markers now on the map, in the order added. */
-    public final List<Marker> getMarkers() {
-        return new ArrayList<Marker>(markers);
-    }
-
     public final Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle("ci" + (nextId++), options, this);
+        Circle circle = new Circle(options);
         circles.add(circle);
         return circle;
     }
 
     public final Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline("pl" + (nextId++), options, this);
+        Polyline polyline = new Polyline("pl" + (nextId++), this);
         polylines.add(polyline);
         return polyline;
     }
 
     public final Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon("pg" + (nextId++), options, this);
-        polygons.add(polygon);
-        return polygon;
+        return new Polygon();
     }
 
     public final GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
-        GroundOverlay overlay = new GroundOverlay("go" + (nextId++), options, this);
+        GroundOverlay overlay = new GroundOverlay(options);
         groundOverlays.add(overlay);
         return overlay;
     }
 
     public final TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay overlay = new TileOverlay("to" + (nextId++), this);
-        tileOverlays.add(overlay);
-        return overlay;
+        return new TileOverlay();
     }
 
     public final void clear() {
@@ -249,54 +227,33 @@ public class GoogleMap implements MapHost {
         markers.clear();
         circles.clear();
         polylines.clear();
-        polygons.clear();
         groundOverlays.clear();
-        tileOverlays.clear();
     }
 
+    /** A marker or polyline removes itself. */
     @Override
     public void removeItem(Object item) {
         if (item == infoWindowMarker) hideInfoWindow(infoWindowMarker);
         markers.remove(item);
-        circles.remove(item);
         polylines.remove(item);
-        polygons.remove(item);
-        groundOverlays.remove(item);
-        tileOverlays.remove(item);
     }
 
     // ---- info window ----
 
-    /** Builds the window through the adapter (getInfoWindow, then getInfoContents) and keeps it. */
-    @Override
-    public void showInfoWindow(Marker marker) {
-        if (marker == null || !markers.contains(marker)) return;
+    /** Builds the window through the adapter (getInfoWindow, then getInfoContents). */
+    private void showInfoWindow(Marker marker) {
         if (infoWindowMarker != null && !infoWindowMarker.equals(marker)) hideInfoWindow(infoWindowMarker);
-        View window = null;
-        if (infoWindowAdapter != null) {
-            window = infoWindowAdapter.getInfoWindow(marker);
-            if (window == null) window = infoWindowAdapter.getInfoContents(marker);
+        if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
+            infoWindowAdapter.getInfoContents(marker);
         }
         infoWindowMarker = marker;
-        infoWindowView = window;
     }
 
     @Override
     public void hideInfoWindow(Marker marker) {
         if (marker == null || !marker.equals(infoWindowMarker)) return;
         infoWindowMarker = null;
-        infoWindowView = null;
         if (onInfoWindowCloseListener != null) onInfoWindowCloseListener.onInfoWindowClose(marker);
-    }
-
-    @Override
-    public boolean isInfoWindowShown(Marker marker) {
-        return marker != null && marker.equals(infoWindowMarker);
-    }
-
-    /** Stand-in helper: the view the adapter gave for the open info window, if any. */
-    public final View getInfoWindowView() {
-        return infoWindowView;
     }
 
     // ---- user actions, reported by MapView ----
@@ -359,34 +316,10 @@ public class GoogleMap implements MapHost {
             if (onInfoWindowLongClickListener != null) onInfoWindowLongClickListener.onInfoWindowLongClick(hit);
             return;
         }
-        if (hit != null && hit.isDraggable()) {
-            dragging = hit;
-            if (onMarkerDragListener != null) onMarkerDragListener.onMarkerDragStart(hit);
-            return;
-        }
         if (onMapLongClickListener != null) onMapLongClickListener.onMapLongClick(projection.fromScreenLocation(point));
     }
 
-    private Marker dragging;
-
-    /** Whether a marker is being dragged (after a long press on a draggable marker). */
-    boolean isDragging() {
-        return dragging != null;
-    }
-
-    void onDrag(Point point) {
-        if (dragging == null) return;
-        dragging.setPosition(getProjection().fromScreenLocation(point));
-        if (onMarkerDragListener != null) onMarkerDragListener.onMarkerDrag(dragging);
-    }
-
-    void onDragEnd() {
-        if (dragging == null) return;
-        Marker m = dragging;
-        dragging = null;
-        if (onMarkerDragListener != null) onMarkerDragListener.onMarkerDragEnd(m);
-    }
-
+    /** The marker added last among the visible ones near the point. */
     private Marker findMarker(Projection projection, Point point) {
         float radius = MARKER_HIT_DP * projection.getDensity();
         Marker best = null;
@@ -396,9 +329,7 @@ public class GoogleMap implements MapHost {
             // the icon stands above its anchor point: test around the icon's middle
             double dx = p.x - point.x;
             double dy = (p.y - radius / 2) - point.y;
-            if (dx * dx + dy * dy <= radius * radius) {
-                if (best == null || m.getZIndex() >= best.getZIndex()) best = m;
-            }
+            if (dx * dx + dy * dy <= radius * radius) best = m;
         }
         return best;
     }
@@ -495,9 +426,8 @@ public class GoogleMap implements MapHost {
         return true;
     }
 
-    /** Kept for a renderer; returns whether a style was given. */
+    /** A style is for a renderer, which there is none of here; returns whether one was given. */
     public final boolean setMapStyle(MapStyleOptions style) {
-        mapStyle = style;
         return style != null;
     }
 
@@ -531,7 +461,8 @@ public class GoogleMap implements MapHost {
 
     public final void setOnCameraMoveStartedListener(OnCameraMoveStartedListener l) { onCameraMoveStartedListener = l; }
 
-    public final void setOnCameraMoveCanceledListener(OnCameraMoveCanceledListener l) { onCameraMoveCanceledListener = l; }
+    /** Camera moves end at once here, so none is ever cancelled. */
+    public final void setOnCameraMoveCanceledListener(OnCameraMoveCanceledListener l) { }
 
     public final void setOnCircleClickListener(OnCircleClickListener l) { onCircleClickListener = l; }
 
@@ -554,16 +485,20 @@ public class GoogleMap implements MapHost {
 
     public final void setOnMarkerClickListener(OnMarkerClickListener l) { onMarkerClickListener = l; }
 
-    public final void setOnMarkerDragListener(OnMarkerDragListener l) { onMarkerDragListener = l; }
+    /** No marker is made draggable, so none is ever dragged. */
+    public final void setOnMarkerDragListener(OnMarkerDragListener l) { }
 
-    public final void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener l) { onMyLocationButtonClickListener = l; }
+    /** Buttons are drawn by a renderer, which there is none of here, so none is ever clicked. */
+    public final void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener l) { }
 
     @Deprecated
     public final void setOnMyLocationChangeListener(OnMyLocationChangeListener l) { onMyLocationChangeListener = l; }
 
-    public final void setOnPoiClickListener(OnPoiClickListener l) { onPoiClickListener = l; }
+    /** No point of interest is drawn here, so none is ever clicked. */
+    public final void setOnPoiClickListener(OnPoiClickListener l) { }
 
-    public final void setOnPolygonClickListener(OnPolygonClickListener l) { onPolygonClickListener = l; }
+    /** Polygons are only passed through, so none is ever clicked. */
+    public final void setOnPolygonClickListener(OnPolygonClickListener l) { }
 
     public final void setOnPolylineClickListener(OnPolylineClickListener l) { onPolylineClickListener = l; }
 
@@ -571,8 +506,6 @@ public class GoogleMap implements MapHost {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     public interface SnapshotReadyCallback {
@@ -607,7 +540,6 @@ public class GoogleMap implements MapHost {
     }
 
     public interface OnCameraMoveCanceledListener {
-        void onCameraMoveCanceled();
     }
 
     public interface OnCircleClickListener {
@@ -647,15 +579,9 @@ public class GoogleMap implements MapHost {
     }
 
     public interface OnMarkerDragListener {
-        void onMarkerDragStart(Marker marker);
-
-        void onMarkerDrag(Marker marker);
-
-        void onMarkerDragEnd(Marker marker);
     }
 
     public interface OnMyLocationButtonClickListener {
-        boolean onMyLocationButtonClick();
     }
 
     @Deprecated
@@ -664,11 +590,9 @@ public class GoogleMap implements MapHost {
     }
 
     public interface OnPoiClickListener {
-        void onPoiClick(PointOfInterest poi);
     }
 
     public interface OnPolygonClickListener {
-        void onPolygonClick(Polygon polygon);
     }
 
     public interface OnPolylineClickListener {

@@ -52,10 +52,6 @@ public class MapView extends FrameLayout {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                if (map.isDragging()) {
-                    map.onDrag(new Point((int) e2.getX(), (int) e2.getY()));
-                    return true;
-                }
                 Projection p = map.getProjection();
                 CameraPosition c = map.getCameraPosition();
                 Point center = p.toScreenLocation(c.target);
@@ -83,42 +79,14 @@ public class MapView extends FrameLayout {
         });
     }
 
-    /** Stand-in plumbing: the map this view shows. */
-    GoogleMap getMap() {
-        return map;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean handled = gestures.onTouchEvent(event);
-        int action = event.getActionMasked();
-        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && map.isDragging()) {
-            map.onDragEnd();
-        }
-        return handled || super.onTouchEvent(event);
+        return gestures.onTouchEvent(event) || super.onTouchEvent(event);
     }
 
     public void onCreate(Bundle savedInstanceState) {
     }
 
-    public void onStart() {
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onStop() {
-    }
-
     public void onDestroy() {
-    }
-
-    public void onLowMemory() {
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
     }
 }

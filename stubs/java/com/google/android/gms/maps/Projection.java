@@ -31,10 +31,6 @@ public final class Projection {
         this.padBottom = padBottom;
     }
 
-    int getWidth() { return width; }
-
-    int getHeight() { return height; }
-
     float getDensity() { return density; }
 
     /** World width in pixels at the given zoom. */
@@ -82,13 +78,7 @@ public final class Projection {
     }
 
     public VisibleRegion getVisibleRegion() {
-        LatLng nearLeft = fromScreenLocation(new Point(0, height));
-        LatLng nearRight = fromScreenLocation(new Point(width, height));
-        LatLng farLeft = fromScreenLocation(new Point(0, 0));
-        LatLng farRight = fromScreenLocation(new Point(width, 0));
-        LatLngBounds bounds = new LatLngBounds.Builder()
-                .include(nearLeft).include(nearRight).include(farLeft).include(farRight).build();
-        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, bounds);
+        return new VisibleRegion();
     }
 
     /** The largest zoom at which the bounds fit the viewport less the padding on each side. */

@@ -9,20 +9,6 @@ public final class Tasks {
     }
 
     public static <TResult> Task<TResult> forResult(TResult result) {
-        Task.Impl<TResult> task = new Task.Impl<TResult>();
-        task.trySet(result, null, false);
-        return task;
-    }
-
-    public static <TResult> Task<TResult> forException(Exception e) {
-        Task.Impl<TResult> task = new Task.Impl<TResult>();
-        task.trySet(null, e, false);
-        return task;
-    }
-
-    public static <TResult> Task<TResult> forCanceled() {
-        Task.Impl<TResult> task = new Task.Impl<TResult>();
-        task.trySet(null, null, true);
-        return task;
+        return new Task.Impl<TResult>(result);
     }
 }

@@ -13,9 +13,4 @@ public final class OAuthToken {
     public String getAccessToken() {
         return accessToken;
     }
-
-    @Override
-    public String toString() {
-        return "OAuthToken(accessToken=" + accessToken + ")";
-    }
 }

@@ -1,20 +1,17 @@
 /*
  * Stand-in for the Kakao SDK (template), written from the app's calls: the main part of a feed
- * message.
+ * message, of which the share stand-in sends the title and link (its image and description are
+ * not kept).
  */
 package com.kakao.sdk.template.model;
 
 public final class Content {
     private final String title;
-    private final String imageUrl;
     private final Link link;
-    private final String description;
 
     public Content(String title, String imageUrl, Link link, String description) {
         this.title = title;
-        this.imageUrl = imageUrl;
         this.link = link;
-        this.description = description;
     }
 
     public String getTitle() {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Kakao SDK (template), written from the app's calls: where a message part
- * leads, as web URLs or as execution parameters for the app.
+ * leads, as web URLs or as execution parameters for the app; the share stand-in sends the web URL
+ * only, so the others are not kept.
  */
 package com.kakao.sdk.template.model;
 
@@ -8,9 +9,6 @@ import java.util.Map;
 
 public final class Link {
     private final String webUrl;
-    private final String mobileWebUrl;
-    private final Map<String, String> androidExecutionParams;
-    private final Map<String, String> iosExecutionParams;
 
     public Link(String webUrl, String mobileWebUrl) {
         this(webUrl, mobileWebUrl, null, null);
@@ -19,9 +17,6 @@ public final class Link {
     public Link(String webUrl, String mobileWebUrl, Map<String, String> androidExecutionParams,
             Map<String, String> iosExecutionParams) {
         this.webUrl = webUrl;
-        this.mobileWebUrl = mobileWebUrl;
-        this.androidExecutionParams = androidExecutionParams;
-        this.iosExecutionParams = iosExecutionParams;
     }
 
     public String getWebUrl() {

@@ -19,27 +19,4 @@ public final class CameraPosition {
         this.tilt = tilt;
         this.bearing = bearing;
     }
-
-    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
-        return new CameraPosition(target, zoom, 0f, 0f);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof CameraPosition)) return false;
-        CameraPosition p = (CameraPosition) o;
-        return target.equals(p.target) && zoom == p.zoom && tilt == p.tilt && bearing == p.bearing;
-    }
-
-    @Override
-    public int hashCode() {
-        return ((target.hashCode() * 31 + Float.floatToIntBits(zoom)) * 31
-                + Float.floatToIntBits(tilt)) * 31 + Float.floatToIntBits(bearing);
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt + ", bearing=" + bearing + "}";
-    }
 }

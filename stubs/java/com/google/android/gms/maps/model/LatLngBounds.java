@@ -34,23 +34,6 @@ public final class LatLngBounds {
         return southwest.longitude <= lng || lng <= northeast.longitude;
     }
 
-    /** The smallest bounds holding these bounds and the point (wrapping the shorter way). */
-    public LatLngBounds including(LatLng point) {
-        double south = Math.min(southwest.latitude, point.latitude);
-        double north = Math.max(northeast.latitude, point.latitude);
-        double west = southwest.longitude;
-        double east = northeast.longitude;
-        double lng = point.longitude;
-        if (!containsLongitude(lng)) {
-            if (eastwardDistance(lng, west) < eastwardDistance(east, lng)) {
-                west = lng;
-            } else {
-                east = lng;
-            }
-        }
-        return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
-    }
-
     public LatLng getCenter() {
         double lat = (southwest.latitude + northeast.latitude) / 2.0;
         double west = southwest.longitude;
@@ -67,24 +50,6 @@ public final class LatLngBounds {
     /** Degrees travelled eastward from {@code from} to {@code to}. */
     static double eastwardDistance(double from, double to) {
         return ((to - from) % 360.0 + 360.0) % 360.0;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof LatLngBounds)) return false;
-        LatLngBounds other = (LatLngBounds) o;
-        return southwest.equals(other.southwest) && northeast.equals(other.northeast);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * southwest.hashCode() + northeast.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
     }
 
     public static final class Builder {

@@ -8,9 +8,5 @@ package com.google.android.gms.maps.model;
 public interface MapHost {
     void removeItem(Object item);
 
-    void showInfoWindow(Marker marker);
-
     void hideInfoWindow(Marker marker);
-
-    boolean isInfoWindowShown(Marker marker);
 }

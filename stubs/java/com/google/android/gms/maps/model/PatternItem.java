@@ -5,6 +5,4 @@
 package com.google.android.gms.maps.model;
 
 public class PatternItem {
-    protected PatternItem() {
-    }
 }

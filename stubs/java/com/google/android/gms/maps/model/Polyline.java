@@ -10,9 +10,9 @@ import java.util.List;
 public final class Polyline {
     private final String id;
     private final MapHost host;
-    private List<LatLng> points;
-    private float width;
-    private int color;
+    private List<LatLng> points = new ArrayList<LatLng>();
+    private float width = 10f;
+    private int color = 0xff000000;
     private float zIndex;
     private boolean visible = true;
     private boolean geodesic;
@@ -23,12 +23,9 @@ public final class Polyline {
     private int jointType;
     private Object tag;
 
-    public Polyline(String id, PolylineOptions o, MapHost host) {
+    public Polyline(String id, MapHost host) {
         this.id = id;
         this.host = host;
-        points = new ArrayList<LatLng>(o.getPoints());
-        width = o.getWidth();
-        color = o.getColor();
     }
 
     public String getId() { return id; }

@@ -5,6 +5,4 @@
 package com.google.android.gms.maps.model;
 
 public final class TileOverlayOptions {
-    public TileOverlayOptions() {
-    }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Naver Login SDK's login button, written from the app's calls: an image button
- * that keeps the handler a login started from it reports to.
+ * given the login handler; the app starts the login itself (OAuthLogin), so the button keeps none.
  */
 package com.nhn.android.naverlogin.ui.view;
 
@@ -11,17 +11,10 @@ import android.widget.ImageButton;
 import com.nhn.android.naverlogin.OAuthLoginHandler;
 
 public class OAuthLoginButton extends ImageButton {
-    private OAuthLoginHandler handler;
-
-    public OAuthLoginButton(Context context) {
-        super(context);
-    }
-
     public OAuthLoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setOAuthLoginHandler(OAuthLoginHandler handler) {
-        this.handler = handler;
     }
 }

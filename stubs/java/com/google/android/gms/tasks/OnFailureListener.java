@@ -1,8 +1,0 @@
-/*
- * Stand-in for the Google Play services SDK (tasks), written from the app's calls.
- */
-package com.google.android.gms.tasks;
-
-public interface OnFailureListener {
-    void onFailure(Exception e);
-}
