@@ -143,7 +143,11 @@ public class ActStoryDetail extends MyActivity {
     StoryFeedChildListView.ReplyInterface replyListener = new StoryFeedChildListView.ReplyInterface() {
         @Override
         public void onReplyClick(String tid, String userId) {
-            // tid carries the tapped reply's "@nickname ", added to what is typed as a mention.
+            // tid carries the tapped reply's "@nickname ", added to what is typed as a mention;
+            // "Write a comment" on a story without replies hands no user and starts the input as it is.
+            if (TextUtils.isEmpty(userId)) {
+                return;
+            }
             mentionStart = titleEdit.length();
             mentionSelectListener.onMentionSelect(tid, Integer.parseInt(userId));
         }

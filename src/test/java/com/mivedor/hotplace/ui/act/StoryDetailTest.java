@@ -96,6 +96,16 @@ public class StoryDetailTest extends AppTest {
     }
 
     @Test
+    public void writeACommentOnAStoryWithoutRepliesLeavesTheInputAsItIs() throws Exception {
+        server.store().replies.clear();
+        ActStoryDetail screen = openStory(myTab(app));
+        ListView feed = screen.feedView.getRefreshableView();
+        until(() -> rows(feed).size() == 1);
+        row(feed).findViewById(R.id.layout_comment).performClick(); // hands the input no replier
+        assertEquals("", ((EditText) screen.findViewById(R.id.edit_title)).getText().toString());
+    }
+
+    @Test
     public void myOwnStoryIsDeletedFromMyList() throws Exception {
         Activity main = myTab(app);
         ListView list = list(main);
