@@ -164,6 +164,7 @@ public final class HotplaceServer {
         route("DELETE", "/v1/story/{uid}/comment/{tid}", story::deleteReply);
         route("DELETE", "/v1/story/{tid}", story::delete);
         route("GET", "/v1/story/media", story::photos);
+        route("POST", "/v1/story/media", story::photosLegacy);
         route("GET", "/v1/mem/frd/kko/invite", new ShareApi(store)::invite);
         route("GET", "/maps/api/geocode/json", new GeocodeApi(store)::reverse);
         SnsApi sns = new SnsApi(store);
@@ -243,7 +244,9 @@ public final class HotplaceServer {
             for (Route r : routes) {
                 Matcher m = r.pattern.matcher(path);
                 if (r.method.equals(method) && m.matches()) {
-                    out = r.handler.handle(new Req(ex.getRequestHeaders(), parseQuery(uri.getRawQuery()), m, readBody(ex.getRequestBody())));
+                    out = r.handler.handle(form(ex) // a legacy (NetworkModule) POST sends its parameters as a form
+                            ? new Req(ex.getRequestHeaders(), parseQuery(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)), m, new JsonObject())
+                            : new Req(ex.getRequestHeaders(), parseQuery(uri.getRawQuery()), m, readBody(ex.getRequestBody())));
                     break;
                 }
             }
@@ -274,6 +277,11 @@ public final class HotplaceServer {
             q.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return q;
+    }
+
+    private static boolean form(HttpExchange ex) {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        return type != null && type.startsWith("application/x-www-form-urlencoded");
     }
 
     private static JsonObject readBody(InputStream in) throws IOException {

@@ -16,6 +16,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import static stub.server.HotplaceServer.fail;
+import static stub.server.HotplaceServer.legacyOk;
 import static stub.server.HotplaceServer.obj;
 import static stub.server.HotplaceServer.ok;
 import static stub.server.HotplaceServer.page;
@@ -152,14 +153,22 @@ final class StoryApi {
 
     /** GET /v1/story/media?mUid&idx&limit : the photos of the member's stories, newest story first. */
     synchronized JsonObject photos(HotplaceServer.Req r) {
-        int uid = r.qInt("mUid", 0);
-        List<JsonObject> all = store.stories.stream().filter(s -> s.uid == uid)
-                .sorted(Comparator.comparingLong((Store.Story s) -> s.writeDtTs).reversed())
-                .flatMap(s -> s.photos.stream().map(p -> obj("uid", s.uid, "contents", s.contents, "tid", s.tid, "img", p)))
-                .collect(Collectors.toList());
+        List<JsonObject> all = photosOf(r.qInt("mUid", 0));
         JsonArray list = new JsonArray();
         page(all, r.qInt("idx", 0), r.qInt("limit", 21)).forEach(list::add);
         return ok(obj("cnt", all.size(), "list", list));
+    }
+
+    /** POST /v1/story/media (form mUid, rIdx, rCnt) : the photo slider's next page of the same photos, as mediaList. */
+    synchronized JsonObject photosLegacy(HotplaceServer.Req r) {
+        return legacyOk("mediaList", obj("list", page(photosOf(r.qInt("mUid", 0)), r.qInt("rIdx", 0), r.qInt("rCnt", 20))));
+    }
+
+    private List<JsonObject> photosOf(int uid) {
+        return store.stories.stream().filter(s -> s.uid == uid)
+                .sorted(Comparator.comparingLong((Store.Story s) -> s.writeDtTs).reversed())
+                .flatMap(s -> s.photos.stream().map(p -> obj("uid", s.uid, "contents", s.contents, "tid", s.tid, "img", p)))
+                .collect(Collectors.toList());
     }
 
     /** POST /v1/mem/{uid}/follow/{fid} : the logged-in member follows another. */

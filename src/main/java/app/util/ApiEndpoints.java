@@ -84,6 +84,8 @@ public class ApiEndpoints {
                 return null;
             case LOGIN:
                 return "/v2/login";
+            case CODE_117:
+                return "v1/story/media";
             case LIST:
                 return "/v1/hp/list";
             case MAIN:

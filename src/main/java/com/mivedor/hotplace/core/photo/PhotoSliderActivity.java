@@ -182,6 +182,8 @@ public class PhotoSliderActivity extends MyActivity{
 		}else if(intent.hasExtra(EXTRA_PHOTO_STORY_LIST)){
 			mTotalPhotoStoryList= intent.getParcelableArrayListExtra(EXTRA_PHOTO_STORY_LIST);
 			idx = intent.getIntExtra(EXTRA_PHOTO_STORY_IDX, 0);
+			lastCnt = mTotalPhotoStoryList.size();
+			ridx += lastCnt;
 		}else if(intent.hasExtra(EXTRA_BIDMEDIA_LIST)){
 			mTotalBidMediaListList = intent.getParcelableArrayListExtra(EXTRA_BIDMEDIA_LIST);
 			idx = intent.getIntExtra(EXTRA_BIDEMEDIA_IDX, 0);

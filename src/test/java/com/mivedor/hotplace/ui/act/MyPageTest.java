@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.components.MyGallery;
 import com.mivedor.hotplace.core.components.MyTopTitle;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.favorite.MyUserGridView;
@@ -137,6 +138,24 @@ public class MyPageTest extends AppTest {
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "HotPlace").listFiles();
         byte[] jpeg = Files.readAllBytes(saved[0].toPath());
         assertEquals("1 ffd8", saved.length + String.format(" %02x%02x", jpeg[0], jpeg[1])); // the picture the server drew
+    }
+
+    @Test
+    public void aLongAlbumPagesOnAtItsLastPhotoInTheSlider() throws Exception {
+        Store.Story story = server.store().stories.get(0); // 5001, of 1001: with its 2, 24 photos in all
+        for (int i = 0; i < 21; i++) story.photos.add(story.photos.get(0));
+        click(myTab(app), R.id.ibPhotoMenu);
+        Activity grid = Robolectric.buildActivity(PhotoGridActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) find(grid.getWindow().getDecorView(), v -> v.getId() == android.R.id.list);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 7); // a page of 21
+        find(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), v -> v.getId() == 0 && v.hasOnClickListeners()).performClick();
+        Activity slider = Robolectric.buildActivity(PhotoSliderActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        MyGallery gallery = slider.findViewById(R.id.gallery);
+        gallery.setSelection(20);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        gallery.onCompleteFling(19);
+        gallery.onCompleteFling(20); // the second fling at the end asks the next page
+        until(() -> textOf(slider, R.id.tvCnt).equals("21/24"));
     }
 
     /** Opens the member grid the app started and waits for its members. */
