@@ -1541,7 +1541,11 @@ public class HotPlaceFragment extends BaseFragment
 
         loadBanners();
 
-        loadHpArea();
+        // An area handed in (arguments, a link, the host's area key) is listed as it is; only
+        // without one do the areas around the phone choose it.
+        if (this.hpAreaId <= 0 && this.hpAreaIdArg == null) {
+            loadHpArea();
+        }
 
         // set up View
         View loadingImage = View.inflate(getActivity(), R.layout.listview_footer, null);
@@ -1715,7 +1719,7 @@ public class HotPlaceFragment extends BaseFragment
         }
 
         // Hundred mode loads at once. Otherwise only the list view is set up, and the load comes
-        // from the loadHpArea response.
+        // from the loadHpArea response, or at once for an area handed in.
         if (isHundredMode) {
             loadPlaces(true, true, null, true, this.isHundredMode);
         } else {
@@ -1723,6 +1727,10 @@ public class HotPlaceFragment extends BaseFragment
 
             ImageView toggleIcon = rootView.findViewById(R.id.imgMap);
             toggleIcon.setBackgroundResource(R.drawable.ic_map);
+
+            if (this.hpAreaId > 0) {
+                loadPlaces(true, true, null, true, false);
+            }
         }
 
         updateSortAndAreaLabels();
@@ -1913,6 +1921,14 @@ public class HotPlaceFragment extends BaseFragment
 
         this.hpAreaId = areaId;
         this.hpAreaTitle = labelText;
+
+        // Before the views exist (a link at a cold start) the area waits in the arguments, which
+        // onCreate reads.
+        if (this.allCategory == null) {
+            getArguments().putInt(ARG_HP_AREA, areaId);
+            getArguments().putString(HP_AREA_NM_KEY, labelText);
+            return;
+        }
 
         if (getActivity() instanceof ActHotPlace) {
             ActHotPlace tempActivity = (ActHotPlace) getActivity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -66,6 +67,27 @@ public class LinkRouteTest extends AppTest {
         main.newIntent(toMain(link("seeonapplink://open?type=area&hpAreaId=202&hpAreaNm=%EC%97%B0%EB%82%A8%EB%8F%99")));
         assertNotNull(await(() -> text(main.get(), "연남 카페")));
         assertEquals(202, main.get().getHpAreaId());
+    }
+
+    @Test
+    public void areaLinkAtAColdStartAndThePagesPlaceListLinkListTheLinkedArea() throws Exception {
+        ActHotPlace cold = open("seeonapplink://open?type=area&hpAreaId=202&hpAreaNm=%EC%97%B0%EB%82%A8%EB%8F%99");
+        assertNotNull(await(() -> text(cold, "연남 카페")));
+        assertEquals(202, cold.getHpAreaId());
+
+        newProcess();
+        ActivityController<ActHotPlace> main = Robolectric.buildActivity(ActHotPlace.class, toMain(
+                new Intent(app, ActAppInit.class))).setup();
+        assertNotNull(await(() -> text(main.get(), "강남 한우집")));
+        ActWebView page = Robolectric.buildActivity(ActWebView.class, new Intent(app, ActWebView.class)
+                .putExtra("url", "https://localhost:18443/P/108")).setup().get();
+        WebView view = page.findViewById(R.id.WebView01);
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "seeonweblink://msgtype=placelist&hpArea=202&hpAreaNm=x");
+        Intent listed = Shadows.shadowOf(app).getNextStartedActivity(); // a new task: the running main screen ends
+        main.pause().stop().destroy();
+        ActHotPlace again = Robolectric.buildActivity(ActHotPlace.class, listed).setup().get();
+        assertNotNull(await(() -> text(again, "연남 카페")));
+        assertEquals(202, again.getHpAreaId());
     }
 
     /** The link as an app sends it (a bare VIEW intent, as the web screen does), to the screen the manifest names. */
