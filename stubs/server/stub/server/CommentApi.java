@@ -25,9 +25,9 @@ final class CommentApi {
         this.store = store;
     }
 
-    /** GET /theme/magazine/{mid}: a plain page with the magazine's title and the link to its comments. */
+    /** GET /theme/magazine/{mid} (or /hot/magazine/detail.hib?mid={mid}, a magazine post's web link): a plain page with the magazine's title and the link to its comments. */
     void magazinePage(HttpExchange ex) throws IOException {
-        String id = ex.getRequestURI().getPath().replaceAll(".*/", "");
+        String id = ex.getRequestURI().toString().replaceAll(".*[/=]", ""); // theme/magazine/{mid} or detail.hib?mid={mid}
         Store.Magazine m = store.magazines.stream().filter(x -> String.valueOf(x.mid).equals(id)).findFirst().orElse(null);
         String html = m == null ? "<html><body>Not found</body></html>"
                 : "<html><body><h1>" + m.title + "</h1><p>" + m.titleExt + "</p><a href=\"seeonweblink://?msgtype=magazinecomment&mid="

@@ -181,6 +181,7 @@ public final class HotplaceServer {
         server.setExecutor(pool);
         server.createContext("/", this::dispatch);
         server.createContext("/theme/magazine/", comment::magazinePage);
+        server.createContext("/hot/magazine/detail.hib", comment::magazinePage);
         server.createContext("/P/", new PlacePage(store)::serve);
         server.createContext("/terms/", new TermsPage()::serve);
         server.createContext("/v1/img/upload", recommend::upload);

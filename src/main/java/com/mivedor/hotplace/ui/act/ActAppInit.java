@@ -19,7 +19,6 @@ import com.mivedor.hotplace.core.components.MyActivity;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.network.NetworkModule;
-import com.mivedor.hotplace.core.network.ServerChooser;
 import com.mivedor.hotplace.services.SeeonPushRegistService;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.appinit.AppInitData;
@@ -354,14 +353,12 @@ public class ActAppInit extends MyActivity {
 							int beginIndex = link.indexOf("/post/") + 6;
 							if (link.indexOf("?") > 0) {
 								biURL = new StringBuilder()
-										.append(ServerChooser.getServer(mContext).getHost())
-										.append("service.example/hot/magazine/detail.hib?mid=")
+										.append(mContext.getString(R.string.MAGAZINE_DETAIL_URL))
 										.append(link.substring(beginIndex, link.indexOf("?")))
 										.toString();
 							} else {
 								biURL = new StringBuilder()
-										.append(ServerChooser.getServer(mContext).getHost())
-										.append("service.example/hot/magazine/detail.hib?mid=")
+										.append(mContext.getString(R.string.MAGAZINE_DETAIL_URL))
 												.
 														append(link.substring(beginIndex))
 										.toString();

@@ -2,6 +2,7 @@ package com.mivedor.hotplace.ui.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -12,6 +13,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +51,13 @@ public class LinkRouteTest extends AppTest {
 
     @Test
     public void magazinePostWebLinkOpensTheMagazinePage() throws Exception {
-        open("https://linksite.example/hot/magazines/post/7");
+        open("https://linksite.example/hot/magazines/post/9001");
         Intent page = routed(ActWebView.class);
-        assertEquals("7", page.getStringExtra("magazinemid"));
+        assertEquals("9001", page.getStringExtra("magazinemid"));
         assertEquals(true, page.getBooleanExtra("magazineType", false));
+        try (InputStream in = new URL(page.getStringExtra("url")).openStream()) { // the page of the post, on this machine
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>강남역 고기집 5선</h1>"));
+        }
     }
 
     @Test
