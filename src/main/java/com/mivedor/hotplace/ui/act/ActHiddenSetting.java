@@ -127,7 +127,7 @@ public class ActHiddenSetting extends MyActivity {
 			builder.setDefaults(Notification.DEFAULT_ALL);
 			builder.setAutoCancel(true);
 
-			if(TextUtils.isEmpty("http://img.example/1474507391732637.jpg")) {
+			if(TextUtils.isEmpty(getString(R.string.NOTI_SAMPLE_IMG_URL))) {
 				NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
 				s.bigText(contents);
 				builder.setStyle(s);
@@ -135,7 +135,7 @@ public class ActHiddenSetting extends MyActivity {
 				// In picture style the collapsed text is a fixed string. The typed contents appear
 				// as the summary text instead.
 				builder.setContentText(getString(R.string.put_it_down));
-				URL url = new URL("http://img.example/1474507391732637.jpg");
+				URL url = new URL(getString(R.string.NOTI_SAMPLE_IMG_URL));
 				// The image is fetched and decoded on the calling thread. Any I/O failure goes to
 				// the catch below, and then no notification is posted.
 				URLConnection conn = url.openConnection();

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -139,6 +142,16 @@ public class SettingsTest extends AppTest {
         screen.findViewById(R.id.rbStageServer).performClick();
         assertTrue(app.getSharedPreferences("ServerChooser", 0).getBoolean("PREF_STAGE_SERVER", false));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void hiddenSettingPostsATestNotificationWithThePicture() {
+        Activity screen = start(ActHiddenSetting.class).get();
+        ((TextView) screen.findViewById(R.id.etNotiContents)).setText(" test ");
+        screen.findViewById(R.id.btnSend).performClick();
+        Notification posted = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("test", posted.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
+        assertNotNull(posted.extras.getParcelable(Notification.EXTRA_PICTURE)); // the picture the server drew
     }
 
     /** The screen, by its own intent, once user 1001 has logged in. */
