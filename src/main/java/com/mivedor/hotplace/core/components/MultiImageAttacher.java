@@ -81,7 +81,8 @@ public class MultiImageAttacher extends LinearLayout {
 					ImageLoader.getInstance().displayImage(filePathList.get(a), photo,
 			    			ImageOptionsFactory.build(false));
 				} else {
-					ImageLoader.getInstance().displayImage("file://"+filePathList.get(a), photo,
+					// The photo editor hands back a URI (file:// or content://), which is loaded as it is.
+					ImageLoader.getInstance().displayImage(filePathList.get(a), photo,
 			    			ImageOptionsFactory.build(false));	
 				}
 				ImageView ivDel = (ImageView) view.findViewById(R.id.ivDel);

@@ -303,7 +303,7 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
                 // decoding and filters.
                 if(file_path != null && file_path.endsWith(".gif")) {
                     Intent intent = new Intent();
-                    intent.putExtra("file_path", file_path);
+                    intent.putExtra("file_path", Uri.fromFile(new File(file_path)).toString()); // a URI, as the other results
                     setResult(RESULT_OK, intent);
                     if (mPhotoResultListener != null) {
                         mPhotoResultListener.onCompletePhoto(file_path);

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,8 +89,7 @@ public class RecommendFlowTest extends AppTest {
 
         Activity elseInfo = next(info, ActShopElseInfo.class);
         awaitTicking(() -> elseInfo.findViewById(R.id.btnShopRecommend).hasOnClickListeners() ? true : null);
-        File photo = File.createTempFile("shop", ".jpg");
-        Files.write(photo.toPath(), new byte[] {1, 2, 3, 4, 5});
+        File photo = new File(AlbumPickTest.jpeg(android.graphics.Color.BLUE));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ViewGroup attacher = elseInfo.findViewById(R.id.multiImageAttacher);
         ((ViewGroup) attacher.getChildAt(0)).getChildAt(0).performClick();
@@ -97,6 +98,10 @@ public class RecommendFlowTest extends AppTest {
         Intent toCamera = shadow.getNextStartedActivity();
         assertEquals(SeeonPhotoEditor2.class.getName(), toCamera.getComponent().getClassName());
         shadow.receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("file_path", "file://" + photo.getPath()));
+        ImageView slot = attacher.findViewById(R.id.ivPhoto);
+        awaitTicking(() -> slot.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) slot.getDrawable()).getBitmap().getWidth() == 40
+                ? true : null); // the photo shows in its slot
+        assertEquals(30, ((BitmapDrawable) slot.getDrawable()).getBitmap().getHeight());
         ((EditText) elseInfo.findViewById(R.id.etCmt)).setText("국밥이 진해요");
         elseInfo.findViewById(R.id.btnShopRecommend).performClick();
 
@@ -105,25 +110,13 @@ public class RecommendFlowTest extends AppTest {
         Store.Recommend rec = server.store().recommends.get(server.store().recommends.size() - 1);
         assertEquals(501, rec.pid);
         assertEquals("국밥이 진해요", rec.contents);
-        assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, server.store().uploads.get(rec.imgs.get(0)));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), server.store().uploads.get(rec.imgs.get(0)));
     }
 
     @Test
     public void profilePhotoPickedAndFilteredInTheEditorIsUploadedAndBecomesTheMembersPhoto() throws Exception {
         Activity profile = Robolectric.buildActivity(ActProfileSetting.class, new Intent()).setup().get();
-        View photo = awaitTicking(() -> profile.findViewById(R.id.ivUser));
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-        photo.performClick();
-        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent toEditor = Shadows.shadowOf(profile).getNextStartedActivity();
-        assertTrue(toEditor.getBooleanExtra("isProfile", false));
-
-        Activity editor = Robolectric.buildActivity(SeeonPhotoEditor2.class, toEditor).setup().get();
-        Intent toAlbum = awaitTicking(() -> Shadows.shadowOf(editor).getNextStartedActivity());
-        Robolectric.setupContentProvider(AlbumPickTest.MediaStore.class, "media");
-        AlbumPickTest.MediaStore.files.add(AlbumPickTest.jpeg(android.graphics.Color.RED));
-        Shadows.shadowOf(editor).receiveResult(toAlbum, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        Activity editor = pickFromAlbum(profile, AlbumPickTest.jpeg(android.graphics.Color.RED));
         GPUImageView picture = editor.findViewById(R.id.gpuimage);
         awaitTicking(() -> picture.getVisibility() == View.VISIBLE ? true : null);
         ViewGroup filters = editor.findViewById(R.id.filters_layout);
@@ -138,6 +131,41 @@ public class RecommendFlowTest extends AppTest {
         byte[] upload = server.store().uploads.get(me.photo.imgNm);
         assertEquals(40, android.graphics.BitmapFactory.decodeByteArray(upload, 0, upload.length).getWidth());
         assertEquals(40, me.photo.width);
+    }
+
+    @Test
+    public void aGifPickedForTheProfileIsUploadedAsItIs() throws Exception {
+        byte[] gif = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, -1, -1, -1, 0, 0, 0, // one pixel
+                0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b};
+        File file = File.createTempFile("album", ".gif");
+        Files.write(file.toPath(), gif);
+        Activity profile = Robolectric.buildActivity(ActProfileSetting.class, new Intent()).setup().get();
+        Activity editor = pickFromAlbum(profile, file.getPath());
+        Shadows.shadowOf(profile).receiveResult(toEditor, Activity.RESULT_OK, awaitTicking(() -> Shadows.shadowOf(editor).getResultIntent()));
+        Store.Member me = server.store().member(SeeonStatus.getMyInfo(profile).getUid());
+        awaitTicking(() -> me.photo != null && server.store().uploads.containsKey(me.photo.imgNm) ? true : null);
+        assertArrayEquals(gif, server.store().uploads.get(me.photo.imgNm));
+    }
+
+    private Intent toEditor;
+
+    /** From the profile's photo, "Choose from album", to the editor, which gets the album's picture at this path. */
+    private Activity pickFromAlbum(Activity profile, String path) throws Exception {
+        View photo = awaitTicking(() -> profile.findViewById(R.id.ivUser));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        photo.performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        toEditor = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertTrue(toEditor.getBooleanExtra("isProfile", false));
+
+        Activity editor = Robolectric.buildActivity(SeeonPhotoEditor2.class, toEditor).setup().get();
+        Intent toAlbum = awaitTicking(() -> Shadows.shadowOf(editor).getNextStartedActivity());
+        Robolectric.setupContentProvider(AlbumPickTest.MediaStore.class, "media");
+        AlbumPickTest.MediaStore.files.clear();
+        AlbumPickTest.MediaStore.files.add(path);
+        Shadows.shadowOf(editor).receiveResult(toAlbum, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        return editor;
     }
 
     @Test
