@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -22,7 +25,9 @@ import com.mivedor.hotplace.core.photo.multichooser.FolderListActivity;
 import com.mivedor.hotplace.core.photo.multichooser.ImageGridActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -99,6 +104,30 @@ public class AlbumPickTest {
             assertEquals(editor.getString(R.string.app_name), file.getParentFile().getName());
             assertEquals(40, BitmapFactory.decodeFile(file.getPath()).getWidth());
         }
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraComesBackSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartApp.install(app);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ComponentName camera = new ComponentName("camera.example", "camera.example.Shoot");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+
+        Activity editor = Robolectric.buildActivity(SeeonPhotoEditor2.class, new Intent().putExtra("mode", 1111)).setup().get();
+        Intent toCamera = AppTest.awaitTicking(() -> Shadows.shadowOf(editor).getNextStartedActivity(), 100);
+        Uri shot = toCamera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.mivedor.hotplace.fileprovider", shot.getAuthority());
+        try (OutputStream out = app.getContentResolver().openOutputStream(shot); FileInputStream in = new FileInputStream(jpeg(Color.GREEN))) {
+            in.transferTo(out); // the camera app writes its picture where the editor asked
+        }
+        Shadows.shadowOf(editor).receiveResult(toCamera, Activity.RESULT_OK, null);
+        String saved = AppTest.awaitTicking(() -> Shadows.shadowOf(editor).getResultIntent() == null ? null
+                : Shadows.shadowOf(editor).getResultIntent().getStringExtra("file_path"), 100);
+        assertEquals(40, BitmapFactory.decodeFile(Uri.parse(saved).getPath()).getWidth());
     }
 
     public static String jpeg(int color) throws Exception {
