@@ -1,6 +1,7 @@
 package com.mivedor.hotplace.ui.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -96,6 +97,16 @@ public class BookmarkJobsTest extends AppTest {
         await(() -> places.findViewById(R.id.emptyMsg).isShown() ? true : null);
         assertTrue(server.store().member(1001).folders.get(0).pids.isEmpty());
         assertEquals(List.of(106), server.store().member(1001).bookmarks);
+    }
+
+    @Test
+    public void theSecondBookmarkScreenStartsAndListsMyFolders() throws Exception {
+        logInWithTask(Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        Intent open = new Intent(app, ActBookMark.class);
+        assertNotNull(app.getPackageManager().resolveActivity(open, 0)); // declared, so the system starts it
+        Activity folders = Robolectric.buildActivity(ActBookMark.class, open).setup().get();
+        await(() -> texts(folders).contains("단골집") ? true : null);
+        assertEquals("2", ((TextView) folders.findViewById(R.id.tvFolderCnt)).getText().toString());
     }
 
     @Test
