@@ -1,7 +1,7 @@
 // Stand-in for the app's own server, written from the app's calls: members' stories (reviews) and what
 // members do with them and with each other: likes, reads, replies, follows, the my-page lists built
 // from them (/v1/mem/{uid}/reviews, like/place/list, like/reviews, follower, following, /v1/story/...),
-// and the images the app loads and saves (/img/{folder}/{name}).
+// and the images and videos the app loads and saves (/img/{folder}/{name}, /mov{path}/ori/{movNm}).
 package stub.server;
 
 import com.google.gson.*;
@@ -16,6 +16,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import static stub.server.HotplaceServer.fail;
+import static stub.server.HotplaceServer.legacyOk;
 import static stub.server.HotplaceServer.obj;
 import static stub.server.HotplaceServer.ok;
 import static stub.server.HotplaceServer.page;
@@ -152,14 +153,22 @@ final class StoryApi {
 
     /** GET /v1/story/media?mUid&idx&limit : the photos of the member's stories, newest story first. */
     synchronized JsonObject photos(HotplaceServer.Req r) {
-        int uid = r.qInt("mUid", 0);
-        List<JsonObject> all = store.stories.stream().filter(s -> s.uid == uid)
-                .sorted(Comparator.comparingLong((Store.Story s) -> s.writeDtTs).reversed())
-                .flatMap(s -> s.photos.stream().map(p -> obj("uid", s.uid, "contents", s.contents, "tid", s.tid, "img", p)))
-                .collect(Collectors.toList());
+        List<JsonObject> all = photosOf(r.qInt("mUid", 0));
         JsonArray list = new JsonArray();
         page(all, r.qInt("idx", 0), r.qInt("limit", 21)).forEach(list::add);
         return ok(obj("cnt", all.size(), "list", list));
+    }
+
+    /** POST /v1/story/media (form mUid, rIdx, rCnt) : the photo slider's next page of the same photos, as mediaList. */
+    synchronized JsonObject photosLegacy(HotplaceServer.Req r) {
+        return legacyOk("mediaList", obj("list", page(photosOf(r.qInt("mUid", 0)), r.qInt("rIdx", 0), r.qInt("rCnt", 20))));
+    }
+
+    private List<JsonObject> photosOf(int uid) {
+        return store.stories.stream().filter(s -> s.uid == uid)
+                .sorted(Comparator.comparingLong((Store.Story s) -> s.writeDtTs).reversed())
+                .flatMap(s -> s.photos.stream().map(p -> obj("uid", s.uid, "contents", s.contents, "tid", s.tid, "img", p)))
+                .collect(Collectors.toList());
     }
 
     /** POST /v1/mem/{uid}/follow/{fid} : the logged-in member follows another. */
@@ -198,18 +207,13 @@ final class StoryApi {
         }
     }
 
-    /**
-     * GET /img/{folder}/{name}: an uploaded image, or the picture of a medium the data names (a place's, a story's,
-     * a member's), drawn at its size.
-     */
+    /** GET /img/{folder}/{name}: an uploaded image, or the picture of a medium the data names, drawn at its size. */
     void image(HttpExchange ex) throws IOException {
         String[] parts = ex.getRequestURI().getPath().split("/");
         String folder = parts.length > 3 ? parts[parts.length - 2] : "", name = parts[parts.length - 1];
         byte[] bytes = store.uploads.get(name);
         if (bytes == null) {
-            Store.Media m = Stream.of(store.places.stream().map(p -> p.img), store.stories.stream().flatMap(s -> s.photos.stream()),
-                            store.members.stream().flatMap(x -> Stream.of(x.photo, x.cover)))
-                    .flatMap(s -> s).filter(x -> x != null && name.equals(x.imgNm) && x.path.endsWith("/" + folder))
+            Store.Media m = store.media().filter(x -> name.equals(x.imgNm) && x.path.endsWith("/" + folder))
                     .findFirst().orElse(null);
             if (m != null) {
                 BufferedImage img = new BufferedImage(Math.max(1, m.width), Math.max(1, m.height), BufferedImage.TYPE_INT_RGB);
@@ -222,7 +226,21 @@ final class StoryApi {
                 bytes = out.toByteArray();
             }
         }
-        ex.getResponseHeaders().set("Content-Type", name.endsWith(".gif") ? "image/gif" : "image/jpeg");
+        send(ex, name.endsWith(".gif") ? "image/gif" : "image/jpeg", bytes);
+    }
+
+    /** GET /mov{path}/ori/{movNm}: the video of a medium the data names, its file beside the data file. */
+    void video(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Store.Media m = store.media().filter(x -> path.equals("/mov" + x.path + "/ori/" + x.movNm))
+                .findFirst().orElse(null);
+        try (InputStream in = m == null ? null : Store.class.getResourceAsStream("/" + m.movNm)) {
+            send(ex, "video/mp4", in == null ? null : in.readAllBytes());
+        }
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             if (bytes != null) os.write(bytes);

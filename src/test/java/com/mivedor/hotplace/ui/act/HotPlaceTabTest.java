@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -130,6 +131,7 @@ public class HotPlaceTabTest extends AppTest {
             SeeonTmapView v = (SeeonTmapView) find(main.getWindow().getDecorView(), SeeonTmapView.class::isInstance);
             return v != null && v.mArrayMarker != null && !v.mArrayMarker.isEmpty() ? v : null;
         });
+        map.mArrayMarker.forEach(m -> assertTrue(m.getTitle(), names(101).contains(m.getTitle()))); // the area's, nearest the map's point
         map.getTmapView().moveCenter(126.924, 37.557);
         map.findViewById(R.id.btnSearchHere).performClick();
         // Both places of 홍대입구 are in view; they share one marker, titled by the first.
@@ -140,6 +142,7 @@ public class HotPlaceTabTest extends AppTest {
     public void placeOpensItsPageFromTheServer() throws Exception {
         Activity main = main();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(await(() -> find(main.getWindow().getDecorView(), v -> v.getId() == R.id.ivMain && ((ImageView) v).getDrawable() != null)));
         find(main.getWindow().getDecorView(), "강남 한우집").performClick();
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ActWebView.class.getName(), open.getComponent().getClassName());

@@ -2,15 +2,21 @@ package com.mivedor.hotplace.ui.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +51,13 @@ public class LinkRouteTest extends AppTest {
 
     @Test
     public void magazinePostWebLinkOpensTheMagazinePage() throws Exception {
-        open("https://linksite.example/hot/magazines/post/7");
+        open("https://linksite.example/hot/magazines/post/9001");
         Intent page = routed(ActWebView.class);
-        assertEquals("7", page.getStringExtra("magazinemid"));
+        assertEquals("9001", page.getStringExtra("magazinemid"));
         assertEquals(true, page.getBooleanExtra("magazineType", false));
+        try (InputStream in = new URL(page.getStringExtra("url")).openStream()) { // the page of the post, on this machine
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>강남역 고기집 5선</h1>"));
+        }
     }
 
     @Test
@@ -66,6 +75,27 @@ public class LinkRouteTest extends AppTest {
         main.newIntent(toMain(link("seeonapplink://open?type=area&hpAreaId=202&hpAreaNm=%EC%97%B0%EB%82%A8%EB%8F%99")));
         assertNotNull(await(() -> text(main.get(), "연남 카페")));
         assertEquals(202, main.get().getHpAreaId());
+    }
+
+    @Test
+    public void areaLinkAtAColdStartAndThePagesPlaceListLinkListTheLinkedArea() throws Exception {
+        ActHotPlace cold = open("seeonapplink://open?type=area&hpAreaId=202&hpAreaNm=%EC%97%B0%EB%82%A8%EB%8F%99");
+        assertNotNull(await(() -> text(cold, "연남 카페")));
+        assertEquals(202, cold.getHpAreaId());
+
+        newProcess();
+        ActivityController<ActHotPlace> main = Robolectric.buildActivity(ActHotPlace.class, toMain(
+                new Intent(app, ActAppInit.class))).setup();
+        assertNotNull(await(() -> text(main.get(), "강남 한우집")));
+        ActWebView page = Robolectric.buildActivity(ActWebView.class, new Intent(app, ActWebView.class)
+                .putExtra("url", "https://localhost:18443/P/108")).setup().get();
+        WebView view = page.findViewById(R.id.WebView01);
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "seeonweblink://msgtype=placelist&hpArea=202&hpAreaNm=x");
+        Intent listed = Shadows.shadowOf(app).getNextStartedActivity(); // a new task: the running main screen ends
+        main.pause().stop().destroy();
+        ActHotPlace again = Robolectric.buildActivity(ActHotPlace.class, listed).setup().get();
+        assertNotNull(await(() -> text(again, "연남 카페")));
+        assertEquals(202, again.getHpAreaId());
     }
 
     /** The link as an app sends it (a bare VIEW intent, as the web screen does), to the screen the manifest names. */
