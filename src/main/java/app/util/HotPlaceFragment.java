@@ -856,15 +856,15 @@ public class HotPlaceFragment extends BaseFragment
     }
 
     /**
-     * The request is built from the location stored by SeeonLocationManager. latLng and searchHere
-     * only reach the response handler, which passes them to loadPlaceList. With no try block here,
-     * an exception while building the client propagates to the caller.
+     * The nearest-area request is built from latLng; latLng and searchHere then reach the response
+     * handler, which passes them to loadPlaceList. With no try block here, an exception while
+     * building the client propagates to the caller.
      */
     public void searchByCoordinate(LatLng latLng, boolean searchHere) {
 
         Single.just(APIClient.getClient(this.app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
-                .flatMap((APIInterface api) -> requestNearestAreaSingle(api))
+                .flatMap((APIInterface api) -> requestNearestAreaSingle(api, latLng))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((JsonObject res) -> {
                     handleNearestAreaResponse(latLng, searchHere, res);
@@ -874,7 +874,7 @@ public class HotPlaceFragment extends BaseFragment
     }
 
     /**
-     * Sends the same nearest-area request as searchByCoordinate. The five corner points are passed
+     * Sends the nearest-area request for the stored location. The five corner points are passed
      * through the handler to loadMapBasePlaces.
      */
     public void searchPlacesInBounds(LatLng centerLatLng, LatLng ltLatLng, LatLng rbLatLng, LatLng lbLatLng, LatLng rtLatLng, boolean searchHere) {
@@ -2755,16 +2755,16 @@ public class HotPlaceFragment extends BaseFragment
                 getActivity()), false, HotPlaceFragment.this.isHundredMode);
     }
 
-    private SingleSource<JsonObject> requestNearestAreaSingle(APIInterface api) throws Exception {
+    private SingleSource<JsonObject> requestNearestAreaSingle(APIInterface api, LatLng latLng) throws Exception {
 
         return api.getNearestAreaByCoordinate(this.app.getJwtToken(),
-                SeeonLocationManager.getLat(this.context),
-                SeeonLocationManager.getLng(this.context))
+                (float) latLng.latitude,
+                (float) latLng.longitude)
                 .subscribeOn(Schedulers.io());
     }
 
     /**
-     * Adopts the area nearest the stored location and reloads from page 0 with hundred mode off.
+     * Adopts the area nearest latLng and reloads from page 0 with hundred mode off.
      * An active radius sends no area id and shows the current-location label.
      */
     private void handleNearestAreaResponse(LatLng latLng, boolean searchHere, JsonObject res) throws Exception {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.LegacyHttpRunner;
@@ -231,6 +232,37 @@ public class HotPlaceTabTest extends AppTest {
         List<String> titles = new ArrayList<>();
         map.getGmapView().getMarkers().forEach(m -> titles.add(m.getTitle()));
         assertTrue(titles.containsAll(names(301)));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS", shadows = NoGeocoder.class)
+    public void googleSearchHereAbroadMarksThePlacesAroundTheCentreWhileThePhoneIsInKorea() throws Exception {
+        app.getSharedPreferences("ActAppInit", Context.MODE_PRIVATE).edit().putBoolean("PREF_LOC_ALLOWED", true).commit();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity main = main(); // no fix yet: the stored location is the default one, in Korea
+        main.findViewById(R.id.layoutChangeArea).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        Activity areas = Robolectric.buildActivity(ActSearchPlaceByArea.class, pick.intent).setup().get();
+        await(() -> find(areas.findViewById(R.id.ListView01), "도쿄")).performClick();
+        await(() -> find(areas.findViewById(R.id.ListView02), "시부야")).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        Shadows.shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Shadows.shadowOf(areas).getResultIntent());
+        assertNotNull(await(() -> shows(main, names(301))));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.btnMap).performClick();
+        SeeOnMapViewV2 map = await(() -> {
+            SeeOnMapViewV2 v = (SeeOnMapViewV2) find(main.getWindow().getDecorView(), SeeOnMapViewV2.class::isInstance);
+            return v != null && v.getGmapView() != null && !v.getGmapView().getMarkers().isEmpty() ? v : null;
+        });
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        map.getGmapView().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(35.661, 139.699)));
+        map.findViewById(R.id.btnSearchHere).performClick();
+        List<String> titles = await(() -> {
+            List<String> shown = new ArrayList<>();
+            map.getGmapView().getMarkers().forEach(m -> shown.add(m.getTitle()));
+            return shown.isEmpty() ? null : shown;
+        });
+        assertTrue(titles.toString(), titles.containsAll(names(301)));
     }
 
     @Test
