@@ -581,6 +581,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 								ActMapSearch.class);
 						localIntent.putExtra("keyword", searchKeyword);
 						localIntent.putExtra("sort", sortType);
+						localIntent.putExtra("totCnt", hotTotalCount);
 						// Started from the activity, so the activity receives the
 						// REQUEST_ENLARGE_MAP result, not this fragment.
 						getActivity().startActivityForResult(localIntent,

@@ -61,6 +61,8 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 	private HashMap<Integer, Marker> visibleMarkers = new HashMap<Integer, Marker>();
 	private HashMap<String, Integer> markersPids = new HashMap<String, Integer>();
 	ArrayList<SeeOnPOI> markerData = new ArrayList<SeeOnPOI>();
+	// Pins drawn before onMapReady wait here, since places can arrive before the map.
+	private final ArrayList<Runnable> pendingPins = new ArrayList<Runnable>();
 
 	private final double DEFUALT_CLUSTER_SIZE = 30.;
 	private double clusterSize = DEFUALT_CLUSTER_SIZE;
@@ -194,10 +196,13 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 
 	public void drawGmapPin(final SeeOnPOI item){
 
+		if (mGmapView == null) {
+			pendingPins.add(() -> drawGmapPin(item));
+			return;
+		}
 		try {
 			// markersPids maps the marker id to the place pid; info window clicks and the cluster
-			// list look the pid up there. Any exception, including a map that is not ready yet, is
-			// printed and the pin is skipped.
+			// list look the pid up there. Any exception is printed and the pin is skipped.
 			Marker currentMarker = mGmapView.addMarker(getMarkerForItem(item));
 			markersPids.put(currentMarker.getId(), item.pid);
 		}
@@ -208,6 +213,10 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 
 	public void drawGmapPin(final SeeOnPOI item, int resource){
 
+		if (mGmapView == null) {
+			pendingPins.add(() -> drawGmapPin(item, resource));
+			return;
+		}
 		try {
 			Marker currentMarker = mGmapView.addMarker(getMarkerForItem(item, resource));
 			markersPids.put(currentMarker.getId(), item.pid);
@@ -435,6 +444,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 	 */
 	public void initMapView() {
 		
+		pendingPins.clear();
 		if(mGmapView != null) {
 
 			mGmapView.clear();
@@ -479,6 +489,8 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 	public void onMapReady(GoogleMap map) {
 
 		mGmapView = map;
+		for (Runnable pin : pendingPins) pin.run();
+		pendingPins.clear();
 		if(m_IfCallback != null)
 			m_IfCallback.settingGoogleMapComplete();
 	}

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.Store;
 
@@ -93,7 +94,8 @@ public class ActSearchResultTest extends AppTest {
 
     @Test
     public void aSubAreasNameShowsItsPlacesOnAMapThatEnlarges() throws Exception {
-        Activity result = open("연남동");
+        // Each screen shows only after the search has answered, so the places come before the map.
+        Activity result = whenAnswered(Robolectric.buildActivity(ActSearchResult.class, intent("연남동")));
         View enlarge = await(() -> {
             View view = result.findViewById(R.id.btnEnlargeMap);
             return view != null && view.isShown() && markers(result, R.id.layout_map) == 2 ? view : null;
@@ -101,8 +103,15 @@ public class ActSearchResultTest extends AppTest {
         enlarge.performClick();
         Intent toMap = Shadows.shadowOf(result).getNextStartedActivity();
         assertEquals("연남동", toMap.getStringExtra("keyword"));
-        Activity map = Robolectric.buildActivity(ActMapSearch.class, toMap).setup().get();
+        Activity map = whenAnswered(Robolectric.buildActivity(ActMapSearch.class, toMap));
+        assertEquals(" (2)", ((TextView) map.findViewById(R.id.tvCount)).getText().toString());
         assertNotNull(await(() -> markers(map, R.id.mapLayout) == 2 ? "" : null));
+    }
+
+    private static Activity whenAnswered(ActivityController<? extends Activity> screen) throws Exception {
+        screen.create().start().resume();
+        await(() -> null, 20);
+        return screen.visible().get();
     }
 
     private static int markers(Activity activity, int layout) {
@@ -147,9 +156,13 @@ public class ActSearchResultTest extends AppTest {
 
     /** Opens the results as SearchFragment does for a submitted keyword. */
     private Activity open(String keyword) {
+        return Robolectric.buildActivity(ActSearchResult.class, intent(keyword)).setup().get();
+    }
+
+    private Intent intent(String keyword) {
         Intent intent = new Intent(app, ActSearchResult.class);
         intent.putExtra("EXTRA_KEY_KEYWORD", keyword);
-        return Robolectric.buildActivity(ActSearchResult.class, intent).setup().get();
+        return intent;
     }
 
     private static List<String> pairs(Activity activity, int count) {
