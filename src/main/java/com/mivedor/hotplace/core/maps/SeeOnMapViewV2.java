@@ -296,8 +296,18 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 			
 			if(mf == null){
 				mf = createMapFragment();
-				// Committed once this view is in the window: the fragment manager finds R.id.mapView there.
-				post(() -> fm.beginTransaction().replace(R.id.mapView,  mf).commit());
+				// Committed at once while this view is in the window, where the fragment manager finds
+				// R.id.mapView; if the view was taken out again before this runs, it waits for the next attach.
+				post(new Runnable() {
+					@Override
+					public void run() {
+						if (isAttachedToWindow()) {
+							fm.beginTransaction().replace(R.id.mapView,  mf).commitNow();
+						} else {
+							post(this);
+						}
+					}
+				});
 			}
 			mf.getExtendedMapAsync(this);
 			handler.post(initGmapView());
