@@ -34,6 +34,7 @@ import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.maps.NewGoogleGeopoint;
 import com.mivedor.hotplace.core.maps.SeeOnMapViewV2;
+import com.mivedor.hotplace.core.maps.SeeonLocationManager;
 import com.mivedor.hotplace.core.maps.SeeonTmapView;
 import com.mivedor.hotplace.core.db.RecentAreaDataManager;
 
@@ -70,14 +71,7 @@ public class HotPlaceTabTest extends AppTest {
     @Test
     public void pickedAreaShowsItsPlaces() throws Exception {
         Activity main = main();
-        main.findViewById(R.id.layoutChangeArea).performClick();
-        ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
-        Activity areas = Robolectric.buildActivity(ActSearchPlaceByArea.class, pick.intent).setup().get();
-        await(() -> find(areas.findViewById(R.id.ListView01), "홍대/마포")).performClick();
-        await(() -> find(areas.findViewById(R.id.ListView02), "연남동")).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
-        await(() -> areas.isFinishing() ? true : null);
-        Shadows.shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Shadows.shadowOf(areas).getResultIntent());
+        pickArea(main, "홍대/마포", "연남동");
         assertNotNull(await(() -> shows(main, names(202))));
         assertEquals(202, new RecentAreaDataManager(app).getRecentAreaList(20).get(0).hpAreaId);
     }
@@ -225,10 +219,7 @@ public class HotPlaceTabTest extends AppTest {
         assertNotNull(await(() -> shows(main, names(301))));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         main.findViewById(R.id.btnMap).performClick();
-        SeeOnMapViewV2 map = await(() -> {
-            SeeOnMapViewV2 v = (SeeOnMapViewV2) find(main.getWindow().getDecorView(), SeeOnMapViewV2.class::isInstance);
-            return v != null && v.getGmapView() != null && !v.getGmapView().getMarkers().isEmpty() ? v : null;
-        });
+        SeeOnMapViewV2 map = await(() -> googleMapWithPins(main));
         List<String> titles = new ArrayList<>();
         map.getGmapView().getMarkers().forEach(m -> titles.add(m.getTitle()));
         assertTrue(titles.containsAll(names(301)));
@@ -239,21 +230,13 @@ public class HotPlaceTabTest extends AppTest {
     public void googleSearchHereAbroadMarksThePlacesAroundTheCentreWhileThePhoneIsInKorea() throws Exception {
         app.getSharedPreferences("ActAppInit", Context.MODE_PRIVATE).edit().putBoolean("PREF_LOC_ALLOWED", true).commit();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity main = main(); // no fix yet: the stored location is the default one, in Korea
-        main.findViewById(R.id.layoutChangeArea).performClick();
-        ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
-        Activity areas = Robolectric.buildActivity(ActSearchPlaceByArea.class, pick.intent).setup().get();
-        await(() -> find(areas.findViewById(R.id.ListView01), "도쿄")).performClick();
-        await(() -> find(areas.findViewById(R.id.ListView02), "시부야")).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
-        Shadows.shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Shadows.shadowOf(areas).getResultIntent());
+        SeeonLocationManager.setLastGeoPoint(app, new LatLng(37.4983, 127.0266)); // stored in Korea, no fix yet
+        Activity main = main();
+        pickArea(main, "도쿄", "시부야");
         assertNotNull(await(() -> shows(main, names(301))));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         main.findViewById(R.id.btnMap).performClick();
-        SeeOnMapViewV2 map = await(() -> {
-            SeeOnMapViewV2 v = (SeeOnMapViewV2) find(main.getWindow().getDecorView(), SeeOnMapViewV2.class::isInstance);
-            return v != null && v.getGmapView() != null && !v.getGmapView().getMarkers().isEmpty() ? v : null;
-        });
+        SeeOnMapViewV2 map = await(() -> googleMapWithPins(main));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         map.getGmapView().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(35.661, 139.699)));
         map.findViewById(R.id.btnSearchHere).performClick();
@@ -295,6 +278,23 @@ public class HotPlaceTabTest extends AppTest {
             out.add(marker.getTitle() + "@" + marker.getTag());
         }
         return out;
+    }
+
+    /** Picks an area on the area screen that the area label opens, and hands its answer back. */
+    private static void pickArea(Activity main, String upArea, String area) throws Exception {
+        main.findViewById(R.id.layoutChangeArea).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        Activity areas = Robolectric.buildActivity(ActSearchPlaceByArea.class, pick.intent).setup().get();
+        await(() -> find(areas.findViewById(R.id.ListView01), upArea)).performClick();
+        await(() -> find(areas.findViewById(R.id.ListView02), area)).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        await(() -> areas.isFinishing() ? true : null);
+        Shadows.shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Shadows.shadowOf(areas).getResultIntent());
+    }
+
+    private static SeeOnMapViewV2 googleMapWithPins(Activity main) {
+        SeeOnMapViewV2 v = (SeeOnMapViewV2) find(main.getWindow().getDecorView(), SeeOnMapViewV2.class::isInstance);
+        return v != null && v.getGmapView() != null && !v.getGmapView().getMarkers().isEmpty() ? v : null;
     }
 
     /** The main screen of a returning user who allowed location, on a phone at this point. */
