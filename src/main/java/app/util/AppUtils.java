@@ -295,7 +295,7 @@ public class AppUtils {
 				// The whole part gives full stars and the first decimal digit picks a partial
 				// star. For example, 3.5 gives three grade_10 stars, one grade_5 star and one
 				// grade_0 star.
-				int decimal_grade = (int) (((grade % 1) * 10));
+				int decimal_grade = (int) (Math.round(grade * 100) / 10 % 10);
 
 				int star_count = 0;
 				for (int i = 0; i < int_star; i++) {
@@ -550,7 +550,7 @@ public class AppUtils {
 		ViewGroup.LayoutParams ficConPram = ficList.getLayoutParams();
 		// Dividers sit only between rows. For example, three rows of 100 px with a 2 px divider
 		// give 304.
-		ficConPram.height = height + (ficList.getDividerHeight() * (ficAdapter.getCount() - 1));
+		ficConPram.height = height + (ficList.getDividerHeight() * Math.max(0, ficAdapter.getCount() - 1));
 		ficList.setLayoutParams(ficConPram);
 		ficList.requestLayout();
 	}
@@ -643,8 +643,11 @@ public class AppUtils {
 	protected static void writeJpegAndScan(Context ctx, String destPath, final byte[] png) throws IOException {
 		final File imgFile = new File(destPath + "/" + timestampFileName() + ".jpg");
 		final FileOutputStream fos = new FileOutputStream(imgFile);
-		fos.write(png);
-		fos.close();
+		try {
+			fos.write(png);
+		} finally {
+			fos.close();
+		}
 		// Models whose name contains "SHW-M380" are scanned through a MediaScannerConnection. All
 		// other models get the scan-file broadcast.
 		if (Build.MODEL != null && Build.MODEL.indexOf("SHW-M380") != -1) {
@@ -690,7 +693,7 @@ public class AppUtils {
 	}
 
 	private static String timestampFileName() {
-		final SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh.mm.ss");
+		final SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
 		return fmt.format(new Date());
 	}
 
