@@ -37,6 +37,7 @@ public class CenterIconLayer extends MapLayer {
         }
         if (iconVisible) {
             if (icon != null && !icon.isRecycled()) {
+                paint.setAlpha(255);
                 canvas.drawBitmap(icon, x - icon.getWidth() / 2f, y - icon.getHeight() / 2f, paint);
             } else {
                 paint.setStyle(Paint.Style.FILL);
