@@ -16,12 +16,14 @@ public class ContrastFilterTransformation implements ImageTransformation<Bitmap>
    private float contrast;
 
    /**
-    * The filter keeps its own default contrast here, while toKeyString reports 0.0.
+    * The filter keeps its own default contrast here, while toKeyString reports NaN,
+    * so its key stays apart from any explicit contrast.
     */
    public ContrastFilterTransformation(Context context, BitmapPool bitmapPool) {
       this.filter = new GPUImageContrastFilter();
       this.context = context;
       this.bitmapPool = bitmapPool;
+      this.contrast = Float.NaN;
    }
 
    public ContrastFilterTransformation(Context context, BitmapPool bitmapPool, float contrast) {
