@@ -43,8 +43,9 @@ public class DeviceIdentifiers {
     } else {
       int subId = getSubscriptionId(telephonyManager);
       // Either value means no subscription is known, so the default device ID is used instead of a
-      // slot-specific one.
-      if (subId == Integer.MAX_VALUE || subId == -1) {
+      // slot-specific one. Below API 23 there is no slot-specific call, so the default is used too.
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+          || subId == Integer.MAX_VALUE || subId == -1) {
         return telephonyManager.getDeviceId();
       } else {
         // getDeviceId(int) takes a SIM slot index, not a subscription ID, so the subscription is
