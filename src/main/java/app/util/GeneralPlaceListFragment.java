@@ -121,7 +121,7 @@ public class GeneralPlaceListFragment extends BaseFragment{
 		if(!app.initialized) app.initComponents(context);
 		Bundle bundle = getArguments();
 		position = bundle.getInt(ARG_POSITION);
-		keyword = bundle.getString(EXTRA_KEY_KEYWORD);
+		keyword = bundle.getString(ARG_KEYWORD, bundle.getString(EXTRA_KEY_KEYWORD));
 	}
 
 	@Override
