@@ -131,6 +131,7 @@ public class HotPlaceFragment extends BaseFragment
     private ArrayList<banner> banners;
     private ViewPager bannerPager;
     private Handler handler = new Handler();
+    private Disposable bannerTimer = null;
 
     public int circleOnRes = R.drawable.tutorial_circle_on;
     public int circleOffRes = R.drawable.tutorial_circle_off;
@@ -182,6 +183,7 @@ public class HotPlaceFragment extends BaseFragment
     private LatLng lastLatLng;
 
     private boolean resetList = false;
+    private boolean loadingPage = false;
     /**
      * True while no header animation runs. The listeners clear it on start and set it on end, so
      * repeated onScroll calls do not restart an animation midway.
@@ -1128,6 +1130,7 @@ public class HotPlaceFragment extends BaseFragment
 
                 @Override
                 public boolean onNetError(int command, int requestId, String errMsg) {
+                    if (!reload) loadingPage = false;
 
                     if (!ActivityUtil.isInvalid(getActivity())) {
                         refreshListState();
@@ -1138,6 +1141,7 @@ public class HotPlaceFragment extends BaseFragment
 
                 @Override
                 public boolean onNetCancel() {
+                    if (!reload) loadingPage = false;
 
                     if (!ActivityUtil.isInvalid(getActivity())) {
                         refreshListState();
@@ -1147,6 +1151,7 @@ public class HotPlaceFragment extends BaseFragment
 
                 @Override
                 public boolean onNetReceive(int command, SeeonStructure.NetResult netResult, JSONObject netData) {
+                    if (!reload) loadingPage = false;
 
                     if (!ActivityUtil.isInvalid(getActivity())) {
 
@@ -1264,6 +1269,7 @@ public class HotPlaceFragment extends BaseFragment
                         ));
             }
         } catch (Exception e) {
+            if (!reload) loadingPage = false;
             e.printStackTrace();
         }
     }
@@ -1594,7 +1600,10 @@ public class HotPlaceFragment extends BaseFragment
                     }
 
                     if (loadMore) {
-                        loadPlaces(false, false, null, true, isHundredMode);
+                        if (!loadingPage) {
+                            loadingPage = true;
+                            loadPlaces(false, false, null, true, isHundredMode);
+                        }
                     } else {
 
                         new Handler().postDelayed(new Runnable() {
@@ -1824,6 +1833,11 @@ public class HotPlaceFragment extends BaseFragment
 
         if (googleMapView != null) {
             googleMapView = null;
+        }
+
+        if (bannerTimer != null) {
+            bannerTimer.dispose();
+            bannerTimer = null;
         }
     }
 
@@ -2261,30 +2275,55 @@ public class HotPlaceFragment extends BaseFragment
 
     // Picks the map type from the country of the given point and shows the map
     void updateRegionFromLocation(double latitude, double longitude) {
+        updateRegionFromLocation(latitude, longitude, null);
+    }
+
+    // The lookup runs on an io thread; the map switch and then run follow on the main thread
+    private void updateRegionFromLocation(double latitude, double longitude, Runnable then) {
         // getFromLocation blocks the calling thread during the lookup.
         Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
-        try {
-            List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
-            if (addressList != null && !addressList.isEmpty()) {
-                Address address = addressList.get(0);
-                String countryCode = address.getCountryCode();
-                isKorea = countryCode.equals("KR");
+        final boolean current = isKorea;
+        Single.fromCallable(() -> {
+            boolean korea = current;
+            try {
+                List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
+                if (addressList != null && !addressList.isEmpty()) {
+                    Address address = addressList.get(0);
+                    String countryCode = address.getCountryCode();
+                    korea = countryCode.equals("KR");
+                }
+            } catch (IOException e) {
+                // A failed lookup selects the Google map.
+                korea = false;
             }
-        } catch (IOException e) {
-            // A failed lookup selects the Google map.
-            isKorea = false;
-        }
+            return korea;
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Boolean korea) -> {
+                    // The list may have come back while the lookup ran; then the map stays hidden.
+                    if (ActivityUtil.isInvalid(getActivity()) || !mapMode) {
+                        return;
+                    }
+                    isKorea = korea;
 
-        // The old map view is removed. initMapViews creates the type for the new country if
-        // missing, and the map then replaces the grid.
-        if (mapContainer.getChildCount() > 0) {
-            mapContainer.removeAllViews();
-        }
+                    // The old map view is removed. initMapViews creates the type for the new country if
+                    // missing, and the map then replaces the grid.
+                    if (mapContainer.getChildCount() > 0) {
+                        mapContainer.removeAllViews();
+                    }
 
-        initMapViews();
-        handler.post(createMapReadyTask());
-        mapContainer.setVisibility(View.VISIBLE);
-        gridView.setVisibility(View.GONE);
+                    initMapViews();
+                    handler.post(createMapReadyTask());
+                    mapContainer.setVisibility(View.VISIBLE);
+                    gridView.setVisibility(View.GONE);
+
+                    if (then != null) {
+                        then.run();
+                    }
+                }, (Throwable t) -> {
+                    t.printStackTrace();
+                });
     }
 
     /**
@@ -2536,6 +2575,7 @@ public class HotPlaceFragment extends BaseFragment
             this.areaInfo = ParsingNetData.parsingAreaInfoData(new JSONObject(res.toString()));
 
             LatLng latLng = null;
+            boolean regionPending = false;
             if (this.areaInfo != null) {
                 this.upHpAreaId = this.areaInfo.upHpAreaId;
                 this.hpAreaId = this.areaInfo.hpAreaId;
@@ -2546,7 +2586,10 @@ public class HotPlaceFragment extends BaseFragment
                 this.lastLatLng = latLng;
                 // In map mode the area's coordinates decide which map type is shown.
                 if (mapMode) {
-                    updateRegionFromLocation(areaInfo.lat, areaInfo.lng);
+                    final LatLng areaLatLng = latLng;
+                    regionPending = true;
+                    updateRegionFromLocation(areaInfo.lat, areaInfo.lng,
+                            () -> loadPlaces(true, true, areaLatLng, false, isHundredMode));
                 }
 
                 ((ActHotPlace) getActivity()).setHpAreaId(this.hpAreaId);
@@ -2564,7 +2607,9 @@ public class HotPlaceFragment extends BaseFragment
 
             // isMark false uses the area's coordinates without its id, unless sortType 0 lets
             // loadPlaces decide from the radius.
-            loadPlaces(true, true, latLng, false, isHundredMode);
+            if (!regionPending) {
+                loadPlaces(true, true, latLng, false, isHundredMode);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2630,6 +2675,10 @@ public class HotPlaceFragment extends BaseFragment
 
                             @Override
                             public void onSubscribe(@NonNull Disposable d) {
+                                if (bannerTimer != null) {
+                                    bannerTimer.dispose();
+                                }
+                                bannerTimer = d;
                             }
 
                             @Override
@@ -2780,7 +2829,7 @@ public class HotPlaceFragment extends BaseFragment
             ((ActHotPlace) getActivity()).setHpAreaId(this.hpAreaId);
         }
 
-        if (this.isKorea == hpAreaInfo.isForeign) {
+        if (hpAreaInfo != null && this.isKorea == hpAreaInfo.isForeign) {
 
             this.isKorea = true;
             applyCategoryFilter(true , true);
@@ -2821,7 +2870,7 @@ public class HotPlaceFragment extends BaseFragment
         }
 
         // A foreign area switches isKorea off before the reload.
-        if (hpAreaInfo.isForeign) {
+        if (hpAreaInfo != null && hpAreaInfo.isForeign) {
             this.isKorea = false;
             applyCategoryFilter(true , true);
         }
