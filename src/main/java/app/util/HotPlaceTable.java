@@ -33,7 +33,7 @@ public final class HotPlaceTable extends Table {
   public ByteBuffer getIntAsByteBuffer() { return __vector_as_bytebuffer(16, 4); }
   public ByteBuffer getIntInByteBuffer(ByteBuffer _bb) { return __vector_in_bytebuffer(_bb, 16, 4); }
   public NameEntry getName() { return getName(new NameEntry()); }
-  public NameEntry getName(NameEntry obj) { int o = __offset(16); return o != 0 ? obj.assign(__vector(o), bb) : null; }
+  public NameEntry getName(NameEntry obj) { int o = __offset(4); return o != 0 ? obj.assign(__indirect(o + bb_pos), bb) : null; }
   /**
    * Each scalar getter returns false or 0 when its field is absent, matching the defaults the
    * builder is given.
