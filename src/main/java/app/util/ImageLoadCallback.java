@@ -57,31 +57,34 @@ public final class ImageLoadCallback implements Callback<ResponseBody> {
             if (body != null) {
                 List bitmaps = this.bitmaps;
                 String key = this.cacheKey;
-                AtomicInteger pendingCount = this.pendingCount;
-                List urls = this.urls;
-                BitmapFetcher listener = this.listener;
-                Function1 cb = this.onComplete;
                 // decodeStream returns null when the bytes cannot be decoded.
-                Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
-                bitmaps.add(bitmap);
-                BitmapCache.Companion cache = BitmapCache.Companion;
-                // Every response seen here writes the same cacheKey, so the newest bitmap replaces
-                // the cached one.
-                if (!Intrinsics.areEqual(cache.get(key), bitmap)) {
-                    Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-                    cache.put(key, bitmap);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(body.byteStream());
+                } finally {
+                    body.close();
                 }
-
-                // Whichever call brings the count to urls.size() reports; a success here delivers
-                // the list.
-                if (pendingCount.get() == urls.size()) {
-                    List apiResult = bitmaps;
-                    Intrinsics.checkNotNullExpressionValue(apiResult, "apiResult");
-                    listener.deliver(apiResult, cb);
+                if (bitmap != null) {
+                    bitmaps.add(bitmap);
+                    BitmapCache.Companion cache = BitmapCache.Companion;
+                    // Every response seen here writes the same cacheKey, so the newest bitmap replaces
+                    // the cached one.
+                    if (!Intrinsics.areEqual(cache.get(key), bitmap)) {
+                        Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
+                        cache.put(key, bitmap);
+                    }
                 }
 
             }
 
+        }
+
+        // Whichever call brings the count to urls.size() reports; a response here delivers
+        // the list.
+        if (this.pendingCount.get() == this.urls.size()) {
+            List apiResult = this.bitmaps;
+            Intrinsics.checkNotNullExpressionValue(apiResult, "apiResult");
+            this.listener.deliver(apiResult, this.onComplete);
         }
     }
 
