@@ -86,7 +86,7 @@ public class ImageLoader2 {
 	public static final int KEEP_ALIVE_SECONDS = 25;
 	private ThreadPoolExecutor executor = null;
 
-	private List<LoadListener> listeners = new ArrayList<LoadListener>();
+	private List<LoadListener> listeners = Collections.synchronizedList(new ArrayList<LoadListener>());
 	private Set<String> loadingKeys = null;
 
 	public ImageLoader2() {
@@ -192,7 +192,7 @@ public class ImageLoader2 {
 
 		@Override
 		public void run() {
-			if (request == null || request.url == null) {
+			if (request == null || request.filePath == null) {
 				return;
 			} else if (loadingKeys.contains(request.filePath)) {
 				return;
@@ -205,8 +205,11 @@ public class ImageLoader2 {
 				try {
 					final File f = new File(request.filePath);
 					final FileInputStream fileStream = new FileInputStream(f);
-					request.bitmap = BitmapFactory.decodeStream(fileStream);
-					fileStream.close();
+					try {
+						request.bitmap = BitmapFactory.decodeStream(fileStream);
+					} finally {
+						fileStream.close();
+					}
 				} catch (final OutOfMemoryError o) {
 					request.setFailed(true);
 					request.outOfMemory = true;
@@ -314,8 +317,9 @@ public class ImageLoader2 {
 
 			try {
 				connection = (HttpURLConnection) new URL(currentUrl).openConnection();
-				// Connect timeout is 10000 ms. Expiry arrives as SocketTimeoutException.
+				// Connect and read timeouts are 10000 ms. Expiry arrives as SocketTimeoutException.
 				connection.setConnectTimeout(10000);
+				connection.setReadTimeout(10000);
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					request.setFailed(true);
 					request.bitmap = null;
