@@ -108,7 +108,7 @@ public final class IoUtils {
      * @return Whether should abort.
      */
     private static boolean shouldAbort(ProgressListener listener, int totalRead, int totalsToRead) {
-        return listener != null && !listener.onProgress(totalRead, totalsToRead) && totalRead * 100 / totalsToRead < thresholdPercent;
+        return listener != null && !listener.onProgress(totalRead, totalsToRead) && totalRead * 100L / totalsToRead < thresholdPercent;
     }
 
     /**
