@@ -163,6 +163,8 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 					width = app.getScreenWidth() / 3;
 					String imgUrl = item1.img.url + "?w=" + width;
 					requestManager.load(imgUrl).into(holder.ivContents1);
+				} else {
+					requestManager.load((String) null).into(holder.ivContents1);
 				}
 				
 				// Only mtypeId 3 and 4 show the group title image.
@@ -216,6 +218,8 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 						width = app.getScreenWidth() / 3;
 						String imgUrl = item2.img.url + "?w=" + width;
 						requestManager.load(imgUrl).into(holder.ivContents2);
+					} else {
+						requestManager.load((String) null).into(holder.ivContents2);
 					}
 					
 					if (item2.mtypeId == 3 || item2.mtypeId == 4) {
@@ -321,6 +325,8 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 					width = app.getScreenWidth() / 3;
 					String imgUrl = item1.img.url + "?w=" + width;
 					requestManager.load(imgUrl).into(holder.ivContents1);
+				} else {
+					requestManager.load((String) null).into(holder.ivContents1);
 				}
 				
 				if (item1.mtypeId == 3 || item1.mtypeId == 4) {
@@ -366,6 +372,8 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 						width = app.getScreenWidth() / 3;
 						String imgUrl = item2.img.url + "?w=" + width;
 						requestManager.load(imgUrl).into(holder.ivContents2);
+					} else {
+						requestManager.load((String) null).into(holder.ivContents2);
 					}
 					
 					if (item2.mtypeId == 3 || item2.mtypeId == 4) {
