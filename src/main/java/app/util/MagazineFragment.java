@@ -85,6 +85,8 @@ public class MagazineFragment extends BaseFragment {
 	private int magazineType = 0;
 
 	private boolean pendingScrollReset = false;
+	private boolean loadingPage = false;
+	private Disposable bannerTimer = null;
 
 	public View root = null;
 	private View stickySpacer = null;
@@ -501,6 +503,7 @@ public class MagazineFragment extends BaseFragment {
 
 						@Override
 						public boolean onNetReceive(int packetType, SeeonStructure.NetResult nerResult, JSONObject jsonObject) {
+							if (!reset) loadingPage = false;
 
 							if (!ActivityUtil.isActivityFinished(getActivity())) {
 								try {
@@ -553,6 +556,7 @@ public class MagazineFragment extends BaseFragment {
 
 						@Override
 						public boolean onNetError(int packetType, int errCode, String errMsg) {
+							if (!reset) loadingPage = false;
 
 							// Error and cancel end the same spinner as success, so the loading UI
 							// does not stay visible.
@@ -571,6 +575,7 @@ public class MagazineFragment extends BaseFragment {
 
 						@Override
 						public boolean onNetCancel() {
+							if (!reset) loadingPage = false;
 
 							if (!ActivityUtil.isActivityFinished(getActivity())) {
 								if (reset) {
@@ -591,6 +596,7 @@ public class MagazineFragment extends BaseFragment {
 					listProvider.rIdx, listProvider.rCnt) );
 
 		} catch (Exception e) {
+			if (!isRefresh) loadingPage = false;
 			e.printStackTrace();
 		}
 	}
@@ -647,11 +653,17 @@ public class MagazineFragment extends BaseFragment {
 
 						@Override
 						public boolean onNetError(int packetType, int errCode, String errMsg) {
+							if (!ActivityUtil.isActivityFinished(getActivity())) {
+								finishRefresh();
+							}
 							return false;
 						}
 
 						@Override
 						public boolean onNetCancel() {
+							if (!ActivityUtil.isActivityFinished(getActivity())) {
+								finishRefresh();
+							}
 							return false;
 						}
 					});
@@ -705,6 +717,10 @@ public class MagazineFragment extends BaseFragment {
 	{
 		// banners_ must not be null, because addAll would throw on it. The contents are copied
 		// into adBanners, which the auto-advance timer reads on every tick.
+		if (bannerTimer != null) {
+			bannerTimer.dispose();
+			bannerTimer = null;
+		}
 		adBanners.clear();
 		adBanners.addAll(banners_);
 		if (adBanners != null && adBanners.size() > 0) {
@@ -732,14 +748,14 @@ public class MagazineFragment extends BaseFragment {
 
 						@Override
 						public void onSubscribe(@NonNull Disposable disposable) {
+							bannerTimer = disposable;
 						}
 
 						@Override
 						public void onNext(@NonNull Long aLong) {
 
 							int position = themeBanner.getCurrentItem() + 1;
-							// This also covers an emptied list, for example after onDestroyView
-							// clears adBanners: the position resets to 0.
+							// This also covers an emptied list: the position resets to 0.
 							if (position >= adBanners.size()) {
 								position = 0;
 							}
@@ -901,10 +917,10 @@ public class MagazineFragment extends BaseFragment {
 			public void onClick(View view) {
 				// Types 0 and 1 filter by editor, while every other type filters by group.
 				if (magazineType <= 1) {
-					loadEditorList(true);
+					loadEditorList(false);
 				}
 				else {
-					loadGroupList(true);
+					loadGroupList(false);
 				}
 			}
 		});
@@ -1051,7 +1067,8 @@ public class MagazineFragment extends BaseFragment {
 								}
 							}, 0);
 						}
-						else {
+						else if (!loadingPage) {
+							loadingPage = true;
 							loadMagazineList(false, false);
 						}
 					}
@@ -1098,8 +1115,11 @@ public class MagazineFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Clears the banners while the view is destroyed. The banner timer then wraps to position
-		// 0 on its next tick.
+		// Clears the banners and stops the banner timer while the view is destroyed.
+		if (bannerTimer != null) {
+			bannerTimer.dispose();
+			bannerTimer = null;
+		}
 		adBanners.clear();
 	}
 }
