@@ -202,7 +202,9 @@ public class MapApiClient {
      * 캐시된 자동완성 결과 조회
      */
     private SuggestionCache getCachedSuggestions(String keyword) {
-        return suggestionCache.get(keyword);
+        synchronized (suggestionCache) {
+            return suggestionCache.get(keyword);
+        }
     }
 
     /**
@@ -266,18 +268,20 @@ public class MapApiClient {
     }
 
     private void cacheSuggestions(String keyword, SuggestionCache sc) {
-        // 캐시가 10개를 넘으면 가장 먼저 들어온 항목을 제거
-        if (suggestionCache.size() > 9) {
-            // LinkedHashMap iterates in insertion order, so the first key is the oldest entry. The
-            // size check runs before the put, so the map never holds more than 10 keywords.
-            Iterator<String> it = suggestionCache.keySet().iterator();
-            suggestionCache.remove(it.next());
-        }
+        synchronized (suggestionCache) {
+            // 캐시가 10개를 넘으면 가장 먼저 들어온 항목을 제거
+            if (suggestionCache.size() > 9) {
+                // LinkedHashMap iterates in insertion order, so the first key is the oldest entry. The
+                // size check runs before the put, so the map never holds more than 10 keywords.
+                Iterator<String> it = suggestionCache.keySet().iterator();
+                suggestionCache.remove(it.next());
+            }
 
-        // Putting a key that is already present keeps its original slot in the eviction order.
-        // Empty results are stored too, so a keyword whose lookup returned nothing keeps answering
-        // with an empty list until it is evicted.
-        suggestionCache.put(keyword, sc);
+            // Putting a key that is already present keeps its original slot in the eviction order.
+            // Empty results are stored too, so a keyword whose lookup returned nothing keeps answering
+            // with an empty list until it is evicted.
+            suggestionCache.put(keyword, sc);
+        }
     }
 
     /**
@@ -729,7 +733,7 @@ public class MapApiClient {
             result.legalDongCoord = null;
         }
 
-        jobj = getJsonObject(jobjAddr, "adminDongCoord");
+        jobj = getJsonObject(jobjAddr, "addressCoord");
         if (jobj != null) {
             result.addressCoord = new AddressCoord();
             result.addressCoord.lat = getString2(jobj, "lat");
@@ -753,7 +757,7 @@ public class MapApiClient {
         JSONObject jobjPoi = getJsonObject(aResObj, "searchPoiInfo");
         JSONArray arrCoords = getJsonArray(getJsonObject(jobjPoi, "pois"), "poi");
 
-        for (int i = 0; i < arrCoords.length(); i++) {
+        for (int i = 0; arrCoords != null && i < arrCoords.length(); i++) {
             JSONObject val = getJsonObjectAt(arrCoords, i);
             PoiInfo poiItem = new PoiInfo();
 
@@ -934,7 +938,7 @@ public class MapApiClient {
         poiItem.evChargers = new ArrayList<>();
         JSONArray arrCharger = getJsonArray(jobjPoi, "evChargers");
 
-        for (int i = 0; i < arrCharger.length(); i++) {
+        for (int i = 0; arrCharger != null && i < arrCharger.length(); i++) {
             JSONObject val = getJsonObjectAt(arrCharger, i);
             EvChargerInfo info = new EvChargerInfo();
             info.bid = getString2(val, "bid");
