@@ -102,6 +102,15 @@ public class MapTileView
     this.host.postInvalidate();
   }
 
+  private void addPendingKey(String key)
+  {
+    synchronized (this.pendingKeys)
+    {
+      if (!this.pendingKeys.contains(key))
+        this.pendingKeys.add(key);
+    }
+  }
+
   private Tile makeTile(double latitude, double longitude, int zoom)
   {
     return null;
@@ -409,8 +418,8 @@ public class MapTileView
               bitmap = this.cache.loadTile(null, this.source, x, flippedY, zoom, true);
               String pendingKey = this.cache.getTileKey(this.source, x, flippedY, zoom);
               // A key is queued once even if several passes miss it.
-              if ((bitmap == null) && (!this.pendingKeys.contains(pendingKey)))
-                this.pendingKeys.add(pendingKey);
+              if (bitmap == null)
+                addPendingKey(pendingKey);
             }
           }
           if (bitmap == null)
@@ -559,8 +568,8 @@ public class MapTileView
           if (bitmap == null)
           {
             bitmap = this.cache.loadTileNow(null, this.source, x, y, zoom, true);
-            if ((bitmap == null) && (!this.pendingKeys.contains(key)))
-              this.pendingKeys.add(key);
+            if (bitmap == null)
+              addPendingKey(key);
           }
           if (bitmap != null)
           {
@@ -637,8 +646,8 @@ public class MapTileView
               int x = startX + column;
               int y = startY - row;
               String key = this.cache.getTileKey(this.source, x, y, zoom);
-              if ((this.cache.getBitmap(key) == null) && (this.cache.loadTile(null, this.source, x, y, zoom, true) == null) && (!this.pendingKeys.contains(key)))
-                this.pendingKeys.add(key);
+              if ((this.cache.getBitmap(key) == null) && (this.cache.loadTile(null, this.source, x, y, zoom, true) == null))
+                addPendingKey(key);
             }
           }
         }
@@ -758,8 +767,11 @@ public class MapTileView
       if (request.sequence == 0)
         this.cache.saveTile(key, bitmap);
       // The pending entry is dropped before the bitmap is put into memory.
-      if ((this.pendingKeys.size() > 0) && (this.pendingKeys.contains(key)))
-        this.pendingKeys.remove(key);
+      synchronized (this.pendingKeys)
+      {
+        if ((this.pendingKeys.size() > 0) && (this.pendingKeys.contains(key)))
+          this.pendingKeys.remove(key);
+      }
       if (request.sequence == 0)
         this.cache.putBitmap(key, request.bitmap);
       if (request.zoom == this.zoom)
