@@ -219,7 +219,7 @@ public final class MapperSettings
         }
 
         // The date format moves to the new zone with the setting, so formatted dates follow it.
-        DateFormat df = cloneWithZone(dateFormat, tz);
+        DateFormat df = (dateFormat == null) ? null : cloneWithZone(dateFormat, tz);
         return new MapperSettings(baseSettings, annotations, classInfo,
             typeResolver, subtypeResolver,
             propertyNaming, df,
