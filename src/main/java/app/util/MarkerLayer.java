@@ -135,15 +135,16 @@ public class MarkerLayer extends MapLayer {
     }
 
     private void drawCallout(Canvas canvas, MapMarkerItem item) {
-        Rect icon = item.getBounds();
+        Rect icon = iconRect(item, drawX(item.getPosition()), drawY(item.getPosition()));
+        Rect hit = item.getBounds();
         float pad = 8 * view.density;
         float textWidth = textPaint.measureText(item.getTitle());
         Bitmap arrow = item.getArrowIcon();
         float arrowWidth = arrow != null ? arrow.getWidth() + pad : 0;
         float height = Math.max(textPaint.getTextSize(), arrow != null ? arrow.getHeight() : 0) + 2 * pad;
         float width = textWidth + arrowWidth + 2 * pad;
-        float cx = icon != null ? icon.centerX() : screenX(item.getPosition());
-        float bottom = icon != null ? icon.top : screenY(item.getPosition());
+        float cx = icon.centerX();
+        float bottom = icon.top;
         RectF box = new RectF(cx - width / 2, bottom - height, cx + width / 2, bottom);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xFFFFFFFF);
@@ -152,6 +153,8 @@ public class MarkerLayer extends MapLayer {
         if (arrow != null && !arrow.isRecycled()) {
             canvas.drawBitmap(arrow, box.right - pad - arrow.getWidth(), box.centerY() - arrow.getHeight() / 2f, paint);
         }
-        calloutRect = new Rect((int) box.left, (int) box.top, (int) box.right, (int) box.bottom);
+        float hx = hit != null ? hit.centerX() : screenX(item.getPosition());
+        float hb = hit != null ? hit.top : screenY(item.getPosition());
+        calloutRect = new Rect((int) (hx - width / 2), (int) (hb - height), (int) (hx + width / 2), (int) hb);
     }
 }
