@@ -87,6 +87,9 @@ public class MediaUrlBuilder {
                 imgUrl = pathArray[pathArray.length - 1];
             }
         }
+        if (imgUrl == null) {
+            return null;
+        }
 
         if (media.imgNm != null) {
             imgUrl = imgUrl + media.imgNm;
@@ -193,7 +196,7 @@ public class MediaUrlBuilder {
                 imgUrl = ServerChooser.getServer(context).getImgUrl() + "/";
             }
         }
-        if(media.imgNm != null) {
+        if(imgUrl != null && media.imgNm != null) {
             imgUrl += media.imgNm;
         }
         return imgUrl;
@@ -214,7 +217,7 @@ public class MediaUrlBuilder {
                 imgUrl = pathArray[length];
             }
         }
-        if(media.imgNm != null) {
+        if(imgUrl != null && media.imgNm != null) {
             imgUrl += media.imgNm;
         }
         return imgUrl;
@@ -269,7 +272,9 @@ public class MediaUrlBuilder {
                         url = path;
                     }
 
-                    url = url + imgname;
+                    if (imgname != null) {
+                        url = url + imgname;
+                    }
                 }
             } else {
                 // A null name returns the "ori/" folder URL itself.
