@@ -63,7 +63,7 @@ public class MonotonicCurveFit extends CurveFit {
                     double magnitude = Math.hypot(alpha, beta);
                     // Tangent ratios outside the circle of radius 3 are scaled back onto it. For
                     // alpha 6 and beta 8 the magnitude is 10 and tau 0.3, giving 1.8 and 2.4.
-                    if (magnitude > 9.0) {
+                    if (magnitude > 3.0) {
                         double tau = 3.0 / magnitude;
                         tangents[i][d] = tau * alpha * slope[i][d];
                         tangents[i + 1][d] = tau * beta * slope[i][d];
