@@ -173,6 +173,7 @@ public class PlaceAdapter extends BaseAdapter {
             holder.mainImage.setVisibility(View.VISIBLE);
 			holder.emptyImage.setVisibility(View.GONE);
         } else {
+            imageLoader.clear(holder.mainImage);
             holder.mainImage.setBackgroundColor(0xffe2e2e2);
 			holder.emptyImage.setVisibility(View.VISIBLE);
         }
@@ -255,7 +256,7 @@ public class PlaceAdapter extends BaseAdapter {
 
         //address
         if ((place.addr != null) && (place.addr.length() > 0)) {
-            holder.address.setText(currentAddress);
+            holder.address.setText(place.addr);
         }
 
         // distance
