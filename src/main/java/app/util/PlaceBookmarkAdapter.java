@@ -152,6 +152,7 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
         } else {
             rowView = recycledView;
             holder = (PlaceViewHolder) rowView.getTag();
+        }
             // Check mode is tested first. The toggles never leave both modes on, so the order only
             // matters if the flags are set some other way.
             if (this.checkMode) {
@@ -163,7 +164,6 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
             } else {
                 holder.modifyButton.setVisibility(View.GONE);
             }
-        }
         SimplePlace data = (SimplePlace) getItem(position);
         if (data == null) {
             return null;
@@ -211,6 +211,8 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
         }
         if (data.pname != null) {
             holder.nameText.setText(data.pname);
+        } else {
+            holder.nameText.setText(null);
         }
         // A null or empty description hides the view with GONE, so it takes no layout space.
         if (data.desc == null || data.desc.length() <= 0) {
@@ -235,16 +237,22 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
         holder.reviewCountText.setCompoundDrawablesWithIntrinsicBounds(data.rpYn ? this.activity.getResources().getDrawable(R.drawable.ic_review_sm_on) : this.activity.getResources().getDrawable(R.drawable.ic_review_sm), null, null, null);
         if (data.bookmarkCnt != null) {
             holder.bookmarkCountText.setText(data.bookmarkCnt + "");
+        } else {
+            holder.bookmarkCountText.setText(null);
         }
         holder.bookmarkCountText.setCompoundDrawablesWithIntrinsicBounds(data.bookmarkYn ? this.activity.getResources().getDrawable(R.drawable.ic_favorites_sm_on) : this.activity.getResources().getDrawable(R.drawable.ic_favorites_sm), null, null, null);
         holder.placeCountText.setText(data.viewCnt + "");
         holder.callCountText.setText(data.callCnt + "");
         if (data.likeCnt != null) {
             holder.likeCountText.setText(AppUtils.formatNumberWithComma(data.likeCnt + ""));
+        } else {
+            holder.likeCountText.setText(null);
         }
         holder.likeCountText.setCompoundDrawablesWithIntrinsicBounds(data.likeYn ? this.activity.getResources().getDrawable(R.drawable.ic_like_sm_on) : this.activity.getResources().getDrawable(R.drawable.ic_like_sm), null, null, null);
         if (data.distance != null) {
             holder.valetText.setText(data.distance);
+        } else {
+            holder.valetText.setText(null);
         }
         holder.categoryIcon.setImageResource(AppUtils.getStatusIconRes(data.cate));
         // bestOrd 0 to 3 shows the matching icon from bestIcons. Any other value clears the image
@@ -273,6 +281,8 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
         }
         if (data.videoYn) {
             holder.movieIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.movieIcon.setVisibility(View.GONE);
         }
         AppUtils.showGradeStars(this.activity, holder.starLayout, data.score, true);
         // The item is looked up again at click time, so the page opened is for whatever sits at
@@ -393,9 +403,9 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
     }
 
     private void onDeleteSuccess(int place_id, Response apiResponse) throws Exception {
-        // This flips the mode, so delete mode ends only if it is still on when the response
-        // arrives.
-        toggleDeleteMode();
+        // Delete mode ends when the response arrives.
+        this.deleteMode = false;
+        notifyDataSetChanged();
         if (this.deleteCallback != null) {
             this.deleteCallback.onDeleted();
         }
