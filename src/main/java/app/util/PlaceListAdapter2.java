@@ -78,8 +78,9 @@ public class PlaceListAdapter2 extends BaseAdapter {
         ImageView hundredIcon;
 
         /**
-         * Resets only texts, images and the divider. Visibility of status labels, icons and
-         * distance, plus margins and score styling, is set again in bindView on each bind.
+         * Resets only texts, images and the divider, and hides the hundred icon while keeping its
+         * image. Visibility of status labels, other icons and distance, plus margins and score
+         * styling, is set again in bindView on each bind.
          */
         public void clear() {
             if (this.mainImage != null) {
@@ -108,7 +109,7 @@ public class PlaceListAdapter2 extends BaseAdapter {
                 this.iconImage.setImageDrawable(null);
             }
             if (this.hundredIcon != null) {
-                this.hundredIcon.setImageDrawable(null);
+                this.hundredIcon.setVisibility(View.GONE);
             }
             if (this.markIcon != null) {
                 this.markIcon.setImageDrawable(null);
@@ -291,6 +292,9 @@ public class PlaceListAdapter2 extends BaseAdapter {
 
             } else {
                 // This toast appears each time such a row is bound, scrolling back included.
+                requestManager
+                        .load((String) null)
+                        .into(holder.mainImage);
                 String errorMessage = "";
                 if(place.img == null) {
                     errorMessage += "image null";
@@ -366,8 +370,8 @@ public class PlaceListAdapter2 extends BaseAdapter {
                 }
             } else {
                 place.hundredYn = "";
-                holder.divider.setVisibility(View.VISIBLE);
-                holder.distanceText.setVisibility(View.VISIBLE);
+                holder.divider.setVisibility(this.hideDistance ? View.GONE : View.VISIBLE);
+                holder.distanceText.setVisibility(this.hideDistance ? View.GONE : View.VISIBLE);
             }
 
             // A "Y" hundredYn already hid the mark icon above. Codes outside the five listed also
