@@ -262,6 +262,7 @@ public class PlaceListAdapter3 extends BaseAdapter{
         }
         // A bitmap already held by the place wins over downloading its image URL.
         if (place.bmpImg != null) {
+            imageLoader.clear(holder.mainImage);
             holder.mainImage.setImageBitmap(place.bmpImg);
             holder.emptyImage.setVisibility(View.GONE);
         } else {
@@ -275,6 +276,7 @@ public class PlaceListAdapter3 extends BaseAdapter{
                 holder.emptyImage.setVisibility(View.GONE);
             } else {
                 // Without an image the grey background and the placeholder show instead.
+                imageLoader.clear(holder.mainImage);
                 holder.mainImage.setBackgroundColor(0xffe2e2e2); // 사진 없음 배경(연회색)
                 holder.emptyImage.setVisibility(View.VISIBLE);
             }
@@ -334,7 +336,7 @@ public class PlaceListAdapter3 extends BaseAdapter{
 
         /* 콜키지: 상태 표시 */
         if (place.cdsCorkageFreeYn != null) {
-            // A null flag leaves the layout's visibility as the recycled row had it.
+            // A null flag hides the layout, as does any value other than Y.
             if (place.cdsCorkageFreeYn.equals("Y")) {
                 /* 서버에서 내려주는 값이 Y일 경우 레이아웃 표시 */
                 holder.corkageStatusLayout.setVisibility(View.VISIBLE);
@@ -342,6 +344,8 @@ public class PlaceListAdapter3 extends BaseAdapter{
                 /* 그 외의 값일 경우 레이아웃 숨김 */
                 holder.corkageStatusLayout.setVisibility(View.GONE);
             }
+        } else {
+            holder.corkageStatusLayout.setVisibility(View.GONE);
         }
 
 		if (place.addr != null && place.addr.length() > 0) {
