@@ -104,6 +104,7 @@ public class PlaceListAdapter4 extends BaseAdapter
         this.app = app;
 
         this.activity = activity;
+        this.context = activity;
         this.fragment = fragment;
 
         ImageOptionsFactory.init(activity);
@@ -309,6 +310,7 @@ public class PlaceListAdapter4 extends BaseAdapter
             if(places.get(positionLeft).desc != null
                     && places.get(positionLeft).desc.length() > 0) {
                 holder.descLeft.setText(places.get(positionLeft).desc);
+                holder.descLeft.setVisibility(View.VISIBLE);
             } else {
                 holder.descLeft.setVisibility(View.GONE);
             }
@@ -362,6 +364,8 @@ public class PlaceListAdapter4 extends BaseAdapter
                 } else { //콜키지 없을때는 보여지지 않음
                     holder.corkageLayoutLeft.setVisibility(View.GONE);
                 }
+            } else {
+                holder.corkageLayoutLeft.setVisibility(View.GONE);
             }
 
 
@@ -369,6 +373,7 @@ public class PlaceListAdapter4 extends BaseAdapter
             if(places.get(positionLeft).addr != null
                     && places.get(positionLeft).addr.length() > 0) {
                 holder.addrLeft.setText(places.get(positionLeft).addr);
+                holder.addrLeft.setVisibility(View.VISIBLE);
             } else {
                 holder.addrLeft.setVisibility(View.GONE);
             }
@@ -484,9 +489,11 @@ public class PlaceListAdapter4 extends BaseAdapter
                 }
             }
 
-            // Only ever set to visible here.
+            // Shown for places with video and hidden otherwise.
             if(places.get(positionLeft).videoYn){
                 holder.movieIconLeft.setVisibility(View.VISIBLE);
+            } else {
+                holder.movieIconLeft.setVisibility(View.GONE);
             }
 
             AppUtils.showGradeStars(activity, holder.starItemsLeft, places.get(positionLeft).score, true);
@@ -577,6 +584,7 @@ public class PlaceListAdapter4 extends BaseAdapter
             if(places.get(positionRight).desc != null
                     && places.get(positionRight).desc.length() > 0) {
                 holder.descRight.setText(places.get(positionRight).desc);
+                holder.descRight.setVisibility(View.VISIBLE);
             } else {
                 holder.descRight.setVisibility(View.GONE);
             }
@@ -630,12 +638,15 @@ public class PlaceListAdapter4 extends BaseAdapter
                     //콜키지 정보가 없을때는 안보임.
                     holder.corkageLayoutRight.setVisibility(View.GONE);
                 }
+            } else {
+                holder.corkageLayoutRight.setVisibility(View.GONE);
             }
 
 
             if(places.get(positionRight).addr != null
                     && places.get(positionRight).addr.length() > 0) {
                 holder.addrRight.setText(places.get(positionRight).addr);
+                holder.addrRight.setVisibility(View.VISIBLE);
             } else {
                 holder.addrRight.setVisibility(View.GONE);
             }
@@ -753,6 +764,8 @@ public class PlaceListAdapter4 extends BaseAdapter
 
             if(places.get(positionRight).videoYn){
                 holder.movieIconRight.setVisibility(View.VISIBLE);
+            } else {
+                holder.movieIconRight.setVisibility(View.GONE);
             }
 
             AppUtils.showGradeStars(activity, holder.starItemsRight, places.get(positionRight).score, true);
