@@ -273,7 +273,7 @@ public class PlaceListFragment extends BaseFragment
       public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
       {
         CacheUtils.clear();
-        PlaceListFragment.this.requestPlaceList(false, false, false);
+        PlaceListFragment.this.requestPlaceList(true, false, false);
       }
 
       public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
@@ -372,7 +372,7 @@ public class PlaceListFragment extends BaseFragment
       PlaceListFragment.this.sortMenu.setVisibility(View.GONE);
       // The clicked view must be a TextView, since its label becomes the sort button text.
       PlaceListFragment.this.sortButton.setText(((TextView)v).getText());
-      PlaceListFragment.this.requestPlaceList(false, true, true);
+      PlaceListFragment.this.requestPlaceList(true, true, true);
     }
   };
 
@@ -406,7 +406,7 @@ public class PlaceListFragment extends BaseFragment
 		{
 		  if (isMapView)
 		  {
-			PlaceListFragment.this.mapContainer.setVisibility(View.GONE);
+			PlaceListFragment.this.mapContainer.setVisibility(View.VISIBLE);
 			// Pins are redrawn only for a replacing response whose request asked for pins.
 			if ((PlaceListFragment.this.isRefresh) && (PlaceListFragment.this.showMapPins))
 			{
