@@ -36,8 +36,8 @@ public final class ResourceIds2 {
 	public static final class Bool {
 		public final static int bool7f0602dd = 2131100381;
 		public final static int bool7f0602de = 2131100382;
-		public final static int bool7f060316 = 2131100439;
-		public final static int bool7f060318 = 2131100441;
+		public final static int bool7f060316 = 2131100438;
+		public final static int bool7f060318 = 2131100440;
 
 		private Bool() {
 		}
