@@ -143,6 +143,11 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
                 if (recentAdapter != null) {
                     recentAdapter.clearItems();
                 }
+                if (result != null && result.size() > 0) {
+                    listHeader.setVisibility(View.VISIBLE);
+                } else {
+                    listHeader.setVisibility(View.GONE);
+                }
                 // clearItems empties the old adapter's list before it is replaced. The new adapter
                 // takes the list returned by getAll.
                 recentAdapter = new RecentSearchAdapter(result);
@@ -625,6 +630,7 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isRecognizing = false;
                 }
             }
         }
@@ -693,6 +699,7 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
             timerHandler = stopHandler;
         } else {
             stopHandler = timerHandler;
+            stopHandler.removeMessages(0);
         }
 
         elapsedSeconds = 0;
@@ -900,6 +907,14 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
             recentAdapter.clearItems();
         }
 
+        isRecordable = false;
+        if (speechService != null) {
+            speechService.removeListener(speechListener);
+            getActivity().getApplication().unbindService(serviceConnection);
+            speechService = null;
+        }
+        stopRecognition();
+
         if (database != null && database.isOpen()) {
             database.close();
         }
@@ -1011,7 +1026,8 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
             } catch (Exception e) {
                 e.printStackTrace();
                 voiceDialog = null;
-                showVoiceDialog();
+                isRecordable = false;
+                stopSpeechService(true);
             }
         } else {
             voiceDialog.startListening();
@@ -1155,12 +1171,17 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
                 isRecordable = true;
 
                 if (results.size() > 0) {
-                    if (voiceDialog != null) {
-                        String text = results.get(0).text;
-                        if (text != null) {
-                            voiceDialog.setPartialText(text);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (voiceDialog != null) {
+                                String text = results.get(0).text;
+                                if (text != null) {
+                                    voiceDialog.setPartialText(text);
+                                }
+                            }
                         }
-                    }
+                    });
                 }
             }
         }
