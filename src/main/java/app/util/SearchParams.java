@@ -3,6 +3,7 @@ package app.util;
 import androidx.annotation.Nullable;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.Collections;
 import java.util.List;
@@ -25,14 +26,25 @@ public class SearchParams implements ParcelableModel {
 		this.pageSize = builder.pageSize;
 	}
 
+	public static final Parcelable.Creator<SearchParams> CREATOR = new Parcelable.Creator<SearchParams>() {
+		@Override
+		public SearchParams createFromParcel(Parcel in) {
+			return new SearchParams(in);
+		}
+
+		@Override
+		public SearchParams[] newArray(int size) {
+			return new SearchParams[size];
+		}
+	};
+
 	/**
-	 * Page and page size are read back as plain ints, so a parcelled instance always has them
-	 * non-null.
+	 * Page and page size are read back as nullable values, so unset fields stay null.
 	 */
 	SearchParams(Parcel in) {
 		this.keywords = in.createStringArrayList();
-		this.page = in.readInt();
-		this.pageSize = in.readInt();
+		this.page = (Integer) in.readValue(Integer.class.getClassLoader());
+		this.pageSize = (Integer) in.readValue(Integer.class.getClassLoader());
 	}
 
 	@Nullable
@@ -59,8 +71,8 @@ public class SearchParams implements ParcelableModel {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeStringList(this.keywords);
-		dest.writeInt(this.page);
-		dest.writeInt(this.pageSize);
+		dest.writeValue(this.page);
+		dest.writeValue(this.pageSize);
 	}
 
 	public static class Builder implements ModelBuilder<SearchParams, Builder> {
