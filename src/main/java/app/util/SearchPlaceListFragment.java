@@ -118,9 +118,8 @@ public class SearchPlaceListFragment extends BaseFragment{
 
 				JSONObject placeList = ParsingNetData.getObject(object, "placeList");
 				totalCount = ParsingNetData.getInt(placeList, "totCnt");
-				// This is only reset in initViews and is what the enlarge-map button sends as
-				// "totCnt".
-				accumulatedCount = accumulatedCount+ totalCount;
+				// This is what the enlarge-map button sends as "totCnt".
+				accumulatedCount = totalCount;
 				
 				String regionYnStr = ParsingNetData.getString(placeList, "regionYn");
 				boolean regionYn = ParsingNetData.getBoolean(regionYnStr);
@@ -549,7 +548,7 @@ public class SearchPlaceListFragment extends BaseFragment{
 		// 프래그먼트를 생성한 액티비티에서 데이터 받음
         Bundle args = getArguments();	
         position = args.getInt(POSITION_KEY);	
-        Keyword = args.getString(EXTRA_KEY);
+        Keyword = args.getString(KEYWORD_KEY, args.getString(EXTRA_KEY));
         		
 	}
 
