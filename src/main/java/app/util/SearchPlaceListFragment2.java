@@ -379,6 +379,9 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
+		if (this.handler != null) {
+			this.handler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroyView();
 	}
 
@@ -644,9 +647,11 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 
 	/**
 	 * Clears both lists and restarts from requestGeneralPlaces, which redraws the grid and then
-	 * chains the general list. rankOffset and loadedCount are not touched here and carry over.
+	 * chains the general list. rankOffset returns to the position argument. loadedCount is not
+	 * touched here and carries over.
 	 */
 	public void resetLists() {
+		this.rankOffset = getArguments().getInt(POSITION_ARG);
 		this.hotPlaceArea.removeAllViews();
 		this.generalPlaceArea.removeAllViews();
 		this.dividerView.setVisibility(View.GONE);
@@ -749,6 +754,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 										+ "P/" + place.pid);
 						webView.putExtra("EXTRA_TOP_TILE", true);
 						webView.putExtra("EXTRA_CONTROLLER", false);
+						SearchPlaceListFragment2.this.recentPlacesHelper.insertRecentPlace(place);
 						startActivity(webView);
 					}
 				});
@@ -1116,8 +1122,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 							webView.putExtra("url", ServerChooser.getServer(context).getDomain(true) + "P/" + place.pid);
 							webView.putExtra("EXTRA_TOP_TILE", true);
 							webView.putExtra("EXTRA_CONTROLLER", false);
-							// Only taps on the left cell record the place as recent. Right-cell
-							// and general-row taps open the page without recording it.
+							// The place is recorded as recent before its page opens.
 							SearchPlaceListFragment2.this.recentPlacesHelper.insertRecentPlace(place);
 							startActivity(webView);
 						}
@@ -1330,6 +1335,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 									+ "P/" + place.pid);
 							webView.putExtra("EXTRA_TOP_TILE", true);
 							webView.putExtra("EXTRA_CONTROLLER", false);
+							SearchPlaceListFragment2.this.recentPlacesHelper.insertRecentPlace(place);
 							startActivity(webView);
 						}
 					});
