@@ -663,7 +663,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                     currentLiked = false;
                 }
 
-                if(placeMode) {
+                if(placeMode && stories.get(position).user != null) {
                     holder.likeNameLayout.setVisibility(View.VISIBLE);
                     holder.likeDesc.setText(activity.getResources().getString(R.string.all_like_1, stories.get(position).user.nickname));
                     holder.likeDesc.setHighLight(stories.get(position).user.nickname, 0xff2c2c2c);
@@ -716,8 +716,10 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
 
                 AppUtils.showReviewMedia(activity, holder.reviewImages, stories.get(position).photos);
 
-                holder.placeLayout.setVisibility(View.VISIBLE);
-                holder.likePlaceName.setText(stories.get(position).place.pname);
+                if (stories.get(position).place != null) {
+                    holder.placeLayout.setVisibility(View.VISIBLE);
+                    holder.likePlaceName.setText(stories.get(position).place.pname);
+                }
                 // The position is the id, and the click handler reads place.pid through v.getId().
                 holder.likePlaceName.setId(position);
                 holder.likePlaceName.setOnClickListener(new View.OnClickListener() {
@@ -831,6 +833,9 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                                     // change and notify happen on the UI thread.
                                     private void onDeleteDone(View view, Response<Void> res) throws Exception {
 
+                                        if (!res.isSuccessful()) {
+                                            return;
+                                        }
                                         Toast.makeText(activity, R.string.complete_delete, Toast.LENGTH_SHORT).show();
                                         // the tag holds the item position
                                         int index = (int) view.getTag();
