@@ -391,12 +391,13 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         centerLongitude = lon;
         centerLatitude = lat;
 
+        setInitMap(context);
         if (level > getMaximumShownMapZoom())
             level = getMaximumShownMapZoom();
         else if (level < getMinimumShownMapZoom())
             level = getMinimumShownMapZoom();
         zoomLevel = level;
-        setInitMap(context);
+        previousZoom = zoomLevel;
     }
 
     public TileMapView(Context context, double lon, double lat, int zoomLevel, int tileType) {
@@ -406,10 +407,11 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         centerLatitude = lat;
         this.tileType = tileType;
 
+        setInitMap(context);
         if (zoomLevel <= getMaximumShownMapZoom() && zoomLevel >= getMinimumShownMapZoom()) {
             this.zoomLevel = zoomLevel;
+            previousZoom = zoomLevel;
         }
-        setInitMap(context);
     }
 
     public TileMapView(Context context, int tileType) {
@@ -774,9 +776,9 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         if (tmp > 180) {
 
             if (b > a) {
-                tmp = 360 - b + (a + 1);
+                tmp = 360 - b + a;
             } else {
-                tmp = 360 - a + (b + 1);
+                tmp = 360 - a + b;
             }
 
         }
@@ -2193,6 +2195,9 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
+            if (sensorManager != null) {
+                sensorManager.unregisterListener(this);
+            }
             if (tileLoader != null) {
                 tileLoader.shutdown();
                 tileLoader = null;
@@ -2762,8 +2767,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
                 // Lifting a single finger ends compass mode and turns north up, unless
                 // continueCompassMode is set. Multi-touch gestures (state 3) leave it on.
                 if (touchState != 3 && compassMode && !continueCompassMode) {
-                    compassMode = false;
-                    setRotate(0);
+                    setCompassMode(false);
                 }
                 touchState = 0;
                 //// User MapClickEvent ////
@@ -2954,8 +2958,12 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
                     try {
                         char[] a = new char[4096];
-                        int l = tmp.read(a);
-                        String json = new String(a, 0, l);
+                        StringBuilder sb = new StringBuilder();
+                        int l;
+                        while ((l = tmp.read(a)) != -1) {
+                            sb.append(a, 0, l);
+                        }
+                        String json = sb.toString();
                         parseCoordinateInfo(json);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2964,8 +2972,12 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
                     e.printStackTrace();
                 } finally {
                     try {
-                        tmp.close();
-                        conn.disconnect();
+                        if (tmp != null) {
+                            tmp.close();
+                        }
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -3301,7 +3313,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
     public void setTileType(int type) { /*지도타입 설정*/
         boolean changed = true;
-        if (tileType != 2) {
+        if (type != tileType) {
             ApiUtil.setTileSet("anTileKoHd");
         } else {
             changed = false;
@@ -3353,7 +3365,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
     }
 
     public void setUserScrollZoomEnable(boolean flag) {
-        userScrollZoomDisabled = flag;
+        userScrollZoomDisabled = !flag;
     }
 
     /**
@@ -3515,7 +3527,12 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         AssetManager am = getResources().getAssets();
         Bitmap bm = null;
         try {
-            bm = BitmapFactory.decodeStream(am.open(filename, AssetManager.ACCESS_BUFFER));
+            InputStream in = am.open(filename, AssetManager.ACCESS_BUFFER);
+            try {
+                bm = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
         }
         if (checkDensity) {
