@@ -10,18 +10,15 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
  */
 public final class ViewPagerAdapter extends FragmentStateAdapter {
     public ViewPagerAdapter(
-            @JvmField
             FragmentManager fragmentManager,
-            @JvmField
             Lifecycle lifecycle) {
+        super(fragmentManager, lifecycle);
         Checks.parameterNotNull(fragmentManager, "fragmentManager");
         Checks.parameterNotNull(lifecycle, "lifecycle");
-        super(fragmentManager, lifecycle);
     }
 
 
     @Override
-    @JvmField
     public Fragment createFragment(int position) {
         Fragment fragment;
         // Positions must be 0 or 1, matching getItemCount(); any other value throws.
