@@ -64,7 +64,7 @@ public class MyApp extends Application
     public boolean initialized = false;
 
     public static final int EXIT_DELAY_MS = 2000;
-    private boolean exitPending = false;
+    private volatile boolean exitPending = false;
     private boolean exiting = false;
 
     public CompositeDisposable disposables;
@@ -271,9 +271,9 @@ public class MyApp extends Application
     {
         if(context == null) return;
 
-        Intent intent = new Intent(appContext, ActHotPlace.class);
+        Intent intent = new Intent(context, ActHotPlace.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
+        context.startActivity(intent);
         ((Activity) context).finish();
     }
 
@@ -355,7 +355,7 @@ public class MyApp extends Application
                     exitPending = true;
 
                     int millis = 0;
-                    while(millis <= EXIT_DELAY_MS)
+                    while(millis < EXIT_DELAY_MS)
                     {
                         final int sleepTime = 1000;
                         millis += sleepTime;
