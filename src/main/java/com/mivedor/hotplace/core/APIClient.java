@@ -16,7 +16,7 @@ public class APIClient {
     public static Retrofit getClient(String base_url) {
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
