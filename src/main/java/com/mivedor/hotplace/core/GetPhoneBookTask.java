@@ -84,6 +84,7 @@ public class GetPhoneBookTask extends AsyncTask<Void, Integer, Long> {
         int count = c.getCount();
 
         if (name != null && phone != null && photo != null) {
+            c.close();
             return null;
         }
         if (name == null)
