@@ -138,7 +138,8 @@ public class SeeonLoginTask {
     }
 
     /**
-     * Only HttpException errors reach the listener. Any other throwable fails the cast and is only printed.
+     * HttpException errors reach the listener with the server's code and message. Any other failure
+     * reaches the listener with an empty result and leaves the stored account data in place.
      */
     private void handleError(Throwable e) {
         try {
@@ -155,6 +156,8 @@ public class SeeonLoginTask {
         }
         catch (Exception exception) {
             exception.printStackTrace();
+            ResBase emptyInfo = new Gson().fromJson("{}", ResBase.class);
+            mListener.onNetError(1, emptyInfo.errorCode, emptyInfo.message);
         }
 }
 
@@ -272,7 +275,7 @@ public class SeeonLoginTask {
     }
 
     /**
-     * Like handleError, only HttpException errors reach the listener, but here the toast comes before the
+     * Like handleError, any failure reaches the listener, but here the toast comes before the
      * listener call.
      */
     private void errGetMember(Throwable e) {
@@ -289,6 +292,8 @@ public class SeeonLoginTask {
         }
         catch (Exception exception) {
             exception.printStackTrace();
+            ResBase emptyInfo = new Gson().fromJson("{}", ResBase.class);
+            mListener.onNetError(1, emptyInfo.errorCode, emptyInfo.message);
         }
     }
 
