@@ -147,6 +147,13 @@ public class AutoNetWork extends AsyncTask<UrlEncodedFormEntity, Long, JSONObjec
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        isRunning = false;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        isRunning = true;
     }
 
     /**
@@ -165,11 +172,13 @@ public class AutoNetWork extends AsyncTask<UrlEncodedFormEntity, Long, JSONObjec
                     resId = R.string.error_unknown;
                     break;
             }
-            // The listener's onNetError is called only when toasts are on. With setOnToast(false),
-            // 888 and 999 reach no one, and any other code is always ignored.
-            if (doToast && (resId != 0) && !isCancelled()) {
+            // The listener's onNetError is called for 888 and 999 whether or not toasts are on,
+            // and any other code is always ignored.
+            if ((resId != 0) && !isCancelled()) {
                 mNetResultListener.onNetError(requestType, msg.what, ctx.getResources().getString(resId));
-                Toast.makeText(ctx, resId, Toast.LENGTH_SHORT).show();
+                if (doToast) {
+                    Toast.makeText(ctx, resId, Toast.LENGTH_SHORT).show();
+                }
             }
         }
     };
@@ -195,8 +204,18 @@ public class AutoNetWork extends AsyncTask<UrlEncodedFormEntity, Long, JSONObjec
             // case onNetCancel is not called either.
             if (httpClient != null) {
                 AutoNetWork.this.cancel(true);
-                // This shuts down the Apache connection manager used by send().
+                // This shuts down the Apache connection manager used by send() and builds a new client.
                 httpClient.getConnectionManager().shutdown();
+                init();
+                final HttpsURLConnection conn = m_HttpConn;
+                if (conn != null) {
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            conn.disconnect();
+                        }
+                    }.start();
+                }
                 if (mNetResultListener != null) {
                     mNetResultListener.onNetCancel();
                 }
@@ -311,8 +330,10 @@ public class AutoNetWork extends AsyncTask<UrlEncodedFormEntity, Long, JSONObjec
                 try {
                     // This replaces the process-wide default factory before the connection opens,
                     // so it affects every HttpsURLConnection created afterwards.
-                    SSLSocketFactory nosslv3Factory = new NoSSLv3Factory(HttpsURLConnection.getDefaultSSLSocketFactory());
-                    HttpsURLConnection.setDefaultSSLSocketFactory(nosslv3Factory);
+                    if (!(HttpsURLConnection.getDefaultSSLSocketFactory() instanceof NoSSLv3Factory)) {
+                        SSLSocketFactory nosslv3Factory = new NoSSLv3Factory(HttpsURLConnection.getDefaultSSLSocketFactory());
+                        HttpsURLConnection.setDefaultSSLSocketFactory(nosslv3Factory);
+                    }
 
                     int responseCode = 0;
                     BufferedReader reader = null;
@@ -375,6 +396,7 @@ public class AutoNetWork extends AsyncTask<UrlEncodedFormEntity, Long, JSONObjec
                     while((slNowMsg = reader.readLine()) != null){
                         slReturnMsg.append(slNowMsg);
                     }
+                    reader.close();
                     String result = slReturnMsg.toString();
 
                     if(result==null){
@@ -398,6 +420,10 @@ public class AutoNetWork extends AsyncTask<UrlEncodedFormEntity, Long, JSONObjec
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (m_HttpConn != null) {
+                        m_HttpConn.disconnect();
+                    }
                 }
                 // Reached only after an exception. It leaves the loop without retrying, so a
                 // failed request is reported as 888.
@@ -452,8 +478,12 @@ public class AutoNetWork extends AsyncTask<UrlEncodedFormEntity, Long, JSONObjec
         } catch (Exception e) {
         }
 
-        // An unparseable or null result ends silently, with no listener callback.
-        if (res == null) {
+        // A null result was already reported as 888 or 999; an unparseable one, or one without a
+        // result code, is reported as 999.
+        if (res == null || res.code == null) {
+            if (result != null && mNetResultListener != null) {
+                mNetResultListener.onNetError(requestType, 999, ctx.getResources().getString(R.string.error_unknown));
+            }
             isRunning = false;
             return;
         }
