@@ -113,6 +113,9 @@ public class GifViewerActivity extends Activity {
 			isOSKill = false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(ctx, R.string.fail_make_file_retry, Toast.LENGTH_SHORT).show();
+			setResult(RESULT_CANCELED);
+			finish();
 		}
 	}
 	
