@@ -272,6 +272,12 @@ public class SeeonCamera extends Activity {
 		initButons();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPool.release();
+	}
+
 	public void saveImage(final byte[] data, final int idx) {
 		new AsyncTask<Void, Void, Boolean>() {
 
@@ -280,13 +286,16 @@ public class SeeonCamera extends Activity {
 				try {
 					File file = new File(mkTempDirs(),
 							"temp_" + FILE_NAME + "_" + idx + ".jpg");
-					outputList.add(file.getPath());
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(data);
-					fos.close();
+					try {
+						fos.write(data);
+					} finally {
+						fos.close();
+					}
 					ExifInterface ei = new ExifInterface(file.getPath());
 					ei.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(getDegree(fixedOrienation)));
 					ei.saveAttributes();
+					outputList.add(file.getPath());
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -294,14 +303,18 @@ public class SeeonCamera extends Activity {
 			}
 
 			@Override
+			@SuppressLint("NewApi")
 			protected void onPostExecute(Boolean res) {
 				super.onPostExecute(res);
-				// FRAME_CNT is read when the write finishes. The result is returned once it passes
-				// 10, or when no data was given.
-				if (FRAME_CNT > MAX_FRAMES_COUNTS || data == null) {
+				// Completed saves are counted when each write finishes. The result is returned once
+				// all 10 have finished, or when no data was given.
+				savedCount++;
+				if (savedCount == MAX_FRAMES_COUNTS || data == null) {
 					Intent intent = new Intent(ctx, GifViewerActivity.class);
 					intent.putExtra(KEY_IMAGES_PATH, outputList);
-					intent.putExtra(KEY_IS_FRONT_CAMERA, cameraCurrentlyLocked == 1);
+					Camera.CameraInfo info = new Camera.CameraInfo();
+					Camera.getCameraInfo(cameraCurrentlyLocked, info);
+					intent.putExtra(KEY_IS_FRONT_CAMERA, info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
 					setResult(RESULT_OK, intent);
 					finish();
 				}
@@ -371,6 +384,7 @@ public class SeeonCamera extends Activity {
 	SoundPool mPool;
 	String FILE_NAME = String.valueOf(System.currentTimeMillis());
 	int FRAME_CNT = 1;
+	int savedCount = 0;
 	int LONG_DELAY = 1100;
 	int SHORT_DELAY = 300;
 	File FilePath;
