@@ -126,7 +126,7 @@ public class MultiImageAttacher extends LinearLayout {
 		
 		if(filePathList.size()<0 && filePathList.size()<=2) {
 			addView(Lay1,params);
-		} else if(filePathList.size()>2 && filePathList.size()<5) {
+		} else if(filePathList.size()>2 && filePathList.size()<5 && Lay2.getParent()==null) {
 			addView(Lay2,params);
 		}
 		
