@@ -9,7 +9,7 @@ public class MyOnTouchListener implements View.OnTouchListener {
     private Drag drag;
     private int mLastMotionY;
     /**
-     * 0 means no move has been seen since the last ACTION_UP, and the direction checks skip an
+     * 0 means no move has been seen since the last ACTION_UP or ACTION_CANCEL, and the direction checks skip an
      * axis while its value is 0.
      */
     private int mLastMovePointY = 0;
@@ -55,6 +55,10 @@ public class MyOnTouchListener implements View.OnTouchListener {
                 }
                 this.mLastMovePointY = (int) motionEvent.getY();
                 this.mLastMovePointX = (int) motionEvent.getX();
+                break;
+            case MotionEvent.ACTION_CANCEL :
+                this.mLastMovePointY = 0;
+                this.mLastMovePointX = 0;
                 break;
             case MotionEvent.ACTION_UP :
                 if (this.drag != Drag.VERTICAL_DRAG && this.drag == Drag.HORIZON_DRAG) {
