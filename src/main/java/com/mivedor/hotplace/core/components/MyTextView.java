@@ -2,8 +2,12 @@ package com.mivedor.hotplace.core.components;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * TextView that can bold and color given substrings of its current text.
@@ -58,7 +62,7 @@ public class MyTextView extends TextView {
 	 */
 	public void setHighLight(String[] starts, int[] colors) {
 		String prefix, postfix, center;
-		String text = this.getText().toString();
+		String text = toHtml(this.getText().toString());
 
 		// Use the first color for every string when the counts differ
 		if (starts.length != colors.length) {
@@ -72,16 +76,21 @@ public class MyTextView extends TextView {
 		if (starts.length > 0) {
 			for (int i = 0; i < starts.length; i++) {
 
-				center = starts[i];
+				center = toHtml(starts[i]);
 				// The color goes into the tag as its decimal int value.
 				prefix = "<b><font color=" + colors[i] + ">";
 				postfix = "</font></b>";
 				// Every occurrence is wrapped, in the given order. Later strings are also matched
-				// inside tags added for earlier ones.
-				text = text.replace(center, prefix + center + postfix);
+				// inside text highlighted for earlier ones, but not inside tags or entities.
+				text = text.replaceAll("(?<!&[#a-zA-Z0-9]{0,4})" + Pattern.quote(center) + "(?![^<]*>)",
+						Matcher.quoteReplacement(prefix + center + postfix));
 			}
 		}
 		this.setText(Html.fromHtml(text));
+	}
+
+	private static String toHtml(String s) {
+		return TextUtils.htmlEncode(s).replace("\n", "<br>");
 	}
 
 	public void setHighLightyell(String start) {
