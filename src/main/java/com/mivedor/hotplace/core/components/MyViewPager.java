@@ -74,7 +74,7 @@ public class MyViewPager extends LinearLayout {
 		try{
 			MoveTask = new Handler();
 			
-			view = View.inflate(ctx, R.layout.my_viewpager, this);			
+			if(view==null) view = View.inflate(ctx, R.layout.my_viewpager, this);			
 			
 			// With needLimit or a single view there is no wrapping, so the count equals the view
 			// count and the selection stays at 0.
@@ -102,7 +102,7 @@ public class MyViewPager extends LinearLayout {
 					// Loading more needs two selections at the end. The first only sets
 					// lastPosReached and returns; the second calls onMoreData once, and it stays
 					// blocked until OnCompleteMoreData clears both flags.
-					if (gallery.getLastVisiblePosition()+1 >= arr_views.size()) {
+					if (((needLimit||arr_views.size()==1) ? gallery.getLastVisiblePosition() : position%arr_views.size())+1 >= arr_views.size()) {
 						if (mOnMoreDataListener != null) {
 							if (!lastPosReached) {
 								lastPosReached = true;
@@ -272,7 +272,7 @@ public class MyViewPager extends LinearLayout {
 	}
 
 	public void enablePageLayout(boolean bool){
-		enablePageLayout(bool,-1);
+		enablePageLayout(bool,0);
 	}
 	
 	public void enablePageLayout(boolean bool, int bgcolor){
@@ -283,9 +283,8 @@ public class MyViewPager extends LinearLayout {
 			pages_layout = (LinearLayout) view.findViewById(R.id.pages_layout);
 			pages_layout.setVisibility(View.GONE);
 		}
-		// Only values above zero are applied, and -1 from the one-argument overload skips it.
-		// Opaque ARGB colours are negative ints, so they fail this test too.
-		if(bgcolor>0){
+		// Any non-zero colour is applied, and 0 from the one-argument overload skips it.
+		if(bgcolor!=0){
 			pages_layout.setBackgroundColor(bgcolor);
 		}
 	}
