@@ -148,7 +148,9 @@ public class MyViewPagerForSiksin extends RelativeLayout {
 	}
 
 	public void enableSiksinPageLayout() {
+		pages_layout.removeAllViews();
 		pagesInitForSiksin();
+		setPageIcon(gallery.getSelectedItemPosition());
 	}
 
 	/**
@@ -259,7 +261,7 @@ public class MyViewPagerForSiksin extends RelativeLayout {
 									.getSelectedItemPosition() + 1);
 					}
 
-				}.execute(22, 3);
+				}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 22, 3);
 			}
 		}
 	}
