@@ -39,7 +39,7 @@ public class Installation {
 				throw new RuntimeException(e);
 			}
 			
-			prefEdit.putString("did", sID);
+			prefEdit.putString("did", sID).apply();
 		}
 		return sID;
 	}
