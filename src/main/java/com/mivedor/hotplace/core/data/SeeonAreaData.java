@@ -59,7 +59,7 @@ public class SeeonAreaData {
 
 		String[] tempCode = {"1000","13","9","16","2","11","8","5","10","17","15","7","14","12","4","3","6","1"};
 		
-		int count = 18;
+		int count = temp.length;
 
 		int i=0;
 
@@ -101,6 +101,7 @@ public class SeeonAreaData {
 
 				list.add(data);
 			}
+			c.close();
 
 		} catch (Exception e) {
 
@@ -141,6 +142,7 @@ public class SeeonAreaData {
 				
 				list.add(data);
 			}
+			c.close();
 
 		} catch (Exception e) {
 		}
@@ -175,6 +177,7 @@ public class SeeonAreaData {
 				data.lat = c.getString(lat);
 				list.add(data);
 			}
+			c.close();
 
 		} catch (Exception e) {
 		}
@@ -203,6 +206,7 @@ public class SeeonAreaData {
 				
 				list.add(data);
 			}
+			c.close();
 
 		} catch (Exception e) {
 		}
@@ -235,6 +239,7 @@ public class SeeonAreaData {
 
 				list.add(data);
 			}
+			c.close();
 
 		} catch (Exception e) {
 			// Unlike the other lookups, this one shows the error as a Toast, so it has to run on a
