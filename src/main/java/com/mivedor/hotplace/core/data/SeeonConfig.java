@@ -47,6 +47,7 @@ public class SeeonConfig  {
 				// a string literal spread over several lines.
 				stringJson += sc.nextLine();
 			}
+			sc.close();
 
 			configData = new JSONObject(stringJson);
 
