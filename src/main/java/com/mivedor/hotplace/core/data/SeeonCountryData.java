@@ -43,6 +43,7 @@ public class SeeonCountryData {
 				data.country_name = c.getString(name);
 				list.add(data);
 			}
+			c.close();
 		} catch (Exception e) {
 		}
 		return list;
@@ -65,6 +66,7 @@ public class SeeonCountryData {
 				data.country_name = c.getString(name);
 				list.add(data);
 			}
+			c.close();
 		} catch (Exception e) {
 		}
 		return list;
@@ -87,6 +89,7 @@ public class SeeonCountryData {
 				data.country_name = c.getString(name);
 				list.add(data);
 			}
+			c.close();
 		} catch (Exception e) {
 		}
 		return list;
@@ -109,6 +112,7 @@ public class SeeonCountryData {
 				data.country_name = c.getString(name);
 				list.add(data);
 			}
+			c.close();
 		} catch (Exception e) {
 		}
 		return list;
@@ -134,9 +138,11 @@ public class SeeonCountryData {
 				// Comparing the constant against a null-checked code keeps rows with a missing
 				// code from failing.
 				if (data.country_code != null && data.country_code.equals("82")) {
+					c.close();
 					return "+" + data.country_code + "\n" + data.country_name;
 				}
 			}
+			c.close();
 		} catch (Exception e) {
 			
 		}
