@@ -247,6 +247,7 @@ public class SeeonMe {
         linkTwitter = false;
         linkMe2day = false;
         linkFaceBook = false;
+        storyFaceBook = false;
         setDataStr = false;
 
         twtId = null;
@@ -551,6 +552,7 @@ public class SeeonMe {
         prefEditor.putString(KEY_USER_IMAGE_NAME, img.imgNm); //유저 이미지명
         prefEditor.putInt(KEY_USER_IMAGE_WIDTH, img.width); //유저이미지 가로
         prefEditor.putInt(KEY_USER_IMAGE_HEIGHT, img.height); //유저이미지 세로
+        if (me==null) initData();
         me.img = img;
         prefEditor.commit();
 
@@ -565,6 +567,7 @@ public class SeeonMe {
         prefEditor.putString(KEY_USER_COVER_NAME, cover.imgNm); //유저 커버 이미지명
         prefEditor.putInt(KEY_USER_COVER_WIDTH, cover.width); //유저이미지 가로
         prefEditor.putInt(KEY_USER_COVER_HEIGHT, cover.height); //유저이미지 세로
+        if (me==null) initData();
         me.cover = cover;
         prefEditor.commit();
 
