@@ -56,14 +56,14 @@ public class SeeonRecentlyPlaceData {
 			
 			File dbFile = new File(ROOT_DIR + "databases/" + LOCAL_DB_NAME );
 
-			// The asset is copied only when the file is missing, so a file already on disk is
+			// The asset is copied when the file is missing or empty, so a file with content is
 			// never replaced.
-			if ( !dbFile.exists() ) {
+			if ( !dbFile.isFile() || dbFile.length() <= 0 ) {
 				initialize();
 			}
 			
-			// Opens once per process. Later instances reuse the static handle.
-			if ( db == null )
+			// Opens when no handle is open. Later instances reuse an open static handle.
+			if ( db == null || !db.isOpen() )
 				openDatabase();
 			
 		} catch (Exception e) {
@@ -183,8 +183,11 @@ public class SeeonRecentlyPlaceData {
 		if ( rawFile.length() <= 0 ) {
 
 			AssetManager am = ctx.getResources().getAssets();
+			InputStream is = null;
+			FileOutputStream fos = null;
+			boolean copied = false;
 			try {
-				InputStream is = am.open(LOCAL_DB_NAME, AssetManager.ACCESS_BUFFER );
+				is = am.open(LOCAL_DB_NAME, AssetManager.ACCESS_BUFFER );
 				
 				// The whole asset is buffered in memory, sized by available().
 				long size = is.available();
@@ -194,13 +197,19 @@ public class SeeonRecentlyPlaceData {
 				is.close();
 
 				rawFile.createNewFile();
-				FileOutputStream fos = new FileOutputStream(rawFile);
+				fos = new FileOutputStream(rawFile);
 				fos.write(buffer);
 				fos.close();
+				copied = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try { if (is != null) is.close(); } catch (IOException e) { }
+				try { if (fos != null) fos.close(); } catch (IOException e) { }
+				// A partial or failed copy is removed so the next constructor copies again.
+				if (!copied) rawFile.delete();
 			} 
 		}
 		
@@ -208,11 +217,11 @@ public class SeeonRecentlyPlaceData {
 	private static void openDatabase() {
 			
 		try {
-			// CREATE_IF_NECESSARY opens an empty database if the copy failed. Queries then throw
-			// on the missing table and the callers return null or an empty list. If opening
-			// throws, db stays null and the next constructor tries again.
-			db = SQLiteDatabase.openDatabase(ROOT_DIR + "databases/" + LOCAL_DB_NAME,null,SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY);
+			// A failed copy leaves no file, so opening throws instead of creating an empty
+			// database. db then keeps its previous value and the next constructor tries again.
+			db = SQLiteDatabase.openDatabase(ROOT_DIR + "databases/" + LOCAL_DB_NAME,null,SQLiteDatabase.OPEN_READWRITE);
 		}catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -282,6 +291,7 @@ public class SeeonRecentlyPlaceData {
 			// Newest first, by the millisecond timestamp written on insert.
 			String sortby = KEY_PLACE_DATATIME + " DESC";
 			Cursor mCursor = db.query(true, REGION_TABLE_NAME, columns, null, null, null, null,sortby, null);
+			try {
 			int iKEY_PLACE_PID = mCursor.getColumnIndex(KEY_PLACE_PID);
 			int iKEY_PLACE_PNAME = mCursor.getColumnIndex(KEY_PLACE_PNAME);
 			int iKEY_PLACE_PATH = mCursor.getColumnIndex(KEY_PLACE_PATH);
@@ -303,7 +313,9 @@ public class SeeonRecentlyPlaceData {
 				
 				result.add(pr);
 			}
-			mCursor.close();
+			} finally {
+				mCursor.close();
+			}
 			
 
 		}catch (Exception e) {
@@ -326,11 +338,11 @@ public class SeeonRecentlyPlaceData {
 		String where = null;
 		
 		//장르 값이 없는 경우 지역으로만 조회
-		if ((areaId > 0 && schCate == null) || schCate.length() <= 0) {
+		if (schCate == null || schCate.length() <= 0) {
 			where = KEY_PLACE_HPAREAID + "='" + areaId + "'";
 		}
 		//장르 값이 있는 경우
-		else if (areaId > 0 || schCate.length() > 0) {
+		else if (areaId > 0 && schCate.length() > 0) {
 			where = KEY_PLACE_HPAREAID + "='" + areaId + "' AND "  
 	                + KEY_PLACE_HPSCHCATE + " in(" + buildInList(schCate) + ")";
 		} 
@@ -354,6 +366,7 @@ public class SeeonRecentlyPlaceData {
 					
 									
 			Cursor mCursor = db.query(true, REGION_TABLE_NAME, columns, where, null, null, null,sortby, null);
+			try {
 			int iKEY_PLACE_PID = mCursor.getColumnIndex(KEY_PLACE_PID);
 			int iKEY_PLACE_PNAME = mCursor.getColumnIndex(KEY_PLACE_PNAME);
 			int iKEY_PLACE_PATH = mCursor.getColumnIndex(KEY_PLACE_PATH);
@@ -378,7 +391,9 @@ public class SeeonRecentlyPlaceData {
 				
 				result.add(pr);
 			}
-			mCursor.close();
+			} finally {
+				mCursor.close();
+			}
 			
 		}catch (Exception e) {
 			Logger2.log(e.getMessage());
@@ -413,6 +428,7 @@ public class SeeonRecentlyPlaceData {
 		try {
 
 			Cursor mCursor = db.rawQuery(query, null);
+			try {
 			int iKEY_PLACE_PID = mCursor.getColumnIndex(KEY_PLACE_PID);
 			int iKEY_PLACE_PNAME = mCursor.getColumnIndex(KEY_PLACE_PNAME);
 			int iKEY_PLACE_PATH = mCursor.getColumnIndex(KEY_PLACE_PATH);
@@ -433,7 +449,9 @@ public class SeeonRecentlyPlaceData {
 					result.add(pr);
 				} while(mCursor.moveToNext());
 			}
-			mCursor.close();
+			} finally {
+				mCursor.close();
+			}
 
 		}catch (Exception e) {
 
