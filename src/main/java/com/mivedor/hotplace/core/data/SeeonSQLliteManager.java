@@ -37,7 +37,7 @@ public class SeeonSQLliteManager {
 		try {
 			File dbFile = new File(ROOT_DIR + "databases/" + LOCAL_DB_NAME );
 			// Copies from assets when no regular file exists at the path.
-			if (!dbFile.isFile()) {
+			if (!dbFile.isFile() || dbFile.length() <= 0) {
 				initialize();
 			}
 
@@ -61,8 +61,11 @@ public class SeeonSQLliteManager {
 		if ( rawFile.length() <= 0 ) {
 
 			AssetManager am = ctx.getResources().getAssets();
+			InputStream is = null;
+			FileOutputStream fos = null;
+			boolean copied = false;
 			try {
-				InputStream is = am.open(LOCAL_DB_NAME, AssetManager.ACCESS_BUFFER );
+				is = am.open(LOCAL_DB_NAME, AssetManager.ACCESS_BUFFER );
 				
 				long size = is.available();
 				
@@ -71,15 +74,21 @@ public class SeeonSQLliteManager {
 				is.close();
 
 				rawFile.createNewFile();
-				FileOutputStream fos = new FileOutputStream(rawFile);
+				fos = new FileOutputStream(rawFile);
 				fos.write(buffer);
 				fos.close();
+				copied = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try { if (is != null) is.close(); } catch (IOException e) { }
+				try { if (fos != null) fos.close(); } catch (IOException e) { }
+				// A partial or failed copy is removed so the next call copies again.
+				if (!copied) rawFile.delete();
 			} 
 		}
 		
@@ -87,14 +96,16 @@ public class SeeonSQLliteManager {
 	private static void openDatabase() {
 			
 		try {
-			db = SQLiteDatabase.openDatabase(ROOT_DIR + "databases/" + LOCAL_DB_NAME,null,SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY);
+			db = SQLiteDatabase.openDatabase(ROOT_DIR + "databases/" + LOCAL_DB_NAME,null,SQLiteDatabase.OPEN_READWRITE);
 		}catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
 	public void closeDatabase() {
 		if ( db != null && db.isOpen() )
 			db.close();
+		db = null;
 	}
 	
 
