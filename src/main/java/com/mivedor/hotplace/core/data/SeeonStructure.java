@@ -580,6 +580,7 @@ public class SeeonStructure {
 		public BidPlace() {}
 
 		public BidPlace(Parcel src) {
+	        super(src);
 	        readFromParcel(src);
 	    }
 
@@ -613,6 +614,7 @@ public class SeeonStructure {
 
 	    @Override
 	    public void writeToParcel(Parcel dest, int flags) {
+	    	super.writeToParcel(dest, flags);
 	    	dest.writeBooleanArray(new boolean[]{sshopYn});
 	    }
 	}
