@@ -122,12 +122,12 @@ public class RecentAreaDataManager {
 			int pKeyTitle = cursor.getColumnIndex(KEY_TITLE);
 			while (cursor.moveToNext()) {	
 				// Pruning happens on read. With 5 matching rows, positions 0–2 are returned. The
-				// row at position 3 supplies the regDt cut-off, and every row with regDt at or
-				// before it is deleted.
+				// row at position 3 supplies the regDt cut-off, and every row of this upHpAreaId
+				// with regDt at or before it is deleted.
 				if(cursor.getCount() > MAX_RECENT_AREA && cursor.getPosition() >= MAX_RECENT_AREA) {
 					int keyRegDt = cursor.getColumnIndex(KEY_REGDT);
 					long regDt = cursor.getLong(keyRegDt);
-					db.delete(MY_RECENT_AREA_TB_NAME,  KEY_REGDT + "<='" +regDt +"'", null);
+					db.delete(MY_RECENT_AREA_TB_NAME,  KEY_UP_HP_AREA_ID + "=? AND " + KEY_REGDT + "<='" +regDt +"'", new String[] { String.valueOf(pKeyId) });
 					break;
 				}
 				
