@@ -80,6 +80,7 @@ public class MyGifView extends ImageView implements GifAction {
 		} catch (Exception e) {
 			new StringBuilder().append("Oh noooz an error... url: ").append(
 					urlString);
+			e.printStackTrace();
 		}
 
 		return null;
@@ -127,13 +128,21 @@ public class MyGifView extends ImageView implements GifAction {
 			gifDecoder = new GifDecoder(this,ctx);
 		}
 		if (isRun) {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			showAnimation();
 		} else {
 			try {
 				gifDecoder.setGifImage(is);
-				gifDecoder.start();
 				isRun = true;
+				gifDecoder.start();
 			} catch (IllegalThreadStateException e){
+				isRun = false;
 				e.printStackTrace();
 			}
 		}
@@ -149,9 +158,10 @@ public class MyGifView extends ImageView implements GifAction {
 		} else {
 			try {
 				gifDecoder.setGifImage(gif);
-				gifDecoder.start();
 				isRun = true;
+				gifDecoder.start();
 			} catch (IllegalThreadStateException e){
+				isRun = false;
 				e.printStackTrace();			
 			}
 		}
@@ -191,13 +201,13 @@ public class MyGifView extends ImageView implements GifAction {
 	}
 
 	/**
-	 * No view state is saved, and the decoder's frames are freed.
+	 * No view state is saved, and the decoder's frames are freed when it is not playing.
 	 */
 	@Override
 	protected Parcelable onSaveInstanceState() {
 
 		super.onSaveInstanceState();
-		if (gifDecoder != null) {
+		if (gifDecoder != null && !isRun) {
 			gifDecoder.free();
 		}
 		return null;
@@ -306,6 +316,7 @@ public class MyGifView extends ImageView implements GifAction {
 							 DrawThread thread = new DrawThread();
 						     thread.start();
 						} else {
+							currentImage = gifDecoder.getImage();
 							reDraw();
 						}
 					}
@@ -425,7 +436,7 @@ public class MyGifView extends ImageView implements GifAction {
 		}
 		pause = true;
 		currentImage = gifDecoder.getImage();
-		invalidate();
+		reDraw();
 	}
 
 	/**
@@ -445,8 +456,10 @@ public class MyGifView extends ImageView implements GifAction {
 
 			try {
 				str = fetch(url);
-				FlushedInputStream fis = new FlushedInputStream(str);
-				setGifImage(fis);
+				if (str != null) {
+					FlushedInputStream fis = new FlushedInputStream(str);
+					setGifImage(fis);
+				}
 
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
