@@ -91,9 +91,13 @@ public class GifEncodingTask extends AsyncTask<ArrayList<String>, Integer, Boole
 
             int totalPic = obj[0].size();
             for(int position = 0; position < totalPic; position++){
-                // Checked before each image. A cancelled task returns false without calling
-                // finish().
-                if( isCancelled() ){return false;}
+                // Checked before each image. A cancelled task closes the encoder, deletes the
+                // partial file and returns false.
+                if( isCancelled() ){
+                    localAnimatedGifEncoder.finish();
+                    if(savePath != null){ new File(savePath).delete(); }
+                    return false;
+                }
 
                 String picUrl = obj[0].get(position);
 
@@ -210,6 +214,7 @@ public class GifEncodingTask extends AsyncTask<ArrayList<String>, Integer, Boole
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        onPostExecute(false);
     }
 
     /**
@@ -254,7 +259,7 @@ public class GifEncodingTask extends AsyncTask<ArrayList<String>, Integer, Boole
         }
 
         try {
-            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd hh.mm.ss");
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
             savePath = new File(SeeonStatus.mkdirs( this.ctx, null, false), dateFormatter.format(new Date()) + ".gif").getAbsolutePath();
         }catch (Exception e){
             e.printStackTrace();
