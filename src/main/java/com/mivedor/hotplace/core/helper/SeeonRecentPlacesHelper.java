@@ -180,7 +180,7 @@ public class SeeonRecentPlacesHelper extends SQLiteOpenHelper{
 		// whose url is null.
 		if(place.img != null){
 			query = "insert into "+TABLE_NAME+" (pid, pname, cate, url, timestamp) values (?, ?, ?, ?, ?);";
-			args = new Object[]{place.pid, String.valueOf(place.pname), place.cate, String.valueOf(place.img.url), insertTime.getTime()};
+			args = new Object[]{place.pid, String.valueOf(place.pname), place.cate, place.img.url, insertTime.getTime()};
 		}else{
 			query = "insert into "+TABLE_NAME+" (pid, pname, cate, timestamp) values (?, ?, ?, ?);";
 			args = new Object[]{place.pid, String.valueOf(place.pname), place.cate, insertTime.getTime()};
