@@ -86,10 +86,10 @@ public class FlowLayout extends ViewGroup {
 		
 		int heightSize;
 		// Height comes from the line count of the last layout pass, with every line taken as
-		// lineHeight tall. Example: 3 lines, lineHeight 40, spacing 5, paddingBottom 10 gives
-		// 45×2+40+10 = 140.
+		// lineHeight tall. Example: 3 lines, lineHeight 40, spacing 5, paddingTop 0, paddingBottom 10
+		// gives 45×2+40+10 = 140.
 		if(m_arrTagLineWidth.size() > 0){
-			heightSize = (mVerticalSpacing + lineHeight) * (m_arrTagLineWidth.size() - 1) + lineHeight + paddingBottom;
+			heightSize = paddingTop + (mVerticalSpacing + lineHeight) * (m_arrTagLineWidth.size() - 1) + lineHeight + paddingBottom;
 		}else{
 			heightSize = paddingTop + lineHeight + paddingBottom;
 		}
@@ -115,6 +115,9 @@ public class FlowLayout extends ViewGroup {
 		
 		boolean isFirstView = true; //layout width 설정을 위한 view의 첫 구분
 		int lineWidthCount = 0; //layout width 설정을 위한 view line count
+		if(m_nCustomWidth == 0){
+			m_arrTagLineWidth.clear();
+		}
 		for(int i = 0; i < childCount; i++){
 			View childView = getChildAt(i);
 			if(childView.getVisibility() != GONE){
