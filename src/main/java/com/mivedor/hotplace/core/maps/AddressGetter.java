@@ -54,11 +54,13 @@ public class AddressGetter extends AsyncTask<LatLng, Void, SeeonStructure.Addres
 	     StringBuilder sb = new StringBuilder();
 	     BufferedReader br = new BufferedReader(new InputStreamReader(is), 1000);
 
-	     for (String line = br.readLine(); line != null; line = br.readLine()) {
-	         sb.append(line);
+	     try {
+	         for (String line = br.readLine(); line != null; line = br.readLine()) {
+	             sb.append(line);
+	         }
+	     } finally {
+	         is.close();
 	     }
-
-	     is.close();
 
 	     return sb.toString();
 	}
@@ -90,13 +92,16 @@ public class AddressGetter extends AsyncTask<LatLng, Void, SeeonStructure.Addres
 				int timeoutSocket = 20000;
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 		        DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
-		        
+		        try {
 		        HttpResponse resposeWeb = httpclient.execute(httpget);
 		        if (resposeWeb != null) {
 		        	String str = read(resposeWeb.getEntity().getContent());
 		        
 		        	JSONObject jsResult = new JSONObject(str);
 		        	addressList = ParsingNetData.parsingAddrListData(jsResult, "results");
+		        }
+		        } finally {
+		        	httpclient.getConnectionManager().shutdown();
 		        }
 			} catch (Exception er) {
 				er.printStackTrace();
@@ -124,9 +129,9 @@ public class AddressGetter extends AsyncTask<LatLng, Void, SeeonStructure.Addres
 			if (address != null) {
 				StringBuffer sbAddr = new StringBuffer();
 				int irsd = 0;       
-				// The last character is never visited, so text after the final space is never
-				// stored in a field.
-				for(int ri=0; ri<(address.length()-1); ri++) {
+				// A trailing space is appended so the text after the last space is also stored.
+				address = address + " ";
+				for(int ri=0; ri<address.length(); ri++) {
 					if(!address.substring(ri, ri+1).equals(" ")) { // 공백 아니면,...
 						sbAddr.append(address.substring(ri, ri+1));
 					} else {
