@@ -2,6 +2,7 @@ package com.mivedor.hotplace.core.maps;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -48,6 +49,7 @@ public class DemoClusterOptionsProvider implements ClusterOptionsProvider {
             paint.getTextBounds(text, 0, text.length(), bounds);
             float x = bitmap.getWidth() / 2.0f;
             float y = (bitmap.getHeight() - bounds.height()) / 2.0f - bounds.top;
+            new Canvas(bitmap).drawText(text, x, y, paint);
             descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
             cache.put(itemsCount, descriptor);
         }
