@@ -42,8 +42,8 @@ public class NewGoogleGeopoint extends AsyncTask<Boolean, Void, Void>
 	SharedPreferences pref;
 	MyProgressDialog progressDialog;
 
-	LatLng geopoint = null;
-	Location location = null;
+	volatile LatLng geopoint = null;
+	volatile Location location = null;
 
 	LocationManager towerLocationManager;
 	LocationManager gpsLocationManager;
@@ -208,7 +208,7 @@ public class NewGoogleGeopoint extends AsyncTask<Boolean, Void, Void>
 
 
 			// Fall back to the last known locations once waiting for updates is over
-			if (!useTimeout || i > TIME_OUT) {
+			if ((!useTimeout || i > TIME_OUT) && geopoint == null) {
 				// GPS_PROVIDER
 				LocationManager lm = (LocationManager) act.getSystemService(Context.LOCATION_SERVICE);
 				Location clocation = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
