@@ -204,6 +204,7 @@ class ExtendedMap implements GoogleMap {
         final com.google.android.gms.maps.model.Marker real;
         final boolean visible;
         ClusterMarker cluster;
+        Object data;
 
         SingleMarker(com.google.android.gms.maps.model.Marker real, boolean visible) {
             this.real = real;
@@ -213,8 +214,9 @@ class ExtendedMap implements GoogleMap {
         @Override public String getId() { return real.getId(); }
         @Override public LatLng getPosition() { return real.getPosition(); }
         @Override public String getTitle() { return real.getTitle(); }
-        /** No data: the app gives its markers none. */
-        @Override public <T> T getData() { return null; }
+        @SuppressWarnings("unchecked")
+        @Override public <T> T getData() { return (T) data; }
+        @Override public void setData(Object data) { this.data = data; }
         @Override public boolean isCluster() { return false; }
         @Override public List<Marker> getMarkers() { return null; }
     }
@@ -245,6 +247,7 @@ class ExtendedMap implements GoogleMap {
         @Override public LatLng getPosition() { return real.getPosition(); }
         @Override public String getTitle() { return real.getTitle(); }
         @Override public <T> T getData() { return null; }
+        @Override public void setData(Object data) { }
         @Override public boolean isCluster() { return true; }
         @Override public List<Marker> getMarkers() { return new ArrayList<Marker>(members); }
     }

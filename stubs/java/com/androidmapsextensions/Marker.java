@@ -18,6 +18,8 @@ public interface Marker {
 
     <T> T getData();
 
+    void setData(Object data);
+
     /** Whether this marker stands for a group of markers. */
     boolean isCluster();
 

@@ -204,6 +204,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 			// markersPids maps the marker id to the place pid; info window clicks and the cluster
 			// list look the pid up there. Any exception is printed and the pin is skipped.
 			Marker currentMarker = mGmapView.addMarker(getMarkerForItem(item));
+			currentMarker.setData(item);
 			markersPids.put(currentMarker.getId(), item.pid);
 		}
 		catch (Exception e) {
@@ -219,6 +220,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 		}
 		try {
 			Marker currentMarker = mGmapView.addMarker(getMarkerForItem(item, resource));
+			currentMarker.setData(item);
 			markersPids.put(currentMarker.getId(), item.pid);
 		}
 		catch (Exception e) {
