@@ -137,9 +137,11 @@ public class SeeonLocationManager {
 		spfe.putLong(SP_KEY_LAST_LIST_UPDATE_LOCATION_TIME, location.getTime());
 		spfe.putFloat(SP_KEY_LAST_LIST_UPDATE_LOCATION_ACC, (float) location.getAccuracy());
 		spfe.putString(SP_KEY_LAST_LIST_UPDATE_LOCATION_PRO, location.getProvider());
-		// Only storage is written. The cached location stays as it is, so getLocation keeps
-		// returning the earlier value until getLastLocation reloads it.
+		// commit() writes synchronously, and the cached location is updated after the write,
+		// so getLocation returns the saved value.
 		spfe.commit();
+		
+		SeeonLocationManager.location = location;
 
 	}
 	
