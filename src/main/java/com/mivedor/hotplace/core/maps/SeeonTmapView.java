@@ -103,7 +103,7 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
     private Activity act;
     ArrayList<SeeOnPOI> markerData = new ArrayList<>();
     float m_zoomLevel = 16;
-    public boolean m_bUserTouchDelay = false;
+    public volatile boolean m_bUserTouchDelay = false;
     private LinearLayout btnSearchHere;
     private MyApp m_App = null;
 
@@ -229,7 +229,7 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
             public void onClick(View v) {
                     // A longitude of 0 is treated as no fix yet, and the toast is shown instead of
                     // moving the map.
-                    if ( gps.getLocation().getLongitude() != 0 && gps.getLocation().getLongitude() != 0 )
+                    if ( gps != null && gps.getLocation().getLongitude() != 0 && gps.getLocation().getLongitude() != 0 )
                     {
                         enableMyLocation();
                         m_App.mapManager.setIconVisibility(true);
@@ -391,9 +391,9 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
                         if ( data.getBounds() != null && data.getBounds().contains((int)pointF.x, (int)pointF.y) )
                         {
                             new StringBuilder().append("선택된 마커 : ").append(data.getTag()).append(", ").append(data.getTitle());
-                            // The tag is parsed as a single index, then mapped through
+                            // The first index in the tag is parsed, then mapped through
                             // mArrayClusteringMarker to the pid.
-                            int postition = Integer.parseInt(mArrayClusteringMarker.get(Integer.parseInt(data.getTag())).getTag());
+                            int postition = Integer.parseInt(mArrayClusteringMarker.get(Integer.parseInt(data.getTag().split(",")[0])).getTag());
                             ActionClickListeners.placeDetailListener(act, postition).onClick(null);
                             return false;
                          }
@@ -423,21 +423,19 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
 
                 new StringBuilder().append("Center point : ").append(geoPoint.getLatitude()).append(", ").append(geoPoint.getLongitude());
 
-                // At most one event is handled every 3 seconds. The flag is set on the worker
-                // thread and cleared after the sleep, and events arriving in between are dropped.
+                // At most one event is handled every 3 seconds. The flag is set here and cleared
+                // on the worker thread after the sleep, and events arriving in between are dropped.
                 if ( m_bUserTouchDelay ) return;
+                m_bUserTouchDelay = true;
 
                 // The 3-second wait runs off the UI thread, and the view changes are posted back
                 // with runOnUiThread.
                 new Thread(() -> {
 
-                        m_App.mapManager.setLocation(geoPoint.getLongitude(), geoPoint.getLatitude());
-
-                        m_bUserTouchDelay = true;
-
                         ((Activity)m_Context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                m_App.mapManager.setLocation(geoPoint.getLongitude(), geoPoint.getLatitude());
                                 // Moving the map hides the own-location icon and sight and offers
                                 // a search at the new centre.
                                 m_App.mapManager.setIconVisibility(false);
@@ -774,9 +772,9 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
                     for (int q = 0; q < mArrayMarker.size(); q++) {
                         if ( blnFind == false ) {
                             MapMarkerItem profileItem = mArrayMarker.get(q);
-                            // At zoom 19 there is no tolerance: places merge when the latitude or
-                            // the longitude is exactly equal.
-                            if (profileItem.getPosition().getLatitude() == newItem.getPosition().getLatitude() ||
+                            // At zoom 19 there is no tolerance: places merge when the latitude and
+                            // the longitude are exactly equal.
+                            if (profileItem.getPosition().getLatitude() == newItem.getPosition().getLatitude() &&
                                     profileItem.getPosition().getLongitude() == newItem.getPosition().getLongitude() ) {
 
                                 String getId = profileItem.getTag();
@@ -853,7 +851,7 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
         // first place.
         if ( !searchhere ) {
             new StringBuilder().append("지도 위치 설정 : ").append(pList.get(0).lat).append(", ").append(pList.get(0).lng);
-            m_App.mapManager.setLocation(pList.get(0).lat, pList.get(0).lng);
+            m_App.mapManager.setLocation(pList.get(0).lng, pList.get(0).lat);
         }
     }
 
@@ -1094,15 +1092,18 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
 
         if ( gps == null ) {
             gps = new GpsTracker(m_Context);
-            // Network updates arrive at most every 5 s or 1 m of movement. A second stream from
-            // the GPS provider with the same limits feeds mLocationListener.
+            // Network updates arrive at most every 5 s or 1 m of movement. With fine permission, a
+            // second stream from the GPS provider with the same limits feeds mLocationListener.
             gps.setMinTime(1000*5);
             gps.setMinDistance(1.0f);
             gps.setProvider(LocationManager.NETWORK_PROVIDER);
             gps.start();
 
             final LocationManager lm = (LocationManager) m_Context.getSystemService(Context.LOCATION_SERVICE);
-            lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 1, mLocationListener);
+            if ( ContextCompat.checkSelfPermission(m_Context, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                    PackageManager.PERMISSION_GRANTED ) {
+                lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 1, mLocationListener);
+            }
 
             if ( m_ly_MyLocation != null ) {
                 m_ly_MyLocation.setVisibility(View.VISIBLE);
