@@ -20,6 +20,7 @@ import app.util.Logger2;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -59,6 +60,7 @@ public class HttpMultipartPostImage extends AsyncTask<String, Long, JSONObject> 
     boolean doRounding = false;
     boolean needKeepFile = false;
     boolean m_bRunning = false;
+    private volatile boolean m_bCancelled = false;
 
     public HttpMultipartPostImage(Context context) {
         m_Context = context;
@@ -83,18 +85,22 @@ public class HttpMultipartPostImage extends AsyncTask<String, Long, JSONObject> 
     @Override
     protected JSONObject doInBackground(String... args) {
         m_bRunning = true;
-        // Replaces the process-wide default socket factory, wrapping the current default, so every
-        // HttpsURLConnection opened later uses it.
-        HttpsURLConnection.setDefaultSSLSocketFactory(new NoSSLv3Factory(HttpsURLConnection.getDefaultSSLSocketFactory()));
+        // Replaces the process-wide default socket factory once, wrapping the current default, so
+        // every HttpsURLConnection opened later uses it.
+        if (!(HttpsURLConnection.getDefaultSSLSocketFactory() instanceof NoSSLv3Factory)) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(new NoSSLv3Factory(HttpsURLConnection.getDefaultSSLSocketFactory()));
+        }
 
+        InputStream stream = null;
+        File tempFile = null;
         try {
             // args[0] is the image URI string; the count of args later picks the endpoint.
             m_strFilePath = args[0];
             Uri uri = Uri.parse(m_strFilePath);
-            InputStream stream = m_Context.getContentResolver().openInputStream(uri);
+            stream = m_Context.getContentResolver().openInputStream(uri);
             // The stream is copied to a real file so FileBody and BitmapFactory can read it by
             // path; the hash code only seeds the temp name.
-            File tempFile = File.createTempFile(String.valueOf(stream.hashCode()), ".jpg");
+            tempFile = File.createTempFile(String.valueOf(stream.hashCode()), ".jpg");
             tempFile.deleteOnExit();
             try (FileOutputStream out = new FileOutputStream(tempFile)) {
                 byte[] buf = new byte[1024];
@@ -125,7 +131,12 @@ public class HttpMultipartPostImage extends AsyncTask<String, Long, JSONObject> 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The whole image is decoded with default options; a non-image gives null and no
             // onThumb call.
-            Bitmap thumb = BitmapFactory.decodeFile(tempFile.getPath(), options);
+            Bitmap thumb = null;
+            try {
+                thumb = BitmapFactory.decodeFile(tempFile.getPath(), options);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            }
             if (thumb != null && m_MyMultipartIF != null) {
                 if (doRounding) {
                     thumb = ImageLoader.getRoundedCornerBitmap(thumb);
@@ -179,6 +190,9 @@ public class HttpMultipartPostImage extends AsyncTask<String, Long, JSONObject> 
             String value = NetworkModule.getHeaderValue(m_Context);
             m_UrlConnection.setRequestProperty(name, value);
 
+            if (m_bCancelled) {
+                return null;
+            }
             OutputStream os = m_UrlConnection.getOutputStream();
             entity.writeTo(os);
 
@@ -209,6 +223,17 @@ public class HttpMultipartPostImage extends AsyncTask<String, Long, JSONObject> 
             return new JSONObject(inputLine);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (tempFile != null) {
+                tempFile.delete();
+            }
         }
 
         // Any exception, including a body that isn't JSON, ends here with null; onPostExecute then
@@ -284,7 +309,10 @@ public class HttpMultipartPostImage extends AsyncTask<String, Long, JSONObject> 
             public boolean onCancel() {
                 // Disconnecting makes the pending read in doInBackground throw, which ends it with
                 // null.
-                m_UrlConnection.disconnect();
+                m_bCancelled = true;
+                if (m_UrlConnection != null) {
+                    m_UrlConnection.disconnect();
+                }
                 if (m_MyMultipartIF != null) {
                     m_MyMultipartIF.onCancel();
                 }
