@@ -319,6 +319,7 @@ public class NetworkModule extends AsyncTask<UrlEncodedFormEntity, Long, JSONObj
             if (httpClient == null) {return;}
             cancel(true);
             httpClient.getConnectionManager().shutdown();
+            if (m_HttpConn != null) {m_HttpConn.disconnect();}
             if (mNetResultListener != null) {
                 mNetResultListener.onNetCancel();
             }
@@ -345,10 +346,11 @@ public class NetworkModule extends AsyncTask<UrlEncodedFormEntity, Long, JSONObj
 
         // Without network the loop sleeps 3 s between checks: index 0, 1 and 2 retry and index 3
         // gives up, so four checks over about 9 s, then error 888. With network there is a single
-        // attempt, and an exception also ends in 888.
+        // attempt, and an exception also ends in 888 unless the task was cancelled.
         while (true) {
             if (ApiEndpoints.isNetworkAvailable(m_Context)) {
 
+                BufferedReader br = null ;
                 try {
 
                     // Wraps the process-wide default factory once. The instanceof check stops a
@@ -430,7 +432,7 @@ public class NetworkModule extends AsyncTask<UrlEncodedFormEntity, Long, JSONObj
                     }
                     nHttpStatusCode = m_HttpConn.getResponseCode() ;
 
-                    BufferedReader br = null ;
+                    br = null ;
 
                     // A non-200 body is read from the error stream so the server's message can
                     // still be logged.
@@ -469,11 +471,17 @@ public class NetworkModule extends AsyncTask<UrlEncodedFormEntity, Long, JSONObj
                         return null ;
                     }
 
-                    // The connection is disconnected only on this success path.
+                    // The connection is disconnected here and again in the finally block below.
                     m_HttpConn.disconnect() ;
                     return new JSONObject(resData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isCancelled()) {return null;}
+                } finally {
+                    if (br != null) {
+                        try { br.close(); } catch (IOException ignored) {}
+                    }
+                    if (m_HttpConn != null) {m_HttpConn.disconnect();}
                 }
                 break;
             }
@@ -596,11 +604,12 @@ public class NetworkModule extends AsyncTask<UrlEncodedFormEntity, Long, JSONObj
                 result = ParsingNetData.parsingResult(m_Context, jsonObject);
             }
         }catch(Exception e){
-
+            e.printStackTrace();
+            error_msg_handler.sendEmptyMessage(999);
         }
 
-        // If parsing fails or yields nothing, no listener method is called at all; only the
-        // running flag is cleared.
+        // If parsing yields nothing, no listener method is called here; only the running flag is
+        // cleared. A parsing exception has already reported error 999 above.
         if (result == null) {
             isRunning = false;
             return ;
