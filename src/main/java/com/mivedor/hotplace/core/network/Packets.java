@@ -1386,7 +1386,7 @@ public class Packets {
 		nameValuePairs.add(new BasicNameValuePair("tid", ""+tid));
 		nameValuePairs.add(new BasicNameValuePair("lat", ""+SeeonLocationManager.getLat(c)));
 		nameValuePairs.add(new BasicNameValuePair("lng", ""+SeeonLocationManager.getLng(c)));
-		nameValuePairs.add(new BasicNameValuePair("tid", ""+svcCode));
+		nameValuePairs.add(new BasicNameValuePair("svcCode", ""+svcCode));
 		nameValuePairs.add(new BasicNameValuePair("rCnt", ""+rCnt));
 		
 		return new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8);
