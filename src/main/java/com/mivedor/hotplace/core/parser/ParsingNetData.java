@@ -99,6 +99,7 @@ public class ParsingNetData {
 	 * first use and then reused. weekDataFormat prints only the week-of-year number.
 	 */
 	static SimpleDateFormat yearMonthDay, weekDataFormat = new SimpleDateFormat("w"), dayOfWeekAndTime, monthDayAndTime, monthDayAndTime2;
+	static SimpleDateFormat yearMonthDay2;
 	static Date dateWriteDt, dateNow;
 
 	/**
@@ -280,11 +281,11 @@ public class ParsingNetData {
 
 		dateWriteDt.setTime(wtime);
 
-		if (yearMonthDay == null) {
-			yearMonthDay = new SimpleDateFormat(resources.getString(R.string.year_month_day2));
+		if (yearMonthDay2 == null) {
+			yearMonthDay2 = new SimpleDateFormat(resources.getString(R.string.year_month_day2));
 		}
 
-		return yearMonthDay.format(dateWriteDt);
+		return yearMonthDay2.format(dateWriteDt);
 	}
 
 	/**
@@ -488,9 +489,9 @@ public class ParsingNetData {
 			dateWriteDt.setTime(wtime * 1000L);
 
 			try {
-				// Only the week-of-year number is compared, so the weekday pattern is used
-				// whenever both dates carry the same week number.
-				if (weekDataFormat.format(dateWriteDt).equals(weekDataFormat.format(dateNow))) {
+				// The weekday pattern is used when both dates carry the same week number and are
+				// less than a week apart.
+				if (elapsTime < 7 * 24 * 60 * 60 && weekDataFormat.format(dateWriteDt).equals(weekDataFormat.format(dateNow))) {
 					if (dayOfWeekAndTime == null) {
 						dayOfWeekAndTime = new SimpleDateFormat(resources.getString(R.string.day_of_week_and_time));
 					}
