@@ -228,6 +228,8 @@ public class ParsingSeeonLink {
                         // pairs are ignored.
                         continue;
                     } else if (seeonWebLink.msgtype.equals(VAL_APS)) {
+                        if (seeonWebLink.poi == null)
+                            seeonWebLink.poi = new SeeonStructure.SeeonWebLinkPoi();
                         if (key.equals(KEY_PID)) {
                             seeonWebLink.poi.pid = value;
                         } else if (key.equals(KEY_PNAME)) {
