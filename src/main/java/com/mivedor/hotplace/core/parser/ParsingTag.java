@@ -54,6 +54,7 @@ public class ParsingTag {
 		/** links_u, links_p, link_me 순서로 3번 돈다 */
 		for(int i=0;i<3;i++) {
 
+			resultChar = null;
 			switch (i) {
 				case 1:
 
@@ -203,6 +204,7 @@ public class ParsingTag {
 											} else {
 												linkItem = linkItem.substring(0, i);
 											}
+											i--;
 										}
 										afterSpecial = 1;
 									} else {
@@ -319,7 +321,7 @@ public class ParsingTag {
 
 		CharSequence strLabel;
 		if( null != strTitle)
-			strLabel  = "<b><font style='font-weight:bold'"+ (labelColor>0?(" color='"+ labelColor+"'"):" color='0xff4e4e4e'") +">"+ strTitle +"</font></b>";
+			strLabel  = "<b><font style='font-weight:bold'"+ (labelColor!=-1?(" color='"+ labelColor+"'"):" color='0xff4e4e4e'") +">"+ strTitle +"</font></b>";
 		else
 			strLabel = "";
 
