@@ -215,12 +215,15 @@ public class PhotoGridActivity extends MyActivity {
 		 */
 		public void init() {
 			user_photo_01.setImageDrawable(null);
+			user_photo_01.setOnClickListener(null);
 			photo_01_type.setImageDrawable(null);
 			photo_01_type.setVisibility(View.GONE);
 			user_photo_02.setImageDrawable(null);
+			user_photo_02.setOnClickListener(null);
 			photo_02_type.setImageDrawable(null);
 			photo_02_type.setVisibility(View.GONE);
 			user_photo_03.setImageDrawable(null);
+			user_photo_03.setOnClickListener(null);
 			photo_03_type.setImageDrawable(null);
 			photo_03_type.setVisibility(View.GONE);
 		}
@@ -234,8 +237,8 @@ public class PhotoGridActivity extends MyActivity {
 		@Override
 		public int getCount() {
 			
-			// Rows, not photos.
-			return totalCount;	// 줄 수
+			// Rows, not photos; a single row holds the empty view when there are no photos.
+			return isEmpty ? 1 : totalCount;	// 줄 수
 		}
 
 		@Override
