@@ -240,14 +240,14 @@ public class PhotoSliderActivity extends MyActivity{
 					if(orgMedia.imgNm != null && orgMedia.imgNm.endsWith(".gif")){
 						AsyncTask<String, Integer, String> downLoader = new FileDownLoader(ctx);
 						
-						SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd hh.mm.ss");
+						SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
 						downLoader.execute(MediaUrlBuilder.getImageUrlNoSize(ctx, orgMedia), dateformat.format(new Date()) + ".gif");
 						return;
 					}
 				}
 				AsyncTask<String, Integer, String> downLoader = new FileDownLoader(ctx);
 				
-				SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd hh.mm.ss");
+				SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
 				downLoader.execute(MediaUrlBuilder.getImageUrlNoSize(ctx, orgMedia), dateformat.format(new Date()) + ".jpg");
 			}
 		});
@@ -283,7 +283,7 @@ public class PhotoSliderActivity extends MyActivity{
 						lastPosReached = true;
 						return;
 					}
-					// isProcessing is cleared only in onNetReceive. If lastCnt is below 20, or the
+					// isProcessing is cleared only in onNetReceive, onNetError and onNetCancel. If lastCnt is below 20, or the
 					// type has no branch in requestMoreData, it stays set and no further page is
 					// ever requested.
 					if(isProcessing == false){
@@ -388,9 +388,10 @@ public class PhotoSliderActivity extends MyActivity{
 					}
 					
 					public boolean onNetError(int what, int errCode, String error) {
+						isProcessing = false;
 						return false;
 					}
-					public boolean onNetCancel() {return false;
+					public boolean onNetCancel() {isProcessing = false; return false;
 					}});
     			task.setOnDialog(true);
     			task.execute(Packets.PidNcountPacket(ctx, pid, ridx, 20));
@@ -418,8 +419,8 @@ public class PhotoSliderActivity extends MyActivity{
 						return false;
 					}
 					
-					public boolean onNetError(int what, int errCode, String error) {return false;}
-					public boolean onNetCancel() {return false;}});
+					public boolean onNetError(int what, int errCode, String error) {isProcessing = false; return false;}
+					public boolean onNetCancel() {isProcessing = false; return false;}});
     			task.setOnDialog(true);
     			task.execute(Packets.requestUserStoryListPacket(ctx, uid, ridx, 20));
     		}
