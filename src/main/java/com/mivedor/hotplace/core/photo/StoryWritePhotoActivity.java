@@ -450,8 +450,8 @@ public class StoryWritePhotoActivity extends Activity {
     {
         	if (filePathList2.get(position) != null && filePathList2.get(position).endsWith(".gif"))
         	{
-        		((MyImageView) mImageList.get(0).findViewById(R.id.ivContents)).showAnimation(filePathList2.get(idx));
-        		((MyImageView) mImageList.get(0).findViewById(R.id.ivContents)).setZoomMode(false);
+        		((MyImageView) mImageList.get(position).findViewById(R.id.ivContents)).showAnimation(filePathList2.get(position));
+        		((MyImageView) mImageList.get(position).findViewById(R.id.ivContents)).setZoomMode(false);
         	}
     }
     
@@ -497,7 +497,7 @@ public class StoryWritePhotoActivity extends Activity {
 	            	        
 	            	        adapter.notifyDataSetChanged();
 	                		
-	                		// Both flags are cleared only on a successful receive.
+	                		// Both flags are cleared on a successful receive.
 	                		lastPosReached = false;
 	                		isProcessing = false;
 						}
@@ -508,6 +508,7 @@ public class StoryWritePhotoActivity extends Activity {
 					@Override
 					public boolean onNetError(int cmd, int errCode, String rsltMsg) {
 						boolean eventDone = false;
+						isProcessing = false;
 						
 						return eventDone;
 					}
@@ -515,6 +516,7 @@ public class StoryWritePhotoActivity extends Activity {
 					@Override
 					public boolean onNetCancel() {
 						boolean eventDone = false;
+						isProcessing = false;
 						
 						return eventDone;
 					}
@@ -564,6 +566,7 @@ public class StoryWritePhotoActivity extends Activity {
 					@Override
 					public boolean onNetError(int cmd, int errCode, String rsltMsg) {
 						boolean eventDone = false;
+						isProcessing = false;
 						
 						return eventDone;
 					}
@@ -571,6 +574,7 @@ public class StoryWritePhotoActivity extends Activity {
 					@Override
 					public boolean onNetCancel() {
 						boolean eventDone = false;
+						isProcessing = false;
 						
 						return eventDone;
 					}
