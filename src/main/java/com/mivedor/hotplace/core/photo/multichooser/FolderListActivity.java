@@ -51,14 +51,14 @@ public class FolderListActivity extends Activity {
 			public void run() {
 				// do background work here
 				
-				mCursor = FolderListActivity.this.getContentResolver().query(
-						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-						PROJECTION_BUCKET, 
-						null, 
-						null, 
-						"datetaken DESC");
-				
 				try {
+					mCursor = FolderListActivity.this.getContentResolver().query(
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+							PROJECTION_BUCKET, 
+							null, 
+							null, 
+							"datetaken DESC");
+					
 					while(mCursor.moveToNext()) {
 						FolderEntry item = new FolderEntry(
 								mCursor.getInt(INDEX_BUCKET_ID),
@@ -93,7 +93,9 @@ public class FolderListActivity extends Activity {
 				finally {
 					// The handler is always messaged, even after an exception, so the list still
 					// shows whatever entries were gathered before the failure.
-					mCursor.close();
+					if (mCursor != null) {
+						mCursor.close();
+					}
 					myHandler.sendEmptyMessage(0);
 				}
 			}
