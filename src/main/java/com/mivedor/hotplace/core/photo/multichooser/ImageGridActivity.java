@@ -120,7 +120,7 @@ public class ImageGridActivity extends Activity {
 		// =========================
 		// Constants
 		// =========================
-		ImageChooserConstants.SELECTED_MEDIA_COUNT = 0;
+		ImageChooserConstants.SELECTED_MEDIA_COUNT = mSelectedItems.size();
 	}
 
 
@@ -202,9 +202,22 @@ public class ImageGridActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mImageCursor != null && !mImageCursor.isClosed()) {
+			mImageCursor.close();
+		}
+		super.onDestroy();
+	}
+
 	private void initLayout(String bucketName) {
 
-		setAdapter(mImageCursor);
+		Cursor cursor = mImageCursor;
+		setAdapter(cursor);
+		if (cursor != null) {
+			cursor.close();
+			if (mImageCursor == cursor) mImageCursor = null;
+		}
 
 		MyTopTitle topTitle = (MyTopTitle) findViewById(R.id.header);
 		topTitle.setTitleName(bucketName);
