@@ -77,6 +77,6 @@ public class JSCall {
         Intent intent = new Intent(activity, SeeonPhotoEditor2.class);
         intent.putExtra("mode", position == 0 ? 1111 : 2222);
         intent.putExtra("EXTRA_MULTI_CHOOSER", position != 0);
-        activity.startActivityForResult(intent, 2222);
+        activity.startActivityForResult(intent, requestCode);
     }
 }
