@@ -156,7 +156,7 @@ public class SeeonMsgService extends IntentService {
     private void showNotification(SeeonStructure.PushData data, boolean isSilentMode) {
         try {
             Notification notif;
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "my_channel_01");
             builder.setSmallIcon(R.mipmap.notification_icon);
 
             builder.setWhen(System.currentTimeMillis());
@@ -260,6 +260,7 @@ public class SeeonMsgService extends IntentService {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -309,17 +310,19 @@ public class SeeonMsgService extends IntentService {
             // a non-numeric type aborts handling of the push
             Integer.parseInt(type);
             ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-            ActivityManager.RunningTaskInfo info = (ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0);
-            ComponentName componentName = info.topActivity;
-            pkgName = componentName.getPackageName();
-            className = componentName.getClassName();
+            java.util.List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            if (tasks != null && !tasks.isEmpty()) {
+                ComponentName componentName = tasks.get(0).topActivity;
+                pkgName = componentName.getPackageName();
+                className = componentName.getClassName();
+            }
             AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
             boolean isSilentMode = audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
 
             // When this app's activity is on top, a requestType 501 broadcast carries the raw
             // badge string so open screens can refresh. The toast and the notification are shown
             // in both branches.
-            if (pkgName.equals(getPackageName())) {
+            if (getPackageName().equals(pkgName)) {
                 Intent initIntent = new Intent("BROAD_NETWORK_RESULT");
                 initIntent.putExtra("requestType", 501);
                 initIntent.putExtra("cnt", badge);
