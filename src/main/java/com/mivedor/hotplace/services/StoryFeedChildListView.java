@@ -212,6 +212,9 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 													)
 													.observeOn(AndroidSchedulers.mainThread())
 													.subscribe(r -> {
+														if (!r.isSuccessful()) {
+															return;
+														}
 														Toast.makeText(ctx, R.string.complete_delete, Toast.LENGTH_SHORT).show();
 														// Removing by index shifts every later story down by
 														// one. The listener receives the removed index.
@@ -558,7 +561,7 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 							builder.setItems(items, new DialogInterface.OnClickListener() {
 								public void onClick(final DialogInterface dialog, int item) {
 									ClipboardManager clipboard = (ClipboardManager)ctx.getSystemService(ctx.CLIPBOARD_SERVICE);
-									clipboard.setText(holder.msg.getText().toString());
+									clipboard.setText(((TextView) v).getText().toString());
 									dialog.dismiss();
 								}
 							});
@@ -580,8 +583,12 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 						if ((mTotalStoryList.get(position).place != null && mTotalStoryList.get(position).place.pname != null && mTotalStoryList.get(position).place.pname.length() > 0) || (mTotalStoryList.get(position).dongNm != null && mTotalStoryList.get(position).dongNm.length() > 0)) {
 							if (mTotalStoryList.get(position).dist >= 0) {
 								holder.pnameLayout.setVisibility(View.VISIBLE);
-								holder.pname.setOnClickListener(ActionClickListeners.placeDetailListener(act, mTotalStoryList.get(position).place.pid));
-								holder.pname.setText(mTotalStoryList.get(position).place.pname);
+								if (mTotalStoryList.get(position).place != null) {
+									holder.pname.setOnClickListener(ActionClickListeners.placeDetailListener(act, mTotalStoryList.get(position).place.pid));
+									holder.pname.setText(mTotalStoryList.get(position).place.pname);
+								} else {
+									holder.pname.setText(mTotalStoryList.get(position).dongNm);
+								}
 							}
 						}
 					}
@@ -686,13 +693,15 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 									mUserSimpleList.get(position).nickname));
 							holder.mtv_like_desc.setHighLight(mUserSimpleList.get(position).nickname, -13882324);
 						}
+						final String likeTid = strTid;
+						final String likeServiceType = strServiceType;
 						holder.iv_like_page.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								Intent intent = new Intent(act, ActUserFavorite.class);
 								intent.putExtra("REVIEW_LIKE_LIST", true);
-								intent.putExtra("EXTRA_KEY_TID", strTid);
-								intent.putExtra("EXTRA_KEY_SERVICE_TYPE", strServiceType);
+								intent.putExtra("EXTRA_KEY_TID", likeTid);
+								intent.putExtra("EXTRA_KEY_SERVICE_TYPE", likeServiceType);
 								act.startActivity(intent);
 							}
 						});
