@@ -34,6 +34,7 @@ import retrofit2.HttpException;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class ActAddBookMark extends MyActivity
 	private String placeName = null;				// 핫플 명칭
 	
 	/**
-	 * The empty string means no folder is chosen yet. Add mode checks this before saving.
+	 * The empty string means no folder is chosen yet. Both modes check this before saving.
 	 */
 	private String selectedFolderId="";				// 선택된 폴더ID
 	/**
@@ -90,6 +91,7 @@ public class ActAddBookMark extends MyActivity
 	 * it.
 	 */
 	private boolean folderAdded=false;
+	private final CompositeDisposable disposables = new CompositeDisposable();	// 요청 구독 관리
 	
 	//--------------------------------------------------------------------------------------------------------------------------------
 	private MyTopTitle headerTitle = null;			// 상단 타이틀
@@ -120,7 +122,7 @@ public class ActAddBookMark extends MyActivity
 					//--------------------------------------------------------------------------------------------------------------
 					vg.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.p_org));
 					temp.setTextColor(getResources().getColor(R.color.p_white));
-					checkIcon.setAlpha(1.0F);		// Imagebutton의 alpha 값 1.0 으로 지정하여 선명하게 보이도록 수정
+					vg.getChildAt(i).findViewById(R.id.ibcheck).setAlpha(1.0F);		// Imagebutton의 alpha 값 1.0 으로 지정하여 선명하게 보이도록 수정
 					vg.getChildAt(i).findViewById(R.id.ibcheck).setVisibility(View.VISIBLE);	// 체크부분 보이기
 				}else{
 					temp.setTextColor(getResources().getColor(R.color.p_black));
@@ -148,8 +150,8 @@ public class ActAddBookMark extends MyActivity
 				break;
 			
 			case R.id.txt_more_folder:
-				// false keeps the folders already loaded and appends the next response.
-				loadFolders(false);									// 폴더리스트 취득
+				// The server sends every folder at once, so true replaces the list instead of appending a copy.
+				loadFolders(true);									// 폴더리스트 취득
 				break;
 				
 			case R.id.btn_addfolder_ok:
@@ -173,7 +175,7 @@ public class ActAddBookMark extends MyActivity
 		BodyParams.FolderTitle body = new BodyParams.FolderTitle(folderName);
 		// The client is built on a computation thread and the call runs on io. Callbacks return to
 		// the main thread so they can touch views.
-		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(api -> requestAddFolder(body, api))
 				.observeOn(AndroidSchedulers.mainThread())
@@ -184,7 +186,7 @@ public class ActAddBookMark extends MyActivity
 				, error ->
 				{
 					onAddFolderError(error);
-				});
+				}));
 	}
 	
 	// (API CALL) 북마크 개별이동요청
@@ -208,23 +210,30 @@ public class ActAddBookMark extends MyActivity
 	{
 		//------------------------------------------------------------------------------------------
 		// http 400 에러를 처리하는 루틴
-		HttpException he = (HttpException) error;
-		// The cast above expects an HttpException with an error body. The body is parsed as a
-		// JSON error object.
-		String msg = he.response().errorBody().string();
-		
-		// Error 오브젝트의 데이터를 얻음
-		JSONObject obj = new JSONObject(msg);
-		
-		SeeonStructure.Error err = ParsingNetData.parsingError(obj);
 		Toast toast;
-		// A server message is shown as "message (code)". An empty message falls back to the
-		// generic save failure text.
-		if( !TextUtils.isEmpty(err.message) )
+		try
 		{
-			toast = Toast.makeText(context, err.message+" ("+err.errorCode+")", Toast.LENGTH_SHORT);
+			HttpException he = (HttpException) error;
+			// The cast above expects an HttpException with an error body. The body is parsed as a
+			// JSON error object.
+			String msg = he.response().errorBody().string();
+			
+			// Error 오브젝트의 데이터를 얻음
+			JSONObject obj = new JSONObject(msg);
+			
+			SeeonStructure.Error err = ParsingNetData.parsingError(obj);
+			// A server message is shown as "message (code)". An empty message falls back to the
+			// generic save failure text.
+			if( !TextUtils.isEmpty(err.message) )
+			{
+				toast = Toast.makeText(context, err.message+" ("+err.errorCode+")", Toast.LENGTH_SHORT);
+			}
+			else
+			{
+				toast = Toast.makeText(context, R.string.save_fail, Toast.LENGTH_SHORT);
+			}
 		}
-		else
+		catch( Exception e )
 		{
 			toast = Toast.makeText(context, R.string.save_fail, Toast.LENGTH_SHORT);
 		}
@@ -241,6 +250,11 @@ public class ActAddBookMark extends MyActivity
 	// (API CALL) 북마크 추가요청 성공처리
 	private void onAddBookmarkSuccess(Response obj ) throws Exception 
 	{
+		if( !obj.isSuccessful() )
+		{
+			Toast.makeText(context, R.string.save_fail, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Toast.makeText(context, R.string.save_complete, Toast.LENGTH_SHORT).show();
 		setResult(RESULT_OK);
 		finish();
@@ -321,7 +335,7 @@ public class ActAddBookMark extends MyActivity
 		// uses the last value set.
 		this.reloadFolders = _reloadFolders;
 		
-		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(api->requestFolderList(api))
 				.observeOn(AndroidSchedulers.mainThread())
@@ -332,7 +346,7 @@ public class ActAddBookMark extends MyActivity
 				, error ->
 				{
 					onFolderListError(error);
-				});
+				}));
 	}
 	//--------------------------------------------------------------------------------------------------------------------------------
 	// Custom Methods
@@ -366,11 +380,11 @@ public class ActAddBookMark extends MyActivity
 			@Override
 			public void onClick(View v) 
 			{
-				// Move mode sends the current selectedFolderId without checking it. Add mode
-				// requires a chosen folder.
+				// Both move mode and add mode require a chosen folder.
 				if( getIntent().getStringExtra(FROM_BOOKMARK_ID_KEY) != null )
 				{
-					moveBookmark( getIntent().getStringExtra(FROM_BOOKMARK_ID_KEY));
+					if( !TextUtils.isEmpty(selectedFolderId) ) { moveBookmark( getIntent().getStringExtra(FROM_BOOKMARK_ID_KEY)); }
+					else { Toast.makeText(context, R.string.check_folder_msg, Toast.LENGTH_SHORT).show(); }
 				}
 				else
 				{
@@ -409,7 +423,7 @@ public class ActAddBookMark extends MyActivity
 	{
 		BodyParams.FolderId body = new BodyParams.FolderId(selectedFolderId);
 		// API CALL : 북마크 추가
-		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(api->requestAddBookmark(body, api))
 				.observeOn(AndroidSchedulers.mainThread())
@@ -420,7 +434,7 @@ public class ActAddBookMark extends MyActivity
 				, error ->
 				{
 					onAddBookmarkError(error);
-				});
+				}));
 	}
 	//--------------------------------------------------------------------------------------------------------------------------------
 	// 취득된 폴더리스트 정보를 화면에 출력
@@ -498,10 +512,9 @@ public class ActAddBookMark extends MyActivity
 	//--------------------------------------------------------------------------------------------------------------------------------
 	public void moveBookmark(String fromBookmarkId)
 	{
-		// Uses whatever selectedFolderId holds, which may still be the empty string.
 		BodyParams.BookmarkMove body = new BodyParams.BookmarkMove(selectedFolderId, this.placeId);
 	
-		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(api -> requestMoveBookmark(fromBookmarkId,body, api))
 				.observeOn(AndroidSchedulers.mainThread())
@@ -512,7 +525,7 @@ public class ActAddBookMark extends MyActivity
 				, error ->
 				{
 					onMoveError(error);
-				});
+				}));
 	}
 	//--------------------------------------------------------------------------------------------------------------------------------
 	// 액티비티가 처음에 생성될 때
@@ -550,6 +563,14 @@ public class ActAddBookMark extends MyActivity
 				initViews();
 			}
 		}, 50L);
+	}
+	//--------------------------------------------------------------------------------------------------------------------------------
+	// 액티비티가 종료될 때
+	@Override
+	protected void onDestroy() 
+	{
+		disposables.clear();
+		super.onDestroy();
 	}
 	//--------------------------------------------------------------------------------------------------------------------------------
 }
