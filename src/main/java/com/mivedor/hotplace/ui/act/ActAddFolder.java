@@ -24,6 +24,7 @@ import com.mivedor.hotplace.core.network.BodyParams;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -38,6 +39,8 @@ public class ActAddFolder extends MyActivity
 	private MyApp app = null;									// Application 객체 생성
 	//--------------------------------------------------------------------------------------------------------------------------------
 	private EditText folderNameEdit = null;						// 폴더명 입력박스
+	//--------------------------------------------------------------------------------------------------------------------------------
+	private final CompositeDisposable disposables = new CompositeDisposable();
 	//--------------------------------------------------------------------------------------------------------------------------------
 	// (API CALL) 폴더 추가 요청
 	private SingleSource<JsonObject> requestAddFolder(BodyParams.FolderTitle body, APIInterface api ) throws Exception 
@@ -76,7 +79,7 @@ public class ActAddFolder extends MyActivity
 		BodyParams.FolderTitle body=new BodyParams.FolderTitle(folderName);
 		// The client is built on a computation thread and the call runs on io. Results are handled
 		// on the main thread.
-		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(api -> requestAddFolder(body, api))
 				.observeOn(AndroidSchedulers.mainThread())
@@ -87,7 +90,7 @@ public class ActAddFolder extends MyActivity
 				, error ->
 				{
 					onAddFolderError(error);
-				});
+				}));
 		//--------------------------------------------------------------------------------------------------------------------
 	}
 	//--------------------------------------------------------------------------------------------------------------------------------
@@ -166,6 +169,13 @@ public class ActAddFolder extends MyActivity
 				initViews();
 			}
 		}, 50L);
+	}
+	//--------------------------------------------------------------------------------------------------------------------------------
+	@Override
+	protected void onDestroy()
+	{
+		disposables.clear();
+		super.onDestroy();
 	}
 	//--------------------------------------------------------------------------------------------------------------------------------
 }
