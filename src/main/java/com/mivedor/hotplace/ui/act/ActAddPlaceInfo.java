@@ -650,9 +650,9 @@ public class ActAddPlaceInfo extends MyActivity {
                 if(edit.length() > 0){
                     if(tvTxtCount.getVisibility() != View.VISIBLE )
                         tvTxtCount.setVisibility(View.VISIBLE);
-                    // The two ints are added before the string concatenation. With a resource
-                    // value of 10 and 3 typed characters, the label reads "13/20".
-                    tvTxtCount.setText(getResources().getInteger(R.integer.max_length_cmt) + edit.length() + "/20");
+                    // Shows the typed length against the limit, e.g. 3 typed characters with a
+                    // resource value of 20 reads "3/20".
+                    tvTxtCount.setText(edit.length() + "/" + getResources().getInteger(R.integer.max_length_cmt));
                 } else {
                     tvTxtCount.setText("");
                     tvTxtCount.setVisibility(View.GONE);
@@ -857,6 +857,11 @@ public class ActAddPlaceInfo extends MyActivity {
                         placeDetail.babyYn = bo[9];
                         placeDetail.wheelchairYn = bo[10];
                         placeDetail.petYn = bo[11];
+                        StringBuffer bSb = new StringBuffer();
+                        for (int i = 0; i < 12; i++) {
+                            if (bo[i]) bSb.append(getString(boolLabels[i]) + " ");
+                        }
+                        tvBools.setText(bSb);
                     }
 
                     break;
