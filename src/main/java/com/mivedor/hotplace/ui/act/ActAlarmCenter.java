@@ -73,6 +73,8 @@ public class ActAlarmCenter extends MyActivity {
 	private void logListError(Throwable throwable) {
 		/* 로그 메시지만 만들고 출력하지 않는다. */
 		new StringBuilder().append("알림 목록 오류 : ").append(throwable.getMessage());
+		if (listView != null) listView.onRefreshComplete();
+		loading = false;
 	}
 
 	private void logReadError(Throwable throwable) {
@@ -180,6 +182,8 @@ public class ActAlarmCenter extends MyActivity {
 			((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		} catch (JSONException e) {
 			new StringBuilder().append("알람 목록 실패 응답 : ").append(e.getMessage());
+			if (listView != null) listView.onRefreshComplete();
+			loading = false;
 		}
 	}
 
