@@ -216,7 +216,17 @@ public class ActAlarmSettings extends MyActivity{
 				.subscribeOn(Schedulers.computation())
 				.flatMap((APIInterface t) -> requestSavePushInfo(reqPush, t))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(this::onPushInfoSaved, this::onSaveError);
+				.subscribe(this::onPushInfoSaved, t -> {
+					onSaveError(t);
+					if (!(t instanceof HttpException)) revertSwitch(pushKind, yn);
+				});
+	}
+
+	private void revertSwitch(int pushKind, String yn) {
+		Switch sw = pushKind == 5 ? likeSwitch : pushKind == 3 ? replySwitch : pushKind == 26 ? bestSwitch : eventSwitch;
+		sw.setOnCheckedChangeListener(null);
+		sw.setChecked(!"Y".equals(yn));
+		sw.setOnCheckedChangeListener(checkListener);
 	}
 
 	private SingleSource<Response<Void>> requestSavePushInfo(req_push reqPush, APIInterface api) throws Exception {
