@@ -92,9 +92,18 @@ public class ActAppInit extends MyActivity {
 
 			if (resBase.errorCode == 53020) {
 				AppStateHelper.handleAppState(this, 4);
+				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+
+		// Same state check as a received init, so a failed request does not skip it
+		int appState = AppStateHelper.checkAppState(this);
+		if (appState != -1) {
+			AppStateHelper.handleAppState(this, appState);
+		} else {
+			handleIntent();
 		}
 	}
 
