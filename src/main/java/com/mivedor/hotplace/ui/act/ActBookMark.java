@@ -40,6 +40,7 @@ import io.reactivex.Single;
 import retrofit2.Response;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -54,7 +55,8 @@ public class ActBookMark extends MyActivity {
 	private RequestManager glideManager = null;
 	public final int sortOrder = 0;
 	private BookMarkAdapter adapter = null;
-	private static PullToRefreshListView pullToRefreshListView = null;
+	private PullToRefreshListView pullToRefreshListView = null;
+	private Disposable folderLoad = null;
 	private ArrayList<MyBookMarkFolder> folders = null;
 	private int pageCount;
 	private int newItemCount = 0;
@@ -74,6 +76,7 @@ public class ActBookMark extends MyActivity {
 
         this.pageCount = 0;
         this.initRidx();
+        this.adapter.notifyDataSetChanged();
 	}
 
 	private void initRidx() {
@@ -96,9 +99,10 @@ public class ActBookMark extends MyActivity {
     private void loadFolders() {
 		this.initArray();//page 등을 0으로 초기화
 
+		if (folderLoad != null) folderLoad.dispose();
 		// The client is built on a computation thread, the request itself runs on the IO
 		// scheduler, and the result is handled on the main thread because it updates views.
-		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		folderLoad = Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(this::requestFolders)
 				.observeOn(AndroidSchedulers.mainThread())
@@ -199,6 +203,7 @@ public class ActBookMark extends MyActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onLoadFailed(e);
 		}
 	}
 
@@ -243,6 +248,12 @@ public class ActBookMark extends MyActivity {
 		this.initViews();
 		MyApp.sendScreenName(this, "bookmark");
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (folderLoad != null) folderLoad.dispose();
+		super.onDestroy();
 	}
 
 	public void initViews() {
