@@ -33,6 +33,7 @@ import app.util.PlaceBookmarkAdapter;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -64,6 +65,7 @@ public class ActBookmarkHotPlaceList extends MyActivity {
     private View manageMenuView = null;
     private View headerView = null;
     private Button manageButton = null;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * isFirst empties the adapter before the request, so a pull-down or post-delete reload never
@@ -77,7 +79,7 @@ public class ActBookmarkHotPlaceList extends MyActivity {
         APIInterface apiService = APIClient.getClient(app.getBaseUrl()).create(APIInterface.class);
         // The API call is subscribed on the io scheduler. Its result is observed on the main
         // thread because handleResponse touches views.
-        Single.just(apiService)
+        disposables.add(Single.just(apiService)
                 .subscribeOn(Schedulers.computation())
                 .flatMap(apii -> apii.getBookmarkPlaceList(
                                 app.getJwtToken(),
@@ -89,7 +91,10 @@ public class ActBookmarkHotPlaceList extends MyActivity {
                         .subscribeOn(Schedulers.io())
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::handleResponse, ActBookmarkHotPlaceList::onLoadError);
+                .subscribe(this::handleResponse, throwable -> {
+                    onLoadError(throwable);
+                    pullToRefreshList.onRefreshComplete();
+                }));
     }
 
     /**
@@ -130,6 +135,7 @@ public class ActBookmarkHotPlaceList extends MyActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            pullToRefreshList.onRefreshComplete();
         }
     }
 
@@ -285,6 +291,7 @@ public class ActBookmarkHotPlaceList extends MyActivity {
         }
         // The adapter's data and images are released before the superclass tears the activity
         // down.
+        disposables.dispose();
         bookmarkPlaceAdapter.clearData();
         bookmarkPlaceAdapter.releaseImages();
         super.onDestroy();
