@@ -119,7 +119,7 @@ public class ActChoiceContury extends MyActivity {
             for (j = 0; j < length; j++) {
                 if (isChoseong(query.charAt(j)) && isHangulSyllable(target.charAt(i + j))) {
                     if (toChoseong(target.charAt(i + j)) != query.charAt(j)) {
-                        return false;
+                        break;
                     }
                 } else if (
                         isLatinLetter(query.charAt(j))
@@ -133,11 +133,11 @@ public class ActChoiceContury extends MyActivity {
                                     && target.charAt(i + j) != query.charAt(j) + 32
 
                     ) {
-                        return false;
+                        break;
                     }
 
                 } else if (target.charAt(i + j) != query.charAt(j)) {
-                    return false;
+                    break;
                 }
             }
             // An empty query leaves j at 0 == length, so it matches at i = 0. Clearing the search
@@ -284,8 +284,12 @@ public class ActChoiceContury extends MyActivity {
                 if (position > 4) {
                     char label = toChoseong(countries.get(position).country_name.charAt(0));
                     if (!labels.contains(label + "")) {
+                        int first = position;
+                        while (first > 5 && toChoseong(countries.get(first - 1).country_name.charAt(0)) == label) {
+                            first--;
+                        }
                         labels.add(label + "");
-                        labelPositions.add(position);
+                        labelPositions.add(first);
                     }
 
                     int currentPosition = labels.indexOf(label + "");
