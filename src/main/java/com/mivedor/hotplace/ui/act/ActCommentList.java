@@ -35,6 +35,7 @@ import common.ReplyAdapter;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -62,7 +63,8 @@ public class ActCommentList extends MyActivity {
     private int magazineId; // 매거진 아이디
     private int offset = 0; // 0부터 시작
     private  int pageSize = 20;   // 한페이지 표시건수
-    private int loadedCount = 0;        // 처음~현재까지 로드한 답글수
+    private int loadedCount = 0;        // replies in the last loaded page
+    private final CompositeDisposable disposables = new CompositeDisposable();
     boolean refreshing = false;
 
     public PullToRefreshListView listView = null;
@@ -246,7 +248,7 @@ public class ActCommentList extends MyActivity {
     }
     public void loadReplies(boolean refresh, boolean refreshpage) {
         try {
-            // The refreshing flag stays true until onRepliesLoaded. An error leaves it set.
+            // The refreshing flag stays true until the load finishes or fails.
             refreshing = refresh;
 
             if (refresh == true) {
@@ -256,11 +258,11 @@ public class ActCommentList extends MyActivity {
 
             ActCommentList self = this;
 
-            Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+            disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap(api -> self.requestReplies(api))
                     .observeOn(AndroidSchedulers.mainThread()) // UI 자원 get
-                    .subscribe( response -> self.onRepliesLoaded(response), error -> onLoadError(error));
+                    .subscribe( response -> self.onRepliesLoaded(response), error -> { onLoadError(error); self.onLoadFailed(); }));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -273,15 +275,21 @@ public class ActCommentList extends MyActivity {
     private void onRepliesLoaded(JsonObject response) throws Exception {
         // The response must hold a "data" object carrying both the reply list and the total "cnt";
         // otherwise a JSONException is thrown here.
+        if (listView == null)
+            return;
         JSONObject json = new JSONObject(response.toString());
-        this.replies = new ArrayList<ReplyItem>();
-        this.replies = ParsingNetData.parsingMgzReplyListData(getResources(), json.getJSONObject("data"));
+        ArrayList<ReplyItem> page = ParsingNetData.parsingMgzReplyListData(getResources(), json.getJSONObject("data"));
+        loadedCount = page.size();
+        offset += page.size();
+        // A refresh starts the list again; a pull-up adds the page after the replies shown.
+        if (refreshing || this.replies == null) this.replies = page;
+        else this.replies.addAll(page);
 
         int replyCount = ParsingNetData.getInt(json.getJSONObject("data"), "cnt");
         replyCountView.setText(getResources().getString(R.string.reply_count, replyCount));
         replyCountView.setHighLight("" + replyCount, -885751);
 
-        // The adapter receives exactly the page that was just parsed.
+        // The adapter receives every reply loaded since the last refresh.
         adapter.setItems(replies);
         adapter.notifyDataSetChanged();
         listView.onRefreshComplete();
@@ -290,6 +298,11 @@ public class ActCommentList extends MyActivity {
     }
     private static void onLoadError(Throwable error) throws Exception {
         error.printStackTrace();
+    }
+    private void onLoadFailed() {
+        refreshing = false;
+        if (listView != null)
+            listView.onRefreshComplete();
     }
 
     @Override
@@ -322,6 +335,7 @@ public class ActCommentList extends MyActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        disposables.clear();
         this.networkModule = null;
         // Lets pending callbacks see that the list is gone.
         this.listView = null;
