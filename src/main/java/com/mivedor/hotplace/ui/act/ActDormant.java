@@ -46,6 +46,7 @@ import app.util.TermWebViewDialog;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 // 휴면회원의 로그인 처리
@@ -64,6 +65,7 @@ public class ActDormant extends AppCompatActivity {
 	private MyApp app = null;
 	private Context context = null;
 	private res_release releaseResult = null;
+	private Disposable releaseDisposable = null;
 
 	private String country = null;
 	private String loginKey1 = null;
@@ -135,6 +137,7 @@ public class ActDormant extends AppCompatActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, context.getResources().getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -253,7 +256,7 @@ public class ActDormant extends AppCompatActivity {
 
 		ActDormant self = this;
 
-		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		releaseDisposable = Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(api -> self.requestRelease(req, api))
 				.observeOn(AndroidSchedulers.mainThread()) // UI 자원 get
@@ -429,5 +432,9 @@ public class ActDormant extends AppCompatActivity {
 		// Clears the application-wide composite, which disposes every subscription held there, not
 		// only this screen's.
 		app.disposables.clear();
+
+		if (releaseDisposable != null) {
+			releaseDisposable.dispose();
+		}
 	}
 }
