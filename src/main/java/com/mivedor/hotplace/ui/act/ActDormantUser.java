@@ -49,6 +49,7 @@ import androidx.annotation.Nullable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 // Screen shown to a dormant user to update their contact information.
@@ -70,6 +71,8 @@ public class ActDormantUser extends AppCompatActivity {
     private boolean emailAvailable = false;
     private boolean certSent = false;
     private boolean phoneVerified = false;
+    private String certPhoneNumber;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     // Input field change event
     private TextWatcher textWatcher = new TextWatcher() {
@@ -156,8 +159,8 @@ public class ActDormantUser extends AppCompatActivity {
 
     /**
      * The throwable is expected to be an HttpException with a JSON body holding a "message"
-     * field. Any other throwable, or a body that fails to parse, lands in the catch: only a stack
-     * trace is printed and no toast appears.
+     * field. Any other throwable, or a body that fails to parse, lands in the catch: a stack
+     * trace is printed and a connection-failure toast appears.
      */
     private void showEmailCheckError(Throwable throwable) {
         try {
@@ -171,6 +174,7 @@ public class ActDormantUser extends AppCompatActivity {
                 Toast.makeText(context, context.getResources().getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, context.getResources().getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -205,6 +209,7 @@ public class ActDormantUser extends AppCompatActivity {
                 Toast.makeText(context, context.getResources().getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, context.getResources().getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -220,6 +225,7 @@ public class ActDormantUser extends AppCompatActivity {
                 Toast.makeText(context, context.getResources().getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, context.getResources().getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -239,6 +245,7 @@ public class ActDormantUser extends AppCompatActivity {
                 Toast.makeText(context, context.getResources().getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, context.getResources().getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -249,12 +256,12 @@ public class ActDormantUser extends AppCompatActivity {
             // The API object is built on the computation scheduler. The request itself subscribes
             // on io inside requestMemberInfo. Results come back on the main thread because the
             // handlers touch views.
-            Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+            disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap(api -> requestMemberInfo(api))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onMemberInfoLoaded(result),
-                            throwable -> showMemberInfoError(throwable));
+                            throwable -> showMemberInfoError(throwable)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -436,7 +443,7 @@ public class ActDormantUser extends AppCompatActivity {
                             binding.layoutNewPhoneCert.startAnimation(anim);
                             binding.layoutChangePhone.setVisibility(View.GONE);
 
-                            sendSmsCert(phone);
+                            sendSmsCert(binding.editPhone.getText().toString().trim());
                         }
                     }
                 });
@@ -467,12 +474,12 @@ public class ActDormantUser extends AppCompatActivity {
             return;
         }
 
-        // On success the number in the new-phone field becomes phoneNumber, and that is the number
+        // On success the number the code was sent to becomes phoneNumber, and that is the number
         // the update request sends.
         if (response.code() == 200) {
             phoneVerified = true;
             Toast.makeText(context, context.getResources().getString(R.string.str_cert_complete), Toast.LENGTH_SHORT).show();
-            phoneNumber = binding.editNewPhone.getText().toString().trim();
+            phoneNumber = certPhoneNumber;
         } else {
             phoneVerified = false;
             Toast.makeText(context, context.getResources().getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();
@@ -504,12 +511,12 @@ public class ActDormantUser extends AppCompatActivity {
     public void checkEmailDuplicate(String val) {
         try {
             req_email_check body = new req_email_check(val);
-            Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+            disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap(api -> requestEmailCheck(body, api))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onEmailCheckResult(response),
-                            throwable -> showEmailCheckError(throwable));
+                            throwable -> showEmailCheckError(throwable)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -518,14 +525,15 @@ public class ActDormantUser extends AppCompatActivity {
     public void sendSmsCert(String phone) {
         try {
             req_sms_cert body = new req_sms_cert(countryCode, phone, false);
+            certPhoneNumber = phone;
 
-            Single.just(APIClient.getClient(app.getBaseUrl())
+            disposables.add(Single.just(APIClient.getClient(app.getBaseUrl())
                     .create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap(api -> requestSmsCert(body, api))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onSmsSendResult(response),
-                            throwable -> showSmsSendError(throwable));
+                            throwable -> showSmsSendError(throwable)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -562,9 +570,8 @@ public class ActDormantUser extends AppCompatActivity {
             return;
         }
 
-        // phoneNumber is set either by a phone already on file or by an earlier successful
-        // confirm.
-        if (TextUtils.isEmpty(phoneNumber)) {
+        // certPhoneNumber is the number the last code was sent to.
+        if (TextUtils.isEmpty(certPhoneNumber)) {
             Toast.makeText(context, context.getResources().getString(R.string.str_send_cert_plz), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -574,14 +581,14 @@ public class ActDormantUser extends AppCompatActivity {
             return;
         }
 
-        req_sms_confirm body = new req_sms_confirm(countryCode + "", phoneNumber, binding.editCertNumber.getText().toString().trim());
+        req_sms_confirm body = new req_sms_confirm(countryCode + "", certPhoneNumber, binding.editCertNumber.getText().toString().trim());
 
-        Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+        disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(api -> requestSmsConfirm(body, api))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onSmsConfirmResult(response),
-                        throwable -> showSmsConfirmError(throwable));
+                        throwable -> showSmsConfirmError(throwable)));
     }
 
     public void onClickDuplicateEmail(View v) {
@@ -641,13 +648,13 @@ public class ActDormantUser extends AppCompatActivity {
             // The other fields are passed as null.
             req_update_member body = new req_update_member(null, null, null, email, countryCode, phoneNumber, null, sms_receive, noti_send);
 
-            Single.just(APIClient.getClient(app.getBaseUrl())
+            disposables.add(Single.just(APIClient.getClient(app.getBaseUrl())
                     .create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap(api -> requestMemberUpdate(body, api))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onMemberUpdateResult(response),
-                            throwable -> showUpdateError(throwable));
+                            throwable -> showUpdateError(throwable)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -702,5 +709,6 @@ public class ActDormantUser extends AppCompatActivity {
         super.onDestroy();
 
         app.disposables.clear();
+        disposables.clear();
     }
 }
