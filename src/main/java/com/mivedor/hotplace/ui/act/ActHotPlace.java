@@ -276,6 +276,15 @@ public class ActHotPlace extends FragmentActivity {
         super.onWindowFocusChanged(hasFocus);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+            pager = null;
+        }
+        super.onDestroy();
+    }
+
     // =========================================================================
     // 1. init data Starts here
     // =========================================================================
@@ -341,7 +350,7 @@ public class ActHotPlace extends FragmentActivity {
 
             isLink       = bundle.getBoolean("EXTRA_IS_LINK", false);
             nativeBranch = bundle.getBundle("EXTRA_LINK_DATA");
-            bundle.getInt("EXTRA_KEY_FRAGMENT_POSITION", 0);
+            m_nFragPosition = bundle.getInt("EXTRA_KEY_FRAGMENT_POSITION", 0);
             String hparea = bundle.getString("EXTRA_KEY_HPAREA");
             String hpareanm = bundle.getString("EXTRA_KEY_HPAREANM");
 
@@ -505,7 +514,7 @@ public class ActHotPlace extends FragmentActivity {
 
                     case 18: // 지역 변경 후 화면 재시작
                         Intent intent = new Intent(this, ActHotPlace.class);
-                        intent.putExtras(getIntent().getExtras());
+                        intent.putExtras(getIntent());
                         intent.putExtra("EXTRA_IS_PUSH", false);
                         intent.putExtra(KEY_HPAREA_ID, Integer.parseInt(pushData.hpAreaId));
                         intent.putExtra(KEY_HPAREA_NAME, pushData.hpAreaNm);
