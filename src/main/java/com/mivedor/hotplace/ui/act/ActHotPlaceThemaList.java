@@ -78,6 +78,7 @@ public class ActHotPlaceThemaList extends MyActivity {
 
 	public int lastFirstVisible = 0;
 	private boolean isRefresh = false;
+	private boolean isLoading = false;
 	public boolean canToggleMenu = true;
 
 	private GridViewWithHeaderAndFooter gridView = null;
@@ -349,7 +350,7 @@ public class ActHotPlaceThemaList extends MyActivity {
 				// The next page is requested only when the last page came back full (lastCnt >=
 				// rCnt). A short page means the end was reached, so the spinner is just hidden
 				// after 500 ms.
-				if (scrollState == SCROLL_STATE_IDLE && isAtListBottom()) {
+				if (scrollState == SCROLL_STATE_IDLE && isAtListBottom() && !isLoading) {
 					// 목록 최하단까지 스크롤 했을 시 하단에 목록 로딩 프로그레스 뷰를 띄운다.
 					loadProgress.setVisibility(View.VISIBLE);
 					if (listProvider.lastCnt >= listProvider.rCnt)
@@ -423,6 +424,7 @@ public class ActHotPlaceThemaList extends MyActivity {
 	}
 
 	public void finishLoading() {
+		isLoading = false;
 		swipeRefresh.setRefreshing(false);
 		placeListAdapter.notifyDataSetChanged();
 		loadProgress.setVisibility(View.INVISIBLE);
@@ -465,6 +467,7 @@ public class ActHotPlaceThemaList extends MyActivity {
 					"",
 					-1
 			));
+			isLoading = true;
 
 		}
 		catch (Exception e) {
@@ -582,11 +585,14 @@ public class ActHotPlaceThemaList extends MyActivity {
 
 		@Override
 		public boolean onNetError(int requestCode, int resultCode, String message) {
+			if (!ActivityUtil.isActivityFinished(ActHotPlaceThemaList.this))
+				finishLoading();
 			return false;
 		}
 
 		@Override
 		public boolean onNetCancel() {
+			isLoading = false;
 			return false;
 		}
 	};
