@@ -28,6 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ActInviteFriends extends MyActivity implements View.OnClickListener {
@@ -88,8 +89,8 @@ public class ActInviteFriends extends MyActivity implements View.OnClickListener
 			}
 			ActInviteFriends friends = this;
 			// The client is built on the computation scheduler and the request runs on io. The
-			// share or the failure toast runs on the main thread. Only errors from building the
-			// client or from the request reach showSendFailure.
+			// share or the failure toast runs on the main thread. Errors from building the
+			// client, from the request or a missing kkoMsg reach showSendFailure.
 			Single.just((APIInterface) APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
 					.flatMap(apii -> friends.requestInvite(apii))
@@ -105,13 +106,19 @@ public class ActInviteFriends extends MyActivity implements View.OnClickListener
 	}
 
 	/**
-	 * The response must contain data.kkoMsg. If it is missing, JSONException is thrown and nothing
+	 * The response must contain data.kkoMsg. If it is missing, the failure toast is shown and nothing
 	 * is shared. The Gson object is re-parsed as org.json through its string form.
 	 */
 	private void sendKakaoInvite(JsonObject object) throws Exception {
 		final JSONObject responseObj = new JSONObject(object.toString());
 
-		String kakaoMessage = responseObj.getJSONObject("data").getString("kkoMsg");
+		String kakaoMessage;
+		try {
+			kakaoMessage = responseObj.getJSONObject("data").getString("kkoMsg");
+		} catch (JSONException e) {
+			showSendFailure(e);
+			return;
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "userstory");
 		// The shared link carries the type "userstory" and the current user's uid.
