@@ -584,7 +584,11 @@ public class ActJoinStep1 extends MyActivity
     {
         // Ignores a second tap while a join is in flight, and runs the same form checks as the
         // click handler.
-        if (submitting == true || !validateForm())
+        if (submitting == true)
+        {
+            return;
+        }
+        if (!validateForm())
         {
             submitting = false;
             return;
@@ -620,7 +624,14 @@ public class ActJoinStep1 extends MyActivity
                         .subscribeOn(Schedulers.computation())
                         .flatMap((APIInterface apii) -> joinSingle(finalReq, apii))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::onJoinResult, e -> showJoinError(e));
+                        .subscribe(this::onJoinResult, e -> {
+                            submitting = false;
+                            if (!(e instanceof HttpException))
+                            {
+                                Toast.makeText(context, R.string.msg_connect_fail, Toast.LENGTH_SHORT).show();
+                            }
+                            showJoinError(e);
+                        });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -908,9 +919,22 @@ public class ActJoinStep1 extends MyActivity
                     phoneEdit.setText(phone);
                 }
                 countryCodeEdit.setText(countryCode);
-                confirmed = bundle.getBoolean(KEY_CONFIRM, false);
                 phoneEdit.setText(phone);
+                confirmed = bundle.getBoolean(KEY_CONFIRM, false);
             }
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
+    {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The views' own restore sets the phone text again and fires phoneWatcher, so the saved
+        // confirmation is read back after it.
+        Bundle bundle = savedInstanceState.getParcelable("ActJoinStep1");
+        if (bundle != null)
+        {
+            confirmed = bundle.getBoolean(KEY_CONFIRM, false);
         }
     }
 
@@ -960,7 +984,7 @@ public class ActJoinStep1 extends MyActivity
 
     public void fetchMemberAndLogin()
     {
-        // Shown here and dismissed in onMemberLoaded. If the member request fails, it stays open.
+        // Shown here and dismissed in onMemberLoaded, or when the member request fails.
         progressDialog = MyProgressDialog.show(context, "", "", true, true);
         // The form is hidden while the post-join login runs.
         baseLayout.setVisibility(View.INVISIBLE);
@@ -974,7 +998,11 @@ public class ActJoinStep1 extends MyActivity
                 .subscribeOn(Schedulers.computation())
                 .flatMap((APIInterface apii) -> getMemberSingle(uid, apii))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onMemberLoaded, e -> showMemberError(e));
+                .subscribe(this::onMemberLoaded, e -> {
+                    progressDialog.dismiss();
+                    baseLayout.setVisibility(View.VISIBLE);
+                    showMemberError(e);
+                });
 
     }
 
@@ -983,6 +1011,8 @@ public class ActJoinStep1 extends MyActivity
      */
     private void onJoinResult(res_join res)
     {
+        // The join request is no longer in flight.
+        submitting = false;
         if (res == null)
             return;
 

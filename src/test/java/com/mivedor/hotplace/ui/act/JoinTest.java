@@ -65,7 +65,6 @@ public class JoinTest extends AppTest {
         join.findViewById(R.id.btn_write).performClick();
         assertTrue(toast("This phone number is already in use."));
         verifyPhone(join, "01055556666");
-        join.findViewById(R.id.btn_write).performClick(); // the failed join left the form busy: this tap frees it
         join.findViewById(R.id.btn_write).performClick();
 
         Intent back = await(() -> {
