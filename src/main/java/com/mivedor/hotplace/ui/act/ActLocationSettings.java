@@ -36,6 +36,7 @@ import retrofit2.Response;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -45,6 +46,8 @@ public class ActLocationSettings extends MyActivity {
 	private MyApp app;
 	private ProgressBar progressBar;
 	private Button checkButton;
+	private boolean memberLoaded = false;
+	private final CompositeDisposable disposables = new CompositeDisposable();
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -145,16 +148,20 @@ public class ActLocationSettings extends MyActivity {
 		int uid = SeeonStatus.getMyInfo(getApplicationContext()).getUid();
 		// The client is built on the computation scheduler and the call runs on io. Results are
 		// observed on the main thread, so applyMemberData and showError can touch views.
-		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(service -> requestMember(uid, service))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(result -> applyMemberData((res_get_member) result), error -> showError((Throwable) error));
+				.subscribe(result -> applyMemberData((res_get_member) result), error -> showError((Throwable) error)));
 	}
 	
 	private void saveLocationSetting() {
 		// Sends "Y" when the button is selected and "N" otherwise, whether or not location
-		// permission is granted.
+		// permission is granted. If the current setting was never loaded, it is loaded again instead.
+		if (!memberLoaded) {
+			loadLocationSetting();
+			return;
+		}
 		req_update_member requestVO = new req_update_member(checkButton.isSelected() ? "Y" : "N");
 		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
@@ -195,6 +202,7 @@ public class ActLocationSettings extends MyActivity {
 			// Only the exact value "Y" selects the button. Null, empty or any other value leaves
 			// it unselected.
 			checkButton.setSelected(!TextUtils.isEmpty(locationYn) && locationYn.equals("Y"));
+			memberLoaded = true;
 		}
 	}
 
@@ -227,5 +235,11 @@ public class ActLocationSettings extends MyActivity {
 		initViews();
 		// initViews must run first, since loading uses progressBar and checkButton.
 		loadLocationSetting();
+	}
+
+	@Override
+	public void onDestroy() {
+		disposables.clear();
+		super.onDestroy();
 	}
 }
