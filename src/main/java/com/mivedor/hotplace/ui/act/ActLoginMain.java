@@ -295,7 +295,7 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 							}
 						}
 
-						if (login_return.data.isDormant.equals("Y")) {						
+						if (login_return != null && login_return.data != null && "Y".equals(login_return.data.isDormant)) {						
 							Intent intent = new Intent(ActLoginMain.this, ActDormant.class);
 							intent.putExtra("EXTRA_IS_EMAIL_LOGIN", ActLoginMain.this.isEmailLogin);
 							intent.putExtra("EXTRA_COUNTRY", ActLoginMain.this.getCountryCode());
@@ -369,7 +369,7 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 				if (type == null) {
 					return;
 				}
-				Intent joinsnsIntent;
+				Intent joinsnsIntent = null;
 				if (type.equals("T")){
 					joinsnsIntent = new Intent(appContext, ActJoinSNS.class);
 					joinsnsIntent.putExtra("SCHEME", schemeUri);
@@ -384,6 +384,9 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 					joinsnsIntent.putExtra("mode", 2);
 				} else if (type.equals("E")) {
 				} else if (type.equals("P")) { 
+				}
+				if (joinsnsIntent != null) {
+					startActivity(joinsnsIntent);
 				}
 			} else if (requestCode == 0) {
 				String code = intent.getStringExtra("code");
@@ -517,7 +520,7 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 				nickName = intent.getStringExtra("nick_name");
 				nickName = nickName.replace(" ", ""); 
 				if(nickName.length() > 10) {
-					nickName = nickName.substring(0, 9); 
+					nickName = nickName.substring(0, 10); 
 				}
 				try {
 					Bundle bundle = new Bundle();
@@ -670,7 +673,7 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 		loginIdInput.setText(this.savedPhoneId); // 전화번호 or 이메일 아이디 입력
 		passwordInput.setText(""); // 비밀번호 입력
 		loginIdInput.setHint(R.string.example_email);
-		loginIdInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		loginIdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		isEmailLogin = true;
 	}
 	
