@@ -116,6 +116,10 @@ public class ActModifyFolder extends MyActivity {
      * RESULT_OK tells the caller the name changed. The response body is not inspected.
      */
     private void onRenameSuccess(Response response) throws Exception {
+		if(!response.isSuccessful()) {
+			Toast.makeText(this, R.string.save_fail, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Toast.makeText(this, R.string.save_complete, Toast.LENGTH_SHORT).show();
 		setResult(RESULT_OK);
 		finish();
