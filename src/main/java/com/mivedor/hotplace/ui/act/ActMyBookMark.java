@@ -43,6 +43,7 @@ import app.util.ImageOptionsFactory;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class ActMyBookMark extends MyActivity {
 	private NetworkModule networkModule = null;
 	private FolderAdapter adapter = null;
 	private ArrayList<MyBookMarkFolder> folders = null;
+	private Disposable loadDisposable = null;
 
 	private int lastPageCount = 0;
 	private boolean needFolder = false;
@@ -95,9 +97,13 @@ public class ActMyBookMark extends MyActivity {
 		// instead of appending to it. Until the reply arrives, getCount is 0 and no rows are
 		// shown.
 		initArray();
+		adapter.notifyDataSetChanged();
+		if (loadDisposable != null) {
+			loadDisposable.dispose();
+		}
 		// The client is built off the main thread and the request runs on the io scheduler.
 		// Results come back on the main thread because the handlers touch views.
-		Single.just(APIClient.getClient(this.app.getBaseUrl()).create(APIInterface.class))
+		loadDisposable = Single.just(APIClient.getClient(this.app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(apii -> fetchFolderList(apii))
 				.observeOn(AndroidSchedulers.mainThread())
@@ -181,9 +187,14 @@ public class ActMyBookMark extends MyActivity {
 	}
 
 	private void onDeleteSuccess(Response res) throws Exception {
+		if (!res.isSuccessful()) {
+			Toast.makeText(this, R.string.error_delete_folder, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// Deletion is only offered in delete mode, so this toggle leaves that mode before the list
 		// is reloaded.
 		adapter.toggleDeleteMode();
+		topTitle.removeRightBtn();
 		loadFolders();
 		Toast.makeText(this, R.string.complete_delete, Toast.LENGTH_SHORT).show();
 	}
@@ -264,6 +275,15 @@ public class ActMyBookMark extends MyActivity {
 			this.menuView.setVisibility(View.GONE);
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (this.loadDisposable != null) {
+			this.loadDisposable.dispose();
+		}
+		super.onDestroy();
 	}
 	public void setupListView()
 	{
@@ -462,27 +482,6 @@ public class ActMyBookMark extends MyActivity {
 				this.holder = ((ViewHolder)paramView.getTag());
 				this.holder.leftLayout.setVisibility(View.VISIBLE);
 				this.holder.rightLayout.setVisibility(View.VISIBLE);
-				// Each mode uses its own check icon, and the buttons are hidden when neither mode
-				// is on.
-				if (this.editMode)
-				{
-					this.holder.leftCheck.setVisibility(View.VISIBLE);
-					this.holder.rightCheck.setVisibility(View.VISIBLE);
-					this.holder.leftCheck.setImageResource(com.mivedor.hotplace.R.drawable.book_check_selector);
-					this.holder.rightCheck.setImageResource(com.mivedor.hotplace.R.drawable.book_check_selector);
-				}
-				else if (!this.deleteMode)
-				{
-					this.holder.leftCheck.setVisibility(View.GONE);
-					this.holder.rightCheck.setVisibility(View.GONE);
-				}
-				else
-				{
-					this.holder.leftCheck.setVisibility(View.VISIBLE);
-					this.holder.rightCheck.setVisibility(View.VISIBLE);
-					this.holder.leftCheck.setImageResource(com.mivedor.hotplace.R.drawable.book_close_selector);
-					this.holder.rightCheck.setImageResource(com.mivedor.hotplace.R.drawable.book_close_selector);
-				}
 
 				// Recycled rows still hold the previous folder's thumbnails. They are cleared and
 				// their frames hidden here so that only the folder being bound makes them visible
@@ -505,6 +504,27 @@ public class ActMyBookMark extends MyActivity {
 				this.holder.rightPhotoFrame3.setVisibility(View.INVISIBLE);
 				this.holder.rightPhotoFrame4.setVisibility(View.INVISIBLE);
 
+			}
+			// Each mode uses its own check icon, and the buttons are hidden when neither mode
+			// is on.
+			if (this.editMode)
+			{
+				this.holder.leftCheck.setVisibility(View.VISIBLE);
+				this.holder.rightCheck.setVisibility(View.VISIBLE);
+				this.holder.leftCheck.setImageResource(com.mivedor.hotplace.R.drawable.book_check_selector);
+				this.holder.rightCheck.setImageResource(com.mivedor.hotplace.R.drawable.book_check_selector);
+			}
+			else if (!this.deleteMode)
+			{
+				this.holder.leftCheck.setVisibility(View.GONE);
+				this.holder.rightCheck.setVisibility(View.GONE);
+			}
+			else
+			{
+				this.holder.leftCheck.setVisibility(View.VISIBLE);
+				this.holder.rightCheck.setVisibility(View.VISIBLE);
+				this.holder.leftCheck.setImageResource(com.mivedor.hotplace.R.drawable.book_close_selector);
+				this.holder.rightCheck.setImageResource(com.mivedor.hotplace.R.drawable.book_close_selector);
 			}
 			try
 			{
