@@ -102,6 +102,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 	private boolean isLikePlaceTab = false;
 	private boolean isLikeReviewTab = false;
 	private boolean isFollowingTab = false;
+	private int listRequestId = 0;
 	//header
 	private MyGifView coverView = null;
 	private MyUserPhoto ivUser = null;
@@ -195,8 +196,8 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
     }
     
     /**
-     * An error that is not an HttpErrorException throws inside this block and is only printed. The
-     * screen then stays open.
+     * An error that is not an HttpErrorException throws inside this block and is printed. The
+     * screen is then closed as well if its header was never built.
      */
     private void handleUserInfoError(Throwable error) {
     	try {
@@ -219,10 +220,14 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 				}
         	}
     		// Every handled HTTP error closes the screen, because the header cannot be built
-    		// without the user info. Any exception thrown earlier in this block skips this call.
+    		// without the user info. Any exception thrown earlier in this block reaches the same
+    		// call from the catch while no header has been built.
     		finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (headerView == null) {
+				finish();
+			}
 		}
     }
     
@@ -353,13 +358,28 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
         
         if (isMyPage) {
 			headerView.findViewById(R.id.lay_mystroy_tab).setVisibility(View.VISIBLE);
-			mtab_my.setSelected(true);
+			mtab_my.setSelected(!isFollowingTab);
+			mtab_follow.setSelected(isFollowingTab);
+			if (isFollowingTab) {
+				mtab_my.setTextColor(context.getResources().getColor(R.color.c747474));
+				mtab_follow.setTextColor(context.getResources().getColor(R.color.color_white));
+				btnReview.setVisibility(View.GONE);
+				btnLikePlace.setVisibility(View.GONE);
+				btnFan.setVisibility(View.GONE);
+			}
 		} else {
 			headerView.findViewById(R.id.lay_mystroy_tab).setVisibility(View.GONE);
 		}
         
-        tvTabReview.setSelected(true);
-        btnReview.setSelected(true);
+        tvTabReview.setSelected(isReviewTab);
+        tvTabLikePlace.setSelected(isLikePlaceTab);
+        tvTabLikeReview.setSelected(isLikeReviewTab);
+        btnReview.setSelected(isReviewTab);
+        btnLikePlace.setSelected(isLikePlaceTab);
+        btnFan.setSelected(isLikeReviewTab);
+        likePlaceSortLayout.setVisibility(isLikePlaceTab ? View.VISIBLE : View.GONE);
+        btnTime.setSelected("time".equals(sortOrder));
+        btnDistance.setSelected("dist".equals(sortOrder));
         
         if (myStoryData.counts != null) {
         	tvPhotoBottom.setText("(" + myStoryData.counts.photoCnt + ")");
@@ -612,6 +632,8 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 	 * liked review. reset is not read here.
 	 */
 	public void loadList(final boolean refresh, final boolean reset) {
+		// Only the newest list request may apply its response.
+		final int requestId = ++listRequestId;
 
 		isRefreshing = refresh;
         if (refresh)
@@ -628,7 +650,9 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 					.flatMap(place -> {return (Single) reviewListSingle((APIInterface) place);})
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(result -> {
-						onReviewListResult((JsonObject) result);
+						if (requestId == listRequestId) {
+							onReviewListResult((JsonObject) result);
+						}
 					}, e -> {
 						handleListError((Throwable) e);
 					});
@@ -639,7 +663,9 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 					.flatMap(place -> {return (Single) likePlaceListSingle((APIInterface) place);})
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(result -> {
-						onLikePlaceListResult((JsonObject) result);
+						if (requestId == listRequestId) {
+							onLikePlaceListResult((JsonObject) result);
+						}
 					}, e -> {
 						handleListError((Throwable) e);
 					});
@@ -651,7 +677,9 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 					.flatMap(place -> {return (Single) likeReviewListSingle((APIInterface) place);})
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(result -> {
-						onLikeReviewListResult((JsonObject) result);
+						if (requestId == listRequestId) {
+							onLikeReviewListResult((JsonObject) result);
+						}
 					}, e -> {
 						handleListError((Throwable) e);
 					});
@@ -663,6 +691,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 	 * Unlike handleUserInfoError, a list error never closes the screen.
 	 */
 	private void handleListError(Throwable error) {
+		stgv.onRefreshComplete();
 		try {
     		HttpException returnError = (HttpException) error;
             String result = returnError.response().errorBody().string();
