@@ -126,7 +126,7 @@ public class ActPasswordChange extends Activity {
 	
 	private void onChangePasswordResponse(Response<String> response){
 		// Only HTTP 200 counts as success. Any other code shows the message from the error body,
-		// or the generic failure text if reading the body throws IOException.
+		// or the generic failure text if the body cannot be read or parsed.
 		if(response.code() == 200){
 			Toast.makeText(context, R.string.change_password_ok, Toast.LENGTH_SHORT).show();
 			// An expired password needs the member info reloaded before leaving. Otherwise the
@@ -142,7 +142,7 @@ public class ActPasswordChange extends Activity {
 				Gson gson = new Gson();
 				ResBase base = gson.fromJson(r, ResBase.class);
 				Toast.makeText(context, base.message, Toast.LENGTH_SHORT).show();
-			} catch (IOException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 				Toast.makeText(context, R.string.change_password_nok, Toast.LENGTH_LONG).show();
 			}
