@@ -60,6 +60,7 @@ import app.util.MediaUrlBuilder;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -83,6 +84,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
     private Context context = null;
     private MyApp app = null;
     private HttpMultipartPostImage uploader = null;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private String phoneNum;
     /**
      * Starts true. It is cleared when the email local part is edited or a domain is picked from
@@ -200,11 +202,11 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
         req_update_member req_update = new req_update_member(nickname, profile, null, email, countryCode, null, gender);
         // The client is built on the computation scheduler and the request runs on io. Results
         // come back on the main thread because the callbacks touch views and show toasts.
-        Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+        disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(apii -> updateMemberRequest(req_update, apii))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(as -> onProfileSaved(as), e -> showSaveError(e));
+                .subscribe(as -> onProfileSaved(as), e -> showSaveError(e)));
     }
 
     private String getTrimmedText(EditText editText) {
@@ -213,25 +215,24 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
 
     private void requestPhoneCert() {
 
-        req_sms_cert req = new req_sms_cert(getCountryCode(), getTrimmedText(phoneEt), false);
-        Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+        req_sms_cert req = new req_sms_cert(getCountryCode(), getTrimmedText(phone_num), false);
+        disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(apii -> smsCertRequest(req, apii))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(as -> onCertSent(as), e -> showPhoneCertError(e));
+                .subscribe(as -> onCertSent(as), e -> showPhoneCertError(e)));
     }
 
     /**
-     * phoneNum is captured before the request, so a later profile save stores this number.
+     * phoneNum is set only when the confirm succeeds, so a later profile save stores this number.
      */
     private void requestPhoneConfirm() {
-        phoneNum = getTrimmedText(phone_num);
-        req_sms_confirm req = new req_sms_confirm("" + getCountryCode(), getTrimmedText(phoneEt), getTrimmedText(confirm_num));
-        Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+        req_sms_confirm req = new req_sms_confirm("" + getCountryCode(), getTrimmedText(phone_num), getTrimmedText(confirm_num));
+        disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(apii -> smsConfirmRequest(req, apii))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(as -> onConfirmResult(as), e -> showConfirmError(e));
+                .subscribe(as -> onConfirmResult(as), e -> showConfirmError(e)));
     }
 
     private void onCertSent(Response<Void> r) {
@@ -254,6 +255,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
             sendReleaseInfo();
             phoneConfirm = true;
             phoneEt.setText(phone_num.getText());
+            phoneNum = getTrimmedText(phoneEt);
             try {
                 SeeonStructure.User meInfo = SeeonStatus.getMyInfo(ActProfileSetting.this).getMeInfo();
                 meInfo.phone = AesCrypto.encrypt(getTrimmedText(phoneEt));
@@ -310,7 +312,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
         phone = phone.replace(" ", "");
         if (phone.length() <= 25 && phone.length() >= 9) {
             for (int i = 0; i < phone.length(); i++) {
-                if (9 < Integer.parseInt("" + phone.charAt(i)) || Integer.parseInt("" + phone.charAt(i)) < 0) {
+                if (Character.digit(phone.charAt(i), 10) < 0) {
                     return phoneFlag;
                 }
             }
@@ -322,7 +324,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
 
     /**
      * Any response code other than 200 is ignored without a message. phoneNum holds the number set
-     * by requestPhoneConfirm and otherwise falls back to phoneEt. The local copy of the user is
+     * by a successful confirm in onConfirmResult and otherwise falls back to phoneEt. The local copy of the user is
      * updated only after the server accepts the change.
      */
     private void onProfileSaved(Response<Void> t) {
@@ -339,7 +341,11 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
         meInfo.email = getEmailAddress();
         meInfo.gender = "M";
         meInfo.profile = getTrimmedText(profileEt);
-        meInfo.phone = phoneNum;
+        try {
+            meInfo.phone = AesCrypto.encrypt(phoneNum);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         SeeonStatus.getMyInfo(ActProfileSetting.this).setMeInfo(meInfo);
         Toast.makeText(this, R.string.save_complete, Toast.LENGTH_SHORT).show();
         profileChanged = true;
@@ -736,11 +742,11 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
     public void modifyProfileImage(String fileUrl) {
 
         BodyParams.ProfileImageModify param = new BodyParams.ProfileImageModify(fileUrl);
-        Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+        disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(apii -> profileImageModifyRequest(param, apii))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object -> onProfileImageUploaded(object), e -> onProfileImageError(e));
+                .subscribe(object -> onProfileImageUploaded(object), e -> onProfileImageError(e)));
     }
 
     private SingleSource<JsonObject> profileImageModifyRequest(BodyParams.ProfileImageModify param, APIInterface apii) throws Exception {
@@ -752,6 +758,11 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
      * empty.
      */
     private void onProfileImageError(Throwable e) throws Exception {
+        if (!(e instanceof HttpException)) {
+            Toast.makeText(context, R.string.save_fail, Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
+            return;
+        }
         HttpException ee = (HttpException) e;
         String errorJson = ee.response().errorBody().string();
         JSONObject jobject = new JSONObject(errorJson);
@@ -873,8 +884,9 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        // Clears the application-wide disposables when this screen is destroyed.
+        // Clears this screen's requests and the application-wide disposables when this screen is destroyed.
         super.onDestroy();
+        disposables.clear();
         app.disposables.clear();
     }
 
