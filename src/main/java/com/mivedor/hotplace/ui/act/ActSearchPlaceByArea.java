@@ -36,6 +36,7 @@ import app.util.ViewUnbinder;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -68,11 +69,12 @@ public class ActSearchPlaceByArea extends MyActivity {
 	public Context context = null;
 	public ListView upperList = null;
 	public ListView subList = null;
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 
 	//지역검색받아온다. 좌표주고...
 	private void getNearestArea(){
-        Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+        disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(apii -> apii.getNearestAreaByCoordinate(
                             app.getJwtToken(),
@@ -97,7 +99,7 @@ public class ActSearchPlaceByArea extends MyActivity {
                             error.printStackTrace();
                         }
 
-                );
+                ));
 
 
 
@@ -109,7 +111,7 @@ public class ActSearchPlaceByArea extends MyActivity {
 		// The try covers only building and subscribing the chain; the response arrives later on
 		// the main thread.
 		try {
-            Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+            disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap(apii -> apii.get_hpArea(
                             app.getJwtToken(),
@@ -117,7 +119,7 @@ public class ActSearchPlaceByArea extends MyActivity {
                             .subscribeOn(Schedulers.io())
                     )
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(resHpArea -> onHpAreaResponse(resHpArea));
+                    .subscribe(resHpArea -> onHpAreaResponse(resHpArea), Throwable::printStackTrace));
         } catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -500,6 +502,7 @@ public class ActSearchPlaceByArea extends MyActivity {
 	
 	@Override
 	protected void onDestroy() {	
+		disposables.dispose();
 		// 현재 액티비티viewGroup unbinding drawble null
 		ViewUnbinder.unbind(this, parentLayoutId);
 		ViewRecycler.recycle(getWindow().getDecorView());
