@@ -76,6 +76,9 @@ public class ActShopElseInfo extends MyActivity {
 	public Button submitButton = null;
 	View.OnClickListener submitClickListener = new View.OnClickListener() {
 		@Override public void onClick(View v) {
+			// each submit starts from the attacher's current list
+			pendingImages.clear();
+			uploadedImages.clear();
 			pendingImages.addAll(imageAttacher.getFileList());
 
 			// images that are already on the server only keep their file name
