@@ -277,7 +277,7 @@ public class ActShopRegist extends MyActivity implements TextView.OnEditorAction
 			String keyword = keywordEdit.getText().toString().trim();
 			Intent intent = new Intent(context, ActShopSearchResult.class);
 			intent.putExtra("EXTRA_KEY_KEYWORD", keyword);
-			context.startActivity(intent);
+			startActivityForResult(intent, REQUEST_CODE);
 		}
 		 // Returning false leaves the editor action unconsumed, so the default IME handling still
 		 // runs.
