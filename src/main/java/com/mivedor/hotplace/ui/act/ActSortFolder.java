@@ -213,6 +213,10 @@ public class ActSortFolder extends MyActivity {
 	 * edited order, so it can be saved again.
 	 */
 	private void onOrderSaved(Response response) throws Exception {
+		if (!response.isSuccessful()) {
+			onOrderSaveError(null);
+			return;
+		}
 		Toast.makeText(ActSortFolder.this, R.string.save_complete, Toast.LENGTH_SHORT).show();
 		ActSortFolder.this.setResult(RESULT_OK);
 		ActSortFolder.this.finish();
