@@ -113,7 +113,7 @@ public class ActStoryDetail extends MyActivity {
     private RelativeLayout reviewLayout                     = null;
     private EditText titleEdit                              = null;
     private Button okButton                                 = null;
-    private static PopupWindow mentionPopup                 = null;
+    private PopupWindow mentionPopup                        = null;
 
     View.OnClickListener okClickListener = new View.OnClickListener() {
         @Override
@@ -157,7 +157,7 @@ public class ActStoryDetail extends MyActivity {
         @Override
         public void onMentionSelect(String name, int uid) {
             // Everything typed from mentionStart onward is replaced by the chosen name.
-            String content = titleEdit.getText().toString().substring(0, mentionStart);
+            String content = titleEdit.getText().toString().substring(0, Math.min(mentionStart, titleEdit.length()));
             //멘션위치 리셋
             mentionStart = 0;
             //멘션팝업 안보이게
@@ -169,7 +169,7 @@ public class ActStoryDetail extends MyActivity {
             titleEdit.setSelection(titleEdit.getText().length());
 
             ArrayList<Integer> positions = new ArrayList<Integer>();
-            for (int ii=mentionStart; ii<titleEdit.length(); ++ii) {
+            for (int ii=content.length(); ii<titleEdit.length(); ++ii) {
                 positions.add(ii);
             }
             highlightRanges.add(positions);
@@ -352,6 +352,9 @@ public class ActStoryDetail extends MyActivity {
      * @param jsonObject
      */
     private void onStoryLoaded(JsonObject jsonObject) {
+        if (feedView == null) {
+            return;
+        }
         try {
             JSONObject jData = new JSONObject(jsonObject.toString());
             JSONArray jArray = jData.getJSONObject("data").getJSONArray("list");
@@ -406,6 +409,9 @@ public class ActStoryDetail extends MyActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loading = false;
+            refreshing = false;
+            feedView.onRefreshComplete();
         }
     }
 
@@ -500,6 +506,9 @@ public class ActStoryDetail extends MyActivity {
         networkModule = null;
         activity = null;
         feedView = null;
+        if (mentionPopup != null) {
+            mentionPopup.dismiss();
+        }
     }
 
     /**
@@ -689,6 +698,9 @@ public class ActStoryDetail extends MyActivity {
                       .subscribe(object -> onStoryLoaded(object),
                                  error -> onStoryLoadError(error));
             } else {
+                loading = false;
+                refreshing = false;
+                feedView.onRefreshComplete();
                 Toast.makeText(activity, R.string.story_does_not_exist, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
@@ -715,6 +727,12 @@ public class ActStoryDetail extends MyActivity {
               .flatMap(apiInterface -> requestReplyList(tid, type, apiInterface))
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(object -> onReplyListLoaded(object),
-                         error -> ignoreError(error));
+                         error -> {
+                             ignoreError(error);
+                             refreshing = false;
+                             if (feedView != null) {
+                                 feedView.onRefreshComplete();
+                             }
+                         });
     }
 }
