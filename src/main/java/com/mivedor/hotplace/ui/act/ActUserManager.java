@@ -44,6 +44,7 @@ import retrofit2.HttpException;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -59,6 +60,7 @@ public class ActUserManager extends MyActivity
 	private ArrayList<String> subEmailList = null; // 다이얼로그에 보여질 서브 도메인 주소
 	private String confirmPhone = null; // 인증 요청을 받은 번호
 	private String savedEmail = null; // 이미 서버에 저장된 이메일
+	private final CompositeDisposable screenDisposables = new CompositeDisposable();
 
 	private String codeTable0 = "3512786094";
 	private String codeTable1 = "4785601392";
@@ -310,6 +312,7 @@ public class ActUserManager extends MyActivity
 
 		// This clears the container held on the application object, not one owned by this screen.
 		app.disposables.clear();
+		screenDisposables.clear();
 	}
 
 	private void initView()
@@ -398,12 +401,12 @@ public class ActUserManager extends MyActivity
 
 		// The client is built on the computation scheduler, and the call itself runs on io.
 		// Results come back on the main thread because the handlers touch views.
-		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		screenDisposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(apii -> requestMemberInfo(userId, apii))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(	res_get_member -> applyMemberInfo(res_get_member),
-                                this::showMemberLoadError);
+                                this::showMemberLoadError));
 	}
 
 	private void applyMemberInfo(res_get_member response)
@@ -513,12 +516,12 @@ public class ActUserManager extends MyActivity
 		{
 			req_email_check request = new req_email_check(getFullEmail());
 
-			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+			screenDisposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(apii -> checkEmailRequest(request, apii))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(	as -> handleEmailCheckResult(as),
-                            this::showEmailCheckError);
+                            this::showEmailCheckError));
 		}
 		catch(Exception e)
 		{
@@ -664,11 +667,11 @@ public class ActUserManager extends MyActivity
 		request.locationYn = locationCheckBox.isChecked() ? "Y" : "N";
 		request.marketingYn = marketingCheckBox.isChecked() ? "Y" : "N";
 
-		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		screenDisposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(apii -> requestUpdateMember(request, apii))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(as -> handleUpdateResult(as), e -> showUpdateError(e));
+				.subscribe(as -> handleUpdateResult(as), e -> showUpdateError(e)));
 	}
 
 	private SingleSource<Response<Void>> requestUpdateMember(req_update_member reqData, APIInterface apii) throws Exception
@@ -686,6 +689,7 @@ public class ActUserManager extends MyActivity
 		if(response.code() == 200)
 		{
 			Toast.makeText(context, R.string.save_complete, Toast.LENGTH_SHORT).show();
+			savedEmail = getFullEmail();
 
 			try
 			{
@@ -862,11 +866,11 @@ public class ActUserManager extends MyActivity
 		confirmPhone = getTrimmedText(phoneNumInput);
 		req_sms_confirm request = new req_sms_confirm(""+getCountryCode(), getTrimmedText(phoneNumInput), getTrimmedText(confirmNumInput));
 
-		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		screenDisposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(apii -> requestSmsConfirm(request, apii))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(as -> handleSmsConfirmResult(as), e -> showSmsConfirmError(e));
+				.subscribe(as -> handleSmsConfirmResult(as), e -> showSmsConfirmError(e)));
 	}
 
 	private SingleSource<Response<Void>> requestSmsConfirm(req_sms_confirm reqData, APIInterface apii) throws Exception
@@ -920,11 +924,11 @@ public class ActUserManager extends MyActivity
 	{
 		req_sms_cert request = new req_sms_cert(getCountryCode(), getTrimmedText(phoneNumInput), false);
 
-		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		screenDisposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap(apii -> requestSmsCert(request, apii))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(as -> handleSmsCertResult(as), e -> showSmsCertError(e));
+				.subscribe(as -> handleSmsCertResult(as), e -> showSmsCertError(e)));
 	}
 
 	private SingleSource<Response<Void>> requestSmsCert(req_sms_cert reqData, APIInterface apii) throws Exception
