@@ -236,11 +236,11 @@ public class MyViewPagerBackup extends LinearLayout {
     }
 
     public void enablePageLayout(boolean show) {
-        enablePageLayout(show, -1);
+        enablePageLayout(show, 0);
     }
 
     /**
-     * Pass -1 or any non-positive value to leave the dot row background unchanged.
+     * Pass 0 to leave the dot row background unchanged.
      */
     public void enablePageLayout(boolean show, int bgColor) {
         if (show) {
@@ -252,7 +252,7 @@ public class MyViewPagerBackup extends LinearLayout {
                     .findViewById(R.id.pages_layout);
             pages_layout.setVisibility(View.GONE);
         }
-        if (bgColor > 0)
+        if (bgColor != 0)
             pages_layout.setBackgroundColor(bgColor);
     }
 
@@ -394,7 +394,7 @@ public class MyViewPagerBackup extends LinearLayout {
                             gallery.setSelection(gallery.getSelectedItemPosition() + 1);
                     }
 
-                }.execute(22, 3);
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 22, 3);
             }
         }
     }
