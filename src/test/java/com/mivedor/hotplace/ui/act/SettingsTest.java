@@ -79,6 +79,16 @@ public class SettingsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(profile).getResultCode());
     }
 
+    @Test
+    public void profileSettingAsksACodeForTheNewlyTypedPhone() throws Exception {
+        Activity profile = loggedIn(ActProfileSetting.class);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        type(profile, R.id.txt_phone_num, "01077778888");
+        profile.findViewById(R.id.btn_get_confirm).performClick();
+        assertNotNull(await(() -> server.store().smsCodes.get("82:01077778888")));
+    }
+
     /** Leaving restarts the app by ending its process: the test takes the process's end as the host would. */
     @Test
     @SuppressWarnings("removal")
