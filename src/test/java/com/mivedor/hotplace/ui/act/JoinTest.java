@@ -3,6 +3,7 @@ package com.mivedor.hotplace.ui.act;
 import static com.mivedor.hotplace.ui.act.LoginTest.toast;
 import static com.mivedor.hotplace.ui.act.LoginTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -78,6 +79,26 @@ public class JoinTest extends AppTest {
         assertEquals("새회원 01055556666 newpass99", member.nickname + " " + member.phone + " " + member.pw);
         assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
         assertNull(server.store().smsCodes.get("82:01055556666"));
+    }
+
+    @Test
+    public void aConfirmedPhoneStaysConfirmedWhenTheJoinScreenIsRecreated() throws Exception {
+        ActivityController<ActLoginMain> login = start(ActLoginMain.class);
+        login.get().findViewById(R.id.login_member_join).performClick();
+        ActivityController<ActJoinStep1> join = Robolectric.buildActivity(ActJoinStep1.class, Shadows.shadowOf(login.get()).getNextStartedActivityForResult().intent).setup();
+        verifyPhone(join.get(), "01055556666");
+        join.recreate(); // turned
+
+        type(join.get(), R.id.txt_nickname, "새회원");
+        type(join.get(), R.id.txt_password, "newpass99");
+        join.get().findViewById(R.id.bt_check_all).performClick();
+        ShadowToast.reset();
+        int before = server.store().members.size();
+        join.get().findViewById(R.id.btn_write).performClick();
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.plz_confirm_phone_for_join)));
+        await(() -> server.store().members.size() > before ? true : null);
+        Store.Member member = server.store().members.get(server.store().members.size() - 1);
+        assertEquals("새회원 01055556666", member.nickname + " " + member.phone);
     }
 
     @Test
