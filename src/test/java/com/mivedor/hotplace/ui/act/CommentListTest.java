@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,6 +51,31 @@ public class CommentListTest extends AppTest {
         open();
         assertEquals(texts(), await(() -> shown().equals(texts()) ? shown() : null));
         assertTrue(screen.replyCountView.getText().toString().contains("2"));
+    }
+
+    @Test
+    public void aPullUpAtTheEndAddsTheNextPageOfComments() throws Exception {
+        for (int i = 3; i <= 24; i++) {
+            Store.Comment c = new Store.Comment();
+            c.commentId = i;
+            c.mid = MID;
+            c.uid = 1002;
+            c.contents = "댓글 " + i;
+            server.store().comments.add(c);
+        }
+        open();
+        await(() -> shown().size() == 20 ? true : null);
+
+        // The user scrolls to the end and pulls the list up.
+        ListView list = screen.listView.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+            screen.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+        }
+        assertEquals(texts(), await(() -> shown().size() == 24 ? shown() : null));
     }
 
     @Test
