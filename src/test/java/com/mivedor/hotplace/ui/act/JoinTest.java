@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -99,6 +100,20 @@ public class JoinTest extends AppTest {
         await(() -> server.store().members.size() > before ? true : null);
         Store.Member member = server.store().members.get(server.store().members.size() - 1);
         assertEquals("새회원 01055556666", member.nickname + " " + member.phone);
+    }
+
+    @Test
+    public void countrySearchFindsAPartOfTheName() throws Exception {
+        ActivityController<ActLoginMain> login = start(ActLoginMain.class);
+        login.get().findViewById(R.id.login_member_join).performClick();
+        Activity join = Robolectric.buildActivity(ActJoinStep1.class, Shadows.shadowOf(login.get()).getNextStartedActivityForResult().intent).setup().get();
+        join.findViewById(R.id.txt_contury_code).performClick();
+        Activity choice = Robolectric.buildActivity(ActChoiceContury.class, Shadows.shadowOf(join).getNextStartedActivityForResult().intent).setup().get();
+
+        type(choice, R.id.txt_search, "트남"); // the end of 베트남
+        Shadows.shadowOf(Looper.getMainLooper()).idle(); // the list lays out again
+        ListView countries = choice.findViewById(R.id.items);
+        assertEquals("베트남", ((TextView) countries.getChildAt(0).findViewById(R.id.contury_name)).getText().toString());
     }
 
     @Test
