@@ -103,7 +103,10 @@ public class MagazineTabTest extends AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertEquals(all, await(() -> shown(all)));
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // again before the answer
+        await(() -> shown(all));
+        await(() -> null, 20); // a second answer, if the page was asked twice, comes by then
+        assertEquals(all, shown(all));
 
         addMagazines(9200, 1, 1, "g11");
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefresh);
