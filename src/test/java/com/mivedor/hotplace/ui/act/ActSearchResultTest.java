@@ -74,6 +74,17 @@ public class ActSearchResultTest extends AppTest {
     }
 
     @Test
+    public void aPlacesStarsShowTheFirstDecimalOfItsScore() throws Exception {
+        server.store().places.add(place(951, "별빛식당 하나", 0, 4.1));
+        server.store().places.add(place(952, "별빛식당 둘", 0, 3.49));
+        Activity result = open("별빛식당");
+        assertNotNull(await(() -> pairs(result, 2)));
+        String full = "grade_10";
+        assertEquals(List.of(full, full, full, full, "grade_1"), stars(result, "별빛식당 하나"));
+        assertEquals(List.of(full, full, full, "grade_4", "grade_0"), stars(result, "별빛식당 둘"));
+    }
+
+    @Test
     public void aFullFirstPageLeadsToTheWholeListWhichPagesOnAtItsEnd() throws Exception {
         Activity result = open("심야분식");
         assertNotNull(await(() -> pairs(result, 20)));
@@ -188,6 +199,37 @@ public class ActSearchResultTest extends AppTest {
                 collect(((ViewGroup) view).getChildAt(i), ids, out);
             }
         }
+    }
+
+    /** The drawables' names of the stars in the row half that shows this place's name. */
+    private static List<String> stars(Activity activity, String name) {
+        View view = find(activity.getWindow().getDecorView(), name);
+        int starsId = view.getId() == R.id.tvPname ? R.id.starItems : R.id.starItems2;
+        while (view.findViewById(starsId) == null) {
+            view = (View) view.getParent();
+        }
+        ViewGroup stars = view.findViewById(starsId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < stars.getChildCount(); i++) {
+            int drawable = Shadows.shadowOf(stars.getChildAt(i).getBackground()).getCreatedFromResId();
+            out.add(activity.getResources().getResourceEntryName(drawable));
+        }
+        return out;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Store.Place place(int pid, String name, int bestOrd, double score) {
