@@ -209,7 +209,8 @@ public class HotPlaceTabTest extends AppTest {
         });
         locator.execute(false);
         SeeonStructure.Address address = await(() -> found[0]);
-        assertEquals(List.of("대한민국", "서울", "강남구", "강남대로"), List.of(address.state, address.city, address.borough, address.dong));
+        assertEquals(List.of("대한민국", "서울", "강남구", "강남대로", "396"),
+                List.of(address.state, address.city, address.borough, address.dong, address.else_addr));
     }
 
     @Test
