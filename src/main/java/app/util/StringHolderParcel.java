@@ -3,6 +3,7 @@ package app.util;
 import androidx.annotation.Nullable;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * A parcelable model that stores a single string value.
@@ -11,6 +12,18 @@ public final class StringHolderParcel implements ParcelableModel {
 
     @Nullable
     private final String value;
+
+    public static final Parcelable.Creator<StringHolderParcel> CREATOR = new Parcelable.Creator<StringHolderParcel>() {
+        @Override
+        public StringHolderParcel createFromParcel(Parcel in) {
+            return new StringHolderParcel(in);
+        }
+
+        @Override
+        public StringHolderParcel[] newArray(int size) {
+            return new StringHolderParcel[size];
+        }
+    };
 
     /**
      * Reads back the single string writeToParcel writes; it may be null.
