@@ -82,6 +82,22 @@ public class AlarmPushTest extends AppTest {
     }
 
     @Test
+    public void pushWithNoRunningTaskStillShowsItsNotification() throws Exception {
+        Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("from", "sender").putExtra("badge", "2")
+                .putExtra("gcm.notification.body", "팔로우 소식이 있습니다.").putExtra("gcm.notification.type", "17");
+        Robolectric.buildService(FirebaseMessagingService.class, message).create().startCommand(0, 1);
+        Intent show = Shadows.shadowOf(app).getNextStartedService();
+
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList()); // no task runs
+        Robolectric.buildService(SeeonMsgService.class, show).create().startCommand(0, 1);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        Notification shown = awaitTicking(() -> Shadows.shadowOf(nm).getNotification("17", 0));
+        assertNotNull(shown);
+        assertEquals("팔로우 소식이 있습니다.", shown.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void launcherWithRawPushKeysOpensItsScreen() throws Exception {
         Robolectric.buildActivity(ActDummyMain.class, new Intent(Intent.ACTION_MAIN).putExtra("type", "24").putExtra("pid", "101")).setup();
 
