@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -80,6 +81,16 @@ public class LoginTest extends AppTest {
         logIn(screen, "01098765432", "phone1234");
         await(() -> screen.isFinishing() ? true : null);
         assertEquals(1002, SeeonStatus.getMyInfo(app).getUid());
+    }
+
+    @Test
+    public void loginWithTheServerUnreachableShowsTheNetworkError() throws Exception {
+        Activity screen = start(ActLoginMain.class).get();
+        server.stop(); // nothing answers on the app's server port
+        logIn(screen, "01098765432", "phone1234");
+        assertTrue(toast(app.getString(R.string.error_net)));
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
