@@ -77,6 +77,7 @@ public class SearchTabTest extends AppTest {
         assertEquals(List.of("연남"), await(() -> rows().size() == 1 ? rows() : null));
         main.findViewById(R.id.tvClearAll).performClick();
         assertNotNull(await(() -> rows().isEmpty() ? "" : null));
+        assertEquals(View.GONE, main.findViewById(R.id.rlListHeader).getVisibility());
     }
 
     @Test
