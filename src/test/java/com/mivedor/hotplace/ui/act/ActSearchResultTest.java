@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -117,6 +118,18 @@ public class ActSearchResultTest extends AppTest {
         Activity map = whenAnswered(Robolectric.buildActivity(ActMapSearch.class, toMap));
         assertEquals(" (2)", ((TextView) map.findViewById(R.id.tvCount)).getText().toString());
         assertNotNull(await(() -> markers(map, R.id.mapLayout) == 2 ? "" : null));
+    }
+
+    @Test
+    public void aSubAreaSortedAgainRanksItsPlacesFromOne() throws Exception {
+        Activity result = whenAnswered(Robolectric.buildActivity(ActSearchResult.class, intent("연남동")));
+        assertNotNull(await(() -> pairs(result, 2)));
+        result.findViewById(R.id.btnSort).performClick();
+        result.findViewById(R.id.btnMenu3).performClick();
+        assertNotNull(await(() -> pairs(result, 2)));
+        ImageView rank = result.findViewById(R.id.ivCate);
+        int drawable = Shadows.shadowOf(rank.getDrawable()).getCreatedFromResId();
+        assertEquals("no_01", result.getResources().getResourceEntryName(drawable));
     }
 
     private static Activity whenAnswered(ActivityController<? extends Activity> screen) throws Exception {
