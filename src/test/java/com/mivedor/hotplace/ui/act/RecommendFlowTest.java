@@ -225,6 +225,11 @@ public class RecommendFlowTest extends AppTest {
         save(bools);
         boolean[] chosen = Shadows.shadowOf(bools).getResultIntent().getBooleanArrayExtra(ActAddPlaceInfoBools.BOOLS_KEY);
         assertTrue(chosen[6]);
+        Shadows.shadowOf(info).receiveResult(toBools, Activity.RESULT_OK, Shadows.shadowOf(bools).getResultIntent());
+        assertEquals(info.getString(R.string.wifi_ok), text(info, R.id.tvBools).trim());
+
+        ((EditText) info.findViewById(R.id.etCmt)).setText("만두국");
+        assertEquals("3/20", text(info, R.id.tv_txt_count));
     }
 
     private static Activity next(Activity from, Class<? extends Activity> type) throws Exception {
