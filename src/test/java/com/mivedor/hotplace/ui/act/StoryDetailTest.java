@@ -61,12 +61,13 @@ public class StoryDetailTest extends AppTest {
         assertEquals(List.of(1001), store.stories.get(0).readers);
 
         ((View) row(feed).findViewById(R.id.iv_like_big).getParent()).performClick(); // the like layout, its id the row's
-        until(() -> rows(feed).get(0).contains("|2|Comments|1|"));
+        until(() -> rows(feed).size() == 1 && rows(feed).get(0).contains("|2|Comments|1|"));
         assertEquals(5001, (int) store.member(1001).likeStories.get(0));
 
         ((EditText) screen.findViewById(R.id.edit_title)).setText("다음에 또 갈게요");
         screen.findViewById(R.id.btn_ok).performClick();
-        until(() -> rows(feed).get(0).contains("|2|Comments|2|") && rows(feed).get(0).contains("|다음에 또 갈게요|"));
+        until(() -> rows(feed).size() == 1 && rows(feed).get(0).contains("|2|Comments|2|")
+                && rows(feed).get(0).contains("|다음에 또 갈게요|"));
         assertEquals("1001 5001", store.replies.get(1).uid + " " + store.replies.get(1).upTid);
 
         find(row(feed), v -> v instanceof ImageView && Integer.valueOf(1).equals(v.getTag())).performClick(); // the second reply's menu
