@@ -46,6 +46,13 @@ import stub.server.Store;
 @Config(qualifiers = "ko-rKR")
 public class JoinTest extends AppTest {
 
+    /** The join form, opened from the log-in screen's join link. */
+    private ActivityController<ActJoinStep1> openJoin() throws Exception {
+        ActivityController<ActLoginMain> login = start(ActLoginMain.class);
+        login.get().findViewById(R.id.login_member_join).performClick();
+        return Robolectric.buildActivity(ActJoinStep1.class, Shadows.shadowOf(login.get()).getNextStartedActivityForResult().intent).setup();
+    }
+
     @Test
     public void joinWithTheIssuedSmsCodeStoresTheMemberAndLogsIn() throws Exception {
         ActivityController<ActLoginMain> login = start(ActLoginMain.class);
@@ -84,9 +91,7 @@ public class JoinTest extends AppTest {
 
     @Test
     public void aConfirmedPhoneStaysConfirmedWhenTheJoinScreenIsRecreated() throws Exception {
-        ActivityController<ActLoginMain> login = start(ActLoginMain.class);
-        login.get().findViewById(R.id.login_member_join).performClick();
-        ActivityController<ActJoinStep1> join = Robolectric.buildActivity(ActJoinStep1.class, Shadows.shadowOf(login.get()).getNextStartedActivityForResult().intent).setup();
+        ActivityController<ActJoinStep1> join = openJoin();
         verifyPhone(join.get(), "01055556666");
         join.recreate(); // turned
 
@@ -104,9 +109,7 @@ public class JoinTest extends AppTest {
 
     @Test
     public void countrySearchFindsAPartOfTheName() throws Exception {
-        ActivityController<ActLoginMain> login = start(ActLoginMain.class);
-        login.get().findViewById(R.id.login_member_join).performClick();
-        Activity join = Robolectric.buildActivity(ActJoinStep1.class, Shadows.shadowOf(login.get()).getNextStartedActivityForResult().intent).setup().get();
+        Activity join = openJoin().get();
         join.findViewById(R.id.txt_contury_code).performClick();
         Activity choice = Robolectric.buildActivity(ActChoiceContury.class, Shadows.shadowOf(join).getNextStartedActivityForResult().intent).setup().get();
 
