@@ -29,7 +29,6 @@ import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.IOException;
 
 /**
  * 비밀번호 변경 화면. 비밀번호가 만료된 경우 변경 후 회원 정보를 다시 불러온다.
