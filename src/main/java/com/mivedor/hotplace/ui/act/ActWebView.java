@@ -343,7 +343,7 @@ public class ActWebView extends MyActivity {
                             File folderFile = new File(folderPath);
                             File[] files = folderFile.listFiles();
 
-                            for (int i = 0; i < files.length; i++) {
+                            for (int i = 0; files != null && i < files.length; i++) {
                                 files[i].delete();
                             }
                         }
@@ -587,7 +587,9 @@ public class ActWebView extends MyActivity {
             } else if (requestCode == 2003) {
                 needReload = true;
                 try {
-                    loginRedirectUrl = URLDecoder.decode(loginRedirectUrl, "utf-8");
+                    if (loginRedirectUrl != null) {
+                        loginRedirectUrl = URLDecoder.decode(loginRedirectUrl, "utf-8");
+                    }
                     AppDataManager.getInstance().initData();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -600,7 +602,7 @@ public class ActWebView extends MyActivity {
             if (requestCode == 2003) {
                 finish();
                 return;
-            } else {
+            } else if (requestCode != REQUEST_BOOKMARK && requestCode != REQUEST_REPORT && requestCode != REQUEST_NOTIFICATION) {
                 webView.goBack();
             }
         }
@@ -763,7 +765,7 @@ public class ActWebView extends MyActivity {
         android.webkit.WebSettings webSettings = webView.getSettings();
 
         WebView.setWebContentsDebuggingEnabled(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -829,10 +831,11 @@ public class ActWebView extends MyActivity {
 
             // 웹뷰는 지연 후 UI 스레드에서 해제
             long destroyDelayMillis = ViewConfiguration.getZoomControlsTimeout();
-            Timer shutDownTimer = new Timer();
+            final Timer shutDownTimer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    shutDownTimer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1310,7 +1313,7 @@ public class ActWebView extends MyActivity {
             if (url.contains("/P/")) {
                 String[] pidParts = url.split("/P/");
                 if (pidParts.length >= 2) {
-                    String strPid = pidParts[1];
+                    String strPid = pidParts[1].split("[/?#]")[0];
                     pid = Integer.parseInt(strPid);
                 }
             }
