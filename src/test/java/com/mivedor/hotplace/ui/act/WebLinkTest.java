@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,6 +110,36 @@ public class WebLinkTest extends AppTest {
     }
 
     @Test
+    public void leavingTheBookmarkScreenUnsavedKeepsThePageShown() throws Exception {
+        String bookmark = pageLink(108, "bookmark");
+        Shadows.shadowOf(view).pushEntryToHistory("https://localhost/P/107");
+        Shadows.shadowOf(view).pushEntryToHistory("https://localhost/P/108");
+        follow(bookmark);
+        Shadows.shadowOf(page).receiveResult(startedForResult(), Activity.RESULT_CANCELED, null);
+        assertEquals("https://localhost/P/108", view.getUrl());
+    }
+
+    @Test
+    public void loggingInFromAReportsLoginPromptClosesThePage() throws Exception {
+        follow(pageLink(108, "report"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent login = startedForResult();
+        assertEquals(ActLoginMain.class.getName(), login.getComponent().getClassName());
+        Shadows.shadowOf(page).receiveResult(login, Activity.RESULT_OK, null);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPlaceAddressWithAQueryAfterItsIdIsReloadedAfterTheComments() throws Exception {
+        pageLink(108, "share");
+        follow("seeonweblink://msgtype=magazinecomment&mid=5");
+        String place = "https://localhost/P/108?from=push";
+        Shadows.shadowOf(view).getWebViewClient().onPageStarted(view, place, null);
+        assertEquals(place, Shadows.shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void pagesPhotoButtonUploadsThePickedPhotoIntoThePage() throws Exception {
         pageLink(108, "share");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -149,6 +180,12 @@ public class WebLinkTest extends AppTest {
         try (InputStream in = new URL(Shadows.shadowOf(view).getLastLoadedUrl()).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The next screen that the page started for a result (the list holds the plain starts too). */
+    private Intent startedForResult() {
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        return next.requestCode < 0 ? startedForResult() : next.intent;
     }
 
     private void follow(String link) {
