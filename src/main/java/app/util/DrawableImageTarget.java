@@ -22,7 +22,7 @@ public abstract class DrawableImageTarget<T> extends ImageViewTarget<T> {
 
     @Override
     protected void setResource(@Nullable T resource) {
-        final ViewGroup.LayoutParams params = ((ImageView) view).getLayoutParams();
+        final ViewGroup.LayoutParams params = view.getLayoutParams();
         Drawable toSet = createDrawable(resource);
 
         // Only positive layout widths and heights cause wrapping. MATCH_PARENT and WRAP_CONTENT
@@ -30,7 +30,7 @@ public abstract class DrawableImageTarget<T> extends ImageViewTarget<T> {
         if (params != null && params.width > 0 && params.height > 0) {
             toSet = new FixedSizeDrawable(toSet, params.width, params.height);
         }
-        ((ImageView) view).setImageDrawable(toSet);
+        view.setImageDrawable(toSet);
     }
 
     /**

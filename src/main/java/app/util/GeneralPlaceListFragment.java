@@ -209,7 +209,7 @@ public class GeneralPlaceListFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 
-				ListView refreshableView = (ListView)listView.getRefreshableView();
+				ListView refreshableView = listView.getRefreshableView();
 				refreshableView.setSelection(0);
 				topButtonLayout.setVisibility(View.GONE);
 			}

@@ -49,7 +49,7 @@ public class HttpRequest<T extends BaseResponse> {
         List<String> cookies = new ArrayList<String>();
         for (String key : header.keySet()) {
             if ("Set-Cookie".equalsIgnoreCase(key)) {
-                for (String cookie : (List<String>) header.get(key)) {
+                for (String cookie : header.get(key)) {
                     if (!cookie.endsWith(";")) {
                         cookie += ";";
                     }

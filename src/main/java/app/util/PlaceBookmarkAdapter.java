@@ -164,7 +164,7 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
             } else {
                 holder.modifyButton.setVisibility(View.GONE);
             }
-        SimplePlace data = (SimplePlace) getItem(position);
+        SimplePlace data = getItem(position);
         if (data == null) {
             return null;
         }
@@ -219,7 +219,7 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
             holder.descText.setText(null);
             holder.descText.setVisibility(View.GONE);
         } else {
-            holder.descText.setText(((SimplePlace) getItem(position)).desc);
+            holder.descText.setText(getItem(position).desc);
             holder.descText.setVisibility(View.VISIBLE);
         }
         // A null or empty address is hidden the same way.
@@ -290,7 +290,7 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
         rowView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(PlaceBookmarkAdapter.this.activity, ActWebView.class);
-                intent.putExtra("url", ServerChooser.getServer(PlaceBookmarkAdapter.this.context).getDomain(true) + "P/" + ((SimplePlace) PlaceBookmarkAdapter.this.getItem(position)).pid);
+                intent.putExtra("url", ServerChooser.getServer(PlaceBookmarkAdapter.this.context).getDomain(true) + "P/" + PlaceBookmarkAdapter.this.getItem(position).pid);
                 intent.putExtra("EXTRA_TOP_TILE", true);
                 intent.putExtra("EXTRA_CONTROLLER", false);
                 PlaceBookmarkAdapter.this.activity.startActivity(intent);
@@ -363,12 +363,12 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
         // The button's id holds the row position
         if (this.checkMode) {
             // Passing null runs the add listener immediately, as if its own view had been clicked.
-            ActionClickListeners.bookmarkAddListener(this.activity, ((SimplePlace) getItem(v.getId())).pid, ((SimplePlace) getItem(v.getId())).pname, this.source).onClick(null);
+            ActionClickListeners.bookmarkAddListener(this.activity, getItem(v.getId()).pid, getItem(v.getId()).pname, this.source).onClick(null);
             this.checkMode = false;
         } else if (this.deleteMode) {
             // source is the value given to setDeleteCallback, so it must be set before delete mode
             // is used.
-            confirmDelete(this.source, ((SimplePlace) getItem(v.getId())).pid);
+            confirmDelete(this.source, getItem(v.getId()).pid);
         }
         notifyDataSetChanged();
     }
@@ -382,7 +382,7 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
         final int[] selectArr = new int[1];
         selectArr[0] = place_id;
         final BodyParams.BookmarkDelete delete = new BodyParams.BookmarkDelete(selectArr);
-        Single.just((APIInterface) APIClient.getClient(this.app.getBaseUrl()).create(APIInterface.class)).subscribeOn(Schedulers.computation()).flatMap(new Function<APIInterface, SingleSource<Response>>() {
+        Single.just(APIClient.getClient(this.app.getBaseUrl()).create(APIInterface.class)).subscribeOn(Schedulers.computation()).flatMap(new Function<APIInterface, SingleSource<Response>>() {
             public SingleSource<Response> apply(APIInterface apis) throws Exception {
                 return PlaceBookmarkAdapter.this.requestDelete(src, delete, apis);
             }

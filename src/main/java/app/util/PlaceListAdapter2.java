@@ -213,7 +213,7 @@ public class PlaceListAdapter2 extends BaseAdapter {
             holder.placeCountText = (TextView) view.findViewById(R.id.tvPlaceCnt);
             holder.likeCountText = (TextView) view.findViewById(R.id.tvLikeCnt);
             holder.mainImage = (ImageView) view.findViewById(R.id.ivMain);
-            holder.divider = (View)view.findViewById(R.id.vDivider);
+            holder.divider = view.findViewById(R.id.vDivider);
             holder.areaNameText = (TextView) view.findViewById(R.id.tvHpAreaName);
             holder.descText = (TextView) view.findViewById(R.id.tvDesc);
 

@@ -213,7 +213,7 @@ public class PlaceListFragment extends BaseFragment
     {
       public void onClick(View v)
       {
-        ((ListView) PlaceListFragment.this.listView.getRefreshableView()).setSelection(0);
+        PlaceListFragment.this.listView.getRefreshableView().setSelection(0);
         PlaceListFragment.this.topButtonLayout.setVisibility(View.GONE);
       }
     }

@@ -370,7 +370,7 @@ public class SearchPlaceListFragment extends BaseFragment{
 		topButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((ListView) listView.getRefreshableView()).setSelection(0);
+				listView.getRefreshableView().setSelection(0);
 				topLayout.setVisibility(View.GONE);
 			}
 		});

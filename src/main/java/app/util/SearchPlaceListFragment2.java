@@ -431,16 +431,16 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 				if (i >= 20) {
 					break;
 				}
-				localBuilder.include(new LatLng(((SeeonStructure.SimplePlace) places
-						.get(i)).lat, ((SeeonStructure.SimplePlace) places
-								.get(i)).lng));
+				localBuilder.include(new LatLng(places
+						.get(i).lat, places
+								.get(i).lng));
 				// i stays below 20, so pin icons use at most the 20 ids counted up from that base.
 				if (this.mapView != null) {
 					// 핀 아이콘은 연속된 drawable id 사용
-					this.mapView.addPin(new SeeOnPOI(new LatLng(((SeeonStructure.SimplePlace) places
-							.get(i)).lat, ((SeeonStructure.SimplePlace) places
-									.get(i)).lng), ((SeeonStructure.SimplePlace) places
-											.get(i))), 2131231851 + i);
+					this.mapView.addPin(new SeeOnPOI(new LatLng(places
+							.get(i).lat, places
+									.get(i).lng), places
+											.get(i)), 2131231851 + i);
 				}
 			}
 
@@ -687,7 +687,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 
 			for (int i = 0; i < places.size(); i++) {
 				SimplePlace simplePlace = null;
-				simplePlace = places.size() > i ? (SimplePlace) places.get(i) : null;
+				simplePlace = places.size() > i ? places.get(i) : null;
 				if (simplePlace != null) {
 					addGeneralPlaceRow(simplePlace);
 				}
@@ -817,8 +817,8 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 				}
 				SimplePlace placeA = null;
 				SimplePlace placeB = null;
-				placeA = places.size() > i ? (SimplePlace) places.get(i) : null;
-				placeB = places.size() > i + 1 ? (SimplePlace) places.get(i + 1) : null;
+				placeA = places.size() > i ? places.get(i) : null;
+				placeB = places.size() > i + 1 ? places.get(i + 1) : null;
 				if ((placeA != null) && (placeB != null)) {
 					addPlacePair(placeA, placeB, isListLast);
 				} else if ((placeA != null) && (placeB == null)) {

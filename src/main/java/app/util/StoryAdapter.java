@@ -867,7 +867,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                                                     .subscribeOn(Schedulers.computation())
                                                     .flatMap((apiInterface) -> deleteRequest(v, apiInterface))
                                                     .observeOn(AndroidSchedulers.mainThread())
-                                                    .subscribe((res) -> onDeleteDone(v, (Response<Void>) res) , (throwable) -> logDeleteError(throwable));
+                                                    .subscribe((res) -> onDeleteDone(v, res) , (throwable) -> logDeleteError(throwable));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

@@ -2571,7 +2571,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
                 // is still, the threshold rises to just above the last jump (kept under 20); any
                 // accelerometer change resets it to 10.
                 if (angleDiff(lastAzimuth, azimuth) > rotateThreshold) {
-                    float freeAngle = (float) (-azimuth);
+                    float freeAngle = -azimuth;
                     setRotate(freeAngle);
                     if (hasSensorMoved() == false) {
                         float diff = angleDiff(lastAzimuth, azimuth);
@@ -2887,17 +2887,17 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         double maxLati = 0;
 
         for (int i = 0; i < items.getPoints().size(); i++) {
-            if (minLati > ((GeoPoint) items.getPoints().get(i)).getLatitude()) {
-                minLati = ((GeoPoint) items.getPoints().get(i)).getLatitude();
+            if (minLati > items.getPoints().get(i).getLatitude()) {
+                minLati = items.getPoints().get(i).getLatitude();
             }
-            if (maxLati < ((GeoPoint) items.getPoints().get(i)).getLatitude()) {
-                maxLati = ((GeoPoint) items.getPoints().get(i)).getLatitude();
+            if (maxLati < items.getPoints().get(i).getLatitude()) {
+                maxLati = items.getPoints().get(i).getLatitude();
             }
-            if (maxLong < ((GeoPoint) items.getPoints().get(i)).getLongitude()) {
-                maxLong = ((GeoPoint) items.getPoints().get(i)).getLongitude();
+            if (maxLong < items.getPoints().get(i).getLongitude()) {
+                maxLong = items.getPoints().get(i).getLongitude();
             }
-            if (minLong > ((GeoPoint) items.getPoints().get(i)).getLongitude()) {
-                minLong = ((GeoPoint) items.getPoints().get(i)).getLongitude();
+            if (minLong > items.getPoints().get(i).getLongitude()) {
+                minLong = items.getPoints().get(i).getLongitude();
             }
         }
         this.panTo((minLong + maxLong) / 2, (minLati + maxLati) / 2, false);

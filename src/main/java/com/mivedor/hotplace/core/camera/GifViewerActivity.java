@@ -305,8 +305,8 @@ public class GifViewerActivity extends Activity {
 						// Loops until replaced. Cancel clears it before reshooting.
 						ivPreview.setImageDrawable(ani);
 						
-						((AnimationDrawable) ani).setOneShot(false);
-						((AnimationDrawable) ani).start();
+						ani.setOneShot(false);
+						ani.start();
 					}else {
 						Toast.makeText(ctx, R.string.fail_make_preview_retry, Toast.LENGTH_SHORT).show();
 						pickPic(0);

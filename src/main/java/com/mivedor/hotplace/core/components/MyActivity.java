@@ -127,7 +127,7 @@ public class MyActivity extends Activity {
 	
 	public void removeContentsLayout()
 	{
-		View view = (View)findViewById(R.id.contents_layout);
+		View view = findViewById(R.id.contents_layout);
 		if(view != null)
 			ViewUnbinder.unbind(view);
 		System.gc();

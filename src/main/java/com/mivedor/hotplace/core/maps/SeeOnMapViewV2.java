@@ -290,7 +290,7 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 		try {
 
 			int frameId = R.layout.map_layout2;
-			view = (View) inflate(act, frameId, this);
+			view = inflate(act, frameId, this);
 			
 			// An existing fragment under R.id.mapView is reused, so a repeated init does not add a
 			// second map.

@@ -135,7 +135,7 @@ public class SeeonLocationManager {
 		spfe.putFloat(SP_KEY_LAST_LIST_UPDATE_LOCATION_LAT, (float) location.getLatitude());
 		spfe.putFloat(SP_KEY_LAST_LIST_UPDATE_LOCATION_LNG, (float) location.getLongitude());
 		spfe.putLong(SP_KEY_LAST_LIST_UPDATE_LOCATION_TIME, location.getTime());
-		spfe.putFloat(SP_KEY_LAST_LIST_UPDATE_LOCATION_ACC, (float) location.getAccuracy());
+		spfe.putFloat(SP_KEY_LAST_LIST_UPDATE_LOCATION_ACC, location.getAccuracy());
 		spfe.putString(SP_KEY_LAST_LIST_UPDATE_LOCATION_PRO, location.getProvider());
 		// commit() writes synchronously, and the cached location is updated after the write,
 		// so getLocation returns the saved value.

@@ -531,7 +531,7 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
             boolean blnFind = false;
 
             // 그룹 클러스터링
-            switch(String.valueOf((int) m_App.mapManager.getZoomLevel()))
+            switch(String.valueOf(m_App.mapManager.getZoomLevel()))
             {
                 // Coordinates are scaled by 1000, so 35 and 60 mean 0.035 degrees of latitude and
                 // 0.060 of longitude either side. Example: a marker at latitude 37.500 takes a

@@ -357,7 +357,7 @@ public class PhotoSliderActivity extends MyActivity{
     	try{
     		
     		if(type == TYPE_PLACE_PHOTOS){
-    			NetworkModule task = (NetworkModule) new NetworkModule(this, m_App, NetworkId, new NetResultListener() {
+    			NetworkModule task = new NetworkModule(this, m_App, NetworkId, new NetResultListener() {
 					
 					public boolean onNetReceive(int what, NetResult obj, JSONObject jobj) {
 						if(ActivityUtil.isActivityFinished(PhotoSliderActivity.this)) return false;
@@ -397,7 +397,7 @@ public class PhotoSliderActivity extends MyActivity{
     			task.execute(Packets.PidNcountPacket(ctx, pid, ridx, 20));
     			
     		}else if(type == TYPE_PHOTO_STORYS){
-    			NetworkModule task = (NetworkModule) new NetworkModule(this, m_App, NetworkId, new NetResultListener() {
+    			NetworkModule task = new NetworkModule(this, m_App, NetworkId, new NetResultListener() {
 					
 					public boolean onNetReceive(int what, NetResult obj, JSONObject jobj) {
 						if(ActivityUtil.isActivityFinished(PhotoSliderActivity.this)) return false;

@@ -239,7 +239,7 @@ public class ActAlarmCenter extends MyActivity {
 		try{
 			// Single.just builds the client on the calling thread. Exceptions thrown here land in
 			// the catch; request errors go to logListError.
-			Single.just((APIInterface) APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
 					.flatMap(this::fetchAlarmList)
 					.observeOn(AndroidSchedulers.mainThread())
@@ -347,7 +347,7 @@ public class ActAlarmCenter extends MyActivity {
 	public void markAlarmRead(int id){
 		new StringBuilder().append("알림 읽음 처리 요청(").append(id).append(")");
 		try{
-			Single.just((APIInterface) APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
 					.flatMap((APIInterface t) -> requestReadAlarm(id, t))
 					.observeOn(AndroidSchedulers.mainThread())

@@ -133,7 +133,7 @@ public class ActAlarmSettings extends MyActivity{
 			registerId = prefs.getString("com.mivedor.c2dm.registration_id", null);
 		}
 
-		Single.just((APIInterface)APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap((APIInterface t) -> requestPushInfo(uId, registerId, t))
 				.observeOn(AndroidSchedulers.mainThread())
@@ -212,7 +212,7 @@ public class ActAlarmSettings extends MyActivity{
 
 		final req_push reqPush =new req_push(uId, registerId, pushKind, yn);
 
-		Single.just((APIInterface)APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
 				.flatMap((APIInterface t) -> requestSavePushInfo(reqPush, t))
 				.observeOn(AndroidSchedulers.mainThread())

@@ -149,7 +149,7 @@ public class ActAppInit extends MyActivity {
 		try {
 			ActAppInit activity = this;
 
-			Single.just((APIInterface) APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
 					.flatMap(api -> activity.requestAppInit(api))
 					.observeOn(AndroidSchedulers.mainThread())

@@ -879,7 +879,7 @@ public class ActHotPlace extends FragmentActivity {
         SeeonMe mMyInfo = SeeonStatus.getMyInfo(this);
         boolean isLogin = mMyInfo.isLogin();
         if (isLogin) {
-            Single.just((APIInterface) APIClient.getClient(plus.getBaseUrl()).create(APIInterface.class))
+            Single.just(APIClient.getClient(plus.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap(api -> requestAppInit(api))
                     .observeOn(AndroidSchedulers.mainThread())

@@ -91,7 +91,7 @@ public class ActInviteFriends extends MyActivity implements View.OnClickListener
 			// The client is built on the computation scheduler and the request runs on io. The
 			// share or the failure toast runs on the main thread. Errors from building the
 			// client, from the request or a missing kkoMsg reach showSendFailure.
-			Single.just((APIInterface) APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
 					.flatMap(apii -> friends.requestInvite(apii))
 					.observeOn(AndroidSchedulers.mainThread())

@@ -160,12 +160,12 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 	
 	private void loadMemberInfo() {
 		int uid = SeeonStatus.getMyInfo(appContext).getUid();
-		APIInterface apiInterface = (APIInterface) APIClient.getClient(app.getBaseUrl()).create(APIInterface.class);
+		APIInterface apiInterface = APIClient.getClient(app.getBaseUrl()).create(APIInterface.class);
 
 		Single.just(apiInterface).subscribeOn(Schedulers.computation())
 				.flatMap((api) -> fetchMemberInfo(uid, api))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe((result) -> onMemberLoaded((res_get_member) result), (err) -> showErrorMessage(err));
+				.subscribe((result) -> onMemberLoaded(result), (err) -> showErrorMessage(err));
 	}
 	
 	private void onMemberLoaded(res_get_member res) {

@@ -534,9 +534,9 @@ public class ActMyBookMark extends MyActivity {
 				if (leftIdx < ActMyBookMark.this.folders.size())
 				{
 
-					this.holder.leftName.setText(((MyBookMarkFolder)ActMyBookMark.this.folders.get(leftIdx)).title);
-					this.holder.leftPlaceCount.setText(((MyBookMarkFolder)ActMyBookMark.this.folders.get(leftIdx)).hpCnt + "");
-					ActMyBookMark.this.bindSimpleHpImages(((MyBookMarkFolder)ActMyBookMark.this.folders.get(leftIdx)).hpList, 
+					this.holder.leftName.setText(ActMyBookMark.this.folders.get(leftIdx).title);
+					this.holder.leftPlaceCount.setText(ActMyBookMark.this.folders.get(leftIdx).hpCnt + "");
+					ActMyBookMark.this.bindSimpleHpImages(ActMyBookMark.this.folders.get(leftIdx).hpList, 
 							this.holder.leftImage1, this.holder.leftImage2, this.holder.leftImage3, this.holder.leftImage4, 
 							this.holder.leftPhotoFrame1, this.holder.leftPhotoFrame2, this.holder.leftPhotoFrame3, this.holder.leftPhotoFrame4);
 
@@ -553,10 +553,10 @@ public class ActMyBookMark extends MyActivity {
 				if (rightIdx < ActMyBookMark.this.folders.size())
 				{
 
-					this.holder.rightName.setText(((MyBookMarkFolder)ActMyBookMark.this.folders.get(rightIdx)).title);
-					this.holder.rightPlaceCount.setText(((MyBookMarkFolder)ActMyBookMark.this.folders.get(rightIdx)).hpCnt + "");
+					this.holder.rightName.setText(ActMyBookMark.this.folders.get(rightIdx).title);
+					this.holder.rightPlaceCount.setText(ActMyBookMark.this.folders.get(rightIdx).hpCnt + "");
 
-					ActMyBookMark.this.bindSimpleHpImages(((MyBookMarkFolder)ActMyBookMark.this.folders.get(rightIdx)).hpList, 
+					ActMyBookMark.this.bindSimpleHpImages(ActMyBookMark.this.folders.get(rightIdx).hpList, 
 							this.holder.rightImage1, this.holder.rightImage2, this.holder.rightImage3, this.holder.rightImage4, 
 							this.holder.rightPhotoFrame1, this.holder.rightPhotoFrame2, this.holder.rightPhotoFrame3, this.holder.rightPhotoFrame4);
 					
@@ -588,8 +588,8 @@ public class ActMyBookMark extends MyActivity {
 			if (this.editMode) {
 				ActMyBookMark.this.topTitle.removeRightBtn();
 
-				String folderName = ((MyBookMarkFolder)ActMyBookMark.this.folders.get(paramView.getId())).title;
-				String folderId = ((MyBookMarkFolder)ActMyBookMark.this.folders.get(paramView.getId())).bookmarkId;
+				String folderName = ActMyBookMark.this.folders.get(paramView.getId()).title;
+				String folderId = ActMyBookMark.this.folders.get(paramView.getId()).bookmarkId;
 
 				Intent intent = new Intent(ActMyBookMark.this, ActModifyFolder.class);
 				intent.putExtra("EXTRA_FOLDER_ID", folderId);
@@ -600,7 +600,7 @@ public class ActMyBookMark extends MyActivity {
 				// above.
 				this.editMode = false;
 			} else if (this.deleteMode) {
-				ActMyBookMark.this.confirmDeleteFolder(((MyBookMarkFolder)ActMyBookMark.this.folders.get(paramView.getId())).bookmarkId);
+				ActMyBookMark.this.confirmDeleteFolder(ActMyBookMark.this.folders.get(paramView.getId()).bookmarkId);
 			}
 			notifyDataSetChanged();
 		}
@@ -650,8 +650,8 @@ public class ActMyBookMark extends MyActivity {
 	{
 		public void onClick(View paramAnonymousView) {
 			Intent intent = new Intent(ActMyBookMark.this, ActBookmarkHotPlaceList.class);
-			intent.putExtra("EXTRA_BOOKMARK_ID", ((SeeonStructure.MyBookMarkFolder)ActMyBookMark.this.folders.get(paramAnonymousView.getId())).bookmarkId);
-			intent.putExtra("EXTRA_BOOKMARK_NAME", ((MyBookMarkFolder)ActMyBookMark.this.folders.get(paramAnonymousView.getId())).title);
+			intent.putExtra("EXTRA_BOOKMARK_ID", ActMyBookMark.this.folders.get(paramAnonymousView.getId()).bookmarkId);
+			intent.putExtra("EXTRA_BOOKMARK_NAME", ActMyBookMark.this.folders.get(paramAnonymousView.getId()).title);
 			intent.putExtra("EXTRA_NEED_FOLDER", ActMyBookMark.this.needFolder);
 			ActMyBookMark.this.startActivity(intent);
 		}

@@ -182,7 +182,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 
             Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
             		.subscribeOn(Schedulers.computation())
-            		.flatMap(place -> {return (Single) ((APIInterface) place).get_userInfo(app.getJwtToken(), NetworkModule.getHeaderValue(context), userId).subscribeOn(Schedulers.io());})
+            		.flatMap(place -> {return (Single) place.get_userInfo(app.getJwtToken(), NetworkModule.getHeaderValue(context), userId).subscribeOn(Schedulers.io());})
             		.observeOn(AndroidSchedulers.mainThread())
             		.subscribe(info -> {
             			applyUserInfo((res_userInfo) info);
@@ -267,7 +267,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 			
 			@Override
 			public void onClick(View v) {
-				((ListView) stgv.getRefreshableView()).setSelectionFromTop(0,0);
+				stgv.getRefreshableView().setSelectionFromTop(0,0);
     			topListButtonLayout.setVisibility(View.GONE);
 			}
 		});
@@ -310,7 +310,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
         if (stgv != null) {
         	// Remove the previous header, but only when more than one header is present, so
         	// repeated calls do not stack copies above the list.
-        	if (((ListView) stgv.getRefreshableView()).getHeaderViewsCount() > 1) {
+        	if (stgv.getRefreshableView().getHeaderViewsCount() > 1) {
         		stgv.getRefreshableView().removeHeaderView(headerView);
         	}
         }
@@ -393,15 +393,15 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
         if (myStoryData.userStory.siksinYn != null && myStoryData.userStory.siksinYn.equals("Y") == true) {
         	ivUser.setMainYellowEdge(this, 5);
         } else {
-			((MyUserPhoto) ivUser).photoLayoutcolor();
+			ivUser.photoLayoutcolor();
 		}
         
-        ((MyUserPhoto) ivUser).setPersonSize(this, true, false);
+        ivUser.setPersonSize(this, true, false);
         if (myStoryData.userStory.img == null) {
-    		((MyUserPhoto) ivUser).getImageView().setPadding(80, 80, 80, 80);
-    		((MyUserPhoto) ivUser).getImageView().setImageResource(R.drawable.ic_profile_face);
+    		ivUser.getImageView().setPadding(80, 80, 80, 80);
+    		ivUser.getImageView().setImageResource(R.drawable.ic_profile_face);
     	} else {
-            ImageLoader.getInstance().displayImage(MediaUrlBuilder.getDefaultImageUrl(getApplicationContext(), myStoryData.userStory.img), ((MyUserPhoto) ivUser).getImageView(), linkImageOption);
+            ImageLoader.getInstance().displayImage(MediaUrlBuilder.getDefaultImageUrl(getApplicationContext(), myStoryData.userStory.img), ivUser.getImageView(), linkImageOption);
     	}
         
     	ivUser.setOnClickListener(ActionClickListeners.singleMediaPhotoListener(activity, myStoryData.userStory.img));
@@ -647,7 +647,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
         	
 			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
-					.flatMap(place -> {return (Single) reviewListSingle((APIInterface) place);})
+					.flatMap(place -> {return reviewListSingle(place);})
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(result -> {
 						if (requestId == listRequestId) {
@@ -660,7 +660,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 			
 			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
-					.flatMap(place -> {return (Single) likePlaceListSingle((APIInterface) place);})
+					.flatMap(place -> {return likePlaceListSingle(place);})
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(result -> {
 						if (requestId == listRequestId) {
@@ -674,7 +674,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
         	
 			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
-					.flatMap(place -> {return (Single) likeReviewListSingle((APIInterface) place);})
+					.flatMap(place -> {return likeReviewListSingle(place);})
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(result -> {
 						if (requestId == listRequestId) {
@@ -755,7 +755,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 				
 				Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 						.subscribeOn(Schedulers.computation())
-						.flatMap(place -> {return (Single) unfollowUserSingle((APIInterface) place);})
+						.flatMap(place -> {return unfollowUserSingle(place);})
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(response -> {
 							onUnfollowComplete((Response<Void>) response);
@@ -768,7 +768,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 				
 				Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 						.subscribeOn(Schedulers.computation())
-						.flatMap(place -> {return (Single) followUserSingle(params, (APIInterface) place);})
+						.flatMap(place -> {return followUserSingle(params, place);})
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(response -> {
 							onFollowComplete((Response<Void>) response);
@@ -834,11 +834,11 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 						if (ivUser != null) {
 							if (SeeonStatus.getMyInfo(activity).isChangeMyImage() == true)
 							{
-								((MyUserPhoto) ivUser).getImageView().destroy();						
+								ivUser.getImageView().destroy();						
 						    	// The photo is reloaded at a width of 66 dimension units, and only
 						    	// when the stored info marks the image as changed.
 						    	ImageLoader.getInstance().displayImage(MediaUrlBuilder.getImageUrlForWidth(activity, contacts.img, 
-						    			DimensionUtil.getDimension(activity, 66, true)), ((MyUserPhoto) ivUser).getImageView(), linkImageOption);
+						    			DimensionUtil.getDimension(activity, 66, true)), ivUser.getImageView(), linkImageOption);
 							}
 						}
 								
@@ -1054,7 +1054,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
         myStoryData = null;
         
         if (ivUser != null) {
-        	((MyUserPhoto) ivUser).destroy();
+        	ivUser.destroy();
         	ivUser = null;
         }
         

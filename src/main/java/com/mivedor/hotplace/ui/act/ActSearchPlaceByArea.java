@@ -369,7 +369,7 @@ public class ActSearchPlaceByArea extends MyActivity {
 					final SubHpArea subArea = subAreas.get(pos);
 					
 					for (int i = 0; i < subList.getChildCount(); i++) {
-						View elem = (View) subList.getChildAt(i);
+						View elem = subList.getChildAt(i);
 						TextView txtView = (TextView) elem.findViewById(R.id.tvTitle);
 						txtView.setSelected(false);
 

@@ -331,8 +331,8 @@ public class ActUserManager extends MyActivity
 		emailDomainInput = (EditText)findViewById(R.id.etEmail2);
 		emailCheckButton = (Button)findViewById(R.id.btnMailCheck);
 
-		emailAgreeView = (View)findViewById(R.id.btn_email_agree);
-		smsAgreeView = (View)findViewById(R.id.btn_sms_agree);
+		emailAgreeView = findViewById(R.id.btn_email_agree);
+		smsAgreeView = findViewById(R.id.btn_sms_agree);
 
 		emailCheckBox = (CheckBox)findViewById(R.id.cb_Email);
 		smsCheckBox = (CheckBox)findViewById(R.id.cb_Sms);
