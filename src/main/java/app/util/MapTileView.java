@@ -469,11 +469,11 @@ public class MapTileView
         }
       }
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -580,11 +580,11 @@ public class MapTileView
         }
       }
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     finally
@@ -653,11 +653,11 @@ public class MapTileView
         }
       }
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -898,7 +898,7 @@ public class MapTileView
           }
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
       this.thread = null;

@@ -259,7 +259,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
             // the main thread for the view updates.
             Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
-                    .flatMap(my -> fetchUserInfo(my))
+                    .flatMap(api -> fetchUserInfo(api))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(res -> applyUserInfo(res), error -> showUserInfoError(error));
         } else {
@@ -716,7 +716,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
             if (app == null) return;
             Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
-                    .flatMap(my -> reloadUserInfoRequest(my))
+                    .flatMap(api -> reloadUserInfoRequest(api))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(res -> updateUserInfo(res), error -> ignoreError(error) );
         } else {
@@ -900,7 +900,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
             if (liked) {
                 Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                         .subscribeOn(Schedulers.computation())
-                        .flatMap(my -> unlikeRequest(my))
+                        .flatMap(api -> unlikeRequest(api))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> onUnlikeSuccess(response), error -> printError(error));
 
@@ -908,7 +908,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
                 BodyParams.LikeUser data = new BodyParams.LikeUser();
                 Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                         .subscribeOn(Schedulers.computation())
-                        .flatMap(my -> likeRequest(data, my))
+                        .flatMap(api -> likeRequest(data, api))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> onLikeSuccess(response), error -> onLikeError(error));
             }
@@ -927,7 +927,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
         try {
             Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
-                    .flatMap(my -> logoutRequest(my))
+                    .flatMap(api -> logoutRequest(api))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onLogoutSuccess(response), error -> onLogoutError(error));
 

@@ -118,21 +118,21 @@ public class PlaceListFragment extends BaseFragment
   }
 
   @Override
-  public void onPageSelected(int paramInt)
+  public void onPageSelected(int position)
   {
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // The host activity must be ActSearchResult, or this cast throws.
     searchActivity = (ActSearchResult)getActivity();
     this.rootView = View.inflate(this.activity, R.layout.frag_search_etc_place_general, null);
-    initViews(paramBundle);
+    initViews(savedInstanceState);
     return this.rootView;
   }
 
-  public void initViews(Bundle paramBundle)
+  public void initViews(Bundle savedInstanceState)
   {
     this.handler = new Handler();
     
@@ -144,7 +144,7 @@ public class PlaceListFragment extends BaseFragment
     this.sortButton = (Button) header.findViewById(R.id.btnSort);
     this.sortButton.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         RelativeLayout v = (RelativeLayout) PlaceListFragment.this.rootView.findViewById(R.id.contents_layout);
 
@@ -302,15 +302,15 @@ public class PlaceListFragment extends BaseFragment
     );
     this.listView.setOnScrollListener(new AbsListView.OnScrollListener()
     {
-      public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+      public void onScrollStateChanged(AbsListView view, int scrollState)
       {
       }
 
-      public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+      public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
       {
         // The top button shows once the first visible position passes 1, so it stays hidden while
         // the header rows are on screen.
-        if (paramInt1 > 1)
+        if (firstVisibleItem > 1)
           PlaceListFragment.this.topButtonLayout.setVisibility(View.VISIBLE);
         else
           PlaceListFragment.this.topButtonLayout.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class PlaceListFragment extends BaseFragment
 
   NetworkModule.NetResultListener netResultListener = new NetworkModule.NetResultListener()
  {
-   public boolean onNetReceive(int paramInt, SeeonStructure.NetResult paramNetResult, JSONObject json)
+   public boolean onNetReceive(int command, SeeonStructure.NetResult netResult, JSONObject json)
    {
 	// Responses arriving after the activity is gone are dropped without touching views.
 	if (!ActivityUtil.isFinished(PlaceListFragment.this.getActivity()))
@@ -458,7 +458,7 @@ public class PlaceListFragment extends BaseFragment
 	return false;
    }
    
-   public boolean onNetError(int paramInt1, int paramInt2, String paramString)
+   public boolean onNetError(int command, int errCode, String errMsg)
    {
 	 // Error and cancel also end the refresh state, so the indicator is not left spinning.
 	 if (!ActivityUtil.isFinished(PlaceListFragment.this.getActivity()))

@@ -415,7 +415,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 			if (file.exists()) {
 				iconUris[3] = "file://" + GetAppInfoTask.getResourceFileAbsolutePath("best_03.png");
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 	}
@@ -426,12 +426,12 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 	 */
 	private void showMapPins(ArrayList<SeeonStructure.SimplePlace> places) {
 		if (places.size() > 0) {
-			LatLngBounds.Builder localBuilder = new LatLngBounds.Builder();
+			LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 			for (int i = 0; i < places.size(); i++) {
 				if (i >= 20) {
 					break;
 				}
-				localBuilder.include(new LatLng(places
+				boundsBuilder.include(new LatLng(places
 						.get(i).lat, places
 								.get(i).lng));
 				// i stays below 20, so pin icons use at most the 20 ids counted up from that base.
@@ -444,7 +444,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 				}
 			}
 
-			final LatLngBounds section = localBuilder.build();
+			final LatLngBounds section = boundsBuilder.build();
 			// The padding is 50 dp converted to pixels. The update is applied 100 ms later, and
 			// any exception there is printed and dropped.
 			final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(section, DimensionUtil.dpToPx(getActivity(), 50, true));
@@ -580,14 +580,14 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 		((Button) this.mapContainerView.findViewById(R.id.btnEnlargeMap))
 				.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						Intent localIntent = new Intent(getActivity(),
+						Intent intent = new Intent(getActivity(),
 								ActMapSearch.class);
-						localIntent.putExtra("keyword", searchKeyword);
-						localIntent.putExtra("sort", sortType);
-						localIntent.putExtra("totCnt", hotTotalCount);
+						intent.putExtra("keyword", searchKeyword);
+						intent.putExtra("sort", sortType);
+						intent.putExtra("totCnt", hotTotalCount);
 						// Started from the activity, so the activity receives the
 						// REQUEST_ENLARGE_MAP result, not this fragment.
-						getActivity().startActivityForResult(localIntent,
+						getActivity().startActivityForResult(intent,
 								REQUEST_ENLARGE_MAP);
 						getActivity().overridePendingTransition(
 								android.R.anim.fade_in, android.R.anim.fade_out);

@@ -244,18 +244,18 @@ public class GifViewerActivity extends Activity {
 									// Horizontal mirror (x scaled by -1), applied before the EXIF
 									// rotation, for frames from the front camera.
 									if(isFrontCamera) {
-										float[] arrayOfFloat1 = { -1.0F, 0.0F, 0.0F, 0.0F, 1.0F,
+										float[] mirrorValues = { -1.0F, 0.0F, 0.0F, 0.0F, 1.0F,
 			                  0.0F, 0.0F, 0.0F, 1.0F };
 			              
-			              Matrix localMatrix1 = new Matrix();
-			              Matrix localMatrix2 = new Matrix();
-			              localMatrix2.setValues(arrayOfFloat1);
+			              Matrix matrix = new Matrix();
+			              Matrix mirrorMatrix = new Matrix();
+			              mirrorMatrix.setValues(mirrorValues);
 			              
-			              localMatrix1.postConcat(localMatrix2);
+			              matrix.postConcat(mirrorMatrix);
 			  						
 			              b = Bitmap.createBitmap( b , 0, 0,
 			              														b.getWidth(),
-			              														b.getHeight(), localMatrix1,
+			              														b.getHeight(), matrix,
 			              														true);
 									}
 									

@@ -364,8 +364,8 @@ public class ActAddPlaceInfo extends MyActivity {
         if(app.initialized == false) app.initComponents(context);
         glide = Glide.with(context);
 
-        Intent localIntent = getIntent();
-        comeDeal = localIntent.getStringExtra(EXTRA_COME_DEAL);
+        Intent intent = getIntent();
+        comeDeal = intent.getStringExtra(EXTRA_COME_DEAL);
 
         MyTopTitle tvHeader = (MyTopTitle)findViewById(R.id.header);
         String pageTxt = getResources().getString(R.string.food_recommend_title);
@@ -429,7 +429,7 @@ public class ActAddPlaceInfo extends MyActivity {
             }
             // The server detail is fetched only when the screen was opened from a deal flow.
             // Otherwise the screen shows only what the intent carried.
-            loadPlaceDetail(localIntent);
+            loadPlaceDetail(intent);
         }
 
         // The intent extras are always copied into a new placeDetail. When loadPlaceDetail was
@@ -438,35 +438,35 @@ public class ActAddPlaceInfo extends MyActivity {
         // over the extras.
         placeDetail = new SeeonStructure.PlaceDetail();
         // Without the extra, pid is 0.
-        placeDetail.pid = localIntent.getIntExtra(EXTRA_INT_PID, 0);  // 가게 아이디
-        placeDetail.bcate = localIntent.getIntExtra(EXTRA_INT_BCATE, 0);
-        placeDetail.mcate = localIntent.getIntExtra(EXTRA_INT_MCATE, 0);
-        placeDetail.pname = localIntent.getStringExtra(EXTRA_STRING_PNAME);
-        placeDetail.cateNm = localIntent.getStringExtra(EXTRA_STRING_CATENM);
-        placeDetail.cmt = localIntent.getStringExtra(EXTRA_STRING_CMT);
-        placeDetail.phone = localIntent.getStringExtra(EXTRA_STRING_PHONE);
-        placeDetail.addr = localIntent.getStringExtra(EXTRA_STRING_ADDR);
-        placeDetail.startTm = localIntent.getStringExtra(EXTRA_STRING_STARTTM);
-        placeDetail.endTm = localIntent.getStringExtra(EXTRA_STRING_ENDTM);
-        placeDetail.off = localIntent.getStringExtra(EXTRA_STRING_OFF);
-        placeDetail.offEtc = localIntent.getStringExtra(EXTRA_STRING_OFFETC);
-        placeDetail.homepage = localIntent.getStringExtra(EXTRA_STRING_HOMEPAGE);
-        placeDetail.intro = localIntent.getStringExtra(EXTRA_STRING_INTRO);
-        placeDetail.visit = localIntent.getStringExtra(EXTRA_STRING_VISIT);
-        placeDetail.reservationYn = localIntent.getBooleanExtra(EXTRA_BOOL_RESERV, false);
-        placeDetail.cardYn = localIntent.getBooleanExtra(EXTRA_BOOL_CARD, false);
-        placeDetail.parkingYn = localIntent.getBooleanExtra(EXTRA_BOOL_PARKING, false);
-        placeDetail.smokingYn = localIntent.getBooleanExtra(EXTRA_BOOL_SMOKING, false);
-        placeDetail.takeoutYn = localIntent.getBooleanExtra(EXTRA_BOOL_TAKEOUT, false);
-        placeDetail.deliveryYn = localIntent.getBooleanExtra(EXTRA_BOOL_DELIVERY, false);
-        placeDetail.wifiYn = localIntent.getBooleanExtra(EXTRA_BOOL_WIFI, false);
-        placeDetail.outdoorSeatYn = localIntent.getBooleanExtra(EXTRA_BOOL_OUT_SEAT, false);
-        placeDetail.grpSeatYn = localIntent.getBooleanExtra(EXTRA_BOOL_GRP_SEAT, false);
-        placeDetail.babyYn= localIntent.getBooleanExtra(EXTRA_BOOL_BABY_SEAT, false);
-        placeDetail.wheelchairYn= localIntent.getBooleanExtra(EXTRA_BOOL_WHEEL, false);
-        placeDetail.petYn= localIntent.getBooleanExtra(EXTRA_BOOL_PET, false);
+        placeDetail.pid = intent.getIntExtra(EXTRA_INT_PID, 0);  // 가게 아이디
+        placeDetail.bcate = intent.getIntExtra(EXTRA_INT_BCATE, 0);
+        placeDetail.mcate = intent.getIntExtra(EXTRA_INT_MCATE, 0);
+        placeDetail.pname = intent.getStringExtra(EXTRA_STRING_PNAME);
+        placeDetail.cateNm = intent.getStringExtra(EXTRA_STRING_CATENM);
+        placeDetail.cmt = intent.getStringExtra(EXTRA_STRING_CMT);
+        placeDetail.phone = intent.getStringExtra(EXTRA_STRING_PHONE);
+        placeDetail.addr = intent.getStringExtra(EXTRA_STRING_ADDR);
+        placeDetail.startTm = intent.getStringExtra(EXTRA_STRING_STARTTM);
+        placeDetail.endTm = intent.getStringExtra(EXTRA_STRING_ENDTM);
+        placeDetail.off = intent.getStringExtra(EXTRA_STRING_OFF);
+        placeDetail.offEtc = intent.getStringExtra(EXTRA_STRING_OFFETC);
+        placeDetail.homepage = intent.getStringExtra(EXTRA_STRING_HOMEPAGE);
+        placeDetail.intro = intent.getStringExtra(EXTRA_STRING_INTRO);
+        placeDetail.visit = intent.getStringExtra(EXTRA_STRING_VISIT);
+        placeDetail.reservationYn = intent.getBooleanExtra(EXTRA_BOOL_RESERV, false);
+        placeDetail.cardYn = intent.getBooleanExtra(EXTRA_BOOL_CARD, false);
+        placeDetail.parkingYn = intent.getBooleanExtra(EXTRA_BOOL_PARKING, false);
+        placeDetail.smokingYn = intent.getBooleanExtra(EXTRA_BOOL_SMOKING, false);
+        placeDetail.takeoutYn = intent.getBooleanExtra(EXTRA_BOOL_TAKEOUT, false);
+        placeDetail.deliveryYn = intent.getBooleanExtra(EXTRA_BOOL_DELIVERY, false);
+        placeDetail.wifiYn = intent.getBooleanExtra(EXTRA_BOOL_WIFI, false);
+        placeDetail.outdoorSeatYn = intent.getBooleanExtra(EXTRA_BOOL_OUT_SEAT, false);
+        placeDetail.grpSeatYn = intent.getBooleanExtra(EXTRA_BOOL_GRP_SEAT, false);
+        placeDetail.babyYn= intent.getBooleanExtra(EXTRA_BOOL_BABY_SEAT, false);
+        placeDetail.wheelchairYn= intent.getBooleanExtra(EXTRA_BOOL_WHEEL, false);
+        placeDetail.petYn= intent.getBooleanExtra(EXTRA_BOOL_PET, false);
         // A null image skips the photo binding in bindViews.
-        placeDetail.img = localIntent.getParcelableExtra(EXTRA_MEDIA_IMG);
+        placeDetail.img = intent.getParcelableExtra(EXTRA_MEDIA_IMG);
 
         bindViews();
     }

@@ -247,7 +247,7 @@ public class ActMyBookMark extends MyActivity {
 
 		if (getIntent().getBooleanExtra("EXTRA_NEED_HEADER", false)) {
 			this.topTitle.setLeftSideBtn(R.drawable.t_back, new OnClickListener() {
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					ActMyBookMark.this.finish();
 				}
 			});
@@ -323,17 +323,17 @@ public class ActMyBookMark extends MyActivity {
 		});
 		this.listView.setOnScrollListener(new OnScrollListener()
 		{
-			public void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 			{
 				// The menu is placed by coordinates taken from the header's manage button, not
 				// anchored to it. It is hidden once the list scrolls past its first items.
-				if ((paramAnonymousInt1 > 1) &&
+				if ((firstVisibleItem > 1) &&
 					(ActMyBookMark.this.menuView != null)) {
 					ActMyBookMark.this.menuView.setVisibility(View.GONE);
 				}
 			}
 
-			public void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt) {}
+			public void onScrollStateChanged(AbsListView view, int scrollState) {}
 		});
 		MyAddContentView(this.listView);
 
@@ -431,17 +431,17 @@ public class ActMyBookMark extends MyActivity {
 			return ActMyBookMark.this.pageCount;
 		}
 
-		public Object getItem(int paramInt) {
-			return Integer.valueOf(paramInt);
+		public Object getItem(int position) {
+			return Integer.valueOf(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			View view = paramView;
+			View view = convertView;
 			if (view == null) {
 				this.holder = new ViewHolder();
 				view = View.inflate(ActMyBookMark.this.context, 2131558464, null);
@@ -479,7 +479,7 @@ public class ActMyBookMark extends MyActivity {
 				view.setTag(this.holder);
 				
 			} else {
-				this.holder = ((ViewHolder)paramView.getTag());
+				this.holder = ((ViewHolder)convertView.getTag());
 				this.holder.leftLayout.setVisibility(View.VISIBLE);
 				this.holder.rightLayout.setVisibility(View.VISIBLE);
 
@@ -530,7 +530,7 @@ public class ActMyBookMark extends MyActivity {
 			{
 				// Row n shows folders 2n and 2n+1. This stride must match itemsPerRow, or getCount
 				// and the rows will cover different folders.
-				int leftIdx = paramInt * 2;
+				int leftIdx = position * 2;
 				if (leftIdx < ActMyBookMark.this.folders.size())
 				{
 
@@ -583,13 +583,13 @@ public class ActMyBookMark extends MyActivity {
 		 * Taps on a row's check button come here. In edit mode a tap opens the rename screen, and
 		 * in delete mode it asks for confirmation first.
 		 */
-		public void onClick(View paramView)
+		public void onClick(View v)
 		{
 			if (this.editMode) {
 				ActMyBookMark.this.topTitle.removeRightBtn();
 
-				String folderName = ActMyBookMark.this.folders.get(paramView.getId()).title;
-				String folderId = ActMyBookMark.this.folders.get(paramView.getId()).bookmarkId;
+				String folderName = ActMyBookMark.this.folders.get(v.getId()).title;
+				String folderId = ActMyBookMark.this.folders.get(v.getId()).bookmarkId;
 
 				Intent intent = new Intent(ActMyBookMark.this, ActModifyFolder.class);
 				intent.putExtra("EXTRA_FOLDER_ID", folderId);
@@ -600,7 +600,7 @@ public class ActMyBookMark extends MyActivity {
 				// above.
 				this.editMode = false;
 			} else if (this.deleteMode) {
-				ActMyBookMark.this.confirmDeleteFolder(ActMyBookMark.this.folders.get(paramView.getId()).bookmarkId);
+				ActMyBookMark.this.confirmDeleteFolder(ActMyBookMark.this.folders.get(v.getId()).bookmarkId);
 			}
 			notifyDataSetChanged();
 		}
@@ -648,10 +648,10 @@ public class ActMyBookMark extends MyActivity {
 	 */
 	OnClickListener folderClickListener = new OnClickListener()
 	{
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View v) {
 			Intent intent = new Intent(ActMyBookMark.this, ActBookmarkHotPlaceList.class);
-			intent.putExtra("EXTRA_BOOKMARK_ID", ActMyBookMark.this.folders.get(paramAnonymousView.getId()).bookmarkId);
-			intent.putExtra("EXTRA_BOOKMARK_NAME", ActMyBookMark.this.folders.get(paramAnonymousView.getId()).title);
+			intent.putExtra("EXTRA_BOOKMARK_ID", ActMyBookMark.this.folders.get(v.getId()).bookmarkId);
+			intent.putExtra("EXTRA_BOOKMARK_NAME", ActMyBookMark.this.folders.get(v.getId()).title);
 			intent.putExtra("EXTRA_NEED_FOLDER", ActMyBookMark.this.needFolder);
 			ActMyBookMark.this.startActivity(intent);
 		}
@@ -662,9 +662,9 @@ public class ActMyBookMark extends MyActivity {
 	 */
 	OnClickListener manageClickListener = new OnClickListener()
 	{
-		public void onClick(View paramAnonymousView)
+		public void onClick(View v)
 		{
-			switch (paramAnonymousView.getId()) {
+			switch (v.getId()) {
 				case R.id.btnManage:
 					ViewGroup contentLayout = (RelativeLayout)ActMyBookMark.this.findViewById(R.id.contents_layout);
 					// The menu is built once, on the first press. Its size and position come from
@@ -725,7 +725,7 @@ public class ActMyBookMark extends MyActivity {
 						// removes itself.
 						ActMyBookMark.this.topTitle.setRightCancelBtn(new OnClickListener()
 						{
-							public void onClick(View paramAnonymous2View) {
+							public void onClick(View view) {
 								ActMyBookMark.this.adapter.toggleEditMode();
 								ActMyBookMark.this.menuView.setVisibility(View.GONE);
 								ActMyBookMark.this.topTitle.removeRightBtn();
@@ -743,7 +743,7 @@ public class ActMyBookMark extends MyActivity {
 						// removes itself.
 						ActMyBookMark.this.topTitle.setRightCancelBtn(new OnClickListener()
 						{
-							public void onClick(View paramAnonymous2View) {
+							public void onClick(View view) {
 								ActMyBookMark.this.adapter.toggleDeleteMode();
 								ActMyBookMark.this.menuView.setVisibility(View.GONE);
 								ActMyBookMark.this.topTitle.removeRightBtn();

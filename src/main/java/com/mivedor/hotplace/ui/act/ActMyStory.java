@@ -182,7 +182,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 
             Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
             		.subscribeOn(Schedulers.computation())
-            		.flatMap(place -> {return (Single) place.get_userInfo(app.getJwtToken(), NetworkModule.getHeaderValue(context), userId).subscribeOn(Schedulers.io());})
+            		.flatMap(api -> {return (Single) api.get_userInfo(app.getJwtToken(), NetworkModule.getHeaderValue(context), userId).subscribeOn(Schedulers.io());})
             		.observeOn(AndroidSchedulers.mainThread())
             		.subscribe(info -> {
             			applyUserInfo((res_userInfo) info);
@@ -647,7 +647,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
         	
 			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
-					.flatMap(place -> {return reviewListSingle(place);})
+					.flatMap(api -> {return reviewListSingle(api);})
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(result -> {
 						if (requestId == listRequestId) {
@@ -660,7 +660,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 			
 			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
-					.flatMap(place -> {return likePlaceListSingle(place);})
+					.flatMap(api -> {return likePlaceListSingle(api);})
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(result -> {
 						if (requestId == listRequestId) {
@@ -674,7 +674,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
         	
 			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
-					.flatMap(place -> {return likeReviewListSingle(place);})
+					.flatMap(api -> {return likeReviewListSingle(api);})
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(result -> {
 						if (requestId == listRequestId) {
@@ -755,7 +755,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 				
 				Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 						.subscribeOn(Schedulers.computation())
-						.flatMap(place -> {return unfollowUserSingle(place);})
+						.flatMap(api -> {return unfollowUserSingle(api);})
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(response -> {
 							onUnfollowComplete((Response<Void>) response);
@@ -768,7 +768,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 				
 				Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 						.subscribeOn(Schedulers.computation())
-						.flatMap(place -> {return followUserSingle(params, place);})
+						.flatMap(api -> {return followUserSingle(params, api);})
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(response -> {
 							onFollowComplete((Response<Void>) response);

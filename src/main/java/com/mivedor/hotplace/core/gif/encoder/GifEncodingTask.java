@@ -83,18 +83,18 @@ public class GifEncodingTask extends AsyncTask<ArrayList<String>, Integer, Boole
         if(obj != null && obj.length > 0){
             isRunning = true;
 
-            GifEncoder localAnimatedGifEncoder =  new  GifEncoder();
-            localAnimatedGifEncoder.setQuality(5);
-            localAnimatedGifEncoder.start(savePath);
-            localAnimatedGifEncoder.setDelay(gifPlayDelay);
-            localAnimatedGifEncoder.setRepeat(0);
+            GifEncoder gifEncoder =  new  GifEncoder();
+            gifEncoder.setQuality(5);
+            gifEncoder.start(savePath);
+            gifEncoder.setDelay(gifPlayDelay);
+            gifEncoder.setRepeat(0);
 
             int totalPic = obj[0].size();
             for(int position = 0; position < totalPic; position++){
                 // Checked before each image. A cancelled task closes the encoder, deletes the
                 // partial file and returns false.
                 if( isCancelled() ){
-                    localAnimatedGifEncoder.finish();
+                    gifEncoder.finish();
                     if(savePath != null){ new File(savePath).delete(); }
                     return false;
                 }
@@ -126,7 +126,7 @@ public class GifEncodingTask extends AsyncTask<ArrayList<String>, Integer, Boole
                     }
 
                     mBitMap = rotate(mBitMap, exifOrientationToDegrees(orientation));
-                    localAnimatedGifEncoder.addFrame(mBitMap);
+                    gifEncoder.addFrame(mBitMap);
                     // The bitmap is recycled right after addFrame, so addFrame has to finish
                     // reading its pixels first.
                     mBitMap.recycle();
@@ -136,7 +136,7 @@ public class GifEncodingTask extends AsyncTask<ArrayList<String>, Integer, Boole
 
                 publishProgress(totalPic + 1);
             }
-            return localAnimatedGifEncoder.finish();
+            return gifEncoder.finish();
         }
         return false;
     }
