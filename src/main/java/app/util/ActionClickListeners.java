@@ -108,10 +108,10 @@ public class ActionClickListeners {
 	{
 		return new View.OnClickListener() {
 			private SingleSource<Response<Void>> toggleLikeStory(MyApp app, String tid
-				, Activity act, APIInterface apii) throws Exception
+				, Activity act, APIInterface api) throws Exception
 			{
 				// Sends the logged-in user's uid, and the request runs on the io scheduler.
-				return apii.toggleLikeStory(app.getJwtToken(), tid, SeeonStatus.getMyInfo(act).getUid()).subscribeOn(Schedulers.io());
+				return api.toggleLikeStory(app.getJwtToken(), tid, SeeonStatus.getMyInfo(act).getUid()).subscribeOn(Schedulers.io());
 			}
 			private void applyLikeResult(
 				LikeStoryListener listener, View view, Boolean cancel,
@@ -153,7 +153,7 @@ public class ActionClickListeners {
 					Single.just(
 						APIClient.getClient(app.getBaseUrl()).create(APIInterface.class)
 					).subscribeOn(Schedulers.computation())
-					.flatMap((APIInterface apii) -> toggleLikeStory(app, tid, act, apii))
+					.flatMap((APIInterface api) -> toggleLikeStory(app, tid, act, api))
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(
 						(Response<Void> resCommonRst) -> applyLikeResult(listener, view, cancel, act, resCommonRst),

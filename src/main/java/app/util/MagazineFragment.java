@@ -444,9 +444,9 @@ public class MagazineFragment extends BaseFragment {
 		}
 	}
 
-	private SingleSource<JsonObject> requestEditorList(APIInterface apii) throws Exception
+	private SingleSource<JsonObject> requestEditorList(APIInterface api) throws Exception
 	{
-		return apii.getThemeEditorList(app.getJwtToken(),
+		return api.getThemeEditorList(app.getJwtToken(),
 										NetworkModule.getHeaderValue(context),
 										0, 100)
 										.subscribeOn(Schedulers.io());
@@ -473,9 +473,9 @@ public class MagazineFragment extends BaseFragment {
 		}
 	}
 
-	private SingleSource<JsonObject> requestGroupList(APIInterface apii) throws Exception
+	private SingleSource<JsonObject> requestGroupList(APIInterface api) throws Exception
 	{
-		return apii.getThemeGroupList(app.getJwtToken(),
+		return api.getThemeGroupList(app.getJwtToken(),
 										NetworkModule.getHeaderValue(context),
 										magazineType, 0, 100)
 										.subscribeOn(Schedulers.io());

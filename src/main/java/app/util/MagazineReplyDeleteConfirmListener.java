@@ -25,11 +25,11 @@ class MagazineReplyDeleteConfirmListener implements DialogInterface.OnClickListe
 		this.clickListener = clickListener;
 	}
 	private SingleSource<Response<Void>> deleteMagazineReply(MyApp app
-		, String mid, int number, APIInterface apii) throws Exception
+		, String mid, int number, APIInterface api) throws Exception
 	{
 		// Sends only the token, magazine id and reply number; unlike the review delete, no uid is
 		// sent.
-		return apii.deleteMagazineReply(
+		return api.deleteMagazineReply(
 			app.getJwtToken(), mid, number
 		).subscribeOn(Schedulers.io());
 	}
@@ -55,10 +55,10 @@ class MagazineReplyDeleteConfirmListener implements DialogInterface.OnClickListe
 			APIClient.getClient(clickListener.app.getBaseUrl()).create(APIInterface.class)
 		).subscribeOn(Schedulers.computation())
 		.flatMap(
-			(APIInterface apii) -> deleteMagazineReply(
+			(APIInterface api) -> deleteMagazineReply(
 				clickListener.app
 				, clickListener.magazineId, clickListener.replyId
-				, apii
+				, api
 			)
 		).observeOn(AndroidSchedulers.mainThread())
 		.subscribe(

@@ -585,11 +585,11 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
             if (showReviews) {
                 Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                         .subscribeOn(Schedulers.computation())
-                        .flatMap(apii -> {
+                        .flatMap(api -> {
                             // listOffset is read when the request is built on a background thread,
                             // not when loadList is called. Example: the third page goes out with
                             // offset 40. "Y" selects the followed-users feed.
-                            return apii.getReviewList(app.getJwtToken(), userId, null, followingTab ? "Y" : "N", listOffset, 20).subscribeOn(Schedulers.io());
+                            return api.getReviewList(app.getJwtToken(), userId, null, followingTab ? "Y" : "N", listOffset, 20).subscribeOn(Schedulers.io());
                         }).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 result -> {
@@ -601,10 +601,10 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
             } else if (showLikePlaces) {
                 Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                         .subscribeOn(Schedulers.computation())
-                        .flatMap(apii -> {
+                        .flatMap(api -> {
                             // Liked places also send the current location and sortOrder, which
                             // onClick sets to "time" or "dist".
-                            return apii.getLikePlaceList(
+                            return api.getLikePlaceList(
                                     app.getJwtToken(),
                                     userId,
                                     SeeonLocationManager.getLat(getContext()),
@@ -626,8 +626,8 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
             } else if (showLikeReviews) {
                 Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                         .subscribeOn(Schedulers.computation())
-                        .flatMap(apii -> {
-                            return apii.getLikeReviewList(app.getJwtToken(), userId, followingTab ? "Y" : "N", listOffset, 20).subscribeOn(Schedulers.io());
+                        .flatMap(api -> {
+                            return api.getLikeReviewList(app.getJwtToken(), userId, followingTab ? "Y" : "N", listOffset, 20).subscribeOn(Schedulers.io());
                         }).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 result -> {

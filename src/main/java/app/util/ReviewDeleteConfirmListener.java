@@ -25,11 +25,11 @@ class ReviewDeleteConfirmListener implements DialogInterface.OnClickListener {
 		this.clickListener = clickListener;
 	}
 	private SingleSource<Response<Void>> deleteReviewReply(MyApp app
-		, Activity activity, int rid, APIInterface apii) throws Exception
+		, Activity activity, int rid, APIInterface api) throws Exception
 	{
 		// Argument order is token, the current user's uid, then the review id. This differs from
 		// the magazine reply delete, which sends no uid.
-		return apii.deleteReviewReply(
+		return api.deleteReviewReply(
 			app.getJwtToken(), SeeonStatus.getMyInfo(activity).getUid(), rid
 		).subscribeOn(Schedulers.io());
 	}
@@ -55,10 +55,10 @@ class ReviewDeleteConfirmListener implements DialogInterface.OnClickListener {
 			APIClient.getClient(clickListener.app.getBaseUrl()).create(APIInterface.class)
 		).subscribeOn(Schedulers.computation())
 		.flatMap(
-			(APIInterface apii) -> deleteReviewReply(
+			(APIInterface api) -> deleteReviewReply(
 				clickListener.app
 				, clickListener.activity, clickListener.reviewId
-				, apii
+				, api
 			)
 		).observeOn(AndroidSchedulers.mainThread())
 		.subscribe(

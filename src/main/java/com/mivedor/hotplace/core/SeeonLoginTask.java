@@ -143,10 +143,10 @@ public class SeeonLoginTask {
      */
     private void handleError(Throwable e) {
         try {
-            HttpException ip = (HttpException) e;
-            String strJson = ip.response().errorBody().string();
+            HttpException httpError = (HttpException) e;
+            String strJson = httpError.response().errorBody().string();
             ResBase resInfo = new Gson().fromJson(strJson, ResBase.class);
-            ip.code();
+            httpError.code();
             // Stored account data is cleared before the listener hears of the error.
             SeeonStatus.getMyInfo(ctx).removeData();
             mListener.onNetError(1, resInfo.errorCode, resInfo.message);
@@ -280,10 +280,10 @@ public class SeeonLoginTask {
      */
     private void errGetMember(Throwable e) {
         try {
-            HttpException ip = (HttpException) e;
-            String strJson = ip.response().errorBody().string();
+            HttpException httpError = (HttpException) e;
+            String strJson = httpError.response().errorBody().string();
             ResBase resInfo = new Gson().fromJson(strJson, ResBase.class);
-            ip.code();
+            httpError.code();
 
             if(resInfo.message != null) {
                 Toast.makeText(ctx, resInfo.message, Toast.LENGTH_SHORT).show();

@@ -80,7 +80,7 @@ public class SeeonPushRegistService extends IntentService {
             // is handled on the main thread.
             Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
-                    .flatMap(apii -> apii.pushJoin(app.getJwtToken(), NetworkModule.getHeaderValue(getBaseContext()), new BodyParams.PushId(token)).subscribeOn(Schedulers.io()))
+                    .flatMap(api -> api.pushJoin(app.getJwtToken(), NetworkModule.getHeaderValue(getBaseContext()), new BodyParams.PushId(token)).subscribeOn(Schedulers.io()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe( response -> resPushJoin(response), e -> errPushJoin( e) )
             ;

@@ -109,8 +109,8 @@ public class ActBookMark extends MyActivity {
 				.subscribe(this::onFolderListLoaded, this::onLoadFailed);
 	}
 
-    private SingleSource<JsonObject> requestFolders(APIInterface apii) throws Exception {
-    	return apii.getFolderList(app.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), null)
+    private SingleSource<JsonObject> requestFolders(APIInterface api) throws Exception {
+    	return api.getFolderList(app.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), null)
 				.subscribeOn(Schedulers.io());
 	}
 
@@ -138,9 +138,9 @@ public class ActBookMark extends MyActivity {
 
 								Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 										.subscribeOn(Schedulers.computation())
-										.flatMap((apii)-> requestDelete(bookmarkId, apii))
+										.flatMap((api)-> requestDelete(bookmarkId, api))
 										.observeOn(AndroidSchedulers.mainThread())
-										.subscribe(ApiResponse -> {
+										.subscribe(response -> {
 											// Delete mode is on at this point, so this toggle
 											// turns it off before the reload.
 											adapter.toggleDeleteMode();
@@ -152,8 +152,8 @@ public class ActBookMark extends MyActivity {
 										});
 							}
 
-							private SingleSource<Response<Void>> requestDelete(String bookmarkId, APIInterface apii) throws Exception {
-								return apii.delFolder(app.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), bookmarkId)
+							private SingleSource<Response<Void>> requestDelete(String bookmarkId, APIInterface api) throws Exception {
+								return api.delFolder(app.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), bookmarkId)
 										.subscribeOn(Schedulers.io());
 							}
 

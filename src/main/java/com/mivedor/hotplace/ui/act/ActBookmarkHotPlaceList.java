@@ -81,7 +81,7 @@ public class ActBookmarkHotPlaceList extends MyActivity {
         // thread because handleResponse touches views.
         disposables.add(Single.just(apiService)
                 .subscribeOn(Schedulers.computation())
-                .flatMap(apii -> apii.getBookmarkPlaceList(
+                .flatMap(api -> api.getBookmarkPlaceList(
                                 app.getJwtToken(),
                                 SeeonStatus.getMyInfo(context).getUid(),
                                 bookmarkId,

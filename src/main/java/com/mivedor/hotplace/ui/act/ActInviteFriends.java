@@ -93,15 +93,15 @@ public class ActInviteFriends extends MyActivity implements View.OnClickListener
 			// client, from the request or a missing kkoMsg reach showSendFailure.
 			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
-					.flatMap(apii -> friends.requestInvite(apii))
+					.flatMap(api -> friends.requestInvite(api))
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(object -> friends.sendKakaoInvite(object),
 							e -> friends.showSendFailure(e));
 		}
 	}
 	
-	private SingleSource<JsonObject> requestInvite(APIInterface apii) throws Exception {
-		return apii.inviteFriendsKakao(app.getJwtToken())
+	private SingleSource<JsonObject> requestInvite(APIInterface api) throws Exception {
+		return api.inviteFriendsKakao(app.getJwtToken())
 				.subscribeOn(Schedulers.io());
 	}
 

@@ -456,8 +456,8 @@ public class ActJoinStep1 extends MyActivity
         {
             // Only HTTP errors show a message here. Any other throwable fails the cast and is
             // caught and printed below.
-            HttpException hee = (HttpException) e;
-            Response<?> response = hee.response();
+            HttpException httpError = (HttpException) e;
+            Response<?> response = httpError.response();
 
             String errorStr = response.errorBody().string();
             ResBase res = new Gson().fromJson(errorStr, ResBase.class);
@@ -476,8 +476,8 @@ public class ActJoinStep1 extends MyActivity
     {
         try
         {
-            HttpException hee = (HttpException) e;
-            Response<?> response = hee.response();
+            HttpException httpError = (HttpException) e;
+            Response<?> response = httpError.response();
 
             String errorStr = response.errorBody().string();
             ResBase res = new Gson().fromJson(errorStr, ResBase.class);
@@ -520,8 +520,8 @@ public class ActJoinStep1 extends MyActivity
     {
         try
         {
-            HttpException hee = (HttpException) e;
-            Response<?> response = hee.response();
+            HttpException httpError = (HttpException) e;
+            Response<?> response = httpError.response();
 
             String errorStr = response.errorBody().string();
             ResBase res = new Gson().fromJson(errorStr, ResBase.class);
@@ -565,8 +565,8 @@ public class ActJoinStep1 extends MyActivity
     {
         try
         {
-            HttpException hee = (HttpException) e;
-            Response<?> response = hee.response();
+            HttpException httpError = (HttpException) e;
+            Response<?> response = httpError.response();
 
             String errorStr = response.errorBody().string();
             ResBase res = new Gson().fromJson(errorStr, ResBase.class);
@@ -622,7 +622,7 @@ public class ActJoinStep1 extends MyActivity
                 // touch views.
                 Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                         .subscribeOn(Schedulers.computation())
-                        .flatMap((APIInterface apii) -> joinSingle(finalReq, apii))
+                        .flatMap((APIInterface api) -> joinSingle(finalReq, api))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onJoinResult, e -> {
                             submitting = false;
@@ -638,33 +638,33 @@ public class ActJoinStep1 extends MyActivity
         }
     }
 
-    private SingleSource<res_get_member> getMemberSingle(int uid, APIInterface apii) throws Exception
+    private SingleSource<res_get_member> getMemberSingle(int uid, APIInterface api) throws Exception
     {
         // The uid is sent as a decimal string.
-        return apii.get_member(app.getJwtToken(), NetworkModule.getHeaderValue(context), ""+uid)
+        return api.get_member(app.getJwtToken(), NetworkModule.getHeaderValue(context), ""+uid)
                 .subscribeOn(Schedulers.io());
     }
-    private SingleSource<res_join> joinSingle(req_join req, APIInterface apii) throws Exception
+    private SingleSource<res_join> joinSingle(req_join req, APIInterface api) throws Exception
     {
-        return apii.join(app.getJwtToken(), req)
+        return api.join(app.getJwtToken(), req)
                 .subscribeOn(Schedulers.io());
     }
 
-    private SingleSource<Response<Void>> releaseInfoSingle(req_release_info req, APIInterface apii) throws Exception
+    private SingleSource<Response<Void>> releaseInfoSingle(req_release_info req, APIInterface api) throws Exception
     {
         // The uid is read from the stored info when the request is built, not passed in by the
         // caller.
-        return apii.release_info(app.getJwtToken(), NetworkModule.getHeaderValue(context), ""+SeeonStatus.getMyInfo(context).getMeInfo().uid, req)
+        return api.release_info(app.getJwtToken(), NetworkModule.getHeaderValue(context), ""+SeeonStatus.getMyInfo(context).getMeInfo().uid, req)
                 .subscribeOn(Schedulers.io());
     }
-    private SingleSource<Response<Void>> smsCertSingle(req_sms_cert req, APIInterface apii) throws Exception
+    private SingleSource<Response<Void>> smsCertSingle(req_sms_cert req, APIInterface api) throws Exception
     {
-        return apii.sms_cert(app.getJwtToken(), NetworkModule.getHeaderValue(context), req)
+        return api.sms_cert(app.getJwtToken(), NetworkModule.getHeaderValue(context), req)
                 .subscribeOn(Schedulers.io());
     }
-    private SingleSource<Response<Void>> smsConfirmSingle(req_sms_confirm req, APIInterface apii) throws Exception
+    private SingleSource<Response<Void>> smsConfirmSingle(req_sms_confirm req, APIInterface api) throws Exception
     {
-        return apii.sms_confirm(app.getJwtToken(), NetworkModule.getHeaderValue(context), req)
+        return api.sms_confirm(app.getJwtToken(), NetworkModule.getHeaderValue(context), req)
                 .subscribeOn(Schedulers.io());
     }
 
@@ -845,7 +845,7 @@ public class ActJoinStep1 extends MyActivity
 
         Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
-                .flatMap((APIInterface apii) -> releaseInfoSingle(req, apii))
+                .flatMap((APIInterface api) -> releaseInfoSingle(req, api))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onReleaseResult, e -> showJoinError(e));
     }
@@ -996,7 +996,7 @@ public class ActJoinStep1 extends MyActivity
 
         Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
-                .flatMap((APIInterface apii) -> getMemberSingle(uid, apii))
+                .flatMap((APIInterface api) -> getMemberSingle(uid, api))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMemberLoaded, e -> {
                     progressDialog.dismiss();
@@ -1156,7 +1156,7 @@ public class ActJoinStep1 extends MyActivity
 
         Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
-                .flatMap((APIInterface apii) -> smsCertSingle(req, apii))
+                .flatMap((APIInterface api) -> smsCertSingle(req, api))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSmsCertResult, e -> handleSmsCertError(e));
     }
@@ -1167,7 +1167,7 @@ public class ActJoinStep1 extends MyActivity
 
         Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
-                .flatMap((APIInterface apii) -> smsConfirmSingle(req, apii))
+                .flatMap((APIInterface api) -> smsConfirmSingle(req, api))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSmsConfirmResult, e -> handleSmsConfirmError(e));
     }

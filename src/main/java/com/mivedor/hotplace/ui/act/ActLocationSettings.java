@@ -86,10 +86,10 @@ public class ActLocationSettings extends MyActivity {
 		try {
 			// Assumes the error is an HttpException whose body is ResBase JSON. Any other Throwable or body
 			// lands in the catch, which only hides the spinner.
-			HttpException hee = (HttpException) e;
-			String errorStr = hee.response().errorBody().string();
+			HttpException httpError = (HttpException) e;
+			String errorStr = httpError.response().errorBody().string();
 			ResBase result = new Gson().fromJson(errorStr, ResBase.class);
-			hee.code();
+			httpError.code();
 			if (result.message != null) {
 				Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
 			}

@@ -181,11 +181,11 @@ public class ActMarketingSettings extends MyActivity {
         loadingBar.setVisibility(View.GONE);
 
         try {
-            HttpException ip = (HttpException) e;
-            String errorResponseStr = ip.response().errorBody().string();
+            HttpException httpError = (HttpException) e;
+            String errorResponseStr = httpError.response().errorBody().string();
             Gson gsonParser = new Gson();
             ResBase errorResponseObj = gsonParser.fromJson(errorResponseStr, ResBase.class);
-            ip.code();
+            httpError.code();
             if (errorResponseObj.message != null) {
                 Toast.makeText(getApplicationContext(), errorResponseObj.message, Toast.LENGTH_SHORT).show();
             }

@@ -105,14 +105,14 @@ public class ActMyBookMark extends MyActivity {
 		// Results come back on the main thread because the handlers touch views.
 		loadDisposable = Single.just(APIClient.getClient(this.app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
-				.flatMap(apii -> fetchFolderList(apii))
+				.flatMap(api -> fetchFolderList(api))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(object -> onFolderListLoaded(object), e -> onFolderListError(e));
 	}
 
 	// 폴더 목록 API 호출
-	private SingleSource<JsonObject> fetchFolderList(APIInterface apii) throws Exception {
-		return apii.getFolderList(app.getJwtToken(), userId, null)
+	private SingleSource<JsonObject> fetchFolderList(APIInterface api) throws Exception {
+		return api.getFolderList(app.getJwtToken(), userId, null)
 				.subscribeOn(Schedulers.io());
 	}
 
@@ -171,7 +171,7 @@ public class ActMyBookMark extends MyActivity {
 				.setPositiveButton(R.string.ok, (dialog, which) -> {
 					Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 							.subscribeOn(Schedulers.computation())
-							.flatMap(apii -> requestDeleteFolder(folderId, apii))
+							.flatMap(api -> requestDeleteFolder(folderId, api))
 							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(response -> onDeleteSuccess(response), err -> onDeleteError(err));
 
@@ -179,8 +179,8 @@ public class ActMyBookMark extends MyActivity {
 				.show();
 	}
 
-	private SingleSource<Response<Void>> requestDeleteFolder(String folderId, APIInterface apii) throws Exception {
-		return apii.delFolder(app.getJwtToken(),
+	private SingleSource<Response<Void>> requestDeleteFolder(String folderId, APIInterface api) throws Exception {
+		return api.delFolder(app.getJwtToken(),
 				SeeonStatus.getMyInfo(context).getUid(),
 				folderId)
 				.subscribeOn(Schedulers.io());

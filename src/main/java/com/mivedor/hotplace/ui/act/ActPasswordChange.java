@@ -148,15 +148,15 @@ public class ActPasswordChange extends Activity {
 		}
 	}
 	
-	private SingleSource<res_get_member> fetchMember(APIInterface apii) throws Exception{
-		return apii.get_member(app.getJwtToken(), NetworkModule.getHeaderValue(this), ""+uid)
+	private SingleSource<res_get_member> fetchMember(APIInterface api) throws Exception{
+		return api.get_member(app.getJwtToken(), NetworkModule.getHeaderValue(this), ""+uid)
 				.subscribeOn(Schedulers.io());
 	}
 	
-	private SingleSource<Response<String>> requestChangePassword(req_changePw request, APIInterface apii) throws Exception{
+	private SingleSource<Response<String>> requestChangePassword(req_changePw request, APIInterface api) throws Exception{
 		// The token is looked up for this uid, which may come from the intent rather than the
 		// stored session.
-		return apii.change_pw(app.getJwtTokenForUid(uid), NetworkModule.getHeaderValue(context), String.valueOf(uid), request)
+		return api.change_pw(app.getJwtTokenForUid(uid), NetworkModule.getHeaderValue(context), String.valueOf(uid), request)
 				.subscribeOn(Schedulers.io());
 	}
 	
@@ -219,7 +219,7 @@ public class ActPasswordChange extends Activity {
 			req_changePw req = new req_changePw(nowPasswordEdit.getText().toString(), newPasswordRe);
 			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 			.subscribeOn(Schedulers.computation())
-			.flatMap(apii -> requestChangePassword(req, apii))
+			.flatMap(api -> requestChangePassword(req, api))
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(this::onChangePasswordResponse, this::onChangePasswordError);
 		}else{

@@ -204,9 +204,9 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
         // come back on the main thread because the callbacks touch views and show toasts.
         disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
-                .flatMap(apii -> updateMemberRequest(req_update, apii))
+                .flatMap(api -> updateMemberRequest(req_update, api))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(as -> onProfileSaved(as), e -> showSaveError(e)));
+                .subscribe(response -> onProfileSaved(response), e -> showSaveError(e)));
     }
 
     private String getTrimmedText(EditText editText) {
@@ -218,9 +218,9 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
         req_sms_cert req = new req_sms_cert(getCountryCode(), getTrimmedText(phone_num), false);
         disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
-                .flatMap(apii -> smsCertRequest(req, apii))
+                .flatMap(api -> smsCertRequest(req, api))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(as -> onCertSent(as), e -> showPhoneCertError(e)));
+                .subscribe(response -> onCertSent(response), e -> showPhoneCertError(e)));
     }
 
     /**
@@ -230,9 +230,9 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
         req_sms_confirm req = new req_sms_confirm("" + getCountryCode(), getTrimmedText(phone_num), getTrimmedText(confirm_num));
         disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
-                .flatMap(apii -> smsConfirmRequest(req, apii))
+                .flatMap(api -> smsConfirmRequest(req, api))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(as -> onConfirmResult(as), e -> showConfirmError(e)));
+                .subscribe(response -> onConfirmResult(response), e -> showConfirmError(e)));
     }
 
     private void onCertSent(Response<Void> r) {
@@ -638,9 +638,9 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
         req_release_info req_ri = new req_release_info("" + SeeonStatus.getMyInfo(context).getMeInfo().uid);
         Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
-                .flatMap(apii -> releaseInfoRequest(req_ri, apii))
+                .flatMap(api -> releaseInfoRequest(req_ri, api))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(as -> handleReleaseResponse(as), e -> showUpdateError(e));
+                .subscribe(response -> handleReleaseResponse(response), e -> showUpdateError(e));
     }
 
     private void showUpdateError(Throwable throwable) {
@@ -668,23 +668,23 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
      * The uid goes both into the request path argument and into the body. Concatenating it with ""
      * turns it into a String.
      */
-    private SingleSource<Response<Void>> releaseInfoRequest(req_release_info req_ri, APIInterface apii) throws Exception {
+    private SingleSource<Response<Void>> releaseInfoRequest(req_release_info req_ri, APIInterface api) throws Exception {
         String pdId = app.getJwtToken();
         String hd = NetworkModule.getHeaderValue(context);
         String uid = "" + SeeonStatus.getMyInfo(context).getMeInfo().uid;
-        return apii.release_info(pdId, hd, uid, req_ri).subscribeOn(Schedulers.io());
+        return api.release_info(pdId, hd, uid, req_ri).subscribeOn(Schedulers.io());
     }
 
-    private SingleSource<Response<Void>> updateMemberRequest(req_update_member req, APIInterface apii) throws Exception {
-        return apii.update_member(app.getJwtToken(), NetworkModule.getHeaderValue(context), "" + SeeonStatus.getMyInfo(context).getMeInfo().uid, req).subscribeOn(Schedulers.io());
+    private SingleSource<Response<Void>> updateMemberRequest(req_update_member req, APIInterface api) throws Exception {
+        return api.update_member(app.getJwtToken(), NetworkModule.getHeaderValue(context), "" + SeeonStatus.getMyInfo(context).getMeInfo().uid, req).subscribeOn(Schedulers.io());
     }
 
-    private SingleSource<Response<Void>> smsCertRequest(req_sms_cert req, APIInterface apii) throws Exception {
-        return apii.sms_cert(app.getJwtToken(), NetworkModule.getHeaderValue(context), req).subscribeOn(Schedulers.io());
+    private SingleSource<Response<Void>> smsCertRequest(req_sms_cert req, APIInterface api) throws Exception {
+        return api.sms_cert(app.getJwtToken(), NetworkModule.getHeaderValue(context), req).subscribeOn(Schedulers.io());
     }
 
-    private SingleSource<Response<Void>> smsConfirmRequest(req_sms_confirm req, APIInterface apii) throws Exception {
-        return apii.sms_confirm(app.getJwtToken(), NetworkModule.getHeaderValue(context), req).subscribeOn(Schedulers.io());
+    private SingleSource<Response<Void>> smsConfirmRequest(req_sms_confirm req, APIInterface api) throws Exception {
+        return api.sms_confirm(app.getJwtToken(), NetworkModule.getHeaderValue(context), req).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -744,13 +744,13 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
         BodyParams.ProfileImageModify param = new BodyParams.ProfileImageModify(fileUrl);
         disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
-                .flatMap(apii -> profileImageModifyRequest(param, apii))
+                .flatMap(api -> profileImageModifyRequest(param, api))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object -> onProfileImageUploaded(object), e -> onProfileImageError(e)));
     }
 
-    private SingleSource<JsonObject> profileImageModifyRequest(BodyParams.ProfileImageModify param, APIInterface apii) throws Exception {
-        return apii.modifyProfileImage(app.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), param).subscribeOn(Schedulers.io());
+    private SingleSource<JsonObject> profileImageModifyRequest(BodyParams.ProfileImageModify param, APIInterface api) throws Exception {
+        return api.modifyProfileImage(app.getJwtToken(), SeeonStatus.getMyInfo(context).getUid(), param).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -195,7 +195,7 @@ public class ActReport extends MyActivity implements View.OnClickListener {
         req_report request = new req_report(targetType, targetNumber, selectedReasonCode, isBlocked ? targetUid : -1);
         Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
         .subscribeOn(Schedulers.computation())
-        .flatMap(apii -> requestReport(request, apii))
+        .flatMap(api -> requestReport(request, api))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::onReportSuccess, this::onReportError);
     }
@@ -224,8 +224,8 @@ public class ActReport extends MyActivity implements View.OnClickListener {
         finish();
     }
 
-    private SingleSource<res_report> requestReport(req_report request, APIInterface apii) throws Exception{
-        return apii.report(app.getJwtToken(), NetworkModule.getHeaderValue(context), request).subscribeOn(Schedulers.io());
+    private SingleSource<res_report> requestReport(req_report request, APIInterface api) throws Exception{
+        return api.report(app.getJwtToken(), NetworkModule.getHeaderValue(context), request).subscribeOn(Schedulers.io());
     }
 
     @Override

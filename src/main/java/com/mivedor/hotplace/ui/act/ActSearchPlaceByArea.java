@@ -76,7 +76,7 @@ public class ActSearchPlaceByArea extends MyActivity {
 	private void getNearestArea(){
         disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                 .subscribeOn(Schedulers.computation())
-                .flatMap(apii -> apii.getNearestAreaByCoordinate(
+                .flatMap(api -> api.getNearestAreaByCoordinate(
                             app.getJwtToken(),
                             SeeonLocationManager.getLat(context),
                             SeeonLocationManager.getLng(context))
@@ -113,7 +113,7 @@ public class ActSearchPlaceByArea extends MyActivity {
 		try {
             disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
-                    .flatMap(apii -> apii.get_hpArea(
+                    .flatMap(api -> api.get_hpArea(
                             app.getJwtToken(),
                             NetworkModule.getHeaderValue(context))
                             .subscribeOn(Schedulers.io())

@@ -125,7 +125,7 @@ public class ActShopElseInfo extends MyActivity {
 			// result comes back on the main thread because both handlers touch the UI.
 			Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 					.subscribeOn(Schedulers.computation())
-					.flatMap(apii -> requestEnroll(placeid, param, apii))
+					.flatMap(api -> requestEnroll(placeid, param, api))
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe((object) ->
 							{
@@ -153,8 +153,8 @@ public class ActShopElseInfo extends MyActivity {
 		error.printStackTrace();
 	}
 
-	private SingleSource<JsonObject> requestEnroll(int placeid, BodyParams.HotPlaceEnroll param, APIInterface apii) throws Exception {
-		return apii.enrollStore(app.getJwtToken(), placeid, SeeonStatus.getMyInfo(context).getUid(), param)
+	private SingleSource<JsonObject> requestEnroll(int placeid, BodyParams.HotPlaceEnroll param, APIInterface api) throws Exception {
+		return api.enrollStore(app.getJwtToken(), placeid, SeeonStatus.getMyInfo(context).getUid(), param)
 				.subscribeOn(Schedulers.io());
 	}
 

@@ -72,15 +72,15 @@ public class ActShopRegist extends MyActivity implements TextView.OnEditorAction
 
 		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
-				.flatMap( (apii) -> requestStoreList(apii) )
+				.flatMap( (api) -> requestStoreList(api) )
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe((object) -> {onPlacesLoaded(object);}
 						, (error) -> {onLoadFailure(error);});
 	}
 
-	private SingleSource<JsonObject> requestStoreList(APIInterface apii) throws Exception {
+	private SingleSource<JsonObject> requestStoreList(APIInterface api) throws Exception {
 		// The keyword is always empty here. Keyword search goes to ActShopSearchResult instead.
-		return apii.getStoreList(app.getJwtToken(), SeeonLocationManager.getLat(context), SeeonLocationManager.getLng(context), "", placeListView.ridx, placeListView.rcnt)
+		return api.getStoreList(app.getJwtToken(), SeeonLocationManager.getLat(context), SeeonLocationManager.getLng(context), "", placeListView.ridx, placeListView.rcnt)
 				.subscribeOn(Schedulers.io());
 	}
 

@@ -108,8 +108,8 @@ public class ActShopSearchResult extends MyActivity {
 		refreshing = isRefreshing;
 		// The request is built on a computation thread, runs on io, and delivers on the main
 		// thread, where the views are touched.
-		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class)).flatMap((apii) -> {
-			return apii.getStoreList(app.getJwtToken(),
+		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class)).flatMap((api) -> {
+			return api.getStoreList(app.getJwtToken(),
 					SeeonLocationManager.getLat(context),
 					SeeonLocationManager.getLng(context),
 					keyword,

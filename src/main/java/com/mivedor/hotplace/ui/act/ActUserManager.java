@@ -403,9 +403,9 @@ public class ActUserManager extends MyActivity
 		// Results come back on the main thread because the handlers touch views.
 		screenDisposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
-				.flatMap(apii -> requestMemberInfo(userId, apii))
+				.flatMap(api -> requestMemberInfo(userId, api))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(	res_get_member -> applyMemberInfo(res_get_member),
+				.subscribe(	member -> applyMemberInfo(member),
                                 this::showMemberLoadError));
 	}
 
@@ -479,9 +479,9 @@ public class ActUserManager extends MyActivity
 		}
 	}
 
-	private SingleSource<res_get_member> requestMemberInfo(String userId, APIInterface apii) throws Exception
+	private SingleSource<res_get_member> requestMemberInfo(String userId, APIInterface api) throws Exception
 	{
-		return	apii.get_member(app.getJwtToken(), NetworkModule.getHeaderValue(getApplicationContext()), userId)
+		return	api.get_member(app.getJwtToken(), NetworkModule.getHeaderValue(getApplicationContext()), userId)
 						.subscribeOn(Schedulers.io());
 	}
 
@@ -518,9 +518,9 @@ public class ActUserManager extends MyActivity
 
 			screenDisposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
-				.flatMap(apii -> checkEmailRequest(request, apii))
+				.flatMap(api -> checkEmailRequest(request, api))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(	as -> handleEmailCheckResult(as),
+				.subscribe(	response -> handleEmailCheckResult(response),
                             this::showEmailCheckError));
 		}
 		catch(Exception e)
@@ -529,9 +529,9 @@ public class ActUserManager extends MyActivity
 		}
 	}
 
-	private SingleSource<Response<Void>> checkEmailRequest(req_email_check reqData, APIInterface apii) throws Exception
+	private SingleSource<Response<Void>> checkEmailRequest(req_email_check reqData, APIInterface api) throws Exception
 	{
-		return apii.email_check(app.getJwtToken(), NetworkModule.getHeaderValue(context), reqData)
+		return api.email_check(app.getJwtToken(), NetworkModule.getHeaderValue(context), reqData)
 				.subscribeOn(Schedulers.io());
 	}
 
@@ -669,14 +669,14 @@ public class ActUserManager extends MyActivity
 
 		screenDisposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
-				.flatMap(apii -> requestUpdateMember(request, apii))
+				.flatMap(api -> requestUpdateMember(request, api))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(as -> handleUpdateResult(as), e -> showUpdateError(e)));
+				.subscribe(response -> handleUpdateResult(response), e -> showUpdateError(e)));
 	}
 
-	private SingleSource<Response<Void>> requestUpdateMember(req_update_member reqData, APIInterface apii) throws Exception
+	private SingleSource<Response<Void>> requestUpdateMember(req_update_member reqData, APIInterface api) throws Exception
 	{
-		return apii.update_member(app.getJwtToken(), NetworkModule.getHeaderValue(context), ""+SeeonStatus.getMyInfo(context).getMeInfo().uid, reqData)
+		return api.update_member(app.getJwtToken(), NetworkModule.getHeaderValue(context), ""+SeeonStatus.getMyInfo(context).getMeInfo().uid, reqData)
 				.subscribeOn(Schedulers.io());
 	}
 
@@ -730,14 +730,14 @@ public class ActUserManager extends MyActivity
 
 		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
-				.flatMap(apii -> requestReleaseInfo(request, apii))
+				.flatMap(api -> requestReleaseInfo(request, api))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(as -> consumeResponse(as), e -> showReleaseError(e));
+				.subscribe(response -> consumeResponse(response), e -> showReleaseError(e));
 	}
 
-	private SingleSource<Response<Void>> requestReleaseInfo(req_release_info reqData, APIInterface apii) throws Exception
+	private SingleSource<Response<Void>> requestReleaseInfo(req_release_info reqData, APIInterface api) throws Exception
 	{
-		return apii.release_info(app.getJwtToken(), NetworkModule.getHeaderValue(context), ""+SeeonStatus.getMyInfo(context).getMeInfo().uid, reqData)
+		return api.release_info(app.getJwtToken(), NetworkModule.getHeaderValue(context), ""+SeeonStatus.getMyInfo(context).getMeInfo().uid, reqData)
 				.subscribeOn(Schedulers.io());
 	}
 
@@ -868,14 +868,14 @@ public class ActUserManager extends MyActivity
 
 		screenDisposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
-				.flatMap(apii -> requestSmsConfirm(request, apii))
+				.flatMap(api -> requestSmsConfirm(request, api))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(as -> handleSmsConfirmResult(as), e -> showSmsConfirmError(e)));
+				.subscribe(response -> handleSmsConfirmResult(response), e -> showSmsConfirmError(e)));
 	}
 
-	private SingleSource<Response<Void>> requestSmsConfirm(req_sms_confirm reqData, APIInterface apii) throws Exception
+	private SingleSource<Response<Void>> requestSmsConfirm(req_sms_confirm reqData, APIInterface api) throws Exception
 	{
-		return apii.sms_confirm(app.getJwtToken(), NetworkModule.getHeaderValue(context), reqData)
+		return api.sms_confirm(app.getJwtToken(), NetworkModule.getHeaderValue(context), reqData)
 				.subscribeOn(Schedulers.io());
 	}
 
@@ -926,14 +926,14 @@ public class ActUserManager extends MyActivity
 
 		screenDisposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
 				.subscribeOn(Schedulers.computation())
-				.flatMap(apii -> requestSmsCert(request, apii))
+				.flatMap(api -> requestSmsCert(request, api))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(as -> handleSmsCertResult(as), e -> showSmsCertError(e)));
+				.subscribe(response -> handleSmsCertResult(response), e -> showSmsCertError(e)));
 	}
 
-	private SingleSource<Response<Void>> requestSmsCert(req_sms_cert reqData, APIInterface apii) throws Exception
+	private SingleSource<Response<Void>> requestSmsCert(req_sms_cert reqData, APIInterface api) throws Exception
 	{
-		return apii.sms_cert(app.getJwtToken(), NetworkModule.getHeaderValue(context), reqData)
+		return api.sms_cert(app.getJwtToken(), NetworkModule.getHeaderValue(context), reqData)
 				.subscribeOn(Schedulers.io());
 	}
 
