@@ -502,7 +502,7 @@ public class MagazineFragment extends BaseFragment {
 					new NetworkModule.NetResultListener() {
 
 						@Override
-						public boolean onNetReceive(int packetType, SeeonStructure.NetResult nerResult, JSONObject jsonObject) {
+						public boolean onNetReceive(int packetType, SeeonStructure.NetResult netResult, JSONObject jsonObject) {
 							if (!reset) loadingPage = false;
 
 							if (!ActivityUtil.isActivityFinished(getActivity())) {
@@ -614,7 +614,7 @@ public class MagazineFragment extends BaseFragment {
 					new NetworkModule.NetResultListener() {
 
 						@Override
-						public boolean onNetReceive(int packetType, SeeonStructure.NetResult nerResult, JSONObject jsonObject) {
+						public boolean onNetReceive(int packetType, SeeonStructure.NetResult netResult, JSONObject jsonObject) {
 
 							if (!ActivityUtil.isActivityFinished(getActivity())) {
 								try {

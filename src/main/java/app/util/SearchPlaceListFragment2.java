@@ -839,7 +839,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 				// 왼쪽 레이아웃
 				RelativeLayout itemLayout = (RelativeLayout) SearchPlaceListFragment2.this.inflater.inflate(R.layout.new_simple_place, null);
 				LinearLayout leftContentsLayout = (LinearLayout) itemLayout.findViewById(R.id.contentsLayout);
-				LinearLayout coraageLayout = (LinearLayout) itemLayout
+				LinearLayout corkageLayout = (LinearLayout) itemLayout
 						.findViewById(R.id.ly_CorkageStatus);
 				RelativeLayout leftStatusLayout = (RelativeLayout) itemLayout
 						.findViewById(R.id.ly_PlaceStatus);
@@ -876,7 +876,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 				// 오른쪽 레이아웃
 				LinearLayout rightContentsLayout = (LinearLayout) itemLayout
 						.findViewById(R.id.contentsLayout2);
-				LinearLayout coraageLayout2 = (LinearLayout) itemLayout
+				LinearLayout corkageLayout2 = (LinearLayout) itemLayout
 						.findViewById(R.id.ly_CorkageStatus2);
 				RelativeLayout rightStatusLayout = (RelativeLayout) itemLayout
 						.findViewById(R.id.ly_PlaceStatus2);
@@ -985,9 +985,9 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 					}
 					if (placeA.cdsCorkageFreeYn != null) {
 						if (placeA.cdsCorkageFreeYn.equals("Y")) {
-							coraageLayout.setVisibility(View.VISIBLE);
+							corkageLayout.setVisibility(View.VISIBLE);
 						} else {
-							coraageLayout.setVisibility(View.GONE);
+							corkageLayout.setVisibility(View.GONE);
 						}
 
 					}
@@ -1194,9 +1194,9 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 					}
 					if (placeB.cdsCorkageFreeYn != null) {
 						if (placeB.cdsCorkageFreeYn.equals("Y")) {
-							coraageLayout2.setVisibility(View.VISIBLE);
+							corkageLayout2.setVisibility(View.VISIBLE);
 						} else {
-							coraageLayout2.setVisibility(View.GONE);
+							corkageLayout2.setVisibility(View.GONE);
 						}
 					}
 					if ((placeB.addr != null) && (placeB.addr.length() > 0)) {

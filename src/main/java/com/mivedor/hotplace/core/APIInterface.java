@@ -514,7 +514,7 @@ public interface APIInterface {
 
 //    ================================ MagazineDetailFragment =========================================//
     @GET("/v1/magazine/{mid}/comment")
-    Single<JsonObject> getMagazineReplay(@Header("siksinOauth") String Authorization,
+    Single<JsonObject> getMagazineReplyList(@Header("siksinOauth") String Authorization,
                                          @Path("mid") int postId,
                                          @Query("idx") Integer startIdx,
                                          @Query("limit") Integer rcnt);

@@ -42,7 +42,7 @@ public class MagazineCommentRulesTest extends AppTest {
 
     @Test
     public void commentsComeNewestFirstAPageAtATimeWithTheirCount() {
-        JsonObject data = api.getMagazineReplay("", 9001, 1, 1).blockingGet().getAsJsonObject("data");
+        JsonObject data = api.getMagazineReplyList("", 9001, 1, 1).blockingGet().getAsJsonObject("data");
         assertEquals(2, data.get("cnt").getAsInt());
         assertEquals(1, data.getAsJsonArray("list").size());
         assertEquals(1, data.getAsJsonArray("list").get(0).getAsJsonObject().get("commentId").getAsInt());

@@ -757,7 +757,7 @@ public class ParsingNetData {
 
 				AreaCouponPlace item;
 				for (int i = 0; i < jArray.length(); i++) {
-					item = parsingparsingCouponData(jArray.getJSONObject(i));
+					item = parsingCouponData(jArray.getJSONObject(i));
 					itemList.add(item);
 				}
 			}
@@ -1283,7 +1283,7 @@ public class ParsingNetData {
 	}
 
 	/**
-	 * i is passed through to parsingparsingFoodCateData and picks which key fills each item.
+	 * i is passed through to parsingFoodCateData and picks which key fills each item.
 	 */
 	public static ArrayList<foodcate> parsingFoodCateListData(JSONObject jObj, String key, int i) {
 		ArrayList<foodcate> itemList = new ArrayList<foodcate>();
@@ -1298,7 +1298,7 @@ public class ParsingNetData {
 
 				foodcate item;
 				for (int j = 0; j < jArray.length(); j++) {
-					item = parsingparsingFoodCateData(jArray.getJSONObject(j), i);
+					item = parsingFoodCateData(jArray.getJSONObject(j), i);
 					itemList.add(item);
 				}
 
@@ -3657,7 +3657,7 @@ public class ParsingNetData {
 		return itemList;
 	}
 
-	public static AreaCouponPlace parsingparsingCouponData(JSONObject jObj) {
+	public static AreaCouponPlace parsingCouponData(JSONObject jObj) {
 		AreaCouponPlace item = null;
 		if (checkJSON(jObj)) {
 			item = new AreaCouponPlace();
@@ -3673,7 +3673,7 @@ public class ParsingNetData {
 	 * i chooses the id key. 0 reads cate into cateId, 1 reads hpSchCate, and any other value sets
 	 * neither. cnt is always read.
 	 */
-	public static foodcate parsingparsingFoodCateData(JSONObject jObj, int i) {
+	public static foodcate parsingFoodCateData(JSONObject jObj, int i) {
 		foodcate item = null;
 		if (checkJSON(jObj)) {
 			item = new foodcate();

@@ -269,7 +269,7 @@ public class ActCommentList extends MyActivity {
     }
     private SingleSource<JsonObject> requestReplies(APIInterface api) throws Exception {
         return api
-                .getMagazineReplay(app.getJwtToken(), magazineId, offset, pageSize)
+                .getMagazineReplyList(app.getJwtToken(), magazineId, offset, pageSize)
                 .subscribeOn(Schedulers.io());
     }
     private void onRepliesLoaded(JsonObject response) throws Exception {

@@ -62,13 +62,13 @@ public class ActDummyMain extends MyActivity {
 			} else {
 				Uri data = currentIntent.getData();
 				if(data != null) {
-					String expandedAueryUrl = data.toString();
-					if(!TextUtils.isEmpty(expandedAueryUrl)) {
+					String expandedQueryUrl = data.toString();
+					if(!TextUtils.isEmpty(expandedQueryUrl)) {
 						// keep only the query part of the incoming link
-						if(expandedAueryUrl.indexOf("?") > 0) {
-							expandedAueryUrl = expandedAueryUrl.substring(expandedAueryUrl.indexOf("?") + 1); 
+						if(expandedQueryUrl.indexOf("?") > 0) {
+							expandedQueryUrl = expandedQueryUrl.substring(expandedQueryUrl.indexOf("?") + 1); 
 						}
-						startIntent.setData(Uri.parse(SeeonStatus.SeeonSiksinAppLinkScheme + expandedAueryUrl));
+						startIntent.setData(Uri.parse(SeeonStatus.SeeonSiksinAppLinkScheme + expandedQueryUrl));
 					}
 				}
 				startActivity(startIntent);
