@@ -530,29 +530,29 @@ public class AppUtils {
 	/**
 	 * 리스트 뷰 높이 재설정
 	 */
-	public static void setListViewHeightToContent(ListView ficList) {
-		Adapter ficAdapter = ficList.getAdapter();
+	public static void setListViewHeightToContent(ListView listView) {
+		Adapter adapter = listView.getAdapter();
 
-		if (ficAdapter == null) {
+		if (adapter == null) {
 			return;
 		}
 
 		int height = 0;
-		for (int i = 0; i < ficAdapter.getCount(); i++) {
-			View ficContreXrol = ficAdapter.getView(i, null, ficList);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, listView);
 			// Both specs are 0, which is MeasureSpec.UNSPECIFIED, so each row reports its natural
 			// height.
-			ficContreXrol.measure(0, 0);
+			row.measure(0, 0);
 
-			height += ficContreXrol.getMeasuredHeight();
+			height += row.getMeasuredHeight();
 		}
 
-		ViewGroup.LayoutParams ficConPram = ficList.getLayoutParams();
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Dividers sit only between rows. For example, three rows of 100 px with a 2 px divider
 		// give 304.
-		ficConPram.height = height + (ficList.getDividerHeight() * Math.max(0, ficAdapter.getCount() - 1));
-		ficList.setLayoutParams(ficConPram);
-		ficList.requestLayout();
+		params.height = height + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
+		listView.setLayoutParams(params);
+		listView.requestLayout();
 	}
 
 	public static void setPendingCount(int pendingCount) {

@@ -327,7 +327,7 @@ public class HotPlaceFragment extends BaseFragment
         // overrides below are skipped and app stays null.
         ActHotPlace parentActivity = (ActHotPlace) getActivity();
         if (parentActivity != null) {
-            MyApp parentApp = parentActivity.plus;
+            MyApp parentApp = parentActivity.app;
             if (parentApp != null) {
                 this.app = parentApp;
             }

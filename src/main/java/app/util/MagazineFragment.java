@@ -1108,7 +1108,7 @@ public class MagazineFragment extends BaseFragment {
 		ActHotPlace actHotPlace = (ActHotPlace)getActivity();
 		// Requires the host activity to be ActHotPlace, or the cast throws. Falls back to the
 		// Application object when the activity's myApp is null.
-		if(actHotPlace != null && (app = actHotPlace.plus) == null) app = (MyApp)getActivity().getApplication();
+		if(actHotPlace != null && (app = actHotPlace.app) == null) app = (MyApp)getActivity().getApplication();
 		return root;
 	}
 

@@ -2072,7 +2072,7 @@ public class MapApiClient {
         params.append("&searchOption=").append(aRouteOption);
 
         // 경유지는 "lon,lat" 을 "_" 로 이어 붙인다
-        String strPmoint = "" ;
+        String strPassList = "" ;
         // A null or empty list sends no passList parameter, and the route runs straight from start
         // to end.
         if(aPtArray != null && aPtArray.size() > 0)
@@ -2091,13 +2091,13 @@ public class MapApiClient {
                     strpT = strpT + "_";
                 }
 
-                strPmoint = strPmoint + strpT;
+                strPassList = strPassList + strpT;
             }
 
             // The joined list is URL-encoded as one value. Commas become %2C while digits, dots
             // and underscores stay as they are. For example, points (37.5, 127.0) and (37.6,
             // 127.1) go out as "127.0%2C37.5_127.1%2C37.6".
-            String urlStringUTF8 = URLEncoder.encode(strPmoint, "UTF-8");
+            String urlStringUTF8 = URLEncoder.encode(strPassList, "UTF-8");
 
             params.append("&passList=").append(urlStringUTF8);
         }
@@ -2266,7 +2266,7 @@ public class MapApiClient {
 
                     params.append("&searchOption=").append(aRouteOption);
 
-                    String strPmoint = "" ;
+                    String strPassList = "" ;
                     if(aPtArray != null && aPtArray.size() > 0)
                     {
                         for(int i=0 ;i< aPtArray.size();i++)
@@ -2282,11 +2282,11 @@ public class MapApiClient {
                                 strpT = strpT + "_";
                             }
 
-                            strPmoint = strPmoint + strpT;
+                            strPassList = strPassList + strpT;
                         }
                         // Same encoding as the sync version: commas are percent-encoded,
                         // underscores are kept.
-                        String urlStringUTF8 = URLEncoder.encode(strPmoint, "UTF-8");
+                        String urlStringUTF8 = URLEncoder.encode(strPassList, "UTF-8");
                         params.append("&passList=").append(urlStringUTF8);
                     }
 

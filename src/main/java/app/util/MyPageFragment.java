@@ -208,8 +208,8 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
         // object. The cast assumes that host type.
         ActHotPlace activity = (ActHotPlace) getActivity();
         if (null != activity) {
-            if (null != activity.plus)
-                app = activity.plus;
+            if (null != activity.app)
+                app = activity.app;
             if (null == app)
                 app = (MyApp) getActivity().getApplication();
         }

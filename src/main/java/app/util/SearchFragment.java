@@ -886,8 +886,8 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
         ActHotPlace activity = (ActHotPlace) getActivity();
 
         if (activity != null){
-            if (activity.plus != null){
-                app = activity.plus;
+            if (activity.app != null){
+                app = activity.app;
             }
             if(app == null){
                 app = (MyApp) getActivity().getApplication();

@@ -193,8 +193,8 @@ public class GetAppInfoTask {
 
     // update resource file
     public void resUpdate(String downloadMsg[][], ArrayList<VersionSubInfo> msg, boolean newNotiYn, int alarmCnt) {
-        ResourceDownloadTask ur = new ResourceDownloadTask(ctx);
-        ur.setCallback(new ResourceDownloadTask.Callback() {
+        ResourceDownloadTask downloadTask = new ResourceDownloadTask(ctx);
+        downloadTask.setCallback(new ResourceDownloadTask.Callback() {
             @Override
             public void OnComplete(Object[] result) {
                 // Only returned names that match a resourceList fileNm get their version recorded.
@@ -214,7 +214,7 @@ public class GetAppInfoTask {
                 mListener.onComplete(msg, newNotiYn, alarmCnt);
             }
         });
-        ur.execute(downloadMsg);
+        downloadTask.execute(downloadMsg);
     }
 
     public void setOnGetAppInfoListener(OnGetAppInfo listener) {

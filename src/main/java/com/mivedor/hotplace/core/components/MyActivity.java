@@ -177,8 +177,7 @@ public class MyActivity extends Activity {
 		View view = (RelativeLayout)findViewById(R.id.contents_layout);
 		// Screen height minus the layout's top, e.g. 1920 - 200 = 1720. Before layout, getTop() is
 		// 0 and the full height is returned.
-		int etip=display.getHeight()-view.getTop();
-		return etip;
+		return display.getHeight()-view.getTop();
 	}
 	
 	protected void MyAddContentView(View view)

@@ -31,13 +31,13 @@ public class MyOnTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
 
-        int YYYY = (int) motionEvent.getY();
-        int XXXX = (int) motionEvent.getX();
+        int touchY = (int) motionEvent.getY();
+        int touchX = (int) motionEvent.getX();
 
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN :
-                this.mLastMotionY = YYYY;
-                this.mLastMotionX = XXXX;
+                this.mLastMotionY = touchY;
+                this.mLastMotionX = touchX;
                 this.drag = Drag.READY_FOR_DRAG;
                 return false;
 

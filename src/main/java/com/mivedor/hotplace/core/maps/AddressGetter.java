@@ -128,14 +128,14 @@ public class AddressGetter extends AsyncTask<LatLng, Void, SeeonStructure.Addres
 			String address = addressList.get(0).getAddressLine(0);
 			if (address != null) {
 				StringBuffer sbAddr = new StringBuffer();
-				int irsd = 0;       
+				int partIndex = 0;       
 				// A trailing space is appended so the text after the last space is also stored.
 				address = address + " ";
 				for(int ri=0; ri<address.length(); ri++) {
 					if(!address.substring(ri, ri+1).equals(" ")) { // 공백 아니면,...
 						sbAddr.append(address.substring(ri, ri+1));
 					} else {
-						switch (irsd) {
+						switch (partIndex) {
 						case 0: addr.state = sbAddr.toString(); break;   
 						case 1: addr.city = sbAddr.toString(); break;
 						case 2: addr.borough = sbAddr.toString(); break;
@@ -144,11 +144,11 @@ public class AddressGetter extends AsyncTask<LatLng, Void, SeeonStructure.Addres
 						default: break;
 						}	
 						sbAddr.setLength(0);
-						irsd++;
+						partIndex++;
 					}
 					
 					
-					if (irsd >= 5) {
+					if (partIndex >= 5) {
 						break;
 					}
 				}	

@@ -439,8 +439,8 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 								LatLngBounds bounds = bld.build();
 								mGmapView.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, DimensionUtil.dpToPx(act, 50, true)));
 							} else {
-								final Integer idt = markersPids.get(marker.getId());
-								final OnClickListener l = ActionClickListeners.placeDetailListener(act, idt.intValue());
+								final Integer pid = markersPids.get(marker.getId());
+								final OnClickListener l = ActionClickListeners.placeDetailListener(act, pid.intValue());
 								l.onClick(null);	
 							}
 						}
@@ -491,8 +491,8 @@ public class SeeOnMapViewV2 extends RelativeLayout implements View.OnClickListen
 	public void onInfoWindowClick(Marker marker) {
 		
 		// Only markers added through drawGmapPin have a pid entry.
-		final Integer idt = markersPids.get(marker.getId());
-		final OnClickListener l = ActionClickListeners.placeDetailListener(act, idt.intValue());
+		final Integer pid = markersPids.get(marker.getId());
+		final OnClickListener l = ActionClickListeners.placeDetailListener(act, pid.intValue());
 		l.onClick(null);	
 		
 	}

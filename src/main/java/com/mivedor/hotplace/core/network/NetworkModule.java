@@ -160,12 +160,12 @@ public class NetworkModule extends AsyncTask<UrlEncodedFormEntity, Long, JSONObj
         String did = ""; //디바이스 id
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        TelephonyManager opr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         key = SeeonStatus.getMyInfo(context).getNetKey();
         phone_model = Build.MODEL;
         os_version = Build.VERSION.RELEASE;
-        country = opr.getNetworkCountryIso();
+        country = telephonyManager.getNetworkCountryIso();
         market = SeeonStatus.market.toString();
 
         if(SeeonStatus.market == SeeonStatus.MARKET.SAMSUNGAPPS) {
@@ -223,7 +223,7 @@ public class NetworkModule extends AsyncTask<UrlEncodedFormEntity, Long, JSONObj
         String appVersion = "";   //버전명
 
         context.getResources().getDisplayMetrics();
-        TelephonyManager opr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         String phone_model = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;

@@ -1023,7 +1023,7 @@ public class Packets {
 	 * Boolean flags use two encodings. open goes through get10 ("1"/"0") while fbkYn goes through
 	 * getYN ("Y"/"N"). Swapping the helpers changes what the server receives.
 	 */
-	public static UrlEncodedFormEntity WriteStoryPacketV4(Context c, float score, int pid, String location, boolean plus, String description, String img, String mov, String recvUid, boolean isTwFb) throws Exception {
+	public static UrlEncodedFormEntity WriteStoryPacketV4(Context c, float score, int pid, String location, boolean isOpen, String description, String img, String mov, String recvUid, boolean isTwFb) throws Exception {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
 		// pid is sent only when positive. description is left out when null or empty, but img, mov
@@ -1035,7 +1035,7 @@ public class Packets {
 		nameValuePairs.add(new BasicNameValuePair("lng", ""+SeeonLocationManager.getLng(c)));
 		if(location != null)
 			nameValuePairs.add(new BasicNameValuePair("dongNm", location));
-		nameValuePairs.add(new BasicNameValuePair("open", get10(plus)));
+		nameValuePairs.add(new BasicNameValuePair("open", get10(isOpen)));
 		if(description != null && description.length() > 0)
 			nameValuePairs.add(new BasicNameValuePair("contents", description));
 		if(img != null)
@@ -1056,7 +1056,7 @@ public class Packets {
 	/**
 	 * The same body as WriteStoryPacketV4 without fbkYn, twtYn and recvUid.
 	 */
-	public static UrlEncodedFormEntity WriteStoryPacket(Context c, float score, int pid, String location, boolean plus, String description, String img, String mov) throws Exception {
+	public static UrlEncodedFormEntity WriteStoryPacket(Context c, float score, int pid, String location, boolean isOpen, String description, String img, String mov) throws Exception {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
 		if(pid > 0)
@@ -1065,7 +1065,7 @@ public class Packets {
 		nameValuePairs.add(new BasicNameValuePair("lng", ""+SeeonLocationManager.getLng(c)));
 		if(location != null)
 			nameValuePairs.add(new BasicNameValuePair("dongNm", location));
-		nameValuePairs.add(new BasicNameValuePair("open", get10(plus)));
+		nameValuePairs.add(new BasicNameValuePair("open", get10(isOpen)));
 		if(description != null && description.length() > 0)
 			nameValuePairs.add(new BasicNameValuePair("contents", description));
 		if(img != null)

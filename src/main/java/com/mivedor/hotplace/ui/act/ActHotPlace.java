@@ -120,7 +120,7 @@ public class ActHotPlace extends FragmentActivity {
     private static CustomViewPager  pager  = null;
     public  static ActHotPlace    instance = null;
 
-    public static LinearLayout plant;
+    public static LinearLayout bottomBar;
 
     public static ActHotPlace getInstance() throws Exception {
         return instance;
@@ -130,7 +130,7 @@ public class ActHotPlace extends FragmentActivity {
     // Fields — Core
     // =========================================================================
 
-    public  MyApp     plus        = null;
+    public  MyApp     app        = null;
 
     private Activity  activity = null;
     private Context   context = null;
@@ -239,8 +239,8 @@ public class ActHotPlace extends FragmentActivity {
         prefs       = getSharedPreferences("ActAppInit", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        plus = (MyApp) getApplication();
-        if (!plus.initialized) plus.initComponents(context);
+        app = (MyApp) getApplication();
+        if (!app.initialized) app.initComponents(context);
 
         ActHotPlace p = this; m_PushPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> p.onPushPermissionResult(result));
 
@@ -673,14 +673,14 @@ public class ActHotPlace extends FragmentActivity {
     }
 
     public static void setBottomBarVisible(boolean visible) {
-        if (plant != null) {
+        if (bottomBar != null) {
             if (visible) {
-                plant.setVisibility(View.VISIBLE);
+                bottomBar.setVisibility(View.VISIBLE);
                 pager.setFocusable(true);
                 pager.requestFocus();
                 pager.setScrollContainer(true);
             } else {
-                plant.setVisibility(View.GONE);
+                bottomBar.setVisibility(View.GONE);
             }
         }
     }
@@ -797,7 +797,7 @@ public class ActHotPlace extends FragmentActivity {
     };
 
     public void showPermissionPopup() {
-        permissionDialog = new PermissionGuideDialog(plus, context, new PermissionGuideDialog.OnConfirmListener() {
+        permissionDialog = new PermissionGuideDialog(app, context, new PermissionGuideDialog.OnConfirmListener() {
             @Override
             public void onConfirm(Dialog d) {
                 SeeonStatus.getMyInfo(context).setPermissionPopupStatus(true);
@@ -834,11 +834,11 @@ public class ActHotPlace extends FragmentActivity {
                 } else if (messageList.get(i).type.equals("2")) {
                     try {
                         boolean isPass = false;
-                        String saveval = prefs.getString("KEY_MSG_ID", null);
+                        String savedMsgIds = prefs.getString("KEY_MSG_ID", null);
                         String msgid = messageList.get(i).mid;
 
-                        if(saveval != null){
-                            String preval[] = saveval.split(",");
+                        if(savedMsgIds != null){
+                            String preval[] = savedMsgIds.split(",");
                             for(int k=0; k<preval.length;k++){
                                 if(preval[k].equals(msgid)){
                                     isPass = true;
@@ -848,7 +848,7 @@ public class ActHotPlace extends FragmentActivity {
                         }
 
                         if(!isPass){
-                            prefs.edit().putString("KEY_MSG_ID", (saveval != null ? saveval + "," : "") + msgid).commit();
+                            prefs.edit().putString("KEY_MSG_ID", (savedMsgIds != null ? savedMsgIds + "," : "") + msgid).commit();
                             new AlertDialog.Builder(this).setTitle(R.string.notice).setMessage(messageList.get(i).text)
                                     .setCancelable(false).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
@@ -879,7 +879,7 @@ public class ActHotPlace extends FragmentActivity {
         SeeonMe mMyInfo = SeeonStatus.getMyInfo(this);
         boolean isLogin = mMyInfo.isLogin();
         if (isLogin) {
-            Single.just(APIClient.getClient(plus.getBaseUrl()).create(APIInterface.class))
+            Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
                     .subscribeOn(Schedulers.computation())
                     .flatMap(api -> requestAppInit(api))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -888,7 +888,7 @@ public class ActHotPlace extends FragmentActivity {
     }
 
     private SingleSource<res_appinit> requestAppInit(APIInterface api) throws Exception {
-        return api.getAppInit(plus.getJwtToken(), NetworkModule.getHeaderValueV2(context), AppStateHelper.getAppState(this))
+        return api.getAppInit(app.getJwtToken(), NetworkModule.getHeaderValueV2(context), AppStateHelper.getAppState(this))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -1055,7 +1055,7 @@ public class ActHotPlace extends FragmentActivity {
         if (pager != null && pager.getCurrentItem()>0) {
             pager.setCurrentItem(0);
         } else {
-            plus.exitOnDoubleBack(context);
+            app.exitOnDoubleBack(context);
         }
     }
 

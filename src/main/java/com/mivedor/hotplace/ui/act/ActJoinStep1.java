@@ -892,15 +892,15 @@ public class ActJoinStep1 extends MyActivity
         initViews();
         if (type == TYPE_EMAIL)
         {
-            InputMethodManager immh = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            immh.hideSoftInputFromWindow(nicknameEdit.getWindowToken(), 0);
-            immh.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(nicknameEdit.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
         }
         else
         {
             phoneEdit.requestFocus();
-            InputMethodManager immh = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            immh.showSoftInput(phoneEdit, 0);
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            imm.showSoftInput(phoneEdit, 0);
         }
 
         if (savedInstanceState != null)
@@ -954,8 +954,8 @@ public class ActJoinStep1 extends MyActivity
         // Keyboard hiding is best effort. Any failure is swallowed so onPause always completes.
         try
         {
-            InputMethodManager immh = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            immh.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
         } catch (Exception e)
         {
 

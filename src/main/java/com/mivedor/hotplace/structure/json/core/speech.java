@@ -27,9 +27,9 @@ public class speech {
     public static Comparator<speech> confidenceCompare = new Comparator<speech>() {
         @Override
         public int compare(speech s1, speech s2) {
-            double aaa =  s2.getConfidence();//내림차순으로 정렬
-            double bbb =  s1.getConfidence();
-            return Double.compare(aaa, bbb);
+            double confidence2 =  s2.getConfidence();//내림차순으로 정렬
+            double confidence1 =  s1.getConfidence();
+            return Double.compare(confidence2, confidence1);
         }
     };
 }
