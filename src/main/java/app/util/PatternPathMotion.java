@@ -9,6 +9,7 @@ import android.content.res.TypedArray;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
+import android.transition.PathMotion;
 import android.util.AttributeSet;
 
 import org.xmlpull.v1.XmlPullParser;
