@@ -4,7 +4,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Adds no behavior; passes the response straight to HttpErrorException.
+ * Adds no behavior; passes the response straight to HttpException.
  */
 @Deprecated
 public final class DeprecatedAdapter extends HttpException {

@@ -747,7 +747,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
     }
 
     /**
-     * Expects an HttpErrorException. Any other throwable fails the cast and is only logged, with
+     * Expects an HttpException. Any other throwable fails the cast and is only logged, with
      * no toast. Code 701 shows the user-does-not-exist text; otherwise the body's message is shown
      * when present.
      */

@@ -29,7 +29,7 @@ import io.reactivex.Single;
 
 /**
  * Endpoint declarations. Every method sends an auth value in the "siksinOauth" header, and many
- * also send "SeeOn". Each {name} in a path needs a z63 parameter with the same name. Integer
+ * also send "SeeOn". Each {name} in a path needs a @Path parameter with the same name. Integer
  * parameters accept null, while int ones always carry a value. Paging query names differ per
  * endpoint (idx/limit, ridx/rcnt, ridx/limit), so they are not interchangeable.
  */

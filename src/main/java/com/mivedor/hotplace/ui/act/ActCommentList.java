@@ -132,7 +132,7 @@ public class ActCommentList extends MyActivity {
         editText.setText("");
     }
     /**
-     * Any error that is not an HttpErrorException fails the cast and is only logged, with no
+     * Any error that is not an HttpException fails the cast and is only logged, with no
      * toast.
      */
     private void onEnrollError(Throwable error) throws Exception {

@@ -196,7 +196,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
     }
     
     /**
-     * An error that is not an HttpErrorException throws inside this block and is printed. The
+     * An error that is not an HttpException throws inside this block and is printed. The
      * screen is then closed as well if its header was never built.
      */
     private void handleUserInfoError(Throwable error) {
