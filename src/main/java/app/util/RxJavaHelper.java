@@ -11,8 +11,8 @@ import com.fasterxml.jackson.databind.ser.PropertyWriter;
 import com.fasterxml.jackson.databind.ser.impl.SimpleBeanPropertyFilter;
 
 /**
- * Written from SingleResourceFetcher's call: hands a found filter on as a StreamHandler, whose calls are
- * Jackson's PropertyFilter calls under other names.
+ * Hands a filter that SingleResourceFetcher found on as a StreamHandler, whose calls are Jackson's
+ * PropertyFilter calls under other names.
  */
 final class RxJavaHelper {
 
