@@ -419,10 +419,10 @@ public class MapApiClient {
     }
 
     /**
-     * Like getJsonObject, getJsonObjectAt and getString2, this swallows every exception, including
+     * Like getJsonObject, getJsonObjectAt and getStringOrNull, this swallows every exception, including
      * the one from a null aObj, and returns null. A missing key and a missing parent therefore
      * look the same, and null passes through chained lookups such as
-     * getString2(getJsonObject(...), ...).
+     * getStringOrNull(getJsonObject(...), ...).
      */
     private JSONArray getJsonArray(final JSONObject aObj, final String aName) {
         JSONArray result = null;
@@ -573,7 +573,7 @@ public class MapApiClient {
      * Returns null for an absent key or a null receiver, so every PoiInfo or AddressInfo field may
      * be null.
      */
-    private String getString2(final JSONObject aObj, final String aName) {
+    private String getStringOrNull(final JSONObject aObj, final String aName) {
         String result = null;
 
         try {
@@ -670,15 +670,15 @@ public class MapApiClient {
         for (int i = 0; i < arr.length(); i++) {
             JSONObject obj = getJsonObjectAt(arr, i);
             SuggestionItem item = new SuggestionItem();
-            item.poiId = getString2(obj, "poi_id");
-            item.pkey = getString2(obj, "pkey");
-            item.keyword = getString2(obj, "keyword");
-            item.fullAddress = getString2(obj, "full_address");
-            item.fullAddressJibun = getString2(obj, "full_address_jibun");
-            item.cateName = getString2(obj, "cate_name");
+            item.poiId = getStringOrNull(obj, "poi_id");
+            item.pkey = getStringOrNull(obj, "pkey");
+            item.keyword = getStringOrNull(obj, "keyword");
+            item.fullAddress = getStringOrNull(obj, "full_address");
+            item.fullAddressJibun = getStringOrNull(obj, "full_address_jibun");
+            item.cateName = getStringOrNull(obj, "cate_name");
             jobj = getJsonObject(obj, "coordinates");
-            item.lat = getString2(jobj, "lat");
-            item.lon = getString2(jobj, "lon");
+            item.lat = getStringOrNull(jobj, "lat");
+            item.lon = getStringOrNull(jobj, "lon");
 
             result.add(item);
         }
@@ -690,34 +690,34 @@ public class MapApiClient {
         AddressInfo result = new AddressInfo();
 
         JSONObject jobjAddr = getJsonObject(aResObj, "addressInfo");
-        result.fullAddress = getString2(jobjAddr, "fullAddress");
-        result.addressKey = getString2(jobjAddr, "addressKey");
-        result.roadAddressKey = getString2(jobjAddr, "roadAddressKey");
-        result.addressType = getString2(jobjAddr, "addressType");
-        result.cityDo = getString2(jobjAddr, "city_do");
-        result.guGun = getString2(jobjAddr, "gu_gun");
-        result.eupMyun = getString2(jobjAddr, "eup_myun");
-        result.adminDong = getString2(jobjAddr, "adminDong");
-        result.adminDongCode = getString2(jobjAddr, "adminDongCode");
-        result.legalDong = getString2(jobjAddr, "legalDong");
-        result.legalDongCode = getString2(jobjAddr, "legalDongCode");
-        result.ri = getString2(jobjAddr, "ri");
-        result.bunji = getString2(jobjAddr, "bunji");
-        result.roadName = getString2(jobjAddr, "roadName");
-        result.buildingIndex = getString2(jobjAddr, "buildingIndex");
-        result.buildingName = getString2(jobjAddr, "buildingName");
-        result.mappingDistance = getString2(jobjAddr, "mappingDistance");
-        result.roadCode = getString2(jobjAddr, "roadCode");
+        result.fullAddress = getStringOrNull(jobjAddr, "fullAddress");
+        result.addressKey = getStringOrNull(jobjAddr, "addressKey");
+        result.roadAddressKey = getStringOrNull(jobjAddr, "roadAddressKey");
+        result.addressType = getStringOrNull(jobjAddr, "addressType");
+        result.cityDo = getStringOrNull(jobjAddr, "city_do");
+        result.guGun = getStringOrNull(jobjAddr, "gu_gun");
+        result.eupMyun = getStringOrNull(jobjAddr, "eup_myun");
+        result.adminDong = getStringOrNull(jobjAddr, "adminDong");
+        result.adminDongCode = getStringOrNull(jobjAddr, "adminDongCode");
+        result.legalDong = getStringOrNull(jobjAddr, "legalDong");
+        result.legalDongCode = getStringOrNull(jobjAddr, "legalDongCode");
+        result.ri = getStringOrNull(jobjAddr, "ri");
+        result.bunji = getStringOrNull(jobjAddr, "bunji");
+        result.roadName = getStringOrNull(jobjAddr, "roadName");
+        result.buildingIndex = getStringOrNull(jobjAddr, "buildingIndex");
+        result.buildingName = getStringOrNull(jobjAddr, "buildingName");
+        result.mappingDistance = getStringOrNull(jobjAddr, "mappingDistance");
+        result.roadCode = getStringOrNull(jobjAddr, "roadCode");
 
         JSONObject jobj = getJsonObject(jobjAddr, "adminDongCoord");
         // Coordinate sub-objects are left null, not empty, when the response lacks them, so
         // callers must null-check before reading lat or lon.
         if (jobj != null) {
             result.adminDongCoord = new AdminDongCoord();
-            result.adminDongCoord.lat = getString2(jobj, "lat");
-            result.adminDongCoord.lon = getString2(jobj, "lon");
-            result.adminDongCoord.latEntr = getString2(jobj, "latEntr");
-            result.adminDongCoord.lonEntr = getString2(jobj, "lonEntr");
+            result.adminDongCoord.lat = getStringOrNull(jobj, "lat");
+            result.adminDongCoord.lon = getStringOrNull(jobj, "lon");
+            result.adminDongCoord.latEntr = getStringOrNull(jobj, "latEntr");
+            result.adminDongCoord.lonEntr = getStringOrNull(jobj, "lonEntr");
         } else {
             result.adminDongCoord = null;
         }
@@ -725,10 +725,10 @@ public class MapApiClient {
         jobj = getJsonObject(jobjAddr, "legalDongCoord");
         if (jobj != null) {
             result.legalDongCoord = new LegalDongCoord();
-            result.legalDongCoord.lat = getString2(jobj, "lat");
-            result.legalDongCoord.lon = getString2(jobj, "lon");
-            result.legalDongCoord.latEntr = getString2(jobj, "latEntr");
-            result.legalDongCoord.lonEntr = getString2(jobj, "lonEntr");
+            result.legalDongCoord.lat = getStringOrNull(jobj, "lat");
+            result.legalDongCoord.lon = getStringOrNull(jobj, "lon");
+            result.legalDongCoord.latEntr = getStringOrNull(jobj, "latEntr");
+            result.legalDongCoord.lonEntr = getStringOrNull(jobj, "lonEntr");
         } else {
             result.legalDongCoord = null;
         }
@@ -736,10 +736,10 @@ public class MapApiClient {
         jobj = getJsonObject(jobjAddr, "addressCoord");
         if (jobj != null) {
             result.addressCoord = new AddressCoord();
-            result.addressCoord.lat = getString2(jobj, "lat");
-            result.addressCoord.lon = getString2(jobj, "lon");
-            result.addressCoord.latEntr = getString2(jobj, "latEntr");
-            result.addressCoord.lonEntr = getString2(jobj, "lonEntr");
+            result.addressCoord.lat = getStringOrNull(jobj, "lat");
+            result.addressCoord.lon = getStringOrNull(jobj, "lon");
+            result.addressCoord.latEntr = getStringOrNull(jobj, "latEntr");
+            result.addressCoord.lonEntr = getStringOrNull(jobj, "lonEntr");
         } else {
             result.addressCoord = null;
         }
@@ -761,49 +761,49 @@ public class MapApiClient {
             JSONObject val = getJsonObjectAt(arrCoords, i);
             PoiInfo poiItem = new PoiInfo();
 
-            poiItem.id = getString2(val, "id");
-            poiItem.pkey = getString2(val, "pkey");
-            poiItem.navSeq = getString2(val, "navSeq");
-            poiItem.collectionType = getString2(val, "collectionType");
-            poiItem.name = getString2(val, "name");
-            poiItem.telNo = getString2(val, "telNo");
-            poiItem.frontLat = getString2(val, "frontLat");
-            poiItem.frontLon = getString2(val, "frontLon");
-            poiItem.noorLat = getString2(val, "noorLat");
-            poiItem.noorLon = getString2(val, "noorLon");
-            poiItem.upperAddrName = getString2(val, "upperAddrName");
-            poiItem.middleAddrName = getString2(val, "middleAddrName");
-            poiItem.lowerAddrName = getString2(val, "lowerAddrName");
-            poiItem.detailAddrName = getString2(val, "detailAddrName");
-            poiItem.mlClass = getString2(val, "mlClass");
-            poiItem.firstNo = getString2(val, "firstNo");
-            poiItem.secondNo = getString2(val, "secondNo");
-            poiItem.roadName = getString2(val, "roadName");
-            poiItem.buildingNo1 = getString2(val, "buildingNo1");
-            poiItem.buildingNo2 = getString2(val, "buildingNo2");
-            poiItem.firstBuildNo = getString2(val, "firstBuildNo");
-            poiItem.secondBuildNo = getString2(val, "secondBuildNo");
-            poiItem.radius = getString2(val, "radius");
-            poiItem.bizName = getString2(val, "bizName");
-            poiItem.upperBizName = getString2(val, "upperBizName");
-            poiItem.middleBizName = getString2(val, "middleBizName");
-            poiItem.lowerBizName = getString2(val, "lowerBizName");
-            poiItem.detailBizName = getString2(val, "detailBizName");
-            poiItem.rpFlag = getString2(val, "rpFlag");
-            poiItem.parkFlag = getString2(val, "parkFlag");
-            poiItem.detailInfoFlag = getString2(val, "detailInfoFlag");
-            poiItem.desc = getString2(val, "desc");
-            poiItem.merchantFlag = getString2(val, "merchantFlag");
-            poiItem.dataKind = getString2(val, "dataKind");
-            poiItem.stId = getString2(val, "stId");
-            poiItem.highHhSale = getString2(val, "highHhSale");
-            poiItem.minOilYn = getString2(val, "minOilYn");
-            poiItem.oilBaseSdt = getString2(val, "oilBaseSdt");
-            poiItem.hhPrice = getString2(val, "hhPrice");
-            poiItem.ggPrice = getString2(val, "ggPrice");
-            poiItem.llPrice = getString2(val, "llPrice");
-            poiItem.highHhPrice = getString2(val, "highHhPrice");
-            poiItem.highGgPrice = getString2(val, "highGgPrice");
+            poiItem.id = getStringOrNull(val, "id");
+            poiItem.pkey = getStringOrNull(val, "pkey");
+            poiItem.navSeq = getStringOrNull(val, "navSeq");
+            poiItem.collectionType = getStringOrNull(val, "collectionType");
+            poiItem.name = getStringOrNull(val, "name");
+            poiItem.telNo = getStringOrNull(val, "telNo");
+            poiItem.frontLat = getStringOrNull(val, "frontLat");
+            poiItem.frontLon = getStringOrNull(val, "frontLon");
+            poiItem.noorLat = getStringOrNull(val, "noorLat");
+            poiItem.noorLon = getStringOrNull(val, "noorLon");
+            poiItem.upperAddrName = getStringOrNull(val, "upperAddrName");
+            poiItem.middleAddrName = getStringOrNull(val, "middleAddrName");
+            poiItem.lowerAddrName = getStringOrNull(val, "lowerAddrName");
+            poiItem.detailAddrName = getStringOrNull(val, "detailAddrName");
+            poiItem.mlClass = getStringOrNull(val, "mlClass");
+            poiItem.firstNo = getStringOrNull(val, "firstNo");
+            poiItem.secondNo = getStringOrNull(val, "secondNo");
+            poiItem.roadName = getStringOrNull(val, "roadName");
+            poiItem.buildingNo1 = getStringOrNull(val, "buildingNo1");
+            poiItem.buildingNo2 = getStringOrNull(val, "buildingNo2");
+            poiItem.firstBuildNo = getStringOrNull(val, "firstBuildNo");
+            poiItem.secondBuildNo = getStringOrNull(val, "secondBuildNo");
+            poiItem.radius = getStringOrNull(val, "radius");
+            poiItem.bizName = getStringOrNull(val, "bizName");
+            poiItem.upperBizName = getStringOrNull(val, "upperBizName");
+            poiItem.middleBizName = getStringOrNull(val, "middleBizName");
+            poiItem.lowerBizName = getStringOrNull(val, "lowerBizName");
+            poiItem.detailBizName = getStringOrNull(val, "detailBizName");
+            poiItem.rpFlag = getStringOrNull(val, "rpFlag");
+            poiItem.parkFlag = getStringOrNull(val, "parkFlag");
+            poiItem.detailInfoFlag = getStringOrNull(val, "detailInfoFlag");
+            poiItem.desc = getStringOrNull(val, "desc");
+            poiItem.merchantFlag = getStringOrNull(val, "merchantFlag");
+            poiItem.dataKind = getStringOrNull(val, "dataKind");
+            poiItem.stId = getStringOrNull(val, "stId");
+            poiItem.highHhSale = getStringOrNull(val, "highHhSale");
+            poiItem.minOilYn = getStringOrNull(val, "minOilYn");
+            poiItem.oilBaseSdt = getStringOrNull(val, "oilBaseSdt");
+            poiItem.hhPrice = getStringOrNull(val, "hhPrice");
+            poiItem.ggPrice = getStringOrNull(val, "ggPrice");
+            poiItem.llPrice = getStringOrNull(val, "llPrice");
+            poiItem.highHhPrice = getStringOrNull(val, "highHhPrice");
+            poiItem.highGgPrice = getStringOrNull(val, "highGgPrice");
 
             // groupSubs is always initialized, so callers see an empty list rather than null when
             // the block is absent. The same holds for newAddresses below.
@@ -815,22 +815,22 @@ public class MapApiClient {
                 for (int j = 0; j < arrGroup.length(); j++) {
                     SubPoiInfo info = new SubPoiInfo();
                     JSONObject jobj = getJsonObjectAt(arrGroup, j);
-                    info.subPkey = getString2(jobj, "subPkey");
-                    info.subSeq = getString2(jobj, "subSeq");
-                    info.subName = getString2(jobj, "subName");
-                    info.subCenterY = getString2(jobj, "subCenterY");
-                    info.subCenterX = getString2(jobj, "subCenterX");
-                    info.subNavY = getString2(jobj, "subNavY");
-                    info.subNavX = getString2(jobj, "subNavX");
-                    info.subRpFlag = getString2(jobj, "subRpFlag");
-                    info.subPoiId = getString2(jobj, "subPoiId");
-                    info.subNavSeq = getString2(jobj, "subNavSeq");
-                    info.subParkYn = getString2(jobj, "subParkYn");
-                    info.subClassCd = getString2(jobj, "subClassCd");
-                    info.subClassNmA = getString2(jobj, "subClassNmA");
-                    info.subClassNmB = getString2(jobj, "subClassNmB");
-                    info.subClassNmC = getString2(jobj, "subClassNmC");
-                    info.subClassNmD = getString2(jobj, "subClassNmD");
+                    info.subPkey = getStringOrNull(jobj, "subPkey");
+                    info.subSeq = getStringOrNull(jobj, "subSeq");
+                    info.subName = getStringOrNull(jobj, "subName");
+                    info.subCenterY = getStringOrNull(jobj, "subCenterY");
+                    info.subCenterX = getStringOrNull(jobj, "subCenterX");
+                    info.subNavY = getStringOrNull(jobj, "subNavY");
+                    info.subNavX = getStringOrNull(jobj, "subNavX");
+                    info.subRpFlag = getStringOrNull(jobj, "subRpFlag");
+                    info.subPoiId = getStringOrNull(jobj, "subPoiId");
+                    info.subNavSeq = getStringOrNull(jobj, "subNavSeq");
+                    info.subParkYn = getStringOrNull(jobj, "subParkYn");
+                    info.subClassCd = getStringOrNull(jobj, "subClassCd");
+                    info.subClassNmA = getStringOrNull(jobj, "subClassNmA");
+                    info.subClassNmB = getStringOrNull(jobj, "subClassNmB");
+                    info.subClassNmC = getStringOrNull(jobj, "subClassNmC");
+                    info.subClassNmD = getStringOrNull(jobj, "subClassNmD");
                     poiItem.groupSubs.add(info);
                 }
             }
@@ -842,15 +842,15 @@ public class MapApiClient {
                 for (int j = 0; j < arrAddress.length(); j++) {
                     JSONObject jobj = getJsonObjectAt(arrAddress, j);
                     NewAddressInfo info = new NewAddressInfo();
-                    info.centerLat = getString2(jobj, "centerLat");
-                    info.centerLon = getString2(jobj, "centerLon");
-                    info.frontLat = getString2(jobj, "frontLat");
-                    info.frontLon = getString2(jobj, "frontLon");
-                    info.roadName = getString2(jobj, "roadName");
-                    info.bldNo1 = getString2(jobj, "bldNo1");
-                    info.bldNo2 = getString2(jobj, "bldNo2");
-                    info.roadId = getString2(jobj, "roadId");
-                    info.fullAddressRoad = getString2(jobj, "fullAddressRoad");
+                    info.centerLat = getStringOrNull(jobj, "centerLat");
+                    info.centerLon = getStringOrNull(jobj, "centerLon");
+                    info.frontLat = getStringOrNull(jobj, "frontLat");
+                    info.frontLon = getStringOrNull(jobj, "frontLon");
+                    info.roadName = getStringOrNull(jobj, "roadName");
+                    info.bldNo1 = getStringOrNull(jobj, "bldNo1");
+                    info.bldNo2 = getStringOrNull(jobj, "bldNo2");
+                    info.roadId = getStringOrNull(jobj, "roadId");
+                    info.fullAddressRoad = getStringOrNull(jobj, "fullAddressRoad");
                     poiItem.newAddresses.add(info);
                 }
             }
@@ -870,70 +870,70 @@ public class MapApiClient {
         PoiInfo poiItem = new PoiInfo();
 
         JSONObject jobjPoi = getJsonObject(aResObj, "poiDetailInfo");
-        poiItem.id = getString2(jobjPoi, "id");
-        poiItem.viewId = getString2(jobjPoi, "viewId");
-        poiItem.dbKind = getString2(jobjPoi, "dbKind");
-        poiItem.pkey = getString2(jobjPoi, "pkey");
-        poiItem.navSeq = getString2(jobjPoi, "navSeq");
-        poiItem.name = getString2(jobjPoi, "name");
-        poiItem.bizCatName = getString2(jobjPoi, "bizCatName");
-        poiItem.address = getString2(jobjPoi, "address");
-        poiItem.firstNo = getString2(jobjPoi, "firstNo");
-        poiItem.secondNo = getString2(jobjPoi, "secondNo");
-        poiItem.zipCode = getString2(jobjPoi, "zipCode");
+        poiItem.id = getStringOrNull(jobjPoi, "id");
+        poiItem.viewId = getStringOrNull(jobjPoi, "viewId");
+        poiItem.dbKind = getStringOrNull(jobjPoi, "dbKind");
+        poiItem.pkey = getStringOrNull(jobjPoi, "pkey");
+        poiItem.navSeq = getStringOrNull(jobjPoi, "navSeq");
+        poiItem.name = getStringOrNull(jobjPoi, "name");
+        poiItem.bizCatName = getStringOrNull(jobjPoi, "bizCatName");
+        poiItem.address = getStringOrNull(jobjPoi, "address");
+        poiItem.firstNo = getStringOrNull(jobjPoi, "firstNo");
+        poiItem.secondNo = getStringOrNull(jobjPoi, "secondNo");
+        poiItem.zipCode = getStringOrNull(jobjPoi, "zipCode");
         // Some detail keys land in fields with other names: "tel" goes to telNo, "lat"/"lon" go to
         // noorLat/noorLon, and "merchantFlag" goes to merchantFlagDetail.
-        poiItem.telNo = getString2(jobjPoi, "tel");
-        poiItem.mlClass = getString2(jobjPoi, "mlClass");
-        poiItem.lcdName = getString2(jobjPoi, "lcdName");
-        poiItem.mcdName = getString2(jobjPoi, "mcdName");
-        poiItem.scdName = getString2(jobjPoi, "scdName");
-        poiItem.dcdName = getString2(jobjPoi, "dcdName");
-        poiItem.bldAddr = getString2(jobjPoi, "bldAddr");
-        poiItem.roadScdName = getString2(jobjPoi, "roadScdName");
-        poiItem.roadName = getString2(jobjPoi, "roadName");
-        poiItem.bldNo1 = getString2(jobjPoi, "bldNo1");
-        poiItem.bldNo2 = getString2(jobjPoi, "bldNo2");
-        poiItem.noorLat = getString2(jobjPoi, "lat");
-        poiItem.noorLon = getString2(jobjPoi, "lon");
-        poiItem.frontLat = getString2(jobjPoi, "frontLat");
-        poiItem.frontLon = getString2(jobjPoi, "frontLon");
-        poiItem.menu1 = getString2(jobjPoi, "menu1");
-        poiItem.menu2 = getString2(jobjPoi, "menu2");
-        poiItem.menu3 = getString2(jobjPoi, "menu3");
-        poiItem.menu4 = getString2(jobjPoi, "menu4");
-        poiItem.menu5 = getString2(jobjPoi, "menu5");
-        poiItem.parkFlag = getString2(jobjPoi, "parkFlag");
-        poiItem.twFlag = getString2(jobjPoi, "twFlag");
-        poiItem.yaFlag = getString2(jobjPoi, "yaFlag");
-        poiItem.homepageURL = getString2(jobjPoi, "homepageURL");
-        poiItem.routeInfo = getString2(jobjPoi, "routeInfo");
-        poiItem.facility = getString2(jobjPoi, "facility");
-        poiItem.upperLegalCode = getString2(jobjPoi, "upperLegalCode");
-        poiItem.middleLegalCode = getString2(jobjPoi, "middleLegalCode");
-        poiItem.lowerLegalCode = getString2(jobjPoi, "lowerLegalCode");
-        poiItem.detailLegalCode = getString2(jobjPoi, "detailLegalCode");
-        poiItem.upperAdminCode = getString2(jobjPoi, "upperAdminCode");
-        poiItem.middleAdminCode = getString2(jobjPoi, "middleAdminCode");
-        poiItem.lowerAdminCode = getString2(jobjPoi, "lowerAdminCode");
-        poiItem.upperCode = getString2(jobjPoi, "upperCode");
-        poiItem.middleCode = getString2(jobjPoi, "middleCode");
-        poiItem.lowerCode = getString2(jobjPoi, "lowerCode");
-        poiItem.participant = getString2(jobjPoi, "participant");
-        poiItem.point = getString2(jobjPoi, "point");
-        poiItem.merchantFlagDetail = getString2(jobjPoi, "merchantFlag");
-        poiItem.merchantDispType = getString2(jobjPoi, "merchantDispType");
-        poiItem.additionalInfo = getString2(jobjPoi, "additionalInfo");
-        poiItem.desc = getString2(jobjPoi, "desc");
-        poiItem.mngName = getString2(jobjPoi, "mngName");
-        poiItem.mngId = getString2(jobjPoi, "mngId");
-        poiItem.freeYn = getString2(jobjPoi, "freeYn");
-        poiItem.reservYn = getString2(jobjPoi, "reservYn");
-        poiItem.useTime = getString2(jobjPoi, "useTime");
-        poiItem.payYn = getString2(jobjPoi, "payYn");
-        poiItem.fee = getString2(jobjPoi, "fee");
-        poiItem.updateDt = getString2(jobjPoi, "updateDt");
-        poiItem.totalCnt = getString2(jobjPoi, "totalCnt");
+        poiItem.telNo = getStringOrNull(jobjPoi, "tel");
+        poiItem.mlClass = getStringOrNull(jobjPoi, "mlClass");
+        poiItem.lcdName = getStringOrNull(jobjPoi, "lcdName");
+        poiItem.mcdName = getStringOrNull(jobjPoi, "mcdName");
+        poiItem.scdName = getStringOrNull(jobjPoi, "scdName");
+        poiItem.dcdName = getStringOrNull(jobjPoi, "dcdName");
+        poiItem.bldAddr = getStringOrNull(jobjPoi, "bldAddr");
+        poiItem.roadScdName = getStringOrNull(jobjPoi, "roadScdName");
+        poiItem.roadName = getStringOrNull(jobjPoi, "roadName");
+        poiItem.bldNo1 = getStringOrNull(jobjPoi, "bldNo1");
+        poiItem.bldNo2 = getStringOrNull(jobjPoi, "bldNo2");
+        poiItem.noorLat = getStringOrNull(jobjPoi, "lat");
+        poiItem.noorLon = getStringOrNull(jobjPoi, "lon");
+        poiItem.frontLat = getStringOrNull(jobjPoi, "frontLat");
+        poiItem.frontLon = getStringOrNull(jobjPoi, "frontLon");
+        poiItem.menu1 = getStringOrNull(jobjPoi, "menu1");
+        poiItem.menu2 = getStringOrNull(jobjPoi, "menu2");
+        poiItem.menu3 = getStringOrNull(jobjPoi, "menu3");
+        poiItem.menu4 = getStringOrNull(jobjPoi, "menu4");
+        poiItem.menu5 = getStringOrNull(jobjPoi, "menu5");
+        poiItem.parkFlag = getStringOrNull(jobjPoi, "parkFlag");
+        poiItem.twFlag = getStringOrNull(jobjPoi, "twFlag");
+        poiItem.yaFlag = getStringOrNull(jobjPoi, "yaFlag");
+        poiItem.homepageURL = getStringOrNull(jobjPoi, "homepageURL");
+        poiItem.routeInfo = getStringOrNull(jobjPoi, "routeInfo");
+        poiItem.facility = getStringOrNull(jobjPoi, "facility");
+        poiItem.upperLegalCode = getStringOrNull(jobjPoi, "upperLegalCode");
+        poiItem.middleLegalCode = getStringOrNull(jobjPoi, "middleLegalCode");
+        poiItem.lowerLegalCode = getStringOrNull(jobjPoi, "lowerLegalCode");
+        poiItem.detailLegalCode = getStringOrNull(jobjPoi, "detailLegalCode");
+        poiItem.upperAdminCode = getStringOrNull(jobjPoi, "upperAdminCode");
+        poiItem.middleAdminCode = getStringOrNull(jobjPoi, "middleAdminCode");
+        poiItem.lowerAdminCode = getStringOrNull(jobjPoi, "lowerAdminCode");
+        poiItem.upperCode = getStringOrNull(jobjPoi, "upperCode");
+        poiItem.middleCode = getStringOrNull(jobjPoi, "middleCode");
+        poiItem.lowerCode = getStringOrNull(jobjPoi, "lowerCode");
+        poiItem.participant = getStringOrNull(jobjPoi, "participant");
+        poiItem.point = getStringOrNull(jobjPoi, "point");
+        poiItem.merchantFlagDetail = getStringOrNull(jobjPoi, "merchantFlag");
+        poiItem.merchantDispType = getStringOrNull(jobjPoi, "merchantDispType");
+        poiItem.additionalInfo = getStringOrNull(jobjPoi, "additionalInfo");
+        poiItem.desc = getStringOrNull(jobjPoi, "desc");
+        poiItem.mngName = getStringOrNull(jobjPoi, "mngName");
+        poiItem.mngId = getStringOrNull(jobjPoi, "mngId");
+        poiItem.freeYn = getStringOrNull(jobjPoi, "freeYn");
+        poiItem.reservYn = getStringOrNull(jobjPoi, "reservYn");
+        poiItem.useTime = getStringOrNull(jobjPoi, "useTime");
+        poiItem.payYn = getStringOrNull(jobjPoi, "payYn");
+        poiItem.fee = getStringOrNull(jobjPoi, "fee");
+        poiItem.updateDt = getStringOrNull(jobjPoi, "updateDt");
+        poiItem.totalCnt = getStringOrNull(jobjPoi, "totalCnt");
 
         poiItem.evChargers = new ArrayList<>();
         JSONArray arrCharger = getJsonArray(jobjPoi, "evChargers");
@@ -941,11 +941,11 @@ public class MapApiClient {
         for (int i = 0; arrCharger != null && i < arrCharger.length(); i++) {
             JSONObject val = getJsonObjectAt(arrCharger, i);
             EvChargerInfo info = new EvChargerInfo();
-            info.bid = getString2(val, "bid");
-            info.sid = getString2(val, "sid");
-            info.cid = getString2(val, "cid");
-            info.type = getString2(val, "type");
-            info.status = getString2(val, "status");
+            info.bid = getStringOrNull(val, "bid");
+            info.sid = getStringOrNull(val, "sid");
+            info.cid = getStringOrNull(val, "cid");
+            info.type = getStringOrNull(val, "type");
+            info.status = getStringOrNull(val, "status");
 
             poiItem.evChargers.add(info);
         }
@@ -2410,9 +2410,9 @@ public class MapApiClient {
                             info = new PoiInfo();
                             // Area hits reuse PoiInfo: the address goes into name, and
                             // resLat/resLon go into noorLat/noorLon.
-                            info.name = getString2(jobj, "address");
-                            info.noorLat = getString2(jobj, "resLat");
-                            info.noorLon = getString2(jobj, "resLon");
+                            info.name = getStringOrNull(jobj, "address");
+                            info.noorLat = getStringOrNull(jobj, "resLat");
+                            info.noorLon = getStringOrNull(jobj, "resLon");
                             result.add(info);
                         }
                     }

@@ -32,7 +32,7 @@ public class MediaUrlBuilder {
      * Caches the metrics from the first Context for the life of the process, so later calls ignore
      * their context argument.
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         if (displayMetrics == null) {
             displayMetrics = context.getResources().getDisplayMetrics();
         }
@@ -51,7 +51,7 @@ public class MediaUrlBuilder {
         int scale = -1;
         if (memoryClass < 64) scale = 64 / memoryClass;
         int width = media.width;
-        int screenWidth = getDisplayMetrics2(context).widthPixels;
+        int screenWidth = getDisplayMetrics(context).widthPixels;
         int cmpWidth = (screenWidth >= 480 && scale > 0) ? screenWidth/scale : screenWidth;
         if(width > cmpWidth) {
             return "?" + context.getResources().getString(R.string.img_width)
@@ -111,7 +111,7 @@ public class MediaUrlBuilder {
         int memoryClass = SeeonStatus.getMemoryClass(context);
         int scale = -1;
         if (memoryClass < 64) scale = 64 / memoryClass;
-        int cmpWidth = (width <= 0) ? getDisplayMetrics2(context).widthPixels : width;
+        int cmpWidth = (width <= 0) ? getDisplayMetrics(context).widthPixels : width;
         if (cmpWidth >= 480 && scale > 0) cmpWidth /= scale;
         String query;
         if (cmpWidth < maxWidth) {

@@ -2547,13 +2547,13 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
     }
 
     /**
-     * arg2 and arg3 are the distance since the previous scroll (last minus current). Passing x+dx
-     * against x makes onDrag pan by exactly that distance.
+     * distanceX and distanceY are the distance since the previous scroll (last minus current).
+     * Passing x+dx against x makes onDrag pan by exactly that distance.
      */
     @Override
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if (!rotateDetector.isInProgress() && touchState == 1 && !userScrollZoomDisabled) {
-            onDrag(arg1.getX() + arg2, arg1.getY() + arg3, arg1.getX(), arg1.getY(), true);
+            onDrag(e2.getX() + distanceX, e2.getY() + distanceY, e2.getX(), e2.getY(), true);
         }
         return true;
     }
