@@ -300,7 +300,7 @@ public class ParsingSeeonLink {
                             seeonWebLink.hpAreaNm = value;
                         }
                     } else if (seeonWebLink.msgtype.equals(VAL_GO_MYPAGE)) {
-                        if (key.equals("uid")) {
+                        if (key.equals(KEY_UID)) {
                             seeonWebLink.uid = value;
                         }
                     } else if (seeonWebLink.msgtype.equals(VAL_GO_SEARCH_RESULT)) {
@@ -325,18 +325,18 @@ public class ParsingSeeonLink {
                     } else if (seeonWebLink.msgtype.equals(VAL_REMOVE_TOP)) {
                         continue;
                     } else if (seeonWebLink.msgtype.equals(VAL_SHOW_TOP)) {
-                        if (key.equals("title")) {
+                        if (key.equals(KEY_TITLE)) {
                             seeonWebLink.title = value;
                         }
                         if (key.equals("historyback")) {
                             seeonWebLink.historyback = value;
                         }
                     } else if (seeonWebLink.msgtype.equals(VAL_SHARE)) {
-                        if (key.equals("pid")) seeonWebLink.pid = value;
+                        if (key.equals(KEY_PID)) seeonWebLink.pid = value;
                         if (key.equals("upHpAreaId")) seeonWebLink.upHpAreaId = value;
                         if (key.equals("hpAreaId")) seeonWebLink.hpAreaId = value;
                     } else if (seeonWebLink.msgtype.equals(VAL_STARTAPP)) {
-                        if (key.equals("url")) seeonWebLink.url = value;
+                        if (key.equals(KEY_URL)) seeonWebLink.url = value;
                         if (key.equals("link")) seeonWebLink.link = value;
                     }
 
