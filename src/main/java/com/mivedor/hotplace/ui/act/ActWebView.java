@@ -1008,13 +1008,13 @@ public class ActWebView extends MyActivity {
             try {
                 String strMsgType = webLink.msgtype;
 
-                if (strMsgType.equals("toast")) {
+                if (strMsgType.equals(ParsingSeeonLink.VAL_TOAST)) {
                     String result = webLink.content;
 
                     if (context != null && result != null) {
                         Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
                     }
-                } else if (strMsgType.equals("management")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_MANAGEMENT)) {
                     String result = webLink.content;
 
                     if (context == null) {
@@ -1028,11 +1028,11 @@ public class ActWebView extends MyActivity {
                     context.startActivity(intent);
 
                     finish();
-                } else if (strMsgType.equals("poi")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_POI)) {
                     String subUrl = ServerChooser.getServer(context).getDomain(true) + "P/" + webLink.poi.pid;
                     webView.loadUrl(subUrl, getHeaderMap());
                     return;
-                } else if (strMsgType.equals("user")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_USER)) {
                     try {
 
                         int uid = Integer.parseInt(webLink.user.uid);
@@ -1041,36 +1041,36 @@ public class ActWebView extends MyActivity {
                         e.printStackTrace();
                         finish();
                     }
-                } else if (strMsgType.equals("notice")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_NOTICE)) {
                     Intent intent = new Intent(context, ActWebView.class);
                     intent.putExtra("title", getResources().getString(R.string.notice));
                     intent.putExtra("url", webLink.noti.url);
                     context.startActivity(intent);
-                } else if (strMsgType.equals("map")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_MAP)) {
                     // 지도 링크는 별도 처리 없음
-                } else if (strMsgType.equals("change")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_CHANGE_DATA)) {
                     isChanged = true;
                     finish();
-                } else if (strMsgType.equals("login")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.KEY_LOGIN)) {
                     if (SeeonStatus.isLoginNecessaryLogin(ActWebView.this)) {
                         webView.loadUrl(webLink.login.redirectUrl, getHeaderMap());
                     } else {
                         loginRedirectUrl = webLink.login.redirectUrl;
                     }
-                } else if (strMsgType.equals("aps")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_APS)) {
                     apsNumber = webLink.apsnumber;
 
                     if (apsNumber != null) {
                         confirmCall(apsNumber, true);
                     }
-                } else if (strMsgType.equals("magazinecomment")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_MGZ_COMMENT)) {
                     needReload = true;
                     Intent intent = new Intent(ActWebView.this, ActCommentList.class);
                     intent.putExtra(ActCommentList.midExtraKey, webLink.magazine.mid);
                     startActivity(intent);
-                } else if (strMsgType.equals("close")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_CLOSE)) {
                     finish();
-                } else if (strMsgType.equals("callLocation")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_CALL_LOCATION)) {
                     String callback = webLink.callback;
 
                     LatLng latlng = SeeonLocationManager.getGeopoint(context);
@@ -1081,16 +1081,16 @@ public class ActWebView extends MyActivity {
 
                     webView.loadUrl("javascript:" + callback + "("
                             + lat + "," + lng + ",'" + status + "')");
-                } else if (strMsgType.equals("dining_kakao")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_DINING_KAKAO)) {
                     SeeonStructure.SeeonWebLinkKakaoLink kakaoLink = webLink.kakaoLink;
 
                     String strMsg = kakaoLink.msg;
 
                     Bitmap bitmap = ActivityUtil.loadBitmap(kakaoLink.imgUrl, false);
                     bitmap.recycle();
-                } else if (strMsgType.equals("market")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_MARKET)) {
                     AppUtils.openOwnMarketPage(context);
-                } else if (strMsgType.equals("placelist")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_GO_PLACELIST)) {
                     String hpAreaCode = webLink.hpArea;
                     String hpAreaName = webLink.hpAreaNm;
 
@@ -1110,7 +1110,7 @@ public class ActWebView extends MyActivity {
 
                     finish();
 
-                } else if (strMsgType.equals("mypage")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_GO_MYPAGE)) {
                     String strUid = webLink.uid;
                     int uid = 0;
 
@@ -1122,7 +1122,7 @@ public class ActWebView extends MyActivity {
                     intent.putExtra("EXTRA_KEY_UID", uid);
 
                     startActivityForResult(intent, REQUEST_REPORT);
-                } else if (strMsgType.equals("searchresult")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_GO_SEARCH_RESULT)) {
                     String searchWord = webLink.searchWord;
 
                     Intent intent = new Intent(context, ActSearchResult.class);
@@ -1132,7 +1132,7 @@ public class ActWebView extends MyActivity {
                     }
 
                     context.startActivity(intent);
-                } else if (strMsgType.equals("bookmark")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_GO_BOOKMARK)) {
                     String strPid = webLink.pid;
                     String pName = webLink.pname;
 
@@ -1148,7 +1148,7 @@ public class ActWebView extends MyActivity {
                     }
 
                     startActivityForResult(intent, REQUEST_BOOKMARK);
-                } else if (strMsgType.equals("navigation")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_NAVI_POPUP)) {
                     String pName = webLink.pname;
                     String lat = webLink.lat;
                     String lng = webLink.lng;
@@ -1157,7 +1157,7 @@ public class ActWebView extends MyActivity {
                         NaviTarget target = new NaviTarget(pName, lat, lng);
                         showNaviPopup(target);
                     }
-                } else if (strMsgType.equals("getname")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_GET_PNAME)) {
                     String pname = webLink.pname;
 
                     if (pname != null) {
@@ -1166,15 +1166,15 @@ public class ActWebView extends MyActivity {
                             topTitle.setTitleName(placeName);
                         }
                     }
-                } else if (strMsgType.equals("browser")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_BROWSER)) {
                     String strUrl = webLink.url;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
                     context.startActivity(intent);
-                } else if (strMsgType.equals("removetop")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_REMOVE_TOP)) {
                     if (topTitle != null) {
                         topTitle.setVisibility(View.GONE);
                     }
-                } else if (strMsgType.equals("showtop")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_SHOW_TOP)) {
                     if (topTitle != null) {
                         String tv_title = webLink.title;
 
@@ -1191,7 +1191,7 @@ public class ActWebView extends MyActivity {
                             historyBackEnabled = true;
                         }
                     }
-                } else if (strMsgType.equals("share")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_SHARE)) {
                     String strPid = webLink.pid;
                     String promotionUrl = null;
 
@@ -1202,7 +1202,7 @@ public class ActWebView extends MyActivity {
                     if (promotionUrl != null) {
                         showShareDialog(promotionUrl);
                     }
-                } else if (strMsgType.equals("startapp")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_STARTAPP)) {
                     String strUrl = webLink.url;
                     String strLink = webLink.link;
 
@@ -1210,18 +1210,18 @@ public class ActWebView extends MyActivity {
                         String url = String.format("%s&link=%s", strUrl, strLink);
                         ActionClickListeners.appLinkListener(activity, url).onClick(null);
                     }
-                } else if (strMsgType.equals("thema") || strMsgType.equals("hotplace") || strMsgType.equals("hotzone")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_THEMA) || strMsgType.equals(ParsingSeeonLink.VAL_HOTPLACE) || strMsgType.equals(ParsingSeeonLink.VAL_HOTZONE)) {
                     // ParsingSeeonLink keeps the id of all three in thema.hpThemaId.
                     Intent intent = new Intent(context, ActHotPlaceThemaList.class);
                     intent.putExtra(ActHotPlaceThemaList.EXTRA_KEY_THEMA_LIST_ID, Integer.parseInt(webLink.thema.hpThemaId));
                     intent.putExtra(ActHotPlaceThemaList.EXTRA_KEY_THEME_TITLE, webLink.thema.title);
                     context.startActivity(intent);
-                } else if (strMsgType.equals("reportS") || strMsgType.equals("reportR") || strMsgType.equals("reportM") || strMsgType.equals("reportU")) {
-                    if (strMsgType.equals("reportS")) {
+                } else if (strMsgType.equals(ParsingSeeonLink.VAL_REPORT_S) || strMsgType.equals(ParsingSeeonLink.VAL_REPORT_R) || strMsgType.equals(ParsingSeeonLink.VAL_REPORT_M) || strMsgType.equals(ParsingSeeonLink.VAL_REPORT_U)) {
+                    if (strMsgType.equals(ParsingSeeonLink.VAL_REPORT_S)) {
                         showReportDialog(0, Integer.valueOf(webLink.targetNo), Integer.valueOf(webLink.unexposedUid));
-                    } else if (strMsgType.equals("reportR")) {
+                    } else if (strMsgType.equals(ParsingSeeonLink.VAL_REPORT_R)) {
                         showReportDialog(1, Integer.valueOf(webLink.targetNo), Integer.valueOf(webLink.unexposedUid));
-                    } else if (strMsgType.equals("reportM")) {
+                    } else if (strMsgType.equals(ParsingSeeonLink.VAL_REPORT_M)) {
                         showReportDialog(2, Integer.valueOf(webLink.targetNo), Integer.valueOf(webLink.unexposedUid));
                     } else {
                         showReportDialog(3, Integer.valueOf(webLink.targetNo), Integer.valueOf(webLink.unexposedUid));
@@ -1431,7 +1431,7 @@ public class ActWebView extends MyActivity {
                     }
 
                     return true;
-                } else if (url.startsWith("seeonweblink://")) {
+                } else if (url.startsWith(ParsingSeeonLink.WEB_LINK_PROTOCOL)) {
                     webLink = ParsingSeeonLink.parsingMsg(url);
 
                     handleWebLinkMessage();
