@@ -584,7 +584,7 @@ public class ActWebView extends MyActivity {
                 }
             } else if (requestCode == REQUEST_REPORT) {
                 webView.reload();
-            } else if (requestCode == 2003) {
+            } else if (requestCode == ActHotPlace.REQUEST_LOGIN) {
                 needReload = true;
                 try {
                     if (loginRedirectUrl != null) {
@@ -599,7 +599,7 @@ public class ActWebView extends MyActivity {
                 finish();
             }
         } else {
-            if (requestCode == 2003) {
+            if (requestCode == ActHotPlace.REQUEST_LOGIN) {
                 finish();
                 return;
             } else if (requestCode != REQUEST_BOOKMARK && requestCode != REQUEST_REPORT && requestCode != REQUEST_NOTIFICATION) {
@@ -997,7 +997,7 @@ public class ActWebView extends MyActivity {
                                                 activity,
                                                 ActLoginMain.class);
                                         activity.startActivityForResult(
-                                                loginPage, 2003);
+                                                loginPage, ActHotPlace.REQUEST_LOGIN);
                                         dialog.dismiss();
                                     }
                                 }).show();
