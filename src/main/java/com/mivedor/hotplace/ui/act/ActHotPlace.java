@@ -1005,7 +1005,7 @@ public class ActHotPlace extends FragmentActivity {
                 if(pager != null)
                     pager.setCurrentItem(0);
             } else if (requestCode == REQUEST_WEB_RESULT ){
-            } else if (requestCode == 1111 ){
+            } else if (requestCode == MyPageFragment.REQUEST_PROFILE_SETTING ){
                 if (SeeonStatus.getMyInfo(this).isLogin()) {
                     MyPageFragment.getInstance().refreshProfileHeader();
                 }
