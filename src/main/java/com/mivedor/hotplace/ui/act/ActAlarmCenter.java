@@ -125,17 +125,17 @@ public class ActAlarmCenter extends MyActivity {
 			startActivity(i);
 		}else
 			switch(Integer.parseInt(pushData.type)){
-			case 3 :
-			case 5 :
-			case 8 :
-			case 17 :
-			case 24 :
-			case 25 :
+			case SeeonMsgService.TYPE_REPLY :
+			case SeeonMsgService.TYPE_LIKE_REVIEW :
+			case SeeonMsgService.TYPE_NOTIFYCATION :
+			case SeeonMsgService.TYPE_LIKE :
+			case SeeonMsgService.TYPE_COUPON_PLACE :
+			case SeeonMsgService.TYPE_FS_REVIEW :
 				SeeonMsgService.moveActivityByPush(ActAlarmCenter.this, pushData);
 				break;
 			// Type 18 is handed back to the caller as the result under "data", and this screen
 			// closes.
-			case 18 : {
+			case SeeonMsgService.TYPE_GET_SIKSIN : {
 				Intent mainActivity = new Intent();
 				mainActivity.putExtra("data",pushData);
 				setResult(RESULT_OK, mainActivity);

@@ -41,6 +41,7 @@ import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.maps.GooglePlayServicesErrorDialogFragment;
 import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.services.PagerSlidingTabStrip;
+import com.mivedor.hotplace.services.SeeonMsgService;
 import com.mivedor.hotplace.structure.json.function.appinit.VersionSubInfo;
 import com.mivedor.hotplace.structure.json.function.appinit.res_appinit;
 
@@ -512,7 +513,7 @@ public class ActHotPlace extends FragmentActivity {
 
                 switch(Integer.parseInt(pushData.type)){
 
-                    case 18: // 지역 변경 후 화면 재시작
+                    case SeeonMsgService.TYPE_GET_SIKSIN: // 지역 변경 후 화면 재시작
                         Intent intent = new Intent(this, ActHotPlace.class);
                         intent.putExtras(getIntent());
                         intent.putExtra("EXTRA_IS_PUSH", false);
@@ -524,8 +525,8 @@ public class ActHotPlace extends FragmentActivity {
                         startActivity(intent);
                         break;
 
-                    case 3: // 테마매거진 상세 페이지
-                    case 5:
+                    case SeeonMsgService.TYPE_REPLY: // 테마매거진 상세 페이지
+                    case SeeonMsgService.TYPE_LIKE_REVIEW:
                         try{
                             ActionClickListeners.storyDetailByTidListener(activity, Integer.parseInt(pushData.tid)).onClick(null);
                         }catch (Exception e){
@@ -533,7 +534,7 @@ public class ActHotPlace extends FragmentActivity {
                         }
                         break;
 
-                    case 8: // 공지사항 페이지
+                    case SeeonMsgService.TYPE_NOTIFYCATION: // 공지사항 페이지
                         Intent webVeiwIntent = new Intent(activity, ActWebView.class);
                         webVeiwIntent.putExtra("title", activity.getResources().getString(R.string.notice));
                         webVeiwIntent.putExtra("url", pushData.url);
@@ -542,7 +543,7 @@ public class ActHotPlace extends FragmentActivity {
                         }
                         break;
 
-                    case 17: // 사용자 상세 페이지
+                    case SeeonMsgService.TYPE_LIKE: // 사용자 상세 페이지
                         try{
                             ActionClickListeners.myStoryListener(activity, Integer.parseInt(pushData.uid)).onClick(null);
                         }catch (Exception e){
@@ -550,12 +551,12 @@ public class ActHotPlace extends FragmentActivity {
                         }
                         break;
 
-                    case 24: // 맛집 상세 페이지
+                    case SeeonMsgService.TYPE_COUPON_PLACE: // 맛집 상세 페이지
                         View.OnClickListener reactionListener = ActionClickListeners.placeWebViewListener(activity, Integer.parseInt(pushData.pid), true);
                         reactionListener.onClick(null);
                         break;
 
-                    case 25: // 피드 스토리 상세 페이지
+                    case SeeonMsgService.TYPE_FS_REVIEW: // 피드 스토리 상세 페이지
                         try{
                             ActionClickListeners.storyDetailByFsTidListener(activity, pushData.fsStoryId).onClick(null);
                         }catch (Exception e){
@@ -942,7 +943,7 @@ public class ActHotPlace extends FragmentActivity {
                 }else{
                     switch(Integer.parseInt(pushData.type)){
 
-                        case 18: // 지역 변경 후 화면 재시작
+                        case SeeonMsgService.TYPE_GET_SIKSIN: // 지역 변경 후 화면 재시작
                             Intent intent = getIntent();
                             intent.putExtra("EXTRA_IS_PUSH", false);
                             intent.putExtra(KEY_HPAREA_ID, Integer.parseInt(pushData.hpAreaId));
@@ -953,8 +954,8 @@ public class ActHotPlace extends FragmentActivity {
                             startActivity(intent);
                             break;
 
-                        case 3: // 테마매거진 상세 페이지
-                        case 5:
+                        case SeeonMsgService.TYPE_REPLY: // 테마매거진 상세 페이지
+                        case SeeonMsgService.TYPE_LIKE_REVIEW:
                             try{
                                 ActionClickListeners.storyDetailByTidListener(activity, Integer.parseInt(pushData.tid)).onClick(null);
                             }catch (Exception e){
@@ -962,7 +963,7 @@ public class ActHotPlace extends FragmentActivity {
                             }
                             break;
 
-                        case 8: // 공지사항 페이지
+                        case SeeonMsgService.TYPE_NOTIFYCATION: // 공지사항 페이지
                             Intent webVeiwIntent = new Intent(activity, ActWebView.class);
                             webVeiwIntent.putExtra("title", activity.getResources().getString(R.string.notice));
                             webVeiwIntent.putExtra("url", pushData.url);
@@ -971,7 +972,7 @@ public class ActHotPlace extends FragmentActivity {
                             }
                             break;
 
-                        case 17: // 사용자 상세 페이지
+                        case SeeonMsgService.TYPE_LIKE: // 사용자 상세 페이지
                             try{
                                 ActionClickListeners.myStoryListener(activity, Integer.parseInt(pushData.uid)).onClick(null);
                             }catch (Exception e){
@@ -979,12 +980,12 @@ public class ActHotPlace extends FragmentActivity {
                             }
                             break;
 
-                        case 24: // 맛집 상세 페이지
+                        case SeeonMsgService.TYPE_COUPON_PLACE: // 맛집 상세 페이지
                             View.OnClickListener reactionListener = ActionClickListeners.placeWebViewListener(activity, Integer.parseInt(pushData.pid), true);
                             reactionListener.onClick(null);
                             break;
 
-                        case 25: // 피드 스토리 상세 페이지
+                        case SeeonMsgService.TYPE_FS_REVIEW: // 피드 스토리 상세 페이지
                             try{
                                 ActionClickListeners.storyDetailByFsTidListener(activity, pushData.fsStoryId).onClick(null);
                             }catch (Exception e){
