@@ -969,9 +969,9 @@ public class ActWebView extends MyActivity {
         private void showReportDialog(int type, int targetNo, int uid) {
             if (SeeonStatus.getMyInfo(context).getUid() != -99999) {
                 Intent intent = new Intent(activity, ActReport.class);
-                intent.putExtra("type", type);
-                intent.putExtra("targetNo", targetNo);
-                intent.putExtra("uid", uid);
+                intent.putExtra(ActReport.TYPE_KEY, type);
+                intent.putExtra(ActReport.TARGET_NO_KEY, targetNo);
+                intent.putExtra(ActReport.UID_KEY, uid);
 
                 startActivityForResult(intent, REQUEST_REPORT);
             } else {
