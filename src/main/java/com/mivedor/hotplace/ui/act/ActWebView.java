@@ -1218,13 +1218,13 @@ public class ActWebView extends MyActivity {
                     context.startActivity(intent);
                 } else if (strMsgType.equals(ParsingSeeonLink.VAL_REPORT_S) || strMsgType.equals(ParsingSeeonLink.VAL_REPORT_R) || strMsgType.equals(ParsingSeeonLink.VAL_REPORT_M) || strMsgType.equals(ParsingSeeonLink.VAL_REPORT_U)) {
                     if (strMsgType.equals(ParsingSeeonLink.VAL_REPORT_S)) {
-                        showReportDialog(0, Integer.valueOf(webLink.targetNo), Integer.valueOf(webLink.unexposedUid));
+                        showReportDialog(ActReport.TYPE_STORE_REVIEW, Integer.valueOf(webLink.targetNo), Integer.valueOf(webLink.unexposedUid));
                     } else if (strMsgType.equals(ParsingSeeonLink.VAL_REPORT_R)) {
-                        showReportDialog(1, Integer.valueOf(webLink.targetNo), Integer.valueOf(webLink.unexposedUid));
+                        showReportDialog(ActReport.TYPE_STORE_REVIEW_COMMENT, Integer.valueOf(webLink.targetNo), Integer.valueOf(webLink.unexposedUid));
                     } else if (strMsgType.equals(ParsingSeeonLink.VAL_REPORT_M)) {
-                        showReportDialog(2, Integer.valueOf(webLink.targetNo), Integer.valueOf(webLink.unexposedUid));
+                        showReportDialog(ActReport.TYPE_MAGAZINE_COMMENT, Integer.valueOf(webLink.targetNo), Integer.valueOf(webLink.unexposedUid));
                     } else {
-                        showReportDialog(3, Integer.valueOf(webLink.targetNo), Integer.valueOf(webLink.unexposedUid));
+                        showReportDialog(ActReport.TYPE_PROFILE, Integer.valueOf(webLink.targetNo), Integer.valueOf(webLink.unexposedUid));
                     }
                 } else {
                     finish();
