@@ -47,6 +47,7 @@ import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.components.MyActivity;
 import com.mivedor.hotplace.core.components.MyTopTitle;
+import com.mivedor.hotplace.core.data.SeeonMe;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.maps.SeeonLocationManager;
@@ -967,7 +968,7 @@ public class ActWebView extends MyActivity {
 
 
         private void showReportDialog(int type, int targetNo, int uid) {
-            if (SeeonStatus.getMyInfo(context).getUid() != -99999) {
+            if (SeeonStatus.getMyInfo(context).getUid() != SeeonMe.NULL_INT) {
                 Intent intent = new Intent(activity, ActReport.class);
                 intent.putExtra(ActReport.TYPE_KEY, type);
                 intent.putExtra(ActReport.TARGET_NO_KEY, targetNo);
