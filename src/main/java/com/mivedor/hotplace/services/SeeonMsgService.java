@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.ui.act.ActAppInit;
@@ -95,8 +96,8 @@ public class SeeonMsgService extends IntentService {
     public static void moveActivityByPush(Activity activity, SeeonStructure.PushData data) {
         if (data.url != null && data.url.length() > 0 && !data.url.startsWith("param://")) {
             Intent i = new Intent(activity, ActWebView.class);
-            i.putExtra("title", data.message);
-            i.putExtra("url", data.url);
+            i.putExtra(Constant.INTENT_DATA_TOP_TITLE, data.message);
+            i.putExtra(Constant.INTENT_DATA_WEB_URL, data.url);
             activity.startActivity(i);
         } else {
             // type must be numeric; a null or non-numeric type throws NumberFormatException out of
@@ -115,8 +116,8 @@ public class SeeonMsgService extends IntentService {
                     ActionClickListeners.placeWebViewListener(activity, Integer.parseInt(data.pid), true).onClick(null); break;
                 case TYPE_NOTIFYCATION:
                     Intent i = new Intent(activity, ActWebView.class);
-                    i.putExtra("title", activity.getResources().getString(R.string.notice));
-                    i.putExtra("url", data.url);
+                    i.putExtra(Constant.INTENT_DATA_TOP_TITLE, activity.getResources().getString(R.string.notice));
+                    i.putExtra(Constant.INTENT_DATA_WEB_URL, data.url);
                     if (data.url == null) break;
 
                     activity.startActivity(i); break;

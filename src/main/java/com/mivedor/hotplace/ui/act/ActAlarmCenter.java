@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.APIClient;
 import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.components.MyActivity;
@@ -119,9 +120,9 @@ public class ActAlarmCenter extends MyActivity {
 		if(pushData.url != null && !pushData.url.isEmpty() && !pushData.url.startsWith("param://")){
 			Intent i = new Intent(ActAlarmCenter.this, ActWebView.class);
 			// 제목
-			i.putExtra("title", pushData.message);
+			i.putExtra(Constant.INTENT_DATA_TOP_TITLE, pushData.message);
 			// URL
-			i.putExtra("url", pushData.url);
+			i.putExtra(Constant.INTENT_DATA_WEB_URL, pushData.url);
 			startActivity(i);
 		}else
 			switch(Integer.parseInt(pushData.type)){

@@ -31,6 +31,7 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.APIClient;
 import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.components.CustomViewPager;
@@ -372,7 +373,7 @@ public class ActHotPlace extends FragmentActivity {
 
                 if (sWebLinkUrl != null) {
                     Intent i = new Intent(this, ActWebView.class);
-                    i.putExtra("url", sWebLinkUrl);
+                    i.putExtra(Constant.INTENT_DATA_WEB_URL, sWebLinkUrl);
                     startActivity(i);
                     return;
                 } else if (sType != null) {
@@ -428,14 +429,14 @@ public class ActHotPlace extends FragmentActivity {
                         }
 
                         Intent intent = new Intent(this, ActWebView.class);
-                        intent.putExtra("url", sUrl);
-                        intent.putExtra("title" , getResources().getString(R.string.magazine_detail));
+                        intent.putExtra(Constant.INTENT_DATA_WEB_URL, sUrl);
+                        intent.putExtra(Constant.INTENT_DATA_TOP_TITLE , getResources().getString(R.string.magazine_detail));
                         intent.putExtra("magazineType" , true);
                         intent.putExtra("magazinemid" , sMagazineMid);
 
                         if (sTitle != null && sTitle.length() > 0) {
                             intent.putExtra("magazinetitle", sTitle);
-                            intent.putExtra("title", sTitle);
+                            intent.putExtra(Constant.INTENT_DATA_TOP_TITLE, sTitle);
                         }
 
                         startActivity(intent);
@@ -500,8 +501,8 @@ public class ActHotPlace extends FragmentActivity {
                 String schemeFlag = sUrl.substring(0, 1);
                 if (!schemeFlag.equals("_")) {
                     Intent intent = new Intent(this, ActWebView.class);
-                    intent.putExtra("title", pushData.message);
-                    intent.putExtra("url", pushData.url);
+                    intent.putExtra(Constant.INTENT_DATA_TOP_TITLE, pushData.message);
+                    intent.putExtra(Constant.INTENT_DATA_WEB_URL, pushData.url);
                     startActivity(intent);
                 } else if (schemeFlag.equals("_")) {
                     schemeFlag = sUrl.substring(1, sUrl.length());
@@ -536,8 +537,8 @@ public class ActHotPlace extends FragmentActivity {
 
                     case SeeonMsgService.TYPE_NOTIFYCATION: // 공지사항 페이지
                         Intent webVeiwIntent = new Intent(activity, ActWebView.class);
-                        webVeiwIntent.putExtra("title", activity.getResources().getString(R.string.notice));
-                        webVeiwIntent.putExtra("url", pushData.url);
+                        webVeiwIntent.putExtra(Constant.INTENT_DATA_TOP_TITLE, activity.getResources().getString(R.string.notice));
+                        webVeiwIntent.putExtra(Constant.INTENT_DATA_WEB_URL, pushData.url);
                         if(pushData.url != null){
                             activity.startActivity(webVeiwIntent);
                         }
@@ -931,8 +932,8 @@ public class ActHotPlace extends FragmentActivity {
                     String schemeFlag = sUrl.substring(0, 1);
                     if (!schemeFlag.equals("_")) {
                         Intent intent = new Intent(this, ActWebView.class);
-                        intent.putExtra("title", pushData.message);
-                        intent.putExtra("url", pushData.url);
+                        intent.putExtra(Constant.INTENT_DATA_TOP_TITLE, pushData.message);
+                        intent.putExtra(Constant.INTENT_DATA_WEB_URL, pushData.url);
                         startActivity(intent);
                     } else if (schemeFlag.equals("_")) {
                         schemeFlag = sUrl.substring(1, sUrl.length());
@@ -965,8 +966,8 @@ public class ActHotPlace extends FragmentActivity {
 
                         case SeeonMsgService.TYPE_NOTIFYCATION: // 공지사항 페이지
                             Intent webVeiwIntent = new Intent(activity, ActWebView.class);
-                            webVeiwIntent.putExtra("title", activity.getResources().getString(R.string.notice));
-                            webVeiwIntent.putExtra("url", pushData.url);
+                            webVeiwIntent.putExtra(Constant.INTENT_DATA_TOP_TITLE, activity.getResources().getString(R.string.notice));
+                            webVeiwIntent.putExtra(Constant.INTENT_DATA_WEB_URL, pushData.url);
                             if(pushData.url != null){
                                 startActivity(webVeiwIntent);
                             }
@@ -1013,7 +1014,7 @@ public class ActHotPlace extends FragmentActivity {
             }else if (requestCode == 2 && data != null){
                 String sUrl = data.getStringExtra("url");
                 Intent intent = new Intent(this, ActWebView.class);
-                intent.putExtra("url", sUrl);
+                intent.putExtra(Constant.INTENT_DATA_WEB_URL, sUrl);
                 intent.putExtra("EXTRA_TOP_TILE", true);
                 intent.putExtra("EXTRA_CONTROLLER", false);
                 intent.putExtra("REQUEST_RECENTLYVIEW_CODE", true);

@@ -45,6 +45,7 @@ import com.kakao.sdk.navi.model.Location;
 import com.kakao.sdk.navi.model.NaviOption;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.components.MyActivity;
 import com.mivedor.hotplace.core.components.MyTopTitle;
 import com.mivedor.hotplace.core.data.SeeonMe;
@@ -654,9 +655,9 @@ public class ActWebView extends MyActivity {
         ImageGridActivity.setMaxCount(10);
 
         Intent intent = getIntent();
-        title = intent.getStringExtra("title");
+        title = intent.getStringExtra(Constant.INTENT_DATA_TOP_TITLE);
         from = intent.getStringExtra("from");
-        targetUrl = intent.getStringExtra("url");
+        targetUrl = intent.getStringExtra(Constant.INTENT_DATA_WEB_URL);
         pid = intent.getIntExtra("pid", -1);
         isRecentlyView = intent.getBooleanExtra("REQUEST_RECENTLYVIEW_CODE", false);
         showTopTitle = intent.getBooleanExtra(EXTRA_TOP_TITLE_KEY, true);
@@ -1044,8 +1045,8 @@ public class ActWebView extends MyActivity {
                     }
                 } else if (strMsgType.equals(ParsingSeeonLink.VAL_NOTICE)) {
                     Intent intent = new Intent(context, ActWebView.class);
-                    intent.putExtra("title", getResources().getString(R.string.notice));
-                    intent.putExtra("url", webLink.noti.url);
+                    intent.putExtra(Constant.INTENT_DATA_TOP_TITLE, getResources().getString(R.string.notice));
+                    intent.putExtra(Constant.INTENT_DATA_WEB_URL, webLink.noti.url);
                     context.startActivity(intent);
                 } else if (strMsgType.equals(ParsingSeeonLink.VAL_MAP)) {
                     // 지도 링크는 별도 처리 없음
