@@ -209,8 +209,8 @@ public class SeeonMsgService extends IntentService {
 
             Intent it = new Intent(this, ActAppInit.class);
             it.setPackage( getPackageName() );
-            it.putExtra("EXTRA_IS_PUSH", true );
-            it.putExtra("EXTRA_PUSH_DATA", data );
+            it.putExtra(ActAppInit.EXTRA_IS_PUSH_KEY, true );
+            it.putExtra(ActAppInit.EXTRA_PUSH_DATA_KEY, data );
             // Request code 0 with FLAG_UPDATE_CURRENT means every push reuses one PendingIntent,
             // so tapping opens ActAppInit with the latest push's data. FLAG_IMMUTABLE is required
             // when targeting Android 12 or later.

@@ -55,8 +55,8 @@ public class ActDummyMain extends MyActivity {
 				SeeonStructure.PushData pData = new SeeonStructure.PushData(type, tid, pid, uid, badge, sender, url, message, alarmId, hpAreaId, hpAreaNm, imgUrl);
 				pData.fsStoryId = currentIntent.getStringExtra("fsStoryId");
 				Intent pushIntent = new Intent(ActDummyMain.this, ActAppInit.class);
-				pushIntent.putExtra("EXTRA_IS_PUSH", true);
-				pushIntent.putExtra("EXTRA_PUSH_DATA", pData);
+				pushIntent.putExtra(ActAppInit.EXTRA_IS_PUSH_KEY, true);
+				pushIntent.putExtra(ActAppInit.EXTRA_PUSH_DATA_KEY, pData);
 				startActivity(pushIntent);
 			//PUSH 가 아닐 때
 			} else {

@@ -303,9 +303,9 @@ public class ActHotPlace extends FragmentActivity {
         boolean isWebEvent = false;
         Intent intent = getIntent();
         if (intent != null) {
-            isPush         = intent.getBooleanExtra("EXTRA_IS_PUSH", false);
-            pushData       = intent.getParcelableExtra("EXTRA_PUSH_DATA");
-            messageList    = (ArrayList<VersionSubInfo>) intent.getSerializableExtra("EXTRA_MSG_DATA");
+            isPush         = intent.getBooleanExtra(ActAppInit.EXTRA_IS_PUSH_KEY, false);
+            pushData       = intent.getParcelableExtra(ActAppInit.EXTRA_PUSH_DATA_KEY);
+            messageList    = (ArrayList<VersionSubInfo>) intent.getSerializableExtra(ActAppInit.EXTRA_MSG_DATA_KEY);
             m_sHpAreaKey    = intent.getStringExtra("EXTRA_KEY_HPAREA");
             m_sHpAreatitle  = intent.getStringExtra("EXTRA_KEY_HPAREANM");
             m_nFragPosition = intent.getIntExtra("EXTRA_KEY_FRAGMENT_POSITION", 0);
@@ -347,11 +347,11 @@ public class ActHotPlace extends FragmentActivity {
 
         try {
             Boolean    isLink        = false;
-            boolean    bIsTphoneType = bundle.getBoolean("EXTRA_TPHONE_TYPE", false);
+            boolean    bIsTphoneType = bundle.getBoolean(ActAppInit.EXTRA_TPHONE_TYPE_KEY, false);
             BaseBundle nativeBranch  = null;
 
-            isLink       = bundle.getBoolean("EXTRA_IS_LINK", false);
-            nativeBranch = bundle.getBundle("EXTRA_LINK_DATA");
+            isLink       = bundle.getBoolean(ActAppInit.EXTRA_IS_LINK_KEY, false);
+            nativeBranch = bundle.getBundle(ActAppInit.EXTRA_LINK_DATA_KEY);
             m_nFragPosition = bundle.getInt("EXTRA_KEY_FRAGMENT_POSITION", 0);
             String hparea = bundle.getString("EXTRA_KEY_HPAREA");
             String hpareanm = bundle.getString("EXTRA_KEY_HPAREANM");
@@ -492,8 +492,8 @@ public class ActHotPlace extends FragmentActivity {
                 pager.setCurrentItem(m_nFragPosition);
         }
 
-        isPush = bundle.getBoolean("EXTRA_IS_PUSH", false);
-        pushData = bundle.getParcelable("EXTRA_PUSH_DATA");
+        isPush = bundle.getBoolean(ActAppInit.EXTRA_IS_PUSH_KEY, false);
+        pushData = bundle.getParcelable(ActAppInit.EXTRA_PUSH_DATA_KEY);
         if (isPush && pushData != null) {
 
             if( (pushData.url!=null && pushData.url.length()>0 && !pushData.url.startsWith("param://"))){
@@ -517,7 +517,7 @@ public class ActHotPlace extends FragmentActivity {
                     case SeeonMsgService.TYPE_GET_SIKSIN: // 지역 변경 후 화면 재시작
                         Intent intent = new Intent(this, ActHotPlace.class);
                         intent.putExtras(getIntent());
-                        intent.putExtra("EXTRA_IS_PUSH", false);
+                        intent.putExtra(ActAppInit.EXTRA_IS_PUSH_KEY, false);
                         intent.putExtra(KEY_HPAREA_ID, Integer.parseInt(pushData.hpAreaId));
                         intent.putExtra(KEY_HPAREA_NAME, pushData.hpAreaNm);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -946,7 +946,7 @@ public class ActHotPlace extends FragmentActivity {
 
                         case SeeonMsgService.TYPE_GET_SIKSIN: // 지역 변경 후 화면 재시작
                             Intent intent = getIntent();
-                            intent.putExtra("EXTRA_IS_PUSH", false);
+                            intent.putExtra(ActAppInit.EXTRA_IS_PUSH_KEY, false);
                             intent.putExtra(KEY_HPAREA_ID, Integer.parseInt(pushData.hpAreaId));
                             intent.putExtra(KEY_HPAREA_NAME, pushData.hpAreaNm);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

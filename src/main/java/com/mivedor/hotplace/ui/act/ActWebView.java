@@ -687,7 +687,7 @@ public class ActWebView extends MyActivity {
             bannerId = intent.getStringExtra(EXTRA_BANNER_ID_KEY);
             targetUrl = intent.getStringExtra(EXTRA_URL_KEY);
             needNoticePopup = intent.getBooleanExtra(EXTRA_NEED_POPUP_KEY, false);
-            noticeMessages = (ArrayList<VersionSubInfo>) intent.getSerializableExtra("EXTRA_MSG_DATA");
+            noticeMessages = (ArrayList<VersionSubInfo>) intent.getSerializableExtra(ActAppInit.EXTRA_MSG_DATA_KEY);
 
             findViewById(R.id.popupLayout).setVisibility(View.VISIBLE);
             findViewById(R.id.tvNeverSee).setOnClickListener(new View.OnClickListener() {
