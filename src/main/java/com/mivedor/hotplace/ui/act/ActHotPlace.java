@@ -306,9 +306,9 @@ public class ActHotPlace extends FragmentActivity {
             isPush         = intent.getBooleanExtra(ActAppInit.EXTRA_IS_PUSH_KEY, false);
             pushData       = intent.getParcelableExtra(ActAppInit.EXTRA_PUSH_DATA_KEY);
             messageList    = (ArrayList<VersionSubInfo>) intent.getSerializableExtra(ActAppInit.EXTRA_MSG_DATA_KEY);
-            m_sHpAreaKey    = intent.getStringExtra("EXTRA_KEY_HPAREA");
-            m_sHpAreatitle  = intent.getStringExtra("EXTRA_KEY_HPAREANM");
-            m_nFragPosition = intent.getIntExtra("EXTRA_KEY_FRAGMENT_POSITION", 0);
+            m_sHpAreaKey    = intent.getStringExtra(Constant.INTENT_DATA_HPAREA);
+            m_sHpAreatitle  = intent.getStringExtra(Constant.INTENT_DATA_HPAREANM);
+            m_nFragPosition = intent.getIntExtra(Constant.INTENT_DATA_FRAG_POS, 0);
             isWebEvent      = intent.getBooleanExtra(KEY_WEB_EVENT, false);
 
         }
@@ -352,9 +352,9 @@ public class ActHotPlace extends FragmentActivity {
 
             isLink       = bundle.getBoolean(ActAppInit.EXTRA_IS_LINK_KEY, false);
             nativeBranch = bundle.getBundle(ActAppInit.EXTRA_LINK_DATA_KEY);
-            m_nFragPosition = bundle.getInt("EXTRA_KEY_FRAGMENT_POSITION", 0);
-            String hparea = bundle.getString("EXTRA_KEY_HPAREA");
-            String hpareanm = bundle.getString("EXTRA_KEY_HPAREANM");
+            m_nFragPosition = bundle.getInt(Constant.INTENT_DATA_FRAG_POS, 0);
+            String hparea = bundle.getString(Constant.INTENT_DATA_HPAREA);
+            String hpareanm = bundle.getString(Constant.INTENT_DATA_HPAREANM);
 
             if (hparea != null) {
             m_nHpAreaId = Integer.parseInt(hparea);

@@ -667,7 +667,7 @@ public class ActWebView extends MyActivity {
         placeName = intent.getStringExtra("pname");
 
         if (placeName == null) {
-            placeName = intent.getStringExtra("EXTRA_KEY_PNAME");
+            placeName = intent.getStringExtra(Constant.INTENT_DATA_PNAME);
         }
 
         topTitle = (MyTopTitle) findViewById(R.id.header);
@@ -1099,13 +1099,13 @@ public class ActWebView extends MyActivity {
                     Intent intent = new Intent(context, ActHotPlace.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("EXTRA_KEY_FRAGMENT_POSITION", 0);
+                    intent.putExtra(Constant.INTENT_DATA_FRAG_POS, 0);
 
                     if (hpAreaCode != null) {
-                        intent.putExtra("EXTRA_KEY_HPAREA", hpAreaCode);
+                        intent.putExtra(Constant.INTENT_DATA_HPAREA, hpAreaCode);
                     }
                     if (hpAreaName != null) {
-                        intent.putExtra("EXTRA_KEY_HPAREANM", hpAreaName);
+                        intent.putExtra(Constant.INTENT_DATA_HPAREANM, hpAreaName);
                     }
 
                     context.startActivity(intent);
