@@ -1015,8 +1015,8 @@ public class ActHotPlace extends FragmentActivity {
                 String sUrl = data.getStringExtra("url");
                 Intent intent = new Intent(this, ActWebView.class);
                 intent.putExtra(Constant.INTENT_DATA_WEB_URL, sUrl);
-                intent.putExtra("EXTRA_TOP_TILE", true);
-                intent.putExtra("EXTRA_CONTROLLER", false);
+                intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+                intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
                 intent.putExtra("REQUEST_RECENTLYVIEW_CODE", true);
                 startActivity(intent);
             }
