@@ -453,8 +453,8 @@ public class ActHotPlace extends FragmentActivity {
 
                         if (sPname != null && sPname.length() > 0) {
                             Intent intent = new Intent(this, ActSearchResult.class);
-                            intent.putExtra("EXTRA_KEY_KEYWORD", sPname);
-                            intent.putExtra("EXTRA_KEY_SORT", sort);
+                            intent.putExtra(ActSearchResult.EXTRA_KEY_KEYWORD, sPname);
+                            intent.putExtra(ActSearchResult.EXTRA_KEY_SORT, sort);
                             intent.putExtra("lat", lat);
                             intent.putExtra("lng", lng);
                             startActivity(intent);

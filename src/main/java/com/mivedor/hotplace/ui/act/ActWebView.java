@@ -1130,7 +1130,7 @@ public class ActWebView extends MyActivity {
                     Intent intent = new Intent(context, ActSearchResult.class);
 
                     if (searchWord != null) {
-                        intent.putExtra("EXTRA_KEY_KEYWORD", searchWord);
+                        intent.putExtra(ActSearchResult.EXTRA_KEY_KEYWORD, searchWord);
                     }
 
                     context.startActivity(intent);
