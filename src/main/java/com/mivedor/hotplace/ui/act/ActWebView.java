@@ -1142,11 +1142,11 @@ public class ActWebView extends MyActivity {
                     intent.putExtra("title", context.getResources().getString(R.string.place_favorite));
 
                     if (strPid != null) {
-                        intent.putExtra("EXTRA_KEY_PID", Integer.parseInt(strPid));
+                        intent.putExtra(ActAddBookMark.PID_KEY, Integer.parseInt(strPid));
                     }
 
                     if (pName != null) {
-                        intent.putExtra("EXTRA_KEY_PNAME", pName);
+                        intent.putExtra(ActAddBookMark.PNAME_KEY, pName);
                     }
 
                     startActivityForResult(intent, REQUEST_BOOKMARK);
