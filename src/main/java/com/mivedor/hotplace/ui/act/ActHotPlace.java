@@ -912,11 +912,11 @@ public class ActHotPlace extends FragmentActivity {
 
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_SEARCH_AREA) {
-                int searchArea = data.getIntExtra("SEARCH_AREA", 2);
+                int searchArea = data.getIntExtra(SearchAreaActivity.EXTRA_SEARCH_AREA, 2);
                 HotPlaceFragment.getInstance().setLocationMode(searchArea);
 
             } else if (requestCode == REQUEST_SORT) {
-                int searchSort = data.getIntExtra("SORT_TYPE", 1);
+                int searchSort = data.getIntExtra(ChooseSortActivity.EXTRA_SORT_TYPE, 1);
                 HotPlaceFragment.getInstance().changeSortAndReload(searchSort);
 
             }
