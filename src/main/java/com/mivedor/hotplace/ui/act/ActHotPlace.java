@@ -768,7 +768,7 @@ public class ActHotPlace extends FragmentActivity {
                 .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        prefsEditor.putBoolean("PREF_LOC_ALLOWED", false).commit();
+                        prefsEditor.putBoolean(PREF_KEY_LOC_ALLOWED, false).commit();
                         requestNotificationPermission();
                     }
                 })
@@ -776,7 +776,7 @@ public class ActHotPlace extends FragmentActivity {
                 .setPositiveButton(getResources().getString(R.string.ok_2), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        prefsEditor.putBoolean("PREF_LOC_ALLOWED", true).commit();
+                        prefsEditor.putBoolean(PREF_KEY_LOC_ALLOWED, true).commit();
                         requestLocationPermission();
                     }
                 }).create();
