@@ -19,6 +19,7 @@ import com.mivedor.hotplace.core.components.MyActivity;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.network.NetworkModule;
+import com.mivedor.hotplace.services.SeeonPushProvider;
 import com.mivedor.hotplace.services.SeeonPushRegistService;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.appinit.AppInitData;
@@ -132,9 +133,9 @@ public class ActAppInit extends MyActivity {
 			@Override
 			public void run() {
 				SharedPreferences pref = getSharedPreferences(
-						"SeeonGetRegistrationIDService", 0);
+						SeeonPushProvider.TAG, 0);
 
-				boolean joined = pref.getBoolean("com.mivedor.c2dm.joined", false);
+				boolean joined = pref.getBoolean(SeeonPushProvider.EXTRA_KEY_JOINED, false);
 				new StringBuilder().append("3 checkPushJoin : ").append(joined);
 
 				if (!joined) {
