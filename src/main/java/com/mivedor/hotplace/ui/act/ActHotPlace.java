@@ -385,7 +385,7 @@ public class ActHotPlace extends FragmentActivity {
                             ActionClickListeners.placeDetailListener(this, Integer.parseInt(sPid)).onClick(null);
 
                             if (pager != null)
-                                pager.setCurrentItem(0);
+                                pager.setCurrentItem(TAB_RESTAURANT);
                             return;
                         }
 
@@ -401,7 +401,7 @@ public class ActHotPlace extends FragmentActivity {
                     } else if (sType.equals("magazine")) {
 
                         if (pager != null)
-                            pager.setCurrentItem(1);
+                            pager.setCurrentItem(TAB_THEME);
 
                     } else if (sType.equals("magazinedetail")) {
 
@@ -442,7 +442,7 @@ public class ActHotPlace extends FragmentActivity {
                         startActivity(intent);
 
                         if (pager != null)
-                            pager.setCurrentItem(1);
+                            pager.setCurrentItem(TAB_THEME);
                         return;
 
                     } else if (sType.equals("searchresult")) {
@@ -480,7 +480,7 @@ public class ActHotPlace extends FragmentActivity {
                     return;
                 }
             } else if (hparea != null && hpareanm != null) {
-                setCurrentTab(0);
+                setCurrentTab(TAB_RESTAURANT);
                 return;
             }
         } catch (Exception e) {
@@ -607,26 +607,26 @@ public class ActHotPlace extends FragmentActivity {
             @Override public void onPageScrollStateChanged(int state) {}
         });
 
-        m_lyTabs[0] = (ImageView)findViewById(R.id.ivRestaurant);
-        m_lyTabs[1] = (ImageView)findViewById(R.id.ivTheme);
-        m_lyTabs[2] = (ImageView)findViewById(R.id.ivSearch);
-        m_lyTabs[3] = (ImageView)findViewById(R.id.ivMypage);
-        m_lyTabs[4] = (ImageView)findViewById(R.id.ivSiksin);
-        m_txTabs[0] = (TextView)findViewById(R.id.tvRestaurant);
-        m_txTabs[1] = (TextView)findViewById(R.id.tvTheme);
-        m_txTabs[2] = (TextView)findViewById(R.id.tvSearch);
-        m_txTabs[3] = (TextView)findViewById(R.id.tvMypage);
-        m_txTabs[4] = (TextView)findViewById(R.id.tvSiksin);
+        m_lyTabs[TAB_RESTAURANT] = (ImageView)findViewById(R.id.ivRestaurant);
+        m_lyTabs[TAB_THEME] = (ImageView)findViewById(R.id.ivTheme);
+        m_lyTabs[TAB_SEARCH] = (ImageView)findViewById(R.id.ivSearch);
+        m_lyTabs[TAB_MYPAGE] = (ImageView)findViewById(R.id.ivMypage);
+        m_lyTabs[TAB_EXTRA] = (ImageView)findViewById(R.id.ivSiksin);
+        m_txTabs[TAB_RESTAURANT] = (TextView)findViewById(R.id.tvRestaurant);
+        m_txTabs[TAB_THEME] = (TextView)findViewById(R.id.tvTheme);
+        m_txTabs[TAB_SEARCH] = (TextView)findViewById(R.id.tvSearch);
+        m_txTabs[TAB_MYPAGE] = (TextView)findViewById(R.id.tvMypage);
+        m_txTabs[TAB_EXTRA] = (TextView)findViewById(R.id.tvSiksin);
 
-        updateTabFocus(0, true);
+        updateTabFocus(TAB_RESTAURANT, true);
 
         LinearLayout tabRestaurant = (LinearLayout) findViewById(R.id.tabRestaurant);
         tabRestaurant.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 animateTabIcon((ImageView)findViewById(R.id.ivRestaurant));
-                if(pager.getCurrentItem() == 0)
+                if(pager.getCurrentItem() == TAB_RESTAURANT)
                     HotPlaceFragment.getInstance().scrollToTop();
-                updateTabFocus(0, true);
+                updateTabFocus(TAB_RESTAURANT, true);
             }
         });
 
@@ -634,9 +634,9 @@ public class ActHotPlace extends FragmentActivity {
         tabTheme.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 animateTabIcon((ImageView)findViewById(R.id.ivTheme));
-                if(pager.getCurrentItem() == 1)
+                if(pager.getCurrentItem() == TAB_THEME)
                     MagazineFragment.getInstance().scrollToTop();
-                updateTabFocus(1, true);
+                updateTabFocus(TAB_THEME, true);
             }
         });
 
@@ -644,7 +644,7 @@ public class ActHotPlace extends FragmentActivity {
         tabSearch.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 animateTabIcon((ImageView)findViewById(R.id.ivSearch));
-                updateTabFocus(2, true);
+                updateTabFocus(TAB_SEARCH, true);
             }
         });
 
@@ -652,7 +652,7 @@ public class ActHotPlace extends FragmentActivity {
         tabMypage.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 animateTabIcon((ImageView)findViewById(R.id.ivMypage));
-                updateTabFocus(3, true);
+                updateTabFocus(TAB_MYPAGE, true);
             }
         });
 
@@ -660,7 +660,7 @@ public class ActHotPlace extends FragmentActivity {
         tabSiksin.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 animateTabIcon((ImageView)findViewById(R.id.ivSiksin));
-                updateTabFocus(4, true);
+                updateTabFocus(TAB_EXTRA, true);
             }
         });
 
@@ -1005,7 +1005,7 @@ public class ActHotPlace extends FragmentActivity {
                 restartApp();
             } else if (requestCode == REQUEST_HOME_TAB){
                 if(pager != null)
-                    pager.setCurrentItem(0);
+                    pager.setCurrentItem(TAB_RESTAURANT);
             } else if (requestCode == REQUEST_WEB_RESULT ){
             } else if (requestCode == MyPageFragment.REQUEST_PROFILE_SETTING ){
                 if (SeeonStatus.getMyInfo(this).isLogin()) {
@@ -1022,7 +1022,7 @@ public class ActHotPlace extends FragmentActivity {
             }
         }else if(resultCode == 1001){
             if (pager != null)
-                pager.setCurrentItem(0);
+                pager.setCurrentItem(TAB_RESTAURANT);
             HotPlaceFragment.getInstance().reloadIfNeeded(true);
         } else if (requestCode == REQUEST_LOGIN && SeeonStatus.getMyInfo(this).isLogin()) {
             restartApp();
@@ -1055,7 +1055,7 @@ public class ActHotPlace extends FragmentActivity {
     @Override
     public void onBackPressed() {
         if (pager != null && pager.getCurrentItem()>0) {
-            pager.setCurrentItem(0);
+            pager.setCurrentItem(TAB_RESTAURANT);
         } else {
             app.exitOnDoubleBack(context);
         }

@@ -1099,7 +1099,7 @@ public class ActWebView extends MyActivity {
                     Intent intent = new Intent(context, ActHotPlace.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra(Constant.INTENT_DATA_FRAG_POS, 0);
+                    intent.putExtra(Constant.INTENT_DATA_FRAG_POS, ActHotPlace.TAB_RESTAURANT);
 
                     if (hpAreaCode != null) {
                         intent.putExtra(Constant.INTENT_DATA_HPAREA, hpAreaCode);
