@@ -380,8 +380,8 @@ public class ActWebView extends MyActivity {
         shareDialog = new ShareDialog(context, new ShareDialog.OnShareClickListener() {
             @Override
             public void onKakaoTalkClick() {
-                if (ActivityUtil.isAppInstalled(context, "com.kakao.talk")) {
-                    ActivityUtil.shareToApp(context, "com.kakao.talk", url);
+                if (ActivityUtil.isAppInstalled(context, HpShareActivity.KAKAO_PACKAGE)) {
+                    ActivityUtil.shareToApp(context, HpShareActivity.KAKAO_PACKAGE, url);
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.str_install_kakao_app), Toast.LENGTH_SHORT).show();
                 }
@@ -389,8 +389,8 @@ public class ActWebView extends MyActivity {
 
             @Override
             public void onFacebookClick() {
-                if (ActivityUtil.isAppInstalled(context, "com.facebook.katana")) {
-                    ActivityUtil.shareToApp(context, "com.facebook.katana", url);
+                if (ActivityUtil.isAppInstalled(context, HpShareActivity.FACEBOOK_PACKAGE)) {
+                    ActivityUtil.shareToApp(context, HpShareActivity.FACEBOOK_PACKAGE, url);
                 } else {
                     try {
                         String strUrl = "https://www.facebook.com/sharer/sharer.php?u="
