@@ -1544,8 +1544,8 @@ public class ActWebView extends MyActivity {
                         intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(intent.getDataString()));
                         startActivity(intent);
                         result = true;
-                    } else if (url.startsWith("market://details?id=")) {
-                        String packageName = url.replace("market://details?id=", "");
+                    } else if (url.startsWith(MARKET_DETAILS_PREFIX)) {
+                        String packageName = url.replace(MARKET_DETAILS_PREFIX, "");
 
                         if (AppUtils.isPackageInstalled(activity, packageName)) {
                             intent = getPackageManager().getLaunchIntentForPackage(packageName);
