@@ -1031,7 +1031,7 @@ public class ActWebView extends MyActivity {
 
                     finish();
                 } else if (strMsgType.equals(ParsingSeeonLink.VAL_POI)) {
-                    String subUrl = ServerChooser.getServer(context).getDomain(true) + "P/" + webLink.poi.pid;
+                    String subUrl = ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + webLink.poi.pid;
                     webView.loadUrl(subUrl, getHeaderMap());
                     return;
                 } else if (strMsgType.equals(ParsingSeeonLink.VAL_USER)) {
