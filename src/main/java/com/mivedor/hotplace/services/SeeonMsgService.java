@@ -30,6 +30,7 @@ import com.mivedor.hotplace.ui.act.ActHotPlace;
 import com.mivedor.hotplace.ui.act.ActWebView;
 
 import app.util.ActionClickListeners;
+import app.util.ApiEndpoints;
 import androidx.core.app.NotificationCompat;
 
 import java.io.BufferedInputStream;
@@ -324,7 +325,7 @@ public class SeeonMsgService extends IntentService {
             // badge string so open screens can refresh. The toast and the notification are shown
             // in both branches.
             if (getPackageName().equals(pkgName)) {
-                Intent initIntent = new Intent("BROAD_NETWORK_RESULT");
+                Intent initIntent = new Intent(ApiEndpoints.ACTION_BROAD_NETWORK_RESULT);
                 initIntent.putExtra("requestType", 501);
                 initIntent.putExtra("cnt", badge);
                 getApplicationContext().sendBroadcast(initIntent);
