@@ -178,7 +178,7 @@ public class ActionClickListeners {
 				if(AppUtils.isClickAllowed()) {
 					Intent controllerIntent = new Intent(context, ActWebView.class);
 					controllerIntent.putExtra("url"
-						, ApiEndpoints.getUrl(context,708)+mid
+						, ApiEndpoints.getUrl(context,ApiEndpoints.THEME)+mid
 					);
 					controllerIntent.putExtra("title", context.getString(R.string.magazine_detail));
 					controllerIntent.putExtra("scrollbar", true);

@@ -55,7 +55,7 @@ public class ApiEndpoints {
             return path;
         // These codes are prefixed with the app base URL; all others get the chosen server's
         // domain.
-        if ((code == 1500) || (code == 204) || (code == 312) || (code == 711) || (code == 1600) || (code == 1601))
+        if ((code == MAP) || (code == LIST) || (code == MAIN) || (code == MAGAZINE_LIST) || (code == REPORT_CODE) || (code == REPORT))
             path = MyApp.getInstance().getBaseUrl() + "/" + path;
         else
             path = ServerChooser.getServer(context).getDomain(usesServerDomain(code)) + path;
@@ -67,7 +67,7 @@ public class ApiEndpoints {
      */
     public static String getFormattedUrl(Context context, int code, String[] args) {
         String path = getPath(code);
-        if (code == 71)
+        if (code == CODE_71)
             path = String.format(path, args[0]);
         if (path.startsWith("http"))
             return path;
@@ -133,7 +133,7 @@ public class ApiEndpoints {
      */
     public static boolean usesServerDomain(int code)
     {
-        if ((code != 1) && (code != 19) && (code != 204) && (code != 220) && (code != 18) && (code != 15)&& (code != 1600)&& (code != 1601))
+        if ((code != LOGIN) && (code != CODE_19) && (code != LIST) && (code != CODE_220) && (code != CODE_18) && (code != CODE_15)&& (code != REPORT_CODE)&& (code != REPORT))
             return false;
         return true;
     }

@@ -836,7 +836,7 @@ public class AppUtils {
 
 							@Override
 							public void run() {
-								Intent intent = new Intent("BROAD_NETWORK_RESULT");
+								Intent intent = new Intent(ApiEndpoints.ACTION_BROAD_NETWORK_RESULT);
 								intent.putExtra("requestType", 504);
 						        activity.sendBroadcast(intent);
 							}

@@ -474,7 +474,7 @@ public class GeneralPlaceListFragment extends BaseFragment{
 		try {
 
 			// A new module is made for every request, and its responses go to netResultListener.
-			networkModule = new NetworkModule(context, app, 204, netResultListener);
+			networkModule = new NetworkModule(context, app, ApiEndpoints.LIST, netResultListener);
 			networkModule.setRequestPost(false);
 			networkModule.setOnDialog(onDialog);
 			// The packet with city and district codes is used only for sort "D" when both codes

@@ -915,7 +915,7 @@ public class HotPlaceFragment extends BaseFragment
             }
             // Callbacks touch views only while the activity is still valid. Errors and cancels
             // only refresh the list state.
-            networkModule = new NetworkModule(getActivity(), this.app, 1500, new NetworkModule.NetResultListener() {
+            networkModule = new NetworkModule(getActivity(), this.app, ApiEndpoints.MAP, new NetworkModule.NetResultListener() {
 
                 @Override
                 public boolean onNetError(int command, int requestId, String errMsg) {
@@ -1126,7 +1126,7 @@ public class HotPlaceFragment extends BaseFragment
             if (reload) {
                 this.listProvider.rIdx = 0;
             }
-            networkModule = new NetworkModule(getActivity(), this.app, 204, new NetworkModule.NetResultListener() {
+            networkModule = new NetworkModule(getActivity(), this.app, ApiEndpoints.LIST, new NetworkModule.NetResultListener() {
 
                 @Override
                 public boolean onNetError(int command, int requestId, String errMsg) {

@@ -498,7 +498,7 @@ public class MagazineFragment extends BaseFragment {
 			// Captured by the listener, so each response knows whether it belongs to a refresh or
 			// to a page append.
 			final boolean reset = isRefresh;
-			networkModule = new NetworkModule(getActivity(), app, 711,
+			networkModule = new NetworkModule(getActivity(), app, ApiEndpoints.MAGAZINE_LIST,
 					new NetworkModule.NetResultListener() {
 
 						@Override
@@ -610,7 +610,7 @@ public class MagazineFragment extends BaseFragment {
 		try {
 
 			listProvider.rIdx = 0;
-			networkModule = new NetworkModule(getActivity(), app, 312,
+			networkModule = new NetworkModule(getActivity(), app, ApiEndpoints.MAIN,
 					new NetworkModule.NetResultListener() {
 
 						@Override

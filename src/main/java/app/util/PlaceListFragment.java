@@ -535,7 +535,7 @@ public class PlaceListFragment extends BaseFragment
 
     try
     {
-      networkModule = new NetworkModule(context, app, 204, netResultListener);
+      networkModule = new NetworkModule(context, app, ApiEndpoints.LIST, netResultListener);
       networkModule.setRequestPost(false);
       networkModule.setOnDialog(isLoading);
 

@@ -262,7 +262,7 @@ public class SearchPlaceListFragment extends BaseFragment{
 		this.showMap = showMap;
 
 		try {
-			networkModule = new NetworkModule(getActivity(), app, 204, netListener);
+			networkModule = new NetworkModule(getActivity(), app, ApiEndpoints.LIST, netListener);
 			networkModule.setRequestPost(false);
 			networkModule.setOnDialog(ondialog);
 

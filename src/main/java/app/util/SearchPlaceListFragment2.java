@@ -288,7 +288,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 		try {
 			// This request is answered by generalResultListener, which appends plain rows through
 			// showHotPlaces. It is only issued from the last pair drawn in addPlacePair.
-			network = new NetworkModule(getActivity(), app, 204, generalResultListener);
+			network = new NetworkModule(getActivity(), app, ApiEndpoints.LIST, generalResultListener);
 			network.setRequestPost(false);
 			network.setOnDialog(true);
 			// Sort "D" uses the region packet with the paging cursor, but only when both region
@@ -310,7 +310,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 		try {
 			// This request is answered by hotResultListener, which fills the paired grid through
 			// showSearchResults. Both initViews and resetLists start the screen here.
-			network = new NetworkModule(getActivity(), app, 204, hotResultListener);
+			network = new NetworkModule(getActivity(), app, ApiEndpoints.LIST, hotResultListener);
 			network.setRequestPost(false);
 			network.setOnDialog(true);
 			// This follows the same sort and region rule. Both branches send rIdx and rCnt, so the
