@@ -621,7 +621,7 @@ public class HotPlaceFragment extends BaseFragment
             // Started on the activity, so the result for request code 2001 arrives at the host
             // activity's onActivityResult, not this fragment's. The same holds for 2005 and 2006
             // below.
-            HotPlaceFragment.this.getActivity().startActivityForResult(intent, 2001);
+            HotPlaceFragment.this.getActivity().startActivityForResult(intent, ActHotPlace.REQUEST_PUSH_DETAIL);
         }
     };
 
@@ -632,7 +632,7 @@ public class HotPlaceFragment extends BaseFragment
             Intent intent = new Intent(HotPlaceFragment.this.getContext(), ChooseSortActivity.class);
             intent.putExtra("SORT_TYPE", sortType);
             intent.putExtra("LOCATION_ON", locationType != -1);
-            HotPlaceFragment.this.getActivity().startActivityForResult(intent, 2005);
+            HotPlaceFragment.this.getActivity().startActivityForResult(intent, ActHotPlace.REQUEST_SORT);
             HotPlaceFragment.this.getActivity().overridePendingTransition(R.anim.animation_enter_activity, R.anim.hold);
         }
     };
@@ -663,7 +663,7 @@ public class HotPlaceFragment extends BaseFragment
             // Passes the current radius index. The result comes back with code 2006 at the host
             // activity.
             intent.putExtra("SEARCH_AREA", locationType);
-            HotPlaceFragment.this.getActivity().startActivityForResult(intent, 2006);
+            HotPlaceFragment.this.getActivity().startActivityForResult(intent, ActHotPlace.REQUEST_SEARCH_AREA);
             HotPlaceFragment.this.getActivity().overridePendingTransition(R.anim.animation_enter_activity, R.anim.hold);
         }
 

@@ -177,7 +177,7 @@ public class MagazineFragment extends BaseFragment {
 			Intent intent = new Intent(getContext(), ActAlarmCenter.class);
 			// Started from the activity, so result code 2001 is delivered to the activity's
 			// onActivityResult and not to this fragment.
-			getActivity().startActivityForResult(intent, 2001);
+			getActivity().startActivityForResult(intent, ActHotPlace.REQUEST_PUSH_DETAIL);
 		}
 	};
 

@@ -1027,7 +1027,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
             case R.id.btnLogin:
                 // Started from the activity with code 2003, so the result goes to the activity,
                 // not to this fragment.
-                getActivity().startActivityForResult(new Intent(context, ActLoginMain.class), 2003);
+                getActivity().startActivityForResult(new Intent(context, ActLoginMain.class), ActHotPlace.REQUEST_LOGIN);
                 break;
 
             // 사진 모음
