@@ -34,6 +34,7 @@ import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.APIClient;
 import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.components.MyUserPhoto;
+import com.mivedor.hotplace.core.data.SeeonMe;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.maps.SeeonLocationManager;
@@ -172,7 +173,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
      * header shows the login prompt instead.
      */
     private boolean isUserValid() {
-        return userId != -99999;
+        return userId != SeeonMe.NULL_INT;
     }
 
     /**

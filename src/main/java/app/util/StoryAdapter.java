@@ -23,6 +23,7 @@ import com.mivedor.hotplace.core.GetAppInfoTask;
 import com.mivedor.hotplace.core.components.MyListDialog;
 import com.mivedor.hotplace.core.components.MyTextView;
 import com.mivedor.hotplace.core.components.MyUserPhoto;
+import com.mivedor.hotplace.core.data.SeeonMe;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.ui.act.ActLoginMain;
@@ -467,7 +468,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                     public void onClick(View v) {
                         // A uid of -99999 gets a login prompt instead. Choosing yes there opens
                         // ActLoginMain with request code 2003.
-                        if (SeeonStatus.getMyInfo(activity).getUid() != -99999) {
+                        if (SeeonStatus.getMyInfo(activity).getUid() != SeeonMe.NULL_INT) {
 
                             Intent intent = new Intent(activity, ActReport.class);
                             intent.putExtra("type", 0);
