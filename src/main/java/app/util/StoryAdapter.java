@@ -471,9 +471,9 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                         if (SeeonStatus.getMyInfo(activity).getUid() != SeeonMe.NULL_INT) {
 
                             Intent intent = new Intent(activity, ActReport.class);
-                            intent.putExtra("type", 0);
-                            intent.putExtra("targetNo", stories.get(position).tid);
-                            intent.putExtra("uid", stories.get(position).user.uid);
+                            intent.putExtra(ActReport.TYPE_KEY, ActReport.TYPE_STORE_REVIEW);
+                            intent.putExtra(ActReport.TARGET_NO_KEY, stories.get(position).tid);
+                            intent.putExtra(ActReport.UID_KEY, stories.get(position).user.uid);
 
                             activity.startActivityForResult(intent, 2019);
                         } else {
