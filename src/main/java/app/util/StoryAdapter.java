@@ -27,6 +27,7 @@ import com.mivedor.hotplace.core.data.SeeonMe;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.ui.act.ActLoginMain;
+import com.mivedor.hotplace.ui.act.ActMyStory;
 import com.mivedor.hotplace.ui.act.ActReport;
 import com.mivedor.hotplace.ui.act.ActStoryDetail;
 
@@ -475,7 +476,7 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
                             intent.putExtra(ActReport.TARGET_NO_KEY, stories.get(position).tid);
                             intent.putExtra(ActReport.UID_KEY, stories.get(position).user.uid);
 
-                            activity.startActivityForResult(intent, 2019);
+                            activity.startActivityForResult(intent, ActMyStory.REQUEST_REPORT);
                         } else {
 
                             new AlertDialog.Builder(activity)
