@@ -65,10 +65,10 @@ public class ActionClickListeners {
 				Intent intent = new Intent(context, PhotoSliderActivity.class);
 				// Type 4 goes with the list and start-index keys below; the key names must match
 				// what PhotoSliderActivity reads.
-				intent.putExtra("EXTRA_INT_TYPE", 4);
-				intent.putExtra("EXTRA_SEEONMEDIA_LIST", SeeonMedia);
-				intent.putExtra("EXTRA_ACT_TITLE", context.getResources().getString(R.string.photo));
-				intent.putExtra("EXTRA_SEEONMEDIA_IDX", startPhotoIdx);
+				intent.putExtra(PhotoSliderActivity.EXTRA_INT_TYPE, PhotoSliderActivity.TYPE_STORY_LIST);
+				intent.putExtra(PhotoSliderActivity.EXTRA_SEEONMEDIA_LIST, SeeonMedia);
+				intent.putExtra(PhotoSliderActivity.EXTRA_STR_ACT_TITLE, context.getResources().getString(R.string.photo));
+				intent.putExtra(PhotoSliderActivity.EXTRA_SEEONMEDIA_IDX, startPhotoIdx);
 				intent.putExtra("type", isTop);
 				context.startActivity(intent);
 			}
@@ -85,13 +85,13 @@ public class ActionClickListeners {
 						context, PhotoSliderActivity.class);
 					// Type 0 goes with the single-item key instead of a list and index.
 					intent.putExtra(
-						"EXTRA_INT_TYPE",
-						0);
+						PhotoSliderActivity.EXTRA_INT_TYPE,
+						PhotoSliderActivity.TYPE_SIMPLE_PHOTO);
 					intent.putExtra(
-						"EXTRA_SEEONMEDIA",
+						PhotoSliderActivity.EXTRA_SEEONMEDIA,
 						SeeonMedia);
 					intent.putExtra(
-						"EXTRA_ACT_TITLE",
+						PhotoSliderActivity.EXTRA_STR_ACT_TITLE,
 						context.getResources().getString(R.string.photo));
 					context.startActivity(intent);
 				}
@@ -222,13 +222,13 @@ public class ActionClickListeners {
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(context, PhotoSliderActivity.class);
-				intent.putExtra("EXTRA_INT_TYPE", 2);
-				intent.putExtra("EXTRA_PHOTO_STORY_LIST", photoStoryArr);
-				intent.putExtra("EXTRA_PHOTO_STORY_IDX", idx);
-				intent.putExtra("EXTRA_ACT_TITLE"
+				intent.putExtra(PhotoSliderActivity.EXTRA_INT_TYPE, PhotoSliderActivity.TYPE_PHOTO_STORYS);
+				intent.putExtra(PhotoSliderActivity.EXTRA_PHOTO_STORY_LIST, photoStoryArr);
+				intent.putExtra(PhotoSliderActivity.EXTRA_PHOTO_STORY_IDX, idx);
+				intent.putExtra(PhotoSliderActivity.EXTRA_STR_ACT_TITLE
 					, context.getResources().getString(R.string.photo_album));
-				intent.putExtra("EXTRA_INT_NETWORK_ID", networkId);
-				intent.putExtra("EXTRA_INT_UID", uid);
+				intent.putExtra(PhotoSliderActivity.EXTRA_INT_NETWORK_ID, networkId);
+				intent.putExtra(PhotoSliderActivity.EXTRA_INT_UID, uid);
 				context.startActivity(intent);
 			}
 		};
@@ -279,14 +279,14 @@ public class ActionClickListeners {
 				// A null or empty list makes the click do nothing.
 				if(placeMedia!=null && placeMedia.size()>0) {
 					Intent intent = new Intent(context, PhotoSliderActivity.class);
-					intent.putExtra("EXTRA_INT_TYPE", 1);
-					intent.putExtra("EXTRA_PLACEMEDIA_LIST", placeMedia);
-					intent.putExtra("EXTRA_PLACEMEDIA_IDX", idx);
-					intent.putExtra("EXTRA_ACT_TITLE", context.getResources().getString(R.string.shop_photo));
-					intent.putExtra("EXTRA_STR_PNAME", pname);
-					intent.putExtra("EXTRA_INT_NETWORK_ID", networkId);
-					intent.putExtra("EXTRA_INT_PID", pid);
-					intent.putExtra("EXTRA_INT_PLACEIMGCNT", placeImgCount);
+					intent.putExtra(PhotoSliderActivity.EXTRA_INT_TYPE, PhotoSliderActivity.TYPE_PLACE_PHOTOS);
+					intent.putExtra(PhotoSliderActivity.EXTRA_PLACEMEDIA_LIST, placeMedia);
+					intent.putExtra(PhotoSliderActivity.EXTRA_PLACEMEDIA_IDX, idx);
+					intent.putExtra(PhotoSliderActivity.EXTRA_STR_ACT_TITLE, context.getResources().getString(R.string.shop_photo));
+					intent.putExtra(PhotoSliderActivity.EXTRA_STR_PNAME, pname);
+					intent.putExtra(PhotoSliderActivity.EXTRA_INT_NETWORK_ID, networkId);
+					intent.putExtra(PhotoSliderActivity.EXTRA_INT_PID, pid);
+					intent.putExtra(PhotoSliderActivity.EXTRA_INT_PLACEIMGCNT, placeImgCount);
 					context.startActivity(intent);
 				}
 			}
