@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.APIClient;
 import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.data.SeeonStatus;
@@ -207,7 +208,7 @@ public class ActionClickListeners {
 				intent.putExtra("EXTRA_KEY_FROM_BOOKMARKID", bmid);
 				// The result returns to act's onActivityResult with request code 102, so the
 				// caller must handle that code.
-				act.startActivityForResult(intent, 102);
+				act.startActivityForResult(intent, Constant.REFRESH_CODE);
 			}
 		};
 	}
