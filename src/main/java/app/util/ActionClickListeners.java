@@ -203,9 +203,9 @@ public class ActionClickListeners {
 			public void onClick(View v) {
 				Intent intent = new Intent(act, ActAddBookMark.class);
 				intent.putExtra("title", act.getResources().getString(R.string.place_favorite));
-				intent.putExtra("EXTRA_KEY_PID", pid);
-				intent.putExtra("EXTRA_KEY_PNAME", pname);
-				intent.putExtra("EXTRA_KEY_FROM_BOOKMARKID", bmid);
+				intent.putExtra(ActAddBookMark.PID_KEY, pid);
+				intent.putExtra(ActAddBookMark.PNAME_KEY, pname);
+				intent.putExtra(ActAddBookMark.FROM_BOOKMARK_ID_KEY, bmid);
 				// The result returns to act's onActivityResult with request code 102, so the
 				// caller must handle that code.
 				act.startActivityForResult(intent, Constant.REFRESH_CODE);
