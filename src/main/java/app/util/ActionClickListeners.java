@@ -301,7 +301,7 @@ public class ActionClickListeners {
 				// Opens the story only when the login check returns true.
 				if (SeeonStatus.isLoginNecessaryLogin(context)) {
 					Intent detailStoryIntent = new Intent(context, ActStoryDetail.class);
-					detailStoryIntent.putExtra("EXTRA_KEY_TID", tid);
+					detailStoryIntent.putExtra(ActStoryDetail.EXTRA_KEY_TID, tid);
 					context.startActivity(detailStoryIntent);
 				}
 			}
@@ -315,7 +315,7 @@ public class ActionClickListeners {
 				// Same login gate as storyDetailByTidListener, keyed by the string fsTid.
 				if (SeeonStatus.isLoginNecessaryLogin(context)) {
 					Intent detailStoryIntent = new Intent(context, ActStoryDetail.class);
-					detailStoryIntent.putExtra("EXTRA_KEY_FS_TID", fsTid);
+					detailStoryIntent.putExtra(ActStoryDetail.EXTRA_KEY_FS_TID, fsTid);
 					context.startActivity(detailStoryIntent);
 				}
 			}

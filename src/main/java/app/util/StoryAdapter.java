@@ -201,23 +201,23 @@ public class StoryAdapter extends BaseAdapter implements View.OnClickListener {
         if(reviewMode) {
             // A null serviceType falls through to the tid branch.
             if(stories.get(position).serviceType != null && stories.get(position).serviceType.equals("F")) {
-                i.putExtra("EXTRA_KEY_FS_TID", stories.get(position).fs_tid);
+                i.putExtra(ActStoryDetail.EXTRA_KEY_FS_TID, stories.get(position).fs_tid);
             } else {
                 // fs_tid is a fallback only in reviewMode, and only when tid is not positive and
                 // fsTidDisabled is false.
                 if(stories.get(position).tid > 0)
-                    i.putExtra("EXTRA_KEY_TID", stories.get(position).tid);
+                    i.putExtra(ActStoryDetail.EXTRA_KEY_TID, stories.get(position).tid);
                 else if (!fsTidDisabled && stories.get(position).fs_tid!= null)
-                    i.putExtra("EXTRA_KEY_FS_TID", stories.get(position).fs_tid);
+                    i.putExtra(ActStoryDetail.EXTRA_KEY_FS_TID, stories.get(position).fs_tid);
             }
         } else if(reviewLikeMode) {
             if(!TextUtils.isEmpty(stories.get(position).serviceType) && stories.get(position).serviceType.equals("F")) {
-                i.putExtra("EXTRA_KEY_FS_TID", stories.get(position).fs_tid);
+                i.putExtra(ActStoryDetail.EXTRA_KEY_FS_TID, stories.get(position).fs_tid);
             } else if(stories.get(position).tid > 0)
-                i.putExtra("EXTRA_KEY_TID", stories.get(position).tid);
+                i.putExtra(ActStoryDetail.EXTRA_KEY_TID, stories.get(position).tid);
         }
         // Comment buttons pass true and whole-row taps pass false.
-        i.putExtra("EXTRA_KEY_INTO_REPLY", showReply);
+        i.putExtra(ActStoryDetail.EXTRA_KEY_INTO_REPLY, showReply);
         activity.startActivity(i);
     }
 
