@@ -256,8 +256,8 @@ public class ActionClickListeners {
 						// Example: pid 15 gives the domain followed by "P/15".
 						controllerIntent.putExtra("url", ServerChooser.getServer(context).getDomain(true) + "P/" + pid);
 						controllerIntent.putExtra("EXTRA_KEY_EVTCOUPON_OPEN", isOpenCoupon);
-						controllerIntent.putExtra("EXTRA_TOP_TILE", true);
-						controllerIntent.putExtra("EXTRA_CONTROLLER", false);
+						controllerIntent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+						controllerIntent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 						context.startActivity(controllerIntent);
 					}
 				}

@@ -278,8 +278,8 @@ public class PlaceAdapter extends BaseAdapter {
                     if (placeURL != null) {
                         intent.putExtra("url", placeURL);
                     }
-                    intent.putExtra("EXTRA_TOP_TILE", true);
-                    intent.putExtra("EXTRA_CONTROLLER", false);
+                    intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+                    intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
                     // Records the place captured at bind time before the web view opens; request
                     // code 2 identifies the result.
                     recentPlacesHelper.insertRecentPlace(place);

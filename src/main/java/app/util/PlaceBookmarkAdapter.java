@@ -291,8 +291,8 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
             public void onClick(View v) {
                 Intent intent = new Intent(PlaceBookmarkAdapter.this.activity, ActWebView.class);
                 intent.putExtra("url", ServerChooser.getServer(PlaceBookmarkAdapter.this.context).getDomain(true) + "P/" + PlaceBookmarkAdapter.this.getItem(position).pid);
-                intent.putExtra("EXTRA_TOP_TILE", true);
-                intent.putExtra("EXTRA_CONTROLLER", false);
+                intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+                intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
                 PlaceBookmarkAdapter.this.activity.startActivity(intent);
             }
         });

@@ -93,8 +93,8 @@ public class PlaceListAdapter extends BaseAdapter {
                 SimplePlace place = (SimplePlace) v.getTag();
                 Intent webView = new Intent(activity, ActWebView.class);
                 webView.putExtra("url", ServerChooser.getServer(activity).getDomain(true) + "P/" + place.pid);
-                webView.putExtra("EXTRA_TOP_TILE", true);
-                webView.putExtra("EXTRA_CONTROLLER", false);
+                webView.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+                webView.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
                 activity.startActivity(webView);
             }
         });

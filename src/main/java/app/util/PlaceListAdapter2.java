@@ -457,8 +457,8 @@ public class PlaceListAdapter2 extends BaseAdapter {
                     if (url != null) {
                         I_ViewPager.putExtra("url", url);
                     }
-                    I_ViewPager.putExtra("EXTRA_TOP_TILE", true);
-                    I_ViewPager.putExtra("EXTRA_CONTROLLER", false);
+                    I_ViewPager.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+                    I_ViewPager.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
                     I_ViewPager.putExtra("REQUEST_RECENTLYVIEW_CODE", true);
 
                     // 최근 장소목록 저장.

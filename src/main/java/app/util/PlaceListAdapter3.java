@@ -487,8 +487,8 @@ public class PlaceListAdapter3 extends BaseAdapter{
 				if (url != null) {
 					intent.putExtra("url", url);
 				}
-				intent.putExtra("EXTRA_TOP_TILE", true);
-				intent.putExtra("EXTRA_CONTROLLER", false);
+				intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+				intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 				/* 최근 본 장소 기록 활용 위한 플래그 값 추가 */
 				intent.putExtra("REQUEST_RECENTLYVIEW_CODE", true);
 				/* 최근 본 핫플 DB 추가 */

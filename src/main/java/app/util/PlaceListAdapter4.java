@@ -517,8 +517,8 @@ public class PlaceListAdapter4 extends BaseAdapter
                                 // The detail page URL is the server domain plus "P/" and the place
                                 // id, opened in ActWebView with request code 2.
                                 intent.putExtra("url", ServerChooser.getServer(context).getDomain(true) + "P/"+place.pid);
-                                intent.putExtra("EXTRA_TOP_TILE", true);
-                                intent.putExtra("EXTRA_CONTROLLER", false);
+                                intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+                                intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 
                                 fragment.startActivityForResult(intent, 2);
                             }
@@ -526,8 +526,8 @@ public class PlaceListAdapter4 extends BaseAdapter
 
                                 Intent intent = new Intent(activity, ActWebView.class);
                                 intent.putExtra("url", ServerChooser.getServer(context).getDomain(true) + "P/"+place.pid);
-                                intent.putExtra("EXTRA_TOP_TILE", true);
-                                intent.putExtra("EXTRA_CONTROLLER", false);
+                                intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+                                intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 
                                 activity.startActivityForResult(intent, 2);
                             }
@@ -783,8 +783,8 @@ public class PlaceListAdapter4 extends BaseAdapter
 
                                 Intent intent = new Intent(fragment.getActivity(), ActWebView.class);
                                 intent.putExtra("url", ServerChooser.getServer(context).getDomain(true) + "P/"+place.pid);
-                                intent.putExtra("EXTRA_TOP_TILE", true);
-                                intent.putExtra("EXTRA_CONTROLLER", false);
+                                intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+                                intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 
                                 fragment.startActivityForResult(intent, 2);
                             }
@@ -792,8 +792,8 @@ public class PlaceListAdapter4 extends BaseAdapter
 
                                 Intent intent = new Intent(activity, ActWebView.class);
                                 intent.putExtra("url", ServerChooser.getServer(context).getDomain(true) + "P/"+place.pid);
-                                intent.putExtra("EXTRA_TOP_TILE", true);
-                                intent.putExtra("EXTRA_CONTROLLER", false);
+                                intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+                                intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 
                                 activity.startActivityForResult(intent, 2);
                             }

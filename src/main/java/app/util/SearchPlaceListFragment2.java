@@ -752,8 +752,8 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 						webView.putExtra("url",
 								ServerChooser.getServer(context).getDomain(true)
 										+ "P/" + place.pid);
-						webView.putExtra("EXTRA_TOP_TILE", true);
-						webView.putExtra("EXTRA_CONTROLLER", false);
+						webView.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+						webView.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 						SearchPlaceListFragment2.this.recentPlacesHelper.insertRecentPlace(place);
 						startActivity(webView);
 					}
@@ -1120,8 +1120,8 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 									ActWebView.class);
 							// The page URL is the server domain, then "P/", then the place id.
 							webView.putExtra("url", ServerChooser.getServer(context).getDomain(true) + "P/" + place.pid);
-							webView.putExtra("EXTRA_TOP_TILE", true);
-							webView.putExtra("EXTRA_CONTROLLER", false);
+							webView.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+							webView.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 							// The place is recorded as recent before its page opens.
 							SearchPlaceListFragment2.this.recentPlacesHelper.insertRecentPlace(place);
 							startActivity(webView);
@@ -1333,8 +1333,8 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 							Intent webView = new Intent(activity, ActWebView.class);
 							webView.putExtra("url", ServerChooser.getServer(context).getDomain(true)
 									+ "P/" + place.pid);
-							webView.putExtra("EXTRA_TOP_TILE", true);
-							webView.putExtra("EXTRA_CONTROLLER", false);
+							webView.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
+							webView.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 							SearchPlaceListFragment2.this.recentPlacesHelper.insertRecentPlace(place);
 							startActivity(webView);
 						}
