@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.GetAppInfoTask;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.data.SeeonStructure.SimplePlace;
@@ -273,7 +274,7 @@ public class PlaceAdapter extends BaseAdapter {
                     Intent intent = new Intent(activity, ActWebView.class);
                     // v.getId() is the position set on contentsLayout at bind time, so it indexes
                     // the current list.
-                    String placeURL = ServerChooser.getServer(context).getDomain(true) + "P/" + places.get(v.getId()).pid;
+                    String placeURL = ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + places.get(v.getId()).pid;
 
                     if (placeURL != null) {
                         intent.putExtra("url", placeURL);

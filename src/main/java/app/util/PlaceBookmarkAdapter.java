@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.APIClient;
 import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.GetAppInfoTask;
@@ -290,7 +291,7 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
         rowView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(PlaceBookmarkAdapter.this.activity, ActWebView.class);
-                intent.putExtra("url", ServerChooser.getServer(PlaceBookmarkAdapter.this.context).getDomain(true) + "P/" + PlaceBookmarkAdapter.this.getItem(position).pid);
+                intent.putExtra("url", ServerChooser.getServer(PlaceBookmarkAdapter.this.context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + PlaceBookmarkAdapter.this.getItem(position).pid);
                 intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
                 intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
                 PlaceBookmarkAdapter.this.activity.startActivity(intent);

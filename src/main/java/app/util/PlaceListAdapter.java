@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.data.SeeonStructure.SimplePlace;
 import com.mivedor.hotplace.core.network.ServerChooser;
 import com.mivedor.hotplace.ui.act.ActWebView;
@@ -92,7 +93,7 @@ public class PlaceListAdapter extends BaseAdapter {
                 }
                 SimplePlace place = (SimplePlace) v.getTag();
                 Intent webView = new Intent(activity, ActWebView.class);
-                webView.putExtra("url", ServerChooser.getServer(activity).getDomain(true) + "P/" + place.pid);
+                webView.putExtra("url", ServerChooser.getServer(activity).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + place.pid);
                 webView.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
                 webView.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
                 activity.startActivity(webView);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.GetAppInfoTask;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.helper.SeeonRecentPlacesHelper;
@@ -453,7 +454,7 @@ public class PlaceListAdapter2 extends BaseAdapter {
 
                     // The place path is the server domain followed by "P/" and the pid, for
                     // example "P/123" for pid 123.
-                    String url = ServerChooser.getServer(PlaceListAdapter2.this.context).getDomain(true) + "P/" + place.pid;
+                    String url = ServerChooser.getServer(PlaceListAdapter2.this.context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + place.pid;
                     if (url != null) {
                         I_ViewPager.putExtra("url", url);
                     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.GetAppInfoTask;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.helper.SeeonRecentPlacesHelper;
@@ -483,7 +484,7 @@ public class PlaceListAdapter3 extends BaseAdapter{
 						new Intent(activity, ActWebView.class);
 				// Detail page address is the server domain followed by "P/" and the place id.
 				String url = ServerChooser.getServer(context)
-						.getDomain(true) + "P/" + selPlace.pid;
+						.getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + selPlace.pid;
 				if (url != null) {
 					intent.putExtra("url", url);
 				}

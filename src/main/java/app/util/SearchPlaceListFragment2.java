@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.GetAppInfoTask;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
@@ -751,7 +752,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 						Intent webView = new Intent(activity, ActWebView.class);
 						webView.putExtra("url",
 								ServerChooser.getServer(context).getDomain(true)
-										+ "P/" + place.pid);
+										+ Constant.WEB_URL_PLACE_DETAIL + place.pid);
 						webView.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
 						webView.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 						SearchPlaceListFragment2.this.recentPlacesHelper.insertRecentPlace(place);
@@ -1119,7 +1120,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 							Intent webView = new Intent(activity,
 									ActWebView.class);
 							// The page URL is the server domain, then "P/", then the place id.
-							webView.putExtra("url", ServerChooser.getServer(context).getDomain(true) + "P/" + place.pid);
+							webView.putExtra("url", ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + place.pid);
 							webView.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
 							webView.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 							// The place is recorded as recent before its page opens.
@@ -1332,7 +1333,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 							SimplePlace place = (SimplePlace) v.getTag();
 							Intent webView = new Intent(activity, ActWebView.class);
 							webView.putExtra("url", ServerChooser.getServer(context).getDomain(true)
-									+ "P/" + place.pid);
+									+ Constant.WEB_URL_PLACE_DETAIL + place.pid);
 							webView.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
 							webView.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 							SearchPlaceListFragment2.this.recentPlacesHelper.insertRecentPlace(place);
