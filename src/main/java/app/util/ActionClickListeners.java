@@ -178,10 +178,10 @@ public class ActionClickListeners {
 				// The tap is ignored when AppUtils.isClickAllowed returns false.
 				if(AppUtils.isClickAllowed()) {
 					Intent controllerIntent = new Intent(context, ActWebView.class);
-					controllerIntent.putExtra("url"
+					controllerIntent.putExtra(Constant.INTENT_DATA_WEB_URL
 						, ApiEndpoints.getUrl(context,ApiEndpoints.THEME)+mid
 					);
-					controllerIntent.putExtra("title", context.getString(R.string.magazine_detail));
+					controllerIntent.putExtra(Constant.INTENT_DATA_TOP_TITLE, context.getString(R.string.magazine_detail));
 					controllerIntent.putExtra("scrollbar", true);
 					controllerIntent.putExtra("magazinetitle", magazineTitle);
 					controllerIntent.putExtra("magazinemid", mid);
@@ -254,7 +254,7 @@ public class ActionClickListeners {
 					if(context!=null) {
 						Intent controllerIntent = new Intent(context, ActWebView.class);
 						// Example: pid 15 gives the domain followed by "P/15".
-						controllerIntent.putExtra("url", ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + pid);
+						controllerIntent.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + pid);
 						controllerIntent.putExtra("EXTRA_KEY_EVTCOUPON_OPEN", isOpenCoupon);
 						controllerIntent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
 						controllerIntent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
@@ -341,10 +341,10 @@ public class ActionClickListeners {
 			public void onClick(View v) {
 				if(AppUtils.isClickAllowed()) {
 					Intent intent = new Intent(context, ActWebView.class);
-					intent.putExtra("url", url);
+					intent.putExtra(Constant.INTENT_DATA_WEB_URL, url);
 					// The title extra is left out entirely when title is null or empty.
 					if(title!=null && title.length()>0)
-						intent.putExtra("title", title);
+						intent.putExtra(Constant.INTENT_DATA_TOP_TITLE, title);
 					context.startActivity(intent);
 				}
 			}

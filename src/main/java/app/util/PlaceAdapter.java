@@ -277,7 +277,7 @@ public class PlaceAdapter extends BaseAdapter {
                     String placeURL = ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + places.get(v.getId()).pid;
 
                     if (placeURL != null) {
-                        intent.putExtra("url", placeURL);
+                        intent.putExtra(Constant.INTENT_DATA_WEB_URL, placeURL);
                     }
                     intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
                     intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);

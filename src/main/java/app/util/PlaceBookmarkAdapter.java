@@ -291,7 +291,7 @@ public class PlaceBookmarkAdapter extends ArrayAdapter<SeeonStructure.SimplePlac
         rowView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(PlaceBookmarkAdapter.this.activity, ActWebView.class);
-                intent.putExtra("url", ServerChooser.getServer(PlaceBookmarkAdapter.this.context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + PlaceBookmarkAdapter.this.getItem(position).pid);
+                intent.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(PlaceBookmarkAdapter.this.context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + PlaceBookmarkAdapter.this.getItem(position).pid);
                 intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
                 intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
                 PlaceBookmarkAdapter.this.activity.startActivity(intent);

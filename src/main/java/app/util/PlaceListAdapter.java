@@ -93,7 +93,7 @@ public class PlaceListAdapter extends BaseAdapter {
                 }
                 SimplePlace place = (SimplePlace) v.getTag();
                 Intent webView = new Intent(activity, ActWebView.class);
-                webView.putExtra("url", ServerChooser.getServer(activity).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + place.pid);
+                webView.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(activity).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + place.pid);
                 webView.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
                 webView.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
                 activity.startActivity(webView);

@@ -456,7 +456,7 @@ public class PlaceListAdapter2 extends BaseAdapter {
                     // example "P/123" for pid 123.
                     String url = ServerChooser.getServer(PlaceListAdapter2.this.context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + place.pid;
                     if (url != null) {
-                        I_ViewPager.putExtra("url", url);
+                        I_ViewPager.putExtra(Constant.INTENT_DATA_WEB_URL, url);
                     }
                     I_ViewPager.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
                     I_ViewPager.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);

@@ -486,7 +486,7 @@ public class PlaceListAdapter3 extends BaseAdapter{
 				String url = ServerChooser.getServer(context)
 						.getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + selPlace.pid;
 				if (url != null) {
-					intent.putExtra("url", url);
+					intent.putExtra(Constant.INTENT_DATA_WEB_URL, url);
 				}
 				intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
 				intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);

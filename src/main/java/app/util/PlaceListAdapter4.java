@@ -517,7 +517,7 @@ public class PlaceListAdapter4 extends BaseAdapter
                                 Intent intent = new Intent(fragment.getActivity(), ActWebView.class);
                                 // The detail page URL is the server domain plus "P/" and the place
                                 // id, opened in ActWebView with request code 2.
-                                intent.putExtra("url", ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL+place.pid);
+                                intent.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL+place.pid);
                                 intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
                                 intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 
@@ -526,7 +526,7 @@ public class PlaceListAdapter4 extends BaseAdapter
                             else {
 
                                 Intent intent = new Intent(activity, ActWebView.class);
-                                intent.putExtra("url", ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL+place.pid);
+                                intent.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL+place.pid);
                                 intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
                                 intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 
@@ -783,7 +783,7 @@ public class PlaceListAdapter4 extends BaseAdapter
                             if(fragment != null) {
 
                                 Intent intent = new Intent(fragment.getActivity(), ActWebView.class);
-                                intent.putExtra("url", ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL+place.pid);
+                                intent.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL+place.pid);
                                 intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
                                 intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 
@@ -792,7 +792,7 @@ public class PlaceListAdapter4 extends BaseAdapter
                             else {
 
                                 Intent intent = new Intent(activity, ActWebView.class);
-                                intent.putExtra("url", ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL+place.pid);
+                                intent.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL+place.pid);
                                 intent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
                                 intent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 

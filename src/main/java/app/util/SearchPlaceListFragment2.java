@@ -750,7 +750,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 						}
 						SimplePlace place = (SimplePlace) v.getTag();
 						Intent webView = new Intent(activity, ActWebView.class);
-						webView.putExtra("url",
+						webView.putExtra(Constant.INTENT_DATA_WEB_URL,
 								ServerChooser.getServer(context).getDomain(true)
 										+ Constant.WEB_URL_PLACE_DETAIL + place.pid);
 						webView.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
@@ -1120,7 +1120,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 							Intent webView = new Intent(activity,
 									ActWebView.class);
 							// The page URL is the server domain, then "P/", then the place id.
-							webView.putExtra("url", ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + place.pid);
+							webView.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + place.pid);
 							webView.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
 							webView.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 							// The place is recorded as recent before its page opens.
@@ -1332,7 +1332,7 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 							}
 							SimplePlace place = (SimplePlace) v.getTag();
 							Intent webView = new Intent(activity, ActWebView.class);
-							webView.putExtra("url", ServerChooser.getServer(context).getDomain(true)
+							webView.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(context).getDomain(true)
 									+ Constant.WEB_URL_PLACE_DETAIL + place.pid);
 							webView.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
 							webView.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
