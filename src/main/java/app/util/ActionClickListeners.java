@@ -255,7 +255,7 @@ public class ActionClickListeners {
 						Intent controllerIntent = new Intent(context, ActWebView.class);
 						// Example: pid 15 gives the domain followed by "P/15".
 						controllerIntent.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(context).getDomain(true) + Constant.WEB_URL_PLACE_DETAIL + pid);
-						controllerIntent.putExtra("EXTRA_KEY_EVTCOUPON_OPEN", isOpenCoupon);
+						controllerIntent.putExtra(Constant.INTENT_DATA_EVTCOUPON_OPEN, isOpenCoupon);
 						controllerIntent.putExtra(ActWebView.EXTRA_TOP_TITLE_KEY, true);
 						controllerIntent.putExtra(ActWebView.EXTRA_CONTROLLER_KEY, false);
 						context.startActivity(controllerIntent);
