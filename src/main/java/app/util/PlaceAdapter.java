@@ -198,19 +198,19 @@ public class PlaceAdapter extends BaseAdapter {
         if((place.hptMarkCode != null) && (!place.hundredYn.equals("Y"))){
             holder.markImage.setVisibility(View.VISIBLE);
 
-            if(place.hptMarkCode.equals("00001")){
+            if(place.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00001)){
                 ImageLoader.getInstance().displayImage("drawable://2131231787", holder.markImage, this.imageOptions);
 
-            }else if(place.hptMarkCode.equals("00002")){
+            }else if(place.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00002)){
                 ImageLoader.getInstance().displayImage("drawable://2131231845", holder.markImage, this.imageOptions);
 
-            }else if(place.hptMarkCode.equals("00003")){
+            }else if(place.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00003)){
                 ImageLoader.getInstance().displayImage("drawable://2131231361", holder.markImage, this.imageOptions);
 
-            }else if(place.hptMarkCode.equals("00004")){
+            }else if(place.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00004)){
                 ImageLoader.getInstance().displayImage("drawable://2131231962", holder.markImage, this.imageOptions);
 
-            }else if(place.hptMarkCode.equals("00005")){
+            }else if(place.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00005)){
                 ImageLoader.getInstance().displayImage("drawable://2131232079", holder.markImage, this.imageOptions);
 
             }else{

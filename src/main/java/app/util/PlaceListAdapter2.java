@@ -379,15 +379,15 @@ public class PlaceListAdapter2 extends BaseAdapter {
             // hide it.
             if(place.hptMarkCode != null && !place.hundredYn.equals("Y")) {
                 holder.markIcon.setVisibility(View.VISIBLE);
-                if(place.hptMarkCode.equals("00001")){
+                if(place.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00001)){
                     holder.markIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.msg));
-                }else if(place.hptMarkCode.equals("00002")){
+                }else if(place.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00002)){
                     holder.markIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.organic));
-                }else if(place.hptMarkCode.equals("00003")){
+                }else if(place.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00003)){
                     holder.markIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.good));
-                }else if(place.hptMarkCode.equals("00004")){
+                }else if(place.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00004)){
                     holder.markIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.season));
-                }else if(place.hptMarkCode.equals("00005")){
+                }else if(place.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00005)){
                     holder.markIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.wellbeing));
                 }else{
                     holder.markIcon.setVisibility(View.GONE);

@@ -412,23 +412,23 @@ public class PlaceListAdapter3 extends BaseAdapter{
             if (place.hptMarkCode != null) {
                 holder.markCodeImage.setVisibility(View.VISIBLE);
                 if (place.hptMarkCode.equals
-                        ("00001")) {
+                        (SeeonStructure.TYPE_MARK_CODE_00001)) {
                     holder.markCodeImage.setImageDrawable(activity.getResources()
                             .getDrawable(R.drawable.msg));
                 } else if (place.hptMarkCode.equals
-                        ("00002")) {
+                        (SeeonStructure.TYPE_MARK_CODE_00002)) {
                     holder.markCodeImage.setImageDrawable(activity.getResources()
                             .getDrawable(R.drawable.organic));
                 } else if (place.hptMarkCode.equals
-                        ("00003")) {
+                        (SeeonStructure.TYPE_MARK_CODE_00003)) {
                     holder.markCodeImage.setImageDrawable(activity.getResources()
                             .getDrawable(R.drawable.good));
                 } else if (place.hptMarkCode.equals
-                        ("00004")) {
+                        (SeeonStructure.TYPE_MARK_CODE_00004)) {
                     holder.markCodeImage.setImageDrawable(activity.getResources()
                             .getDrawable(R.drawable.season));
                 } else if (place.hptMarkCode.equals
-                        ("00005")) {
+                        (SeeonStructure.TYPE_MARK_CODE_00005)) {
                     holder.markCodeImage.setImageDrawable(activity.getResources()
                             .getDrawable(R.drawable.wellbeing));
                 } else {

@@ -17,6 +17,7 @@ import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.GetAppInfoTask;
+import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.data.SeeonStructure.SimplePlace;
 import com.mivedor.hotplace.core.helper.SeeonRecentPlacesHelper;
 import com.mivedor.hotplace.core.network.ServerChooser;
@@ -440,15 +441,15 @@ public class PlaceListAdapter4 extends BaseAdapter
             if(places.get(positionLeft).hptMarkCode != null && !places.get(positionLeft).hundredYn.equals("Y")){
                 holder.markCodeLeft.setVisibility(View.VISIBLE);
 
-                if(places.get(positionLeft).hptMarkCode.equals("00001")){
+                if(places.get(positionLeft).hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00001)){
                     holder.markCodeLeft.setImageDrawable(context.getResources().getDrawable(R.drawable.msg));
-                }else if(places.get(positionLeft).hptMarkCode.equals("00002")){
+                }else if(places.get(positionLeft).hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00002)){
                     holder.markCodeLeft.setImageDrawable(context.getResources().getDrawable(R.drawable.organic));
-                }else if(places.get(positionLeft).hptMarkCode.equals("00003")){
+                }else if(places.get(positionLeft).hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00003)){
                     holder.markCodeLeft.setImageDrawable(context.getResources().getDrawable(R.drawable.good));
-                }else if(places.get(positionLeft).hptMarkCode.equals("00004")){
+                }else if(places.get(positionLeft).hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00004)){
                     holder.markCodeLeft.setImageDrawable(context.getResources().getDrawable(R.drawable.season));
-                }else if(places.get(positionLeft).hptMarkCode.equals("00005")){
+                }else if(places.get(positionLeft).hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00005)){
                     holder.markCodeLeft.setImageDrawable(context.getResources().getDrawable(R.drawable.wellbeing));
                 } else { //마크 없을때는 보여지지 않음
                     holder.markCodeLeft.setVisibility(View.GONE);
@@ -712,15 +713,15 @@ public class PlaceListAdapter4 extends BaseAdapter
             if(places.get(positionRight).hptMarkCode != null && !places.get(positionRight).hundredYn.equals("Y")){
                 holder.markCodeRight.setVisibility(View.VISIBLE);
 
-                if(places.get(positionRight).hptMarkCode.equals("00001")){
+                if(places.get(positionRight).hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00001)){
                     holder.markCodeRight.setImageDrawable(context.getResources().getDrawable(R.drawable.msg));
-                }else if(places.get(positionRight).hptMarkCode.equals("00002")){
+                }else if(places.get(positionRight).hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00002)){
                     holder.markCodeRight.setImageDrawable(context.getResources().getDrawable(R.drawable.organic));
-                }else if(places.get(positionRight).hptMarkCode.equals("00003")){
+                }else if(places.get(positionRight).hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00003)){
                     holder.markCodeRight.setImageDrawable(context.getResources().getDrawable(R.drawable.good));
-                }else if(places.get(positionRight).hptMarkCode.equals("00004")){
+                }else if(places.get(positionRight).hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00004)){
                     holder.markCodeRight.setImageDrawable(context.getResources().getDrawable(R.drawable.season));
-                }else if(places.get(positionRight).hptMarkCode.equals("00005")){
+                }else if(places.get(positionRight).hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00005)){
                     holder.markCodeRight.setImageDrawable(context.getResources().getDrawable(R.drawable.wellbeing));
                 } else { //마크가 없을때는 보여지지 않음
                     holder.markCodeRight.setVisibility(View.GONE);

@@ -1056,19 +1056,19 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 					// mark, and a "Y" hundred badge suppresses the mark entirely.
 					if ((placeA.hptMarkCode != null) && (!placeA.hundredYn.equals("Y"))) {
 						leftMarkCode.setVisibility(View.VISIBLE);
-						if (placeA.hptMarkCode.equals("00001")) {
+						if (placeA.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00001)) {
 							leftMarkCode.setImageDrawable(context
 									.getResources().getDrawable(R.drawable.msg));
 
-						} else if (placeA.hptMarkCode.equals("00002")) {
+						} else if (placeA.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00002)) {
 							leftMarkCode.setImageDrawable(context
 									.getResources().getDrawable(R.drawable.organic));
-						} else if (placeA.hptMarkCode.equals("00003")) {
+						} else if (placeA.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00003)) {
 							leftMarkCode.setImageDrawable(context
 									.getResources().getDrawable(R.drawable.good));
-						} else if (placeA.hptMarkCode.equals("00004")) {
+						} else if (placeA.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00004)) {
 							leftMarkCode.setImageDrawable(context.getResources().getDrawable(R.drawable.season));
-						} else if (placeA.hptMarkCode.equals("00005")) {
+						} else if (placeA.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00005)) {
 							leftMarkCode.setImageDrawable(context.getResources().getDrawable(R.drawable.wellbeing));
 						} else {
 							leftMarkCode.setVisibility(View.GONE);
@@ -1263,27 +1263,27 @@ public class SearchPlaceListFragment2 extends BaseFragment {
 					if ((placeB.hptMarkCode != null)
 							&& (!placeB.hundredYn.equals("Y"))) {
 						rightMarkCode.setVisibility(View.VISIBLE);
-						if (placeB.hptMarkCode.equals("00001")) {
+						if (placeB.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00001)) {
 							rightMarkCode
 									.setImageDrawable(context
 											.getResources().getDrawable(R.drawable.msg));
 
-						} else if (placeB.hptMarkCode.equals("00002")) {
+						} else if (placeB.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00002)) {
 							rightMarkCode
 									.setImageDrawable(context
 											.getResources().getDrawable(R.drawable.organic));
 
-						} else if (placeB.hptMarkCode.equals("00003")) {
+						} else if (placeB.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00003)) {
 							rightMarkCode
 									.setImageDrawable(context
 											.getResources().getDrawable(R.drawable.good));
 
-						} else if (placeB.hptMarkCode.equals("00004")) {
+						} else if (placeB.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00004)) {
 							rightMarkCode
 									.setImageDrawable(context
 											.getResources().getDrawable(R.drawable.season));
 
-						} else if (placeB.hptMarkCode.equals("00005")) {
+						} else if (placeB.hptMarkCode.equals(SeeonStructure.TYPE_MARK_CODE_00005)) {
 							rightMarkCode
 									.setImageDrawable(context
 											.getResources().getDrawable(R.drawable.wellbeing));
