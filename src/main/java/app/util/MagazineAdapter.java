@@ -168,7 +168,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 				}
 				
 				// Only mtypeId 3 and 4 show the group title image.
-				if (item1.mtypeId == 3 || item1.mtypeId == 4) {
+				if (item1.mtypeId == MagazineListItem.MAGAZINE_TYPE_ARTICLE || item1.mtypeId == MagazineListItem.MAGAZINE_TYPE_MAP) {
 					holder.ivTitle1.setVisibility(View.VISIBLE);
 					
 					if (item1.mgroupImg != null && item1.mgroupImg.url != null) {
@@ -181,7 +181,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 				
 				// mtypeId 2 shows the group title and item title instead of titleExt; every other
 				// type shows titleExt.
-				if (item1.mtypeId == 2) {
+				if (item1.mtypeId == MagazineListItem.MAGAZINE_TYPE_PICK) {
 					holder.tvTitleExt1.setVisibility(View.GONE);
 					holder.layoutMediaPick1.setVisibility(View.VISIBLE);
 					String strMgroupTitle = item1.mgroupTitle;
@@ -199,7 +199,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 				
 				// The chapter text is set only for mtypeId 3; for other types it stays as reset
 				// left it.
-				if (item1.mtypeId == 3) {
+				if (item1.mtypeId == MagazineListItem.MAGAZINE_TYPE_ARTICLE) {
 					String chapter = item1.chapter;
 					holder.tvChapter1.setText(chapter);
 				}
@@ -222,7 +222,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 						requestManager.load((String) null).into(holder.ivContents2);
 					}
 					
-					if (item2.mtypeId == 3 || item2.mtypeId == 4) {
+					if (item2.mtypeId == MagazineListItem.MAGAZINE_TYPE_ARTICLE || item2.mtypeId == MagazineListItem.MAGAZINE_TYPE_MAP) {
 						holder.ivTitle2.setVisibility(View.VISIBLE);
 						
 						if (item2.mgroupImg != null && item2.mgroupImg.url != null) {
@@ -233,7 +233,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 					} else 
 						holder.ivTitle2.setVisibility(View.GONE);
 					
-					if (item2.mtypeId == 2) {
+					if (item2.mtypeId == MagazineListItem.MAGAZINE_TYPE_PICK) {
 						holder.tvTitleExt2.setVisibility(View.GONE);
 						holder.layoutMediaPick2.setVisibility(View.VISIBLE);
 						String strMgroupTitle = item2.mgroupTitle;
@@ -247,7 +247,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 						holder.tvTitleExt2.setText(item2.titleExt);
 					}
 					
-					if (item2.mtypeId == 3) {
+					if (item2.mtypeId == MagazineListItem.MAGAZINE_TYPE_ARTICLE) {
 						String chapter = item2.chapter;
 						holder.tvChapter2.setText(chapter);
 					}
@@ -329,7 +329,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 					requestManager.load((String) null).into(holder.ivContents1);
 				}
 				
-				if (item1.mtypeId == 3 || item1.mtypeId == 4) {
+				if (item1.mtypeId == MagazineListItem.MAGAZINE_TYPE_ARTICLE || item1.mtypeId == MagazineListItem.MAGAZINE_TYPE_MAP) {
 					holder.ivTitle1.setVisibility(View.VISIBLE);
 					
 					if (item1.mgroupImg != null && item1.mgroupImg.url != null) {
@@ -340,7 +340,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 				} else 
 					holder.ivTitle1.setVisibility(View.GONE);
 				
-				if (item1.mtypeId == 2) {
+				if (item1.mtypeId == MagazineListItem.MAGAZINE_TYPE_PICK) {
 					holder.tvTitleExt1.setVisibility(View.GONE);
 					holder.layoutMediaPick1.setVisibility(View.VISIBLE);
 					String strMgroupTitle = item1.mgroupTitle;
@@ -354,7 +354,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 					holder.tvTitleExt1.setText(item1.titleExt);
 				}
 				
-				if (item1.mtypeId == 3) {
+				if (item1.mtypeId == MagazineListItem.MAGAZINE_TYPE_ARTICLE) {
 					String chapter = item1.chapter;
 					holder.tvChapter1.setText(chapter);
 				}
@@ -376,7 +376,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 						requestManager.load((String) null).into(holder.ivContents2);
 					}
 					
-					if (item2.mtypeId == 3 || item2.mtypeId == 4) {
+					if (item2.mtypeId == MagazineListItem.MAGAZINE_TYPE_ARTICLE || item2.mtypeId == MagazineListItem.MAGAZINE_TYPE_MAP) {
 						holder.ivTitle2.setVisibility(View.VISIBLE);
 						
 						if (item2.mgroupImg != null && item2.mgroupImg.url != null) {
@@ -387,7 +387,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 					} else 
 						holder.ivTitle2.setVisibility(View.GONE);
 					
-					if (item2.mtypeId == 2) {
+					if (item2.mtypeId == MagazineListItem.MAGAZINE_TYPE_PICK) {
 						holder.tvTitleExt2.setVisibility(View.GONE);
 						holder.layoutMediaPick2.setVisibility(View.VISIBLE);
 						String strMgroupTitle = item2.mgroupTitle;
@@ -401,7 +401,7 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 						holder.tvTitleExt2.setText(item2.titleExt);
 					}
 					
-					if (item2.mtypeId == 3) {
+					if (item2.mtypeId == MagazineListItem.MAGAZINE_TYPE_ARTICLE) {
 						String chapter = item2.chapter;
 						holder.tvChapter2.setText(chapter);
 					}
