@@ -295,10 +295,10 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 							// list is passed along with the first entry's id and title.
 							if (themePlaces.get(v.getId()).themeList.size() > 0) {
 								Intent thema = new Intent(activity, ActHotPlaceThemaList.class);
-								thema.putExtra("EXTRA_KEY_THEME_TITLE", themePlaces.get(v.getId()).title);
-								thema.putExtra("EXTRA_KEY_THEME_LIST", themePlaces.get(v.getId()).themeList);
-								thema.putExtra("EXTRA_KEY_THEMA_LIST_ID", themePlaces.get(v.getId()).themeList.get(0).id);
-								thema.putExtra("EXTRA_KEY_THEME_LIST_TITLE", themePlaces.get(v.getId()).themeList.get(0).title);
+								thema.putExtra(ActHotPlaceThemaList.EXTRA_KEY_THEME_TITLE, themePlaces.get(v.getId()).title);
+								thema.putExtra(ActHotPlaceThemaList.EXTRA_KEY_THEME_LIST, themePlaces.get(v.getId()).themeList);
+								thema.putExtra(ActHotPlaceThemaList.EXTRA_KEY_THEMA_LIST_ID, themePlaces.get(v.getId()).themeList.get(0).id);
+								thema.putExtra(ActHotPlaceThemaList.EXTRA_KEY_THEME_LIST_TITLE, themePlaces.get(v.getId()).themeList.get(0).title);
 								activity.startActivity(thema);
 							}
 						}
@@ -436,10 +436,10 @@ public class MagazineAdapter extends BaseAdapter implements OnClickListener
 				public void onClick(View v) {
 					if (themePlaces.get(v.getId()).themeList.size() > 0) {
 						Intent thema = new Intent(activity, ActHotPlaceThemaList.class);
-						thema.putExtra("EXTRA_KEY_THEME_TITLE", themePlaces.get(v.getId()).title);
-						thema.putExtra("EXTRA_KEY_THEME_LIST", themePlaces.get(v.getId()).themeList);
-						thema.putExtra("EXTRA_KEY_THEMA_LIST_ID", themePlaces.get(v.getId()).themeList.get(0).id);
-						thema.putExtra("EXTRA_KEY_THEME_LIST_TITLE", themePlaces.get(v.getId()).themeList.get(0).title);
+						thema.putExtra(ActHotPlaceThemaList.EXTRA_KEY_THEME_TITLE, themePlaces.get(v.getId()).title);
+						thema.putExtra(ActHotPlaceThemaList.EXTRA_KEY_THEME_LIST, themePlaces.get(v.getId()).themeList);
+						thema.putExtra(ActHotPlaceThemaList.EXTRA_KEY_THEMA_LIST_ID, themePlaces.get(v.getId()).themeList.get(0).id);
+						thema.putExtra(ActHotPlaceThemaList.EXTRA_KEY_THEME_LIST_TITLE, themePlaces.get(v.getId()).themeList.get(0).title);
 						activity.startActivity(thema);
 					}
 				}
