@@ -606,7 +606,7 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
 
             // State 1 is handled as no connection, as the msg_network_not_connected toast shows.
             // Recording is turned off so the next callback stops it.
-            if (app.contextHelper.getNetworkState() == 1) {
+            if (app.contextHelper.getNetworkState() == ContextHelper.NETWORK_NONE) {
                 isRecordable = false;
                 if (voiceDialog != null) {
                     voiceDialog.showFailure();
@@ -1096,7 +1096,7 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
 
             // Same network check as onVoice. A result arriving with state 1 is discarded, and the
             // dialog shows failure.
-            if (app.contextHelper.getNetworkState() == 1) {
+            if (app.contextHelper.getNetworkState() == ContextHelper.NETWORK_NONE) {
                 isRecordable = false;
                 if (voiceDialog != null) {
                     voiceDialog.showFailure();
