@@ -875,7 +875,7 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
         super.onCreate(savedInstanceState);
         context = getContext();
         // Room database built per fragment creation under this file name; onDestroy closes it.
-        database = Room.databaseBuilder(context, SearchKeywordDatabase.class, "searchKeywordDB").build();
+        database = Room.databaseBuilder(context, SearchKeywordDatabase.class, SearchKeywordData.DATABASE_NAME).build();
     }
 
     @Override
