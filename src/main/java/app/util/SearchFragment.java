@@ -512,7 +512,7 @@ public class SearchFragment extends BaseFragment implements ActHotPlace.TabSelec
                     SearchAnalytics.logSearchKeyword(getActivity(), keyword);
 
                     Intent intent = new Intent(context, ActSearchResult.class);
-                    intent.putExtra("EXTRA_KEY_KEYWORD", keyword);
+                    intent.putExtra(ActSearchResult.EXTRA_KEY_KEYWORD, keyword);
                     // Request code 0; onActivityResult only passes it to the superclass. The
                     // keyword parameter shadows the field, which this method leaves unchanged.
                     startActivityForResult(intent, 0);
