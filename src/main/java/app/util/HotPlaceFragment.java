@@ -389,7 +389,7 @@ public class HotPlaceFragment extends BaseFragment
 
             // Until consent is stored, the toggle only shows the consent dialog and does not
             // switch views.
-            if (prefs.getBoolean("PREF_LOC_ALLOWED", false) == false) {
+            if (prefs.getBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, false) == false) {
                 HotPlaceFragment.this.showLocationDialog();
 
                 return;
@@ -550,7 +550,7 @@ public class HotPlaceFragment extends BaseFragment
         public void onPermissionGranted() {
 
             if (HotPlaceFragment.this.prefsEditor != null) {
-                HotPlaceFragment.this.prefsEditor.putBoolean("PREF_LOC_ALLOWED", true).commit();
+                HotPlaceFragment.this.prefsEditor.putBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, true).commit();
             }
 
             // Starts both an area lookup around the stored location and a 500 m radius search
@@ -566,7 +566,7 @@ public class HotPlaceFragment extends BaseFragment
         public void onPermissionDenied(ArrayList<String> deniedPermissions) {
 
             if (HotPlaceFragment.this.prefsEditor != null) {
-                HotPlaceFragment.this.prefsEditor.putBoolean("PREF_LOC_ALLOWED", false).commit();
+                HotPlaceFragment.this.prefsEditor.putBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, false).commit();
             }
 
             Toast.makeText(HotPlaceFragment.this.getActivity(),
@@ -580,7 +580,7 @@ public class HotPlaceFragment extends BaseFragment
         public void onPermissionGranted() {
 
             if (HotPlaceFragment.this.prefsEditor != null) {
-                HotPlaceFragment.this.prefsEditor.putBoolean("PREF_LOC_ALLOWED", true).commit();
+                HotPlaceFragment.this.prefsEditor.putBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, true).commit();
             }
 
             // detectLocation true lets the locator show its dialog while it finds the position.
@@ -591,7 +591,7 @@ public class HotPlaceFragment extends BaseFragment
         public void onPermissionDenied(ArrayList<String> deniedPermissions) {
 
             if (HotPlaceFragment.this.prefsEditor != null) {
-                HotPlaceFragment.this.prefsEditor.putBoolean("PREF_LOC_ALLOWED", false).commit();
+                HotPlaceFragment.this.prefsEditor.putBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, false).commit();
             }
 
             Toast.makeText(HotPlaceFragment.this.getActivity(),
@@ -656,7 +656,7 @@ public class HotPlaceFragment extends BaseFragment
         public void onPermissionGranted() {
 
             if (HotPlaceFragment.this.prefsEditor != null) {
-                HotPlaceFragment.this.prefsEditor.putBoolean("PREF_LOC_ALLOWED", true).commit();
+                HotPlaceFragment.this.prefsEditor.putBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, true).commit();
             }
 
             Intent intent = new Intent(HotPlaceFragment.this.getContext(), SearchAreaActivity.class);
@@ -671,7 +671,7 @@ public class HotPlaceFragment extends BaseFragment
         public void onPermissionDenied(ArrayList<String> deniedPermissions) {
 
             if (HotPlaceFragment.this.prefsEditor != null) {
-                HotPlaceFragment.this.prefsEditor.putBoolean("PREF_LOC_ALLOWED", false).commit();
+                HotPlaceFragment.this.prefsEditor.putBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, false).commit();
             }
 
             Toast.makeText(HotPlaceFragment.this.getActivity(),
@@ -1288,7 +1288,7 @@ public class HotPlaceFragment extends BaseFragment
                 // A failed fix is stored as no consent, so the map toggle shows the consent dialog
                 // again.
                 if (HotPlaceFragment.this.prefsEditor != null) {
-                    HotPlaceFragment.this.prefsEditor.putBoolean("PREF_LOC_ALLOWED", false).commit();
+                    HotPlaceFragment.this.prefsEditor.putBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, false).commit();
                 }
             }
 
@@ -1296,7 +1296,7 @@ public class HotPlaceFragment extends BaseFragment
             public void onLocate(LatLng latLng) {
 
                 if (HotPlaceFragment.this.prefsEditor != null) {
-                    HotPlaceFragment.this.prefsEditor.putBoolean("PREF_LOC_ALLOWED", true).commit();
+                    HotPlaceFragment.this.prefsEditor.putBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, true).commit();
                 }
 
                 // Resets to "all" and rebuilds the filter without loading; searchByCoordinate then
@@ -1393,7 +1393,7 @@ public class HotPlaceFragment extends BaseFragment
                                 // PREF_LOC_ALLOWED is read before it is written as true below.
                                 // My-location is therefore enabled here only if consent was
                                 // already stored.
-                                if (HotPlaceFragment.this.prefs.getBoolean("PREF_LOC_ALLOWED", false)) {
+                                if (HotPlaceFragment.this.prefs.getBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, false)) {
                                     HotPlaceFragment.this.tmapView.enableMyLocation();
                                 }
                             }
@@ -1401,13 +1401,13 @@ public class HotPlaceFragment extends BaseFragment
 
                             if (HotPlaceFragment.this.googleMapView != null) {
 
-                                if (HotPlaceFragment.this.prefs.getBoolean("PREF_LOC_ALLOWED", false)) {
+                                if (HotPlaceFragment.this.prefs.getBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, false)) {
                                     HotPlaceFragment.this.googleMapView.enableMyLocation();
                                 }
                             }
                         }
 
-                        HotPlaceFragment.this.prefsEditor.putBoolean("PREF_LOC_ALLOWED", true).commit();
+                        HotPlaceFragment.this.prefsEditor.putBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, true).commit();
 
                         // recall true sends checkLocationPermission straight to the permission
                         // check instead of reopening this dialog.
@@ -1853,7 +1853,7 @@ public class HotPlaceFragment extends BaseFragment
                 // still null.
                 if (HotPlaceFragment.this.isKorea) {
 
-                    if (HotPlaceFragment.this.prefs.getBoolean("PREF_LOC_ALLOWED", false)) {
+                    if (HotPlaceFragment.this.prefs.getBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, false)) {
                         HotPlaceFragment.this.tmapView.enableMyLocation();
                     }
 
@@ -1883,7 +1883,7 @@ public class HotPlaceFragment extends BaseFragment
                     }
 
                     if (googleMapView.getGmapView() != null) {
-                        if (HotPlaceFragment.this.prefs.getBoolean("PREF_LOC_ALLOWED", false)) {
+                        if (HotPlaceFragment.this.prefs.getBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, false)) {
                             HotPlaceFragment.this.googleMapView.enableMyLocation();
                         }
 
@@ -2035,7 +2035,7 @@ public class HotPlaceFragment extends BaseFragment
 
                 googleMapView.initMapView();
 
-                if (HotPlaceFragment.this.prefs.getBoolean("PREF_LOC_ALLOWED", false)) {
+                if (HotPlaceFragment.this.prefs.getBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, false)) {
                     googleMapView.enableMyLocation();
                 }
 
@@ -2094,7 +2094,7 @@ public class HotPlaceFragment extends BaseFragment
             }
         }, 1000);
 
-        locationChecked = prefs.getBoolean("PREF_LOC_ALLOWED", false);
+        locationChecked = prefs.getBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, false);
 
         if (!recall && !locationChecked) {
             showLocationDialog();
