@@ -375,8 +375,8 @@ public class HotPlaceFragment extends BaseFragment
 
             Intent intent = new Intent(getActivity(), ActSearchPlaceByArea.class);
             intent.putExtra("EXTRA_USE_BEST", "Y");
-            intent.putExtra("EXTRA_UP_HPAREA_ID", HotPlaceFragment.this.upHpAreaId);
-            intent.putExtra("EXTRA_HPAREA_ID", HotPlaceFragment.this.hpAreaId);
+            intent.putExtra(ActHotPlace.EXTRA_UP_HPAREA_ID, HotPlaceFragment.this.upHpAreaId);
+            intent.putExtra(ActHotPlace.KEY_HPAREA_ID, HotPlaceFragment.this.hpAreaId);
             // Started from the fragment with request code 0, which this fragment's
             // onActivityResult treats as an area choice.
             startActivityForResult(intent, 0);
@@ -1803,9 +1803,9 @@ public class HotPlaceFragment extends BaseFragment
                 }
 
                 // A missing extra reads as 0, which the load code treats as no area.
-                this.upHpAreaId = data.getIntExtra("EXTRA_UP_HPAREA_ID", 0);
-                this.hpAreaId = data.getIntExtra("EXTRA_HPAREA_ID", 0);
-                this.hpAreaTitle = data.getStringExtra("EXTRA_HPAREA_NAME");
+                this.upHpAreaId = data.getIntExtra(ActHotPlace.EXTRA_UP_HPAREA_ID, 0);
+                this.hpAreaId = data.getIntExtra(ActHotPlace.KEY_HPAREA_ID, 0);
+                this.hpAreaTitle = data.getStringExtra(ActHotPlace.KEY_HPAREA_NAME);
 
                 if (getActivity() instanceof ActHotPlace) {
                     ((ActHotPlace) getActivity()).setHpAreaId(this.hpAreaId);
