@@ -374,7 +374,7 @@ public class HotPlaceFragment extends BaseFragment
         public void onClick(View v) {
 
             Intent intent = new Intent(getActivity(), ActSearchPlaceByArea.class);
-            intent.putExtra("EXTRA_USE_BEST", "Y");
+            intent.putExtra(ActSearchPlaceByArea.EXTRA_USE_BEST_KEY, "Y");
             intent.putExtra(ActHotPlace.EXTRA_UP_HPAREA_ID, HotPlaceFragment.this.upHpAreaId);
             intent.putExtra(ActHotPlace.KEY_HPAREA_ID, HotPlaceFragment.this.hpAreaId);
             // Started from the fragment with request code 0, which this fragment's
@@ -1793,7 +1793,7 @@ public class HotPlaceFragment extends BaseFragment
 
                 // Choosing the current location asks for permission; on grant, locationPermission
                 // loads areas and sets MODE_AREA. A locator is started only if none exists yet.
-                if (data.getBooleanExtra("RESULT_CURRUNT_LOCATION", false)) {
+                if (data.getBooleanExtra(ActSearchPlaceByArea.CURRENT_LOCATION_RESULT_KEY, false)) {
                     if (locator == null) {
                         requestCurrentLocation(false, false);
                     }
