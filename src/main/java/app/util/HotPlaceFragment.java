@@ -630,8 +630,8 @@ public class HotPlaceFragment extends BaseFragment
         public void onClick(View v) {
 
             Intent intent = new Intent(HotPlaceFragment.this.getContext(), ChooseSortActivity.class);
-            intent.putExtra("SORT_TYPE", sortType);
-            intent.putExtra("LOCATION_ON", locationType != -1);
+            intent.putExtra(ChooseSortActivity.EXTRA_SORT_TYPE, sortType);
+            intent.putExtra(ChooseSortActivity.EXTRA_LOCATION_ON, locationType != -1);
             HotPlaceFragment.this.getActivity().startActivityForResult(intent, ActHotPlace.REQUEST_SORT);
             HotPlaceFragment.this.getActivity().overridePendingTransition(R.anim.animation_enter_activity, R.anim.hold);
         }
