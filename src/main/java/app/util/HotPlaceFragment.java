@@ -662,7 +662,7 @@ public class HotPlaceFragment extends BaseFragment
             Intent intent = new Intent(HotPlaceFragment.this.getContext(), SearchAreaActivity.class);
             // Passes the current radius index. The result comes back with code 2006 at the host
             // activity.
-            intent.putExtra("SEARCH_AREA", locationType);
+            intent.putExtra(SearchAreaActivity.EXTRA_SEARCH_AREA, locationType);
             HotPlaceFragment.this.getActivity().startActivityForResult(intent, ActHotPlace.REQUEST_SEARCH_AREA);
             HotPlaceFragment.this.getActivity().overridePendingTransition(R.anim.animation_enter_activity, R.anim.hold);
         }
