@@ -604,7 +604,7 @@ public class HotPlaceFragment extends BaseFragment
         public void onClick(View v) {
 
             Intent intent = new Intent(HotPlaceFragment.this.getContext(), HpShareActivity.class);
-            intent.putExtra("SHARE_URL", HotPlaceFragment.this.getShareUrl());
+            intent.putExtra(HpShareActivity.EXTRA_SHARE_URL, HotPlaceFragment.this.getShareUrl());
             // Tells the share screen whether a radius search is active (locationType other than
             // -1).
             intent.putExtra("LOCATION_ON", HotPlaceFragment.this.locationType != -1);
