@@ -1002,8 +1002,8 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
 
     public void openPhotoGrid() {
         Intent intent = new Intent(context, PhotoGridActivity.class);
-        intent.putExtra("EXTRA_KEY_UID", storyData.userStory.uid);
-        intent.putExtra("EXTRA_KEY_TITLE", context.getResources().getString(R.string.photo));
+        intent.putExtra(PhotoGridActivity.EXTRA_KEY_UID, storyData.userStory.uid);
+        intent.putExtra(PhotoGridActivity.EXTRA_KEY_TITLE, context.getResources().getString(R.string.photo));
         context.startActivity(intent);
     }
 
