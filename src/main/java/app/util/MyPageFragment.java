@@ -1044,11 +1044,11 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
             // 나의 핫플
             case R.id.ibMyHotPlace:
                 intent = new Intent(getContext(), ActMyBookMark.class);
-                intent.putExtra("EXTRA_KEY_UID", userId);
-                intent.putExtra("EXTRA_KEY_NICKNAME", nickname);
+                intent.putExtra(ActMyBookMark.EXTRA_KEY_UID, userId);
+                intent.putExtra(ActMyBookMark.EXTRA_KEY_NICKNAME, nickname);
 
-                intent.putExtra("EXTRA_NEED_HEADER", true);     // My Hot Place
-                intent.putExtra("EXTRA_NEED_FOLDER", false);
+                intent.putExtra(ActMyBookMark.EXTRA_NEED_HEADER, true);     // My Hot Place
+                intent.putExtra(ActMyBookMark.EXTRA_NEED_FOLDER, false);
                 startActivity(intent);
                 break;
 
