@@ -1062,9 +1062,9 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
                 }
 
                 intent = new Intent(getContext(), ActUserFavorite.class);
-                intent.putExtra("EXTRA_KEY_UID", userId);
-                intent.putExtra("LIKE_LIST", true);
-                intent.putExtra("EXTRA_KEY_NICKNAME", nickname);
+                intent.putExtra(ActUserFavorite.EXTRA_KEY_UID, userId);
+                intent.putExtra(ActUserFavorite.LIKE_LIST, true);
+                intent.putExtra(ActUserFavorite.EXTRA_KEY_NICKNAME, nickname);
 
                 startActivity(intent);
                 break;
@@ -1077,9 +1077,9 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
                 }
 
                 intent = new Intent(getContext(), ActUserFavorite.class);
-                intent.putExtra("EXTRA_KEY_UID", userId);
-                intent.putExtra("PAN_LIST", true);
-                intent.putExtra("EXTRA_KEY_NICKNAME", nickname);
+                intent.putExtra(ActUserFavorite.EXTRA_KEY_UID, userId);
+                intent.putExtra(ActUserFavorite.PAN_LIST, true);
+                intent.putExtra(ActUserFavorite.EXTRA_KEY_NICKNAME, nickname);
 
                 startActivity(intent);
                 break;
