@@ -1086,7 +1086,7 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
 
             case R.id.ivSetting:
                 intent = new Intent(getActivity(), ActProfileSetting.class);
-                intent.putExtra("EXTRA_KEY_COVER", coverUrl);
+                intent.putExtra(ActProfileSetting.extraKeyCover, coverUrl);
                 // As with login, the result goes to the activity under REQUEST_PROFILE_SETTING.
                 getActivity().startActivityForResult(intent, REQUEST_PROFILE_SETTING);
                 break;
