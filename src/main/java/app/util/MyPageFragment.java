@@ -43,6 +43,7 @@ import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.core.network.Packets;
 import com.mivedor.hotplace.core.parser.ParsingNetData;
 import com.mivedor.hotplace.core.photo.PhotoGridActivity;
+import com.mivedor.hotplace.services.SeeonPushProvider;
 import com.mivedor.hotplace.services.SeeonPushRegistService;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.user_info.res_userInfo;
@@ -985,9 +986,9 @@ public class MyPageFragment extends BaseFragment implements ActHotPlace.TabSelec
         cookieManager.removeSessionCookie();
         cookieSyncManager.sync();
 
-        SharedPreferences sp = getActivity().getSharedPreferences("SeeonGetRegistrationIDService", Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences(SeeonPushProvider.TAG, Context.MODE_PRIVATE);
         // commit writes synchronously, so the flag is stored before the service below starts.
-        sp.edit().putBoolean("com.mivedor.c2dm.joined", false).commit();
+        sp.edit().putBoolean(SeeonPushProvider.EXTRA_KEY_JOINED, false).commit();
         Intent RegistCommand = new Intent(getActivity(), SeeonPushRegistService.class);
         getActivity().startService(RegistCommand);
         NotificationManager noti = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
