@@ -315,7 +315,7 @@ public class MediaUrlBuilder {
                     path = getVideoUrl(context, media);
                 } else return;
             }
-            intent.putExtra("path", path);
+            intent.putExtra(ActSeeonVideoPlayerTrans.EXTRA_PATH, path);
             context.startActivity(intent);
         } else {
             Toast.makeText(context, R.string.error_cant_play_video, Toast.LENGTH_SHORT).show();
