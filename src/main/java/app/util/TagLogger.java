@@ -26,6 +26,6 @@ public final class TagLogger {
     }
 
     private static String truncateTag(String tag) {
-        return tag.length() > 127 ? tag.substring(0, 126) : tag;
+        return tag.length() > MAX_LENGTH ? tag.substring(0, 126) : tag;
     }
 }
