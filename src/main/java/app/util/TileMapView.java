@@ -359,7 +359,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
     private float lastAzimuth = 0.0f;
 
-    private int rotateThreshold = 10;
+    private int rotateThreshold = DEFAULT_ROTATE_THRESHOLD;
 
     private float[] accelerometerValues = null;
 
@@ -2575,11 +2575,11 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
                     setRotate(freeAngle);
                     if (hasSensorMoved() == false) {
                         float diff = angleDiff(lastAzimuth, azimuth);
-                        if (diff < 20 && diff > rotateThreshold) {
+                        if (diff < MAX_ROTATE_THRESHOLD && diff > rotateThreshold) {
                             rotateThreshold = (int) diff + 1;
                         }
                     } else {
-                        rotateThreshold = 10;
+                        rotateThreshold = DEFAULT_ROTATE_THRESHOLD;
                     }
                     lastAzimuth = azimuth;
                 }
