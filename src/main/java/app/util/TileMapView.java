@@ -331,7 +331,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
     protected Rect clipRect = new Rect();
 
-    private int touchState = 0;
+    private int touchState = TOUCH_NONE;
 
     private long lastTouchUpTime = 0;
 
@@ -2552,7 +2552,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
      */
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (!rotateDetector.isInProgress() && touchState == 1 && !userScrollZoomDisabled) {
+        if (!rotateDetector.isInProgress() && touchState == TOUCH_DRAG && !userScrollZoomDisabled) {
             onDrag(e2.getX() + distanceX, e2.getY() + distanceY, e2.getX(), e2.getY(), true);
         }
         return true;
@@ -2618,7 +2618,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
     public boolean onSingleTapUp(MotionEvent arg0) { /*클릭*/
 
         /* Reverse Label */
-        if (touchState != 3 && reverseLabelClickCallback != null) {
+        if (touchState != TOUCH_MULTI && reverseLabelClickCallback != null) {
             MapApiClient.fetchReverseLabel(screenToGeoPoint(arg0.getX(), arg0.getY()), getZoomLevel(), new MapApiClient.ReverseLabelListener() {
                 @Override
                 public void onResult(ReverseLabelInfo value) {
@@ -2719,7 +2719,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
                 // touchState 1 is single-finger drag. Only in this state does onScroll pan the
                 // map.
                 pointerDown = false;
-                touchState = 1;
+                touchState = TOUCH_DRAG;
                 //// User MapClickEvent ////
                 PointF tp = new PointF(event.getX(), event.getY());
                 GeoPoint geoPoint = screenToGeoPoint(tp.x, tp.y);
@@ -2766,10 +2766,10 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
             case android.view.MotionEvent.ACTION_UP:
                 // Lifting a single finger ends compass mode and turns north up, unless
                 // continueCompassMode is set. Multi-touch gestures (state 3) leave it on.
-                if (touchState != 3 && compassMode && !continueCompassMode) {
+                if (touchState != TOUCH_MULTI && compassMode && !continueCompassMode) {
                     setCompassMode(false);
                 }
-                touchState = 0;
+                touchState = TOUCH_NONE;
                 //// User MapClickEvent ////
                 PointF tp2 = new PointF(event.getX(), event.getY());
                 GeoPoint geoPoint2 = screenToGeoPoint(tp2.x, tp2.y);
@@ -2827,7 +2827,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
             // onSingleTapUp until the next ACTION_DOWN.
             case MotionEvent.ACTION_POINTER_DOWN: //멀티터치(2개이상)
                 pointerDown = true;
-                touchState = 3;
+                touchState = TOUCH_MULTI;
                 //// Pinned ////
                 if (pinned) {
                     pinned = checkPinnedPosition();
@@ -2846,7 +2846,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
             case MotionEvent.ACTION_POINTER_UP:
                 pointerDown = true;
-                touchState = 3;
+                touchState = TOUCH_MULTI;
                 if (rotateEnabled && (event.getPointerCount() == 2)) {
                     // The angle turned is kept, so the next two-finger rotation continues from
                     // where this one stopped.
