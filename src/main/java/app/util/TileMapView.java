@@ -285,7 +285,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
     private int landscapeHeight = 0;
 
-    private int zoomDirection = -1; // 1:in, 2:out, 0:level
+    private int zoomDirection = ZOOM_DIRECTION_NONE; // 1:in, 2:out, 0:level
 
     private int scrollRequest = -1;
 
@@ -2018,7 +2018,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
             pinned = checkPinnedPosition();
         }
         if (zoomLevel < this.getMaximumShownMapZoom()) {
-            zoomDirection = 1;
+            zoomDirection = ZOOM_DIRECTION_IN;
             if (getZoomLevel() == getMaximumShownMapZoom()) {
                 level = (int) (Math.floor(zoomLevel) + 1);
             } else {
@@ -2064,7 +2064,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         int level;
 
         if (zoomLevel > this.getMinimumShownMapZoom()) {
-            zoomDirection = 2;
+            zoomDirection = ZOOM_DIRECTION_OUT;
             // ceil − 1: 15.3 gives 15 and 15.0 gives 14. Since zoomLevel is above the minimum
             // here, the result is never below it.
             level = getZoomLevel() - 1;
@@ -2865,7 +2865,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
             if (draggingThread != null) {
                 draggingThread.stop();
             }
-            zoomDirection = -1;
+            zoomDirection = ZOOM_DIRECTION_NONE;
         }
 
         // The multi-touch detector sees each event first; the gesture detector gets it only when
@@ -3402,7 +3402,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
             level = this.getMinimumShownMapZoom();
         }
 
-        zoomDirection = 0;
+        zoomDirection = ZOOM_DIRECTION_LEVEL;
 
 
         if (draggingThread != null) {
