@@ -1783,7 +1783,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
         }
         // MAP_POSITION_LOWER puts the reference three quarters down the view; a height of 1600
         // gives 1200.
-        return mapPosition == 1 ? getHeight() * 3 / 4 : getHeight() / 2;
+        return mapPosition == MAP_POSITION_LOWER ? getHeight() * 3 / 4 : getHeight() / 2;
     }
 
     public Bitmap getClusteringeIcon() {
