@@ -327,7 +327,7 @@ public class ActionClickListeners {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ActMyStory.class);
-				intent.putExtra("EXTRA_KEY_UID", uid);
+				intent.putExtra(Constant.INTENT_DATA_UID, uid);
 				context.startActivity(intent);
 			}
 		};

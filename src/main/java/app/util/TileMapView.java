@@ -187,7 +187,7 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
     private float cosRotation = 1.0f;
 
-    private int mapPosition = 0;
+    private int mapPosition = MAP_POSITION_CENTER;
 
     public TileSource map = null;
 

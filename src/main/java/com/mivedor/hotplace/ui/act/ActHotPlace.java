@@ -455,8 +455,8 @@ public class ActHotPlace extends FragmentActivity {
                             Intent intent = new Intent(this, ActSearchResult.class);
                             intent.putExtra(ActSearchResult.EXTRA_KEY_KEYWORD, sPname);
                             intent.putExtra(ActSearchResult.EXTRA_KEY_SORT, sort);
-                            intent.putExtra("lat", lat);
-                            intent.putExtra("lng", lng);
+                            intent.putExtra(ActSearchResult.EXTRA_KEY_LAT, lat);
+                            intent.putExtra(ActSearchResult.EXTRA_KEY_LNG, lng);
                             startActivity(intent);
                             return;
                         }
@@ -703,11 +703,11 @@ public class ActHotPlace extends FragmentActivity {
             pager.setCurrentItem(newPos);
 
         // 내 정보 탭 선택 시 갱신
-        if(newPos == 3) {
+        if(newPos == TAB_MYPAGE) {
             MyPageFragment.getInstance().refreshUserInfo();
         }
 
-        if (newPos != 2) { // 검색 탭이 아닌 경우 키보드 숨김
+        if (newPos != TAB_SEARCH) { // 검색 탭이 아닌 경우 키보드 숨김
             SearchFragment.getDefaultInstance().hideKeyboard();
         }
 
@@ -1094,7 +1094,7 @@ public class ActHotPlace extends FragmentActivity {
             BaseFragment fragment = null;
 
             switch (nPosition) {
-                case 0:
+                case TAB_RESTAURANT:
                     if(getIntent().getIntExtra(KEY_HPAREA_ID, -1) > 0){
                         int hpAreaId = getIntent().getIntExtra(KEY_HPAREA_ID, -1);
                         String hpAreaName = getIntent().getStringExtra(KEY_HPAREA_NAME);
@@ -1107,17 +1107,17 @@ public class ActHotPlace extends FragmentActivity {
                         }
                     }
                     break;
-                case 1:
+                case TAB_THEME:
                     fragment = MagazineFragment.newInstance(nPosition);
                     break;
-                case 2:
+                case TAB_SEARCH:
                     fragment = SearchFragment.newInstance(nPosition);
                     break;
-                case 3:
+                case TAB_MYPAGE:
                     fragment = MyPageFragment.newInstance(nPosition);
                     break;
 
-                case 4:
+                case TAB_EXTRA:
                     fragment = ExtraTabFragment.newInstance(nPosition);
                     break;
 

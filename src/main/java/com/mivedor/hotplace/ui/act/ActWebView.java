@@ -1121,7 +1121,7 @@ public class ActWebView extends MyActivity {
                     }
 
                     Intent intent = new Intent(context, ActMyStory.class);
-                    intent.putExtra("EXTRA_KEY_UID", uid);
+                    intent.putExtra(Constant.INTENT_DATA_UID, uid);
 
                     startActivityForResult(intent, REQUEST_REPORT);
                 } else if (strMsgType.equals(ParsingSeeonLink.VAL_GO_SEARCH_RESULT)) {
