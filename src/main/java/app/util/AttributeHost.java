@@ -6,7 +6,7 @@ package app.util;
  */
 public interface AttributeHost extends BaseHost {
 
-    void  setListener(HostListener listning);
+    void  setListener(HostListener listener);
 
     /**
      * The mode is a plain int; this interface does not limit its values.
@@ -19,7 +19,7 @@ public interface AttributeHost extends BaseHost {
 
     void  setCallback(@ParamQualifier HostCallback callback);
 
-    void  setHandler(Compressor handling);
+    void  setHandler(HostHandler handling);
 
     void setObserver(HostObserver observer);
 

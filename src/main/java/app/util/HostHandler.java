@@ -1,5 +1,5 @@
 package app.util;
 
 /** The handler an AttributeHost is given. */
-public interface Compressor {
+public interface HostHandler {
 }
