@@ -99,12 +99,12 @@ public final class MapperSettings
     }
 
     /**
-     * Always builds a new instance, even if the view is unchanged.
+     * Always builds a new instance, even if the visibility is unchanged.
      */
-    public MapperSettings withView(PropertyAccessor configRoot, JsonAutoDetect.Visibility activeView)
+    public MapperSettings withVisibility(PropertyAccessor accessor, JsonAutoDetect.Visibility visibility)
     {
         return new MapperSettings(baseSettings, annotations,
-            classInfo.withVisibility(configRoot, activeView),
+            classInfo.withVisibility(accessor, visibility),
         	typeResolver, subtypeResolver,
             propertyNaming, dateFormat,
             handlerResolver, locale, timeZone, attributes);
