@@ -18,6 +18,7 @@ import com.mivedor.hotplace.structure.json.function.login.req_login;
 import com.mivedor.hotplace.structure.json.function.login.res_login;
 import com.mivedor.hotplace.ui.act.ActPasswordChange;
 
+import app.util.ApiEndpoints;
 import app.util.ConfirmDialog;
 import app.util.Logger2;
 
@@ -149,7 +150,7 @@ public class SeeonLoginTask {
             httpError.code();
             // Stored account data is cleared before the listener hears of the error.
             SeeonStatus.getMyInfo(ctx).removeData();
-            mListener.onNetError(1, resInfo.errorCode, resInfo.message);
+            mListener.onNetError(ApiEndpoints.LOGIN, resInfo.errorCode, resInfo.message);
             if(resInfo.message != null) {
                 Toast.makeText(ctx, resInfo.message, Toast.LENGTH_SHORT).show();
             }
@@ -157,7 +158,7 @@ public class SeeonLoginTask {
         catch (Exception exception) {
             exception.printStackTrace();
             ResBase emptyInfo = new Gson().fromJson("{}", ResBase.class);
-            mListener.onNetError(1, emptyInfo.errorCode, emptyInfo.message);
+            mListener.onNetError(ApiEndpoints.LOGIN, emptyInfo.errorCode, emptyInfo.message);
         }
 }
 
@@ -182,7 +183,7 @@ public class SeeonLoginTask {
                 // Appending "" turns a null message into the text "null".
                 result.code = pRes.errorCode + "";
                 result.msg = pRes.message + "";
-                mListener.onNetReceive(1, result, m_ResJson);
+                mListener.onNetReceive(ApiEndpoints.LOGIN, result, m_ResJson);
                 return;
             }
         }
@@ -288,12 +289,12 @@ public class SeeonLoginTask {
             if(resInfo.message != null) {
                 Toast.makeText(ctx, resInfo.message, Toast.LENGTH_SHORT).show();
             }
-            mListener.onNetError(1, resInfo.errorCode, resInfo.message);
+            mListener.onNetError(ApiEndpoints.LOGIN, resInfo.errorCode, resInfo.message);
         }
         catch (Exception exception) {
             exception.printStackTrace();
             ResBase emptyInfo = new Gson().fromJson("{}", ResBase.class);
-            mListener.onNetError(1, emptyInfo.errorCode, emptyInfo.message);
+            mListener.onNetError(ApiEndpoints.LOGIN, emptyInfo.errorCode, emptyInfo.message);
         }
     }
 
@@ -310,7 +311,7 @@ public class SeeonLoginTask {
         result.code = pRes.errorCode + "";
         result.msg = pRes.message + "";
         // The listener receives the saved login JSON, not the member response.
-        mListener.onNetReceive(1, result, m_ResJson);
+        mListener.onNetReceive(ApiEndpoints.LOGIN, result, m_ResJson);
     }
 
     public void setOnCompleteListener(NetworkModule.NetResultListener listener) {

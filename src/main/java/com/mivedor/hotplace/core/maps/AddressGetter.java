@@ -82,7 +82,7 @@ public class AddressGetter extends AsyncTask<LatLng, Void, SeeonStructure.Addres
 			// The HTTP lookup runs only when the Geocoder throws. An empty result from the
 			// Geocoder does not reach this branch.
 			try {
-				String url = ApiEndpoints.getUrl(ctx, 900);
+				String url = ApiEndpoints.getUrl(ctx, ApiEndpoints.GEOCODE);
 				HttpGet httpget = new HttpGet(url.trim() + "?" + EntityUtils.toString(Packets.requestAddrFromGoogle(ctx)));
 				HttpParams httpParameters = new BasicHttpParams();
 				// Waits up to 15 s to connect and up to 20 s for each socket read.

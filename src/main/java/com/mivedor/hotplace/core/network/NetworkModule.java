@@ -597,7 +597,7 @@ public class NetworkModule extends AsyncTask<UrlEncodedFormEntity, Long, JSONObj
 
         try {
             // Request type 1300 uses its own result parser.
-            if (requestType == 1300) {
+            if (requestType == ApiEndpoints.ORDER_DETAIL) {
                 result = ParsingNetData.parsingInsungResult(m_Context, jsonObject);
             }
             else {
@@ -618,12 +618,12 @@ public class NetworkModule extends AsyncTask<UrlEncodedFormEntity, Long, JSONObj
         if (mNetResultListener != null) {
             // These request types reach onNetReceive whatever their result code. Others do only
             // for "000" or "1000".
-            if ( requestType == 1500
-                    || requestType == 204
-                    || requestType == 312
-                    || requestType == 711
-                    || requestType == 1600
-                    || requestType == 1601
+            if ( requestType == ApiEndpoints.MAP
+                    || requestType == ApiEndpoints.LIST
+                    || requestType == ApiEndpoints.MAIN
+                    || requestType == ApiEndpoints.MAGAZINE_LIST
+                    || requestType == ApiEndpoints.REPORT_CODE
+                    || requestType == ApiEndpoints.REPORT
                     || result.code.equals("000") == true
                     || result.code.equals("1000") == true ) {
                 mNetResultListener.onNetReceive(requestType, result, jsonObject);

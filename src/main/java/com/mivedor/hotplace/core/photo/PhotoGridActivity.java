@@ -31,6 +31,7 @@ import app.util.MediaUrlBuilder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util.ImageOptionsFactory;
 import app.util.ActionClickListeners;
+import app.util.ApiEndpoints;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.util.DimensionUtil;
 
@@ -291,7 +292,7 @@ public class PhotoGridActivity extends MyActivity {
 					ImageLoader.getInstance().displayImage(MediaUrlBuilder.getImageUrlForWidth(ctx, mTotalPhotoStoryList.get(itemPosition).media, 
 							DimensionUtil.dpToPx(ctx, 90, true)), viewHolder.user_photo_01, options);
 					
-					viewHolder.user_photo_01.setOnClickListener(ActionClickListeners.photoStoryAlbumListener(ctx,mTotalPhotoStoryList, itemPosition, 117, uid));									
+					viewHolder.user_photo_01.setOnClickListener(ActionClickListeners.photoStoryAlbumListener(ctx,mTotalPhotoStoryList, itemPosition, ApiEndpoints.CODE_117, uid));									
 					viewHolder.user_photo_01.setId(itemPosition);
 
 					// A .gif badge takes precedence over the movie badge when both apply.
@@ -311,7 +312,7 @@ public class PhotoGridActivity extends MyActivity {
 					ImageLoader.getInstance().displayImage(MediaUrlBuilder.getImageUrlForWidth(ctx, mTotalPhotoStoryList.get(itemPosition).media, 
 							DimensionUtil.dpToPx(ctx, 90, true)), viewHolder.user_photo_02, options);
 					
-					viewHolder.user_photo_02.setOnClickListener(ActionClickListeners.photoStoryAlbumListener(ctx,mTotalPhotoStoryList, itemPosition, 117, uid));									
+					viewHolder.user_photo_02.setOnClickListener(ActionClickListeners.photoStoryAlbumListener(ctx,mTotalPhotoStoryList, itemPosition, ApiEndpoints.CODE_117, uid));									
 					viewHolder.user_photo_02.setId(itemPosition);
 
 					if(mTotalPhotoStoryList.get(itemPosition).media.imgNm.endsWith(".gif")) {
@@ -330,7 +331,7 @@ public class PhotoGridActivity extends MyActivity {
 					ImageLoader.getInstance().displayImage(MediaUrlBuilder.getImageUrlForWidth(ctx, mTotalPhotoStoryList.get(itemPosition).media, 
 							DimensionUtil.dpToPx(ctx, 90, true)), viewHolder.user_photo_03, options);
 					
-					viewHolder.user_photo_03.setOnClickListener(ActionClickListeners.photoStoryAlbumListener(ctx,mTotalPhotoStoryList, itemPosition, 117, uid));									
+					viewHolder.user_photo_03.setOnClickListener(ActionClickListeners.photoStoryAlbumListener(ctx,mTotalPhotoStoryList, itemPosition, ApiEndpoints.CODE_117, uid));									
 					viewHolder.user_photo_03.setId(itemPosition);
 
 					if(mTotalPhotoStoryList.get(itemPosition).media.imgNm.endsWith(".gif")) {

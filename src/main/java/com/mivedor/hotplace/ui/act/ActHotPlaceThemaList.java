@@ -34,6 +34,7 @@ import com.mivedor.hotplace.core.network.Packets;
 import com.mivedor.hotplace.core.parser.ParsingNetData;
 
 import app.util.ActivityUtil;
+import app.util.ApiEndpoints;
 import app.util.DimensionUtil;
 import app.util.PlaceListAdapter3;
 
@@ -451,7 +452,7 @@ public class ActHotPlaceThemaList extends MyActivity {
 		try {
 
 			this.isRefresh = isRefresh;
-			networkModule = new NetworkModule(context, app, 204, netResultListener);
+			networkModule = new NetworkModule(context, app, ApiEndpoints.LIST, netResultListener);
 			networkModule.setRequestPost(false);
 			networkModule.setOnDialog(bDialog);
 

@@ -28,6 +28,7 @@ import com.mivedor.hotplace.core.parser.ParsingNetData;
 
 import app.util.ViewUnbinder;
 import app.util.ActivityUtil;
+import app.util.ApiEndpoints;
 import app.util.ViewRecycler;
 import app.util.DimensionUtil;
 
@@ -248,7 +249,7 @@ public class ActMapSearch extends FragmentActivity {
         }
         try {
             isNewSearch = reset;
-            NetworkModule module = new NetworkModule(this, app, 204, netResultListener);
+            NetworkModule module = new NetworkModule(this, app, ApiEndpoints.LIST, netResultListener);
             module.setRequestPost(false);
             module.setOnDialog(showDialog);
             UrlEncodedFormEntity data = Packets.requestPlaceListPacket(context, listProvider.rIdx, listProvider.rCnt,

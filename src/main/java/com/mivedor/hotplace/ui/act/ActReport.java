@@ -34,6 +34,7 @@ import com.mivedor.hotplace.structure.json.function.report.req_report;
 import com.mivedor.hotplace.structure.json.function.report.res_report;
 
 import app.util.ActivityUtil;
+import app.util.ApiEndpoints;
 import retrofit2.HttpException;
 
 import io.reactivex.Single;
@@ -175,7 +176,7 @@ public class ActReport extends MyActivity implements View.OnClickListener {
         try {
             // A non-POST request with an empty packet and a progress dialog. The reasons arrive in
             // netResultListener.
-            NetworkModule mNetworkModule = new NetworkModule(context, app, 1600, netResultListener);
+            NetworkModule mNetworkModule = new NetworkModule(context, app, ApiEndpoints.REPORT_CODE, netResultListener);
             mNetworkModule.setOnDialog(true);
             mNetworkModule.setRequestPost(false);
             mNetworkModule.execute(Packets.requestEmptyPacket());
