@@ -150,11 +150,11 @@ public class HttpMultipartPostImage extends AsyncTask<String, Long, JSONObject> 
             // form field.
             switch (args.length) {
                 case 1:
-                    strUrl = ServerChooser.getServer(m_Context).getUrls(1);
+                    strUrl = ServerChooser.getServer(m_Context).getUrls(ServerChooser.COMMON_IMAGE);
                     m_Url = new URL(strUrl);
                     break;
                 case 2:
-                    strUrl = ServerChooser.getServer(m_Context).getUrls(0);
+                    strUrl = ServerChooser.getServer(m_Context).getUrls(ServerChooser.KAKAO_IMAGE);
                     m_Url = new URL(strUrl);
 
                     StringBody mid = new StringBody(args[1]);

@@ -298,7 +298,7 @@ public class ActDormant extends AppCompatActivity {
 	}
 
 	public void onClickLocationWeb(View v) {
-		String url = ServerChooser.getServer(context).getUrls(92);
+		String url = ServerChooser.getServer(context).getUrls(ServerChooser.TERMS4);
 		TermWebViewDialog termWebviewDialog = new TermWebViewDialog(context, url, context.getResources().getString(R.string.terms4), new TermWebViewDialog.OnConfirmListener() {
 			@Override
 			public void onConfirm(Dialog webview) {
@@ -315,7 +315,7 @@ public class ActDormant extends AppCompatActivity {
 		}
 	}
 	public void onClickPersonalWeb(View v) {
-		String url = ServerChooser.getServer(context).getUrls(91);
+		String url = ServerChooser.getServer(context).getUrls(ServerChooser.TERMS2);
 		TermWebViewDialog termWebviewDialog = new TermWebViewDialog(context, url, context.getResources().getString(R.string.terms2), new TermWebViewDialog.OnConfirmListener() {
 			@Override
 			public void onConfirm(Dialog webview) {

@@ -304,7 +304,7 @@ public class ActJoinStep1 extends MyActivity
                             intent = new Intent(context, ActWebView.class);
                             intent.putExtra("from", "terms");
                             serverChooser = ServerChooser.getServer(context);
-                            intent.putExtra("url", serverChooser.getUrls(90));
+                            intent.putExtra("url", serverChooser.getUrls(ServerChooser.TERMS1));
                             startActivity(intent);
                             return;
                         // 개인정보 처리 방침보기
@@ -312,21 +312,21 @@ public class ActJoinStep1 extends MyActivity
                             intent = new Intent(context, ActWebView.class);
                             intent.putExtra("from", "terms");
                             serverChooser = ServerChooser.getServer(context);
-                            intent.putExtra("url", serverChooser.getUrls(91));
+                            intent.putExtra("url", serverChooser.getUrls(ServerChooser.TERMS2));
                             startActivity(intent);
                             return;
                         case R.id.tv_detail4:
                             intent = new Intent(context, ActWebView.class);
                             intent.putExtra("from", "terms");
                             serverChooser = ServerChooser.getServer(context);
-                            intent.putExtra("url", serverChooser.getUrls(92));
+                            intent.putExtra("url", serverChooser.getUrls(ServerChooser.TERMS4));
                             startActivity(intent);
                             return;
                         case R.id.tv_detail5:
                             intent = new Intent(context, ActWebView.class);
                             intent.putExtra("from", "terms");
                             serverChooser = ServerChooser.getServer(context);
-                            intent.putExtra("url", serverChooser.getUrls(93));
+                            intent.putExtra("url", serverChooser.getUrls(ServerChooser.TERMS5));
                             startActivity(intent);
                             return;
                     }

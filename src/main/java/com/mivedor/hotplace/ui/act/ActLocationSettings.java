@@ -69,7 +69,7 @@ public class ActLocationSettings extends MyActivity {
 				case R.id.btn_location_detail :
 					Intent intent = new Intent(getApplicationContext(), ActWebView.class);
 					intent.putExtra("from", "terms");
-					int type = 92;
+					int type = ServerChooser.TERMS4;
 					intent.putExtra("url", ServerChooser.getServer(getApplicationContext()).getUrls(type));
 					startActivity(intent);
 					break;

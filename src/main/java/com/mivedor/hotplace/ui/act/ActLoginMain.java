@@ -429,7 +429,7 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 			break;
 		case R.id.login_find_pass :
 			intent = new Intent(currentActivity, ActWebView.class);
-			intent.putExtra("url", ServerChooser.getServer(currentActivity).getUrls(6));
+			intent.putExtra("url", ServerChooser.getServer(currentActivity).getUrls(ServerChooser.FINDPW));
 			intent.putExtra("title", this.getResources().getString(R.string.find_password));
 			startActivityForResult(intent, 0);
 			break;

@@ -256,14 +256,14 @@ public class ActUserManager extends MyActivity
 		{
 			Intent intent = new Intent(getApplicationContext(), ActWebView.class);
 			intent.putExtra("from", "terms");
-			intent.putExtra("url", ServerChooser.getServer(getApplicationContext()).getUrls(92));
+			intent.putExtra("url", ServerChooser.getServer(getApplicationContext()).getUrls(ServerChooser.TERMS4));
 			startActivity(intent);
 		}
 		else if (id == R.id.btn_Marketing_Detail)
 		{
 			Intent intent = new Intent(getApplicationContext(), ActWebView.class);
 			intent.putExtra("from", "terms");
-			intent.putExtra("url", ServerChooser.getServer(getApplicationContext()).getUrls(93));
+			intent.putExtra("url", ServerChooser.getServer(getApplicationContext()).getUrls(ServerChooser.TERMS5));
 			startActivity(intent);
 		}
 
