@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.ui.act.ActHotPlace;
 import com.mivedor.hotplace.ui.act.ActLoginMain;
 
 import app.util.MemoryUtils;
@@ -372,7 +373,7 @@ public class SeeonStatus {
             Intent i = new Intent(ctx, ActLoginMain.class);
             // Request code 2003 lets the Activity's onActivityResult recognise the return from the
             // login screen.
-            ctx.startActivityForResult(i, 2003);
+            ctx.startActivityForResult(i, ActHotPlace.REQUEST_LOGIN);
             return false;
         }
         return true;

@@ -809,7 +809,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 			.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					Intent intent = new Intent(activity, ActLoginMain.class);
-					activity.startActivityForResult(intent, 2003);
+					activity.startActivityForResult(intent, ActHotPlace.REQUEST_LOGIN);
 					dialog.dismiss();
 				}
 			}).show();
