@@ -17,6 +17,7 @@ import com.bumptech.glide.RequestManager;
 import com.google.gson.JsonObject;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.APIClient;
 import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.components.MyActivity;
@@ -235,12 +236,12 @@ public class ActBookmarkHotPlaceList extends MyActivity {
         // For request 102, both outcomes clear the title's right button. Only RESULT_OK reloads
         // from the server; otherwise the current rows are redrawn.
         if (resultCode == RESULT_OK) {
-            if(requestCode == 102) {
+            if(requestCode == Constant.REFRESH_CODE) {
                 topTitle.removeRightBtn();
                 initData(true, true);
             }
         } else {
-            if (requestCode == 102) {
+            if (requestCode == Constant.REFRESH_CODE) {
                 topTitle.removeRightBtn();
                 bookmarkPlaceAdapter.notifyDataSetChanged();
             }
