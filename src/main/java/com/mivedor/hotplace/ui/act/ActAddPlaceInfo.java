@@ -487,12 +487,12 @@ public class ActAddPlaceInfo extends MyActivity {
                 i.putExtra("mode", 1111);
                 // Request code 2 is CODE_PHOTO, so the edited file comes back through that case in
                 // onActivityResult.
-                startActivityForResult(i, 2);
+                startActivityForResult(i, CODE_PHOTO);
                 break;
             case 1: //Gallery
                 i = new Intent(context, SeeonPhotoEditor2.class);
                 i.putExtra("mode", 2222);
-                startActivityForResult(i, 2);
+                startActivityForResult(i, CODE_PHOTO);
                 break;
             case 2:
                 if(type == CODE_BOOLS){
