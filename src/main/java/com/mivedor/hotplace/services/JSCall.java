@@ -75,7 +75,7 @@ public class JSCall {
     // The first list item opens the editor in mode 1111, any other item in mode 2222 with multi-selection.
     private void clickedItem(int position) {
         Intent intent = new Intent(activity, SeeonPhotoEditor2.class);
-        intent.putExtra("mode", position == 0 ? 1111 : 2222);
+        intent.putExtra("mode", position == 0 ? SeeonPhotoEditor2.TAKE_CAMERA : SeeonPhotoEditor2.TAKE_GALLERY);
         intent.putExtra("EXTRA_MULTI_CHOOSER", position != 0);
         activity.startActivityForResult(intent, requestCode);
     }

@@ -484,14 +484,14 @@ public class ActAddPlaceInfo extends MyActivity {
         switch(which){
             case 0: //Camera
                 i = new Intent(context, SeeonPhotoEditor2.class);
-                i.putExtra("mode", 1111);
+                i.putExtra("mode", SeeonPhotoEditor2.TAKE_CAMERA);
                 // Request code 2 is CODE_PHOTO, so the edited file comes back through that case in
                 // onActivityResult.
                 startActivityForResult(i, CODE_PHOTO);
                 break;
             case 1: //Gallery
                 i = new Intent(context, SeeonPhotoEditor2.class);
-                i.putExtra("mode", 2222);
+                i.putExtra("mode", SeeonPhotoEditor2.TAKE_GALLERY);
                 startActivityForResult(i, CODE_PHOTO);
                 break;
             case 2:

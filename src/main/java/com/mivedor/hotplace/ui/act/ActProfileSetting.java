@@ -118,18 +118,18 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
         switch (which) {
             case 0:
                 it = new Intent(this, SeeonPhotoEditor2.class);
-                it.putExtra("mode", 1111);
+                it.putExtra("mode", SeeonPhotoEditor2.TAKE_CAMERA);
                 break;
             case 1:
                 it = new Intent(this, SeeonPhotoEditor2.class);
-                it.putExtra("mode", 2222);
+                it.putExtra("mode", SeeonPhotoEditor2.TAKE_GALLERY);
                 break;
         }
         if (it == null) {
             return;
         }
         it.putExtra("isProfile", true);
-        startActivityForResult(it, 1111);
+        startActivityForResult(it, SeeonPhotoEditor2.TAKE_CAMERA);
     }
 
     private void showProfileImageDialog() {
@@ -807,7 +807,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1111) {
+            if (requestCode == SeeonPhotoEditor2.TAKE_CAMERA) {
                 // 사진 편집 모드에서 편집 완료 후에 돌아옴.
                 try {
 

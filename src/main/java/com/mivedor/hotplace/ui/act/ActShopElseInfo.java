@@ -265,14 +265,14 @@ public class ActShopElseInfo extends MyActivity {
 				switch (which) {
 				// take a picture
 				case 0: intent = new Intent(getApplicationContext(), SeeonPhotoEditor2.class);
-						intent.putExtra("mode", 1111);
-						startActivityForResult(intent, 1111);
+						intent.putExtra("mode", SeeonPhotoEditor2.TAKE_CAMERA);
+						startActivityForResult(intent, SeeonPhotoEditor2.TAKE_CAMERA);
 						break;
 				// pick from the album
 				case 1: intent = new Intent(getApplicationContext(), SeeonPhotoEditor2.class);
-						intent.putExtra("mode", 2222);
+						intent.putExtra("mode", SeeonPhotoEditor2.TAKE_GALLERY);
 						intent.putExtra("EXTRA_MULTI_CHOOSER", true);
-						startActivityForResult(intent, 2222);
+						startActivityForResult(intent, SeeonPhotoEditor2.TAKE_GALLERY);
 						break;
 				}
 			}
@@ -335,7 +335,7 @@ public class ActShopElseInfo extends MyActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1111) {
+			if (requestCode == SeeonPhotoEditor2.TAKE_CAMERA) {
 				try {
 					// A single camera photo arrives as "file_path". Memory errors while attaching
 					// it are caught so the screen stays open.
@@ -348,7 +348,7 @@ public class ActShopElseInfo extends MyActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (requestCode == 2222) {
+			} else if (requestCode == SeeonPhotoEditor2.TAKE_GALLERY) {
 				// An album pick arrives as the list "file_path_list", and each entry is attached
 				// in order.
 				ArrayList<String> fileNames = data.getStringArrayListExtra("file_path_list");
