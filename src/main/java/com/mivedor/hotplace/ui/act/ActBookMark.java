@@ -212,7 +212,7 @@ public class ActBookMark extends MyActivity {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// -1 is Activity.RESULT_OK. Request code 0 is used by the add, sort and rename screens,
 		// and any of them reloads the whole list.
-		if(resultCode == -1) {
+		if(resultCode == RESULT_OK) {
 			switch(requestCode) {
 				case 0:
 					this.loadFolders();

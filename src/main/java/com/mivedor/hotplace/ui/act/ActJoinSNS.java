@@ -271,7 +271,7 @@ public class ActJoinSNS extends MyActivity {
 				i.setPackage(context.getPackageName());
 				context.startActivity(i);
 			} else {
-				setResult(-1, i);
+				setResult(RESULT_OK, i);
 			}
 			
 			finish();

@@ -363,7 +363,7 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if(requestCode == 1) {
 				String type = intent.getStringExtra("type");
 				if (type == null) {

@@ -273,7 +273,7 @@ public class ActUserManager extends MyActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// -1 is Activity.RESULT_OK. A cancelled picker leaves the current country unchanged.
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 		{
 			switch (requestCode)
 			{
