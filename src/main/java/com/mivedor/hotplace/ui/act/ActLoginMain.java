@@ -237,11 +237,11 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 											if (errorString.equals("T")) {
 												intent = new Intent(appContext, ActJoinSNS.class);
 												intent.putExtra("SCHEME", schemeUri);
-												intent.putExtra("mode", 3);
+												intent.putExtra("mode", ActJoinSNS.MODE_TWITTER);
 											} else if (errorString.equals("F")) {
 												intent = new Intent(appContext, ActJoinSNS.class);
 												intent.putExtra("SCHEME", schemeUri);
-												intent.putExtra("mode", 2);
+												intent.putExtra("mode", ActJoinSNS.MODE_FACEBOOK);
 											}
 											startActivity(intent);
 										}
@@ -349,7 +349,7 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 				if (null != currentActivity && !currentActivity.isFinishing()) {
 					Intent intent = new Intent(currentActivity, ActJoinSNS.class);
 					intent.putExtra("SCHEME", schemeUri);
-					intent.putExtra("mode", 4);
+					intent.putExtra("mode", ActJoinSNS.MODE_NAVER);
 					intent.putExtra("naverAccessToken", accessToken);
 					currentActivity.startActivity(intent);
 				}
@@ -373,15 +373,15 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 				if (type.equals("T")){
 					joinsnsIntent = new Intent(appContext, ActJoinSNS.class);
 					joinsnsIntent.putExtra("SCHEME", schemeUri);
-					joinsnsIntent.putExtra("mode", 3);
+					joinsnsIntent.putExtra("mode", ActJoinSNS.MODE_TWITTER);
 				} else if (type.equals("K")){
 					joinsnsIntent = new Intent(appContext, ActJoinSNS.class);
 					joinsnsIntent.putExtra("SCHEME", schemeUri);
-					joinsnsIntent.putExtra("mode", 1);
+					joinsnsIntent.putExtra("mode", ActJoinSNS.MODE_KAKAO);
 				} else if (type.equals("F")) {
 					joinsnsIntent = new Intent(appContext, ActJoinSNS.class);
 					joinsnsIntent.putExtra("SCHEME", schemeUri);
-					joinsnsIntent.putExtra("mode", 2);
+					joinsnsIntent.putExtra("mode", ActJoinSNS.MODE_FACEBOOK);
 				} else if (type.equals("E")) {
 				} else if (type.equals("P")) { 
 				}
@@ -446,19 +446,19 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 		case R.id.login_kakao_join:
 			intent = new Intent(currentActivity, ActJoinSNS.class);
 			intent.putExtra("SCHEME", schemeUri);
-			intent.putExtra("mode", 1);
+			intent.putExtra("mode", ActJoinSNS.MODE_KAKAO);
 			startActivity(intent); 
 			break;
 		case R.id.login_facebook_join:
 			intent = new Intent(currentActivity, ActJoinSNS.class);
 			intent.putExtra("SCHEME", schemeUri);
-			intent.putExtra("mode", 2);
+			intent.putExtra("mode", ActJoinSNS.MODE_FACEBOOK);
 			startActivity(intent);
 			break;
 		case R.id.login_twitter_join:
 			intent = new Intent(currentActivity, ActJoinSNS.class);
 			intent.putExtra("SCHEME", schemeUri);
-			intent.putExtra("mode", 3);
+			intent.putExtra("mode", ActJoinSNS.MODE_TWITTER);
 			startActivity(intent);
 			break;
 		case R.id.login_contury_code:
