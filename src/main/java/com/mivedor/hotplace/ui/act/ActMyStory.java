@@ -793,9 +793,9 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 		if (SeeonStatus.getMyInfo(context).getUid() != -99999) {
 			Intent intent = new Intent(activity, ActReport.class);
 			// The reported user id is sent both as targetNo and as uid.
-			intent.putExtra("type", 3);
-			intent.putExtra("targetNo", userId);
-			intent.putExtra("uid", userId);
+			intent.putExtra(ActReport.TYPE_KEY, 3);
+			intent.putExtra(ActReport.TARGET_NO_KEY, userId);
+			intent.putExtra(ActReport.UID_KEY, userId);
 			startActivityForResult(intent, REQUEST_REPORT);
 		} else {
 			new AlertDialog.Builder(context)
