@@ -793,7 +793,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 		if (SeeonStatus.getMyInfo(context).getUid() != -99999) {
 			Intent intent = new Intent(activity, ActReport.class);
 			// The reported user id is sent both as targetNo and as uid.
-			intent.putExtra(ActReport.TYPE_KEY, 3);
+			intent.putExtra(ActReport.TYPE_KEY, ActReport.TYPE_PROFILE);
 			intent.putExtra(ActReport.TARGET_NO_KEY, userId);
 			intent.putExtra(ActReport.UID_KEY, userId);
 			startActivityForResult(intent, REQUEST_REPORT);
