@@ -29,6 +29,7 @@ import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.components.MyActivity;
 import com.mivedor.hotplace.core.components.MyTopTitle;
 import com.mivedor.hotplace.core.components.MyUserPhoto;
+import com.mivedor.hotplace.core.data.SeeonMe;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.gif.MyGifView;
@@ -790,7 +791,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 	
 	private void openReport() {		
 		// -99999 is the uid of a user who is not logged in
-		if (SeeonStatus.getMyInfo(context).getUid() != -99999) {
+		if (SeeonStatus.getMyInfo(context).getUid() != SeeonMe.NULL_INT) {
 			Intent intent = new Intent(activity, ActReport.class);
 			// The reported user id is sent both as targetNo and as uid.
 			intent.putExtra(ActReport.TYPE_KEY, ActReport.TYPE_PROFILE);
