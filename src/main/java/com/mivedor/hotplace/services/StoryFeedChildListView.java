@@ -26,6 +26,7 @@ import com.mivedor.hotplace.core.components.MyListDialog;
 import com.mivedor.hotplace.core.components.MyTextView;
 import com.mivedor.hotplace.core.components.MyUserPhoto;
 import com.mivedor.hotplace.core.data.SeeonStatus;
+import com.mivedor.hotplace.core.data.SeeonStructure.Action;
 import com.mivedor.hotplace.core.data.SeeonStructure.Reply;
 import com.mivedor.hotplace.core.data.SeeonStructure.SeeonMedia;
 import com.mivedor.hotplace.core.data.SeeonStructure.Story;
@@ -420,9 +421,9 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 
 			// Every action type except 1 hides the post body. Only type 3 supplies text for
 			// tvActionContents.
-			if (mTotalStoryList.get(position).action != null && mTotalStoryList.get(position).action.atype != 1) {
+			if (mTotalStoryList.get(position).action != null && mTotalStoryList.get(position).action.atype != Action.TYPE_POST) {
 				holder.postParent.setVisibility(View.GONE);
-				if (mTotalStoryList.get(position).action.atype == 3) {
+				if (mTotalStoryList.get(position).action.atype == Action.TYPE_FRD) {
 					holder.tvActionContents.setText(mTotalStoryList.get(position).action.text);
 				}
 				holder.tvActionMin.setText(mTotalStoryList.get(position).action.logDt);
