@@ -170,7 +170,7 @@ public class SeeonLoginTask {
         // If the JSON conversion fails, m_ResJson keeps its earlier value.
         String depNo = pRes.data.isDormant;
         if (depNo != null) {
-            if (depNo.equals("Y")) {
+            if (depNo.equals(ResBase.IS_DORMANT_Y)) {
                 String strJsonObj = new Gson().toJson(pRes);
                 Logger2.log("strJsonObj =>", strJsonObj);
                 try {

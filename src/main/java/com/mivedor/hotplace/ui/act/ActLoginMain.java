@@ -295,7 +295,7 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 							}
 						}
 
-						if (login_return != null && login_return.data != null && "Y".equals(login_return.data.isDormant)) {						
+						if (login_return != null && login_return.data != null && ResBase.IS_DORMANT_Y.equals(login_return.data.isDormant)) {						
 							Intent intent = new Intent(ActLoginMain.this, ActDormant.class);
 							intent.putExtra("EXTRA_IS_EMAIL_LOGIN", ActLoginMain.this.isEmailLogin);
 							intent.putExtra("EXTRA_COUNTRY", ActLoginMain.this.getCountryCode());
