@@ -402,9 +402,9 @@ public class ActSearchPlaceByArea extends MyActivity {
 							
 							Intent data = new Intent();
 
-							data.putExtra("EXTRA_UP_HPAREA_ID", SubAreaAdapter.this.upHpAreaId);
-							data.putExtra("EXTRA_HPAREA_ID", subArea.hpAreaId);
-							data.putExtra("EXTRA_HPAREA_NAME", subArea.hpAreaTitle);
+							data.putExtra(ActHotPlace.EXTRA_UP_HPAREA_ID, SubAreaAdapter.this.upHpAreaId);
+							data.putExtra(ActHotPlace.KEY_HPAREA_ID, subArea.hpAreaId);
+							data.putExtra(ActHotPlace.KEY_HPAREA_NAME, subArea.hpAreaTitle);
 							// True only when this screen was opened from main and the chosen sub
 							// area is marked popular "Y".
 							data.putExtra(EXTRA_FROM_MAIN_KEY, fromMain && subArea.isPopularYn.equals("Y") ? true : false);
@@ -473,8 +473,8 @@ public class ActSearchPlaceByArea extends MyActivity {
 		fromMain = intent.getBooleanExtra(EXTRA_FROM_MAIN_KEY, false);
 		
 		// Both ids default to 0, meaning no preselection.
-		upHpAreaId = intent.getIntExtra("EXTRA_UP_HPAREA_ID", 0);
-		hpAreaId = intent.getIntExtra("EXTRA_HPAREA_ID", 0);
+		upHpAreaId = intent.getIntExtra(ActHotPlace.EXTRA_UP_HPAREA_ID, 0);
+		hpAreaId = intent.getIntExtra(ActHotPlace.KEY_HPAREA_ID, 0);
 
 		upperList = (ListView)findViewById(R.id.ListView01);
 		upperList.setDivider(null);
@@ -534,9 +534,9 @@ public class ActSearchPlaceByArea extends MyActivity {
 					public void onClick(View v) {
 						Intent data = new Intent();
 
-						data.putExtra("EXTRA_UP_HPAREA_ID", upAreaId);
-						data.putExtra("EXTRA_HPAREA_ID", subArea.hpAreaId);
-						data.putExtra("EXTRA_HPAREA_NAME", subArea.hpAreaTitle);
+						data.putExtra(ActHotPlace.EXTRA_UP_HPAREA_ID, upAreaId);
+						data.putExtra(ActHotPlace.KEY_HPAREA_ID, subArea.hpAreaId);
+						data.putExtra(ActHotPlace.KEY_HPAREA_NAME, subArea.hpAreaTitle);
 						// A chip tap always reports the "from main" flag as false, unlike a tap in
 						// the sub list.
 						data.putExtra(EXTRA_FROM_MAIN_KEY, false);
