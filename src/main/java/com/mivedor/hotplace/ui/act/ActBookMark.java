@@ -316,9 +316,9 @@ public class ActBookMark extends MyActivity {
 		public void onClick(View v) {
 			// v.getId() is the folder index set in getView.
 			Intent intent = new Intent(activity, ActBookmarkHotPlaceList.class);
-			intent.putExtra("EXTRA_BOOKMARK_ID", folders.get(v.getId()).bookmarkId);
-			intent.putExtra("EXTRA_BOOKMARK_NAME", folders.get(v.getId()).title);
-			intent.putExtra("EXTRA_NEED_FOLDER", needFolder);
+			intent.putExtra(ActBookmarkHotPlaceList.EXTRA_BOOKMARK_ID, folders.get(v.getId()).bookmarkId);
+			intent.putExtra(ActBookmarkHotPlaceList.EXTRA_BOOKMARK_NAME, folders.get(v.getId()).title);
+			intent.putExtra(ActBookmarkHotPlaceList.EXTRA_NEED_FOLDER, needFolder);
 			startActivity(intent);
 		}
 	};

@@ -650,9 +650,9 @@ public class ActMyBookMark extends MyActivity {
 	{
 		public void onClick(View v) {
 			Intent intent = new Intent(ActMyBookMark.this, ActBookmarkHotPlaceList.class);
-			intent.putExtra("EXTRA_BOOKMARK_ID", ActMyBookMark.this.folders.get(v.getId()).bookmarkId);
-			intent.putExtra("EXTRA_BOOKMARK_NAME", ActMyBookMark.this.folders.get(v.getId()).title);
-			intent.putExtra("EXTRA_NEED_FOLDER", ActMyBookMark.this.needFolder);
+			intent.putExtra(ActBookmarkHotPlaceList.EXTRA_BOOKMARK_ID, ActMyBookMark.this.folders.get(v.getId()).bookmarkId);
+			intent.putExtra(ActBookmarkHotPlaceList.EXTRA_BOOKMARK_NAME, ActMyBookMark.this.folders.get(v.getId()).title);
+			intent.putExtra(ActBookmarkHotPlaceList.EXTRA_NEED_FOLDER, ActMyBookMark.this.needFolder);
 			ActMyBookMark.this.startActivity(intent);
 		}
 	};
