@@ -663,8 +663,8 @@ public class ActBookMark extends MyActivity {
 				String folderId = folders.get(v.getId()).bookmarkId;
 
 				Intent intent = new Intent(activity, ActModifyFolder.class);
-				intent.putExtra("EXTRA_FOLDER_ID", folderId);
-				intent.putExtra("EXTRA_FOLDER_NAME", folderName);
+				intent.putExtra(ActModifyFolder.FOLDER_ID_EXTRA_KEY, folderId);
+				intent.putExtra(ActModifyFolder.FOLDER_NAME_EXTRA_KEY, folderName);
 				startActivityForResult(intent, 0);
 
 				modifyMode = false;

@@ -592,8 +592,8 @@ public class ActMyBookMark extends MyActivity {
 				String folderId = ActMyBookMark.this.folders.get(v.getId()).bookmarkId;
 
 				Intent intent = new Intent(ActMyBookMark.this, ActModifyFolder.class);
-				intent.putExtra("EXTRA_FOLDER_ID", folderId);
-				intent.putExtra("EXTRA_FOLDER_NAME", folderName);
+				intent.putExtra(ActModifyFolder.FOLDER_ID_EXTRA_KEY, folderId);
+				intent.putExtra(ActModifyFolder.FOLDER_NAME_EXTRA_KEY, folderName);
 				// Code 0 makes an OK result from the modify screen reload the folders.
 				ActMyBookMark.this.startActivityForResult(intent, 0);
 				// Edit mode is left right away, and the title cancel button was already removed
