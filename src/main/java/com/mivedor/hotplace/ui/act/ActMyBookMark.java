@@ -240,12 +240,12 @@ public class ActMyBookMark extends MyActivity {
 		Intent intent = getIntent();
 		// The extras are read by the same literal keys as the public constants. A missing uid
 		// gives -1.
-		this.userId = intent.getIntExtra("EXTRA_KEY_UID", -1);
-		this.needFolder = intent.getBooleanExtra("EXTRA_NEED_FOLDER", false);
-		this.nickname = getIntent().getStringExtra("EXTRA_KEY_NICKNAME");
+		this.userId = intent.getIntExtra(EXTRA_KEY_UID, -1);
+		this.needFolder = intent.getBooleanExtra(EXTRA_NEED_FOLDER, false);
+		this.nickname = getIntent().getStringExtra(EXTRA_KEY_NICKNAME);
 		this.topTitle = ((MyTopTitle)findViewById(R.id.header));
 
-		if (getIntent().getBooleanExtra("EXTRA_NEED_HEADER", false)) {
+		if (getIntent().getBooleanExtra(EXTRA_NEED_HEADER, false)) {
 			this.topTitle.setLeftSideBtn(R.drawable.t_back, new OnClickListener() {
 				public void onClick(View v) {
 					ActMyBookMark.this.finish();

@@ -992,14 +992,14 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 			// have bookmarks (myHot is not null), and only then with folders shown.
 			if (isMyPage || myStoryData.userContents.myHot != null) {
 				Intent intent = new Intent(activity, ActMyBookMark.class);
-				intent.putExtra("EXTRA_KEY_UID", userId);
-				intent.putExtra("EXTRA_KEY_NICKNAME", nickname);
-				intent.putExtra("EXTRA_NEED_HEADER", true);
+				intent.putExtra(ActMyBookMark.EXTRA_KEY_UID, userId);
+				intent.putExtra(ActMyBookMark.EXTRA_KEY_NICKNAME, nickname);
+				intent.putExtra(ActMyBookMark.EXTRA_NEED_HEADER, true);
 				if (isMyPage) {
-					intent.putExtra("EXTRA_NEED_FOLDER", false);
+					intent.putExtra(ActMyBookMark.EXTRA_NEED_FOLDER, false);
 					startActivity(intent);
 				} else {
-					intent.putExtra("EXTRA_NEED_FOLDER", true);
+					intent.putExtra(ActMyBookMark.EXTRA_NEED_FOLDER, true);
 					startActivity(intent);
 				}
 			} else {
