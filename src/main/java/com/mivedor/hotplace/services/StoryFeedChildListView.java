@@ -700,9 +700,9 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 							@Override
 							public void onClick(View view) {
 								Intent intent = new Intent(act, ActUserFavorite.class);
-								intent.putExtra("REVIEW_LIKE_LIST", true);
-								intent.putExtra("EXTRA_KEY_TID", likeTid);
-								intent.putExtra("EXTRA_KEY_SERVICE_TYPE", likeServiceType);
+								intent.putExtra(ActUserFavorite.REVIEW_LIKE_LIST, true);
+								intent.putExtra(ActUserFavorite.EXTRA_KEY_TID, likeTid);
+								intent.putExtra(ActUserFavorite.EXTRA_KEY_SERVICE_TYPE, likeServiceType);
 								act.startActivity(intent);
 							}
 						});

@@ -1011,9 +1011,9 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 		case R.id.ibLike:
 			if (myStoryData.userContents.following != null) {
 				Intent following = new Intent(activity, ActUserFavorite.class);
-				following.putExtra("EXTRA_KEY_UID", userId);
-				following.putExtra("LIKE_LIST", true);
-				following.putExtra("EXTRA_KEY_NICKNAME", nickname);
+				following.putExtra(ActUserFavorite.EXTRA_KEY_UID, userId);
+				following.putExtra(ActUserFavorite.LIKE_LIST, true);
+				following.putExtra(ActUserFavorite.EXTRA_KEY_NICKNAME, nickname);
 				startActivity(following);
 			} else {
 				Toast mToast = Toast.makeText(context, R.string.no_like_list, Toast.LENGTH_SHORT);
@@ -1024,9 +1024,9 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 		case R.id.ibFan:
 			if (myStoryData.userContents.follower != null) {
 				Intent follower = new Intent(activity, ActUserFavorite.class);
-				follower.putExtra("EXTRA_KEY_UID", userId);
-				follower.putExtra("PAN_LIST", true);
-				follower.putExtra("EXTRA_KEY_NICKNAME", nickname);
+				follower.putExtra(ActUserFavorite.EXTRA_KEY_UID, userId);
+				follower.putExtra(ActUserFavorite.PAN_LIST, true);
+				follower.putExtra(ActUserFavorite.EXTRA_KEY_NICKNAME, nickname);
 				startActivity(follower);
 			} else {
 				Toast mToast = Toast.makeText(context, R.string.no_pan_title, Toast.LENGTH_SHORT);
