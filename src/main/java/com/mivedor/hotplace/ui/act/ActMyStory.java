@@ -784,8 +784,8 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 	
 	public void openPhotoGrid() {
 		Intent intent = new Intent(context, PhotoGridActivity.class);
-		intent.putExtra("EXTRA_KEY_UID", myStoryData.userStory.uid);
-		intent.putExtra("EXTRA_KEY_TITLE", context.getResources().getString(R.string.photo));
+		intent.putExtra(PhotoGridActivity.EXTRA_KEY_UID, myStoryData.userStory.uid);
+		intent.putExtra(PhotoGridActivity.EXTRA_KEY_TITLE, context.getResources().getString(R.string.photo));
 		context.startActivity(intent);		
 	}
 	
