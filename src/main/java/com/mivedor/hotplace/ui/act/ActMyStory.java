@@ -279,7 +279,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
 	            @Override
 	            public void onClick(View v) {
 	                Intent intent = new Intent(activity, ActProfileSetting.class);
-	                intent.putExtra("EXTRA_KEY_COVER", coverUrl);
+	                intent.putExtra(ActProfileSetting.extraKeyCover, coverUrl);
 	                startActivityForResult(intent, REQUEST_PROFILE_SETTING);
 	            }
 	        });
