@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.APIClient;
 import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.components.MyActivity;
@@ -146,7 +147,7 @@ public class ActMyStory extends MyActivity implements View.OnClickListener  {
         
         // The user id defaults to 0 when the extra is missing. Every request on this screen is
         // made for this id.
-        userId = getIntent().getIntExtra("EXTRA_KEY_UID", 0);		// getExtra
+        userId = getIntent().getIntExtra(Constant.INTENT_DATA_UID, 0);		// getExtra
         
         myStoryData = new SeeonStructure.MyStoryListData();
         myStoryData.mTotalStoryList = new ArrayList<>();
