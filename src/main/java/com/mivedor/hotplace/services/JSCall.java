@@ -76,7 +76,7 @@ public class JSCall {
     private void clickedItem(int position) {
         Intent intent = new Intent(activity, SeeonPhotoEditor2.class);
         intent.putExtra("mode", position == 0 ? SeeonPhotoEditor2.TAKE_CAMERA : SeeonPhotoEditor2.TAKE_GALLERY);
-        intent.putExtra("EXTRA_MULTI_CHOOSER", position != 0);
+        intent.putExtra(SeeonPhotoEditor2.EXTRA_MULTI_CHOOSER, position != 0);
         activity.startActivityForResult(intent, requestCode);
     }
 }

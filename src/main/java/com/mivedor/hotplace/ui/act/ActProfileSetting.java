@@ -128,7 +128,7 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
         if (it == null) {
             return;
         }
-        it.putExtra("isProfile", true);
+        it.putExtra(SeeonPhotoEditor2.KEY_IS_PROFILE, true);
         startActivityForResult(it, SeeonPhotoEditor2.TAKE_CAMERA);
     }
 

@@ -271,7 +271,7 @@ public class ActShopElseInfo extends MyActivity {
 				// pick from the album
 				case 1: intent = new Intent(getApplicationContext(), SeeonPhotoEditor2.class);
 						intent.putExtra("mode", SeeonPhotoEditor2.TAKE_GALLERY);
-						intent.putExtra("EXTRA_MULTI_CHOOSER", true);
+						intent.putExtra(SeeonPhotoEditor2.EXTRA_MULTI_CHOOSER, true);
 						startActivityForResult(intent, SeeonPhotoEditor2.TAKE_GALLERY);
 						break;
 				}
