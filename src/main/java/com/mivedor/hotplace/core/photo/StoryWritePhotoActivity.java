@@ -426,7 +426,7 @@ public class StoryWritePhotoActivity extends Activity {
   						@Override
   						public void onClick(View v) {
   							Intent intent = new Intent(ctx, ActSeeonVideoPlayerTrans.class);
-  							intent.putExtra("path", filePathList2.get(position));
+  							intent.putExtra(ActSeeonVideoPlayerTrans.EXTRA_PATH, filePathList2.get(position));
   							ctx.startActivity(intent);
   						}
   	        		});
