@@ -105,7 +105,7 @@ public class GifViewerActivity extends Activity {
 			if(!isOSKill || isDial==0) {
 				Intent intent = new Intent(ctx, SeeonCamera.class);
 				
-				intent.putExtra("KEY_FILE_PATH", new File(mkdirs(), ""));
+				intent.putExtra(SeeonCamera.KEY_FILE_PATH, new File(mkdirs(), ""));
 				
 				startActivityForResult(intent,
 						TAKE_CAMERA);
@@ -382,9 +382,9 @@ public class GifViewerActivity extends Activity {
 			switch(requestCode) { 
 				case TAKE_CAMERA:
 					if(data!=null ) {
-						mImagePathList = data.getStringArrayListExtra("KEY_IMAGES_PATH");
+						mImagePathList = data.getStringArrayListExtra(SeeonCamera.KEY_IMAGES_PATH);
 						
-						isFrontCamera = data.getBooleanExtra("KEY_IS_FRONT_CAMERA", false);
+						isFrontCamera = data.getBooleanExtra(SeeonCamera.KEY_IS_FRONT_CAMERA, false);
 						getBitmapThread(mImagePathList);
 						return;
 					}
