@@ -128,14 +128,14 @@ public class TextsPlaceListView extends MyPullToRefreshListView {
 				mOnClickPlace.onClick(mTotalPoiList.get(idx));
 			}else{	
 				Intent i = new Intent(ctx, ActAddPlaceInfo.class);
-				i.putExtra("EXTRA_COME_DEAL", "EXTRA_COME_DEAL_REGI");
-				i.putExtra("EXTRA_INT_PID", mTotalPoiList.get(idx).pid);
-				i.putExtra("EXTRA_STRING_PNAME", mTotalPoiList.get(idx).pname);
-				i.putExtra("EXTRA_STRING_PHONE", mTotalPoiList.get(idx).phone);
-				i.putExtra("EXTRA_STRING_ADDR", mTotalPoiList.get(idx).addr);
-				i.putExtra("EXTRA_INT_BCATE", mTotalPoiList.get(idx).bcate);
-				i.putExtra("EXTRA_INT_MCATE", mTotalPoiList.get(idx).mcate);
-				i.putExtra("EXTRA_STRING_CATENM", mTotalPoiList.get(idx).cateNm);
+				i.putExtra(ActAddPlaceInfo.EXTRA_COME_DEAL, ActAddPlaceInfo.EXTRA_COME_DEAL_REGI);
+				i.putExtra(ActAddPlaceInfo.EXTRA_INT_PID, mTotalPoiList.get(idx).pid);
+				i.putExtra(ActAddPlaceInfo.EXTRA_STRING_PNAME, mTotalPoiList.get(idx).pname);
+				i.putExtra(ActAddPlaceInfo.EXTRA_STRING_PHONE, mTotalPoiList.get(idx).phone);
+				i.putExtra(ActAddPlaceInfo.EXTRA_STRING_ADDR, mTotalPoiList.get(idx).addr);
+				i.putExtra(ActAddPlaceInfo.EXTRA_INT_BCATE, mTotalPoiList.get(idx).bcate);
+				i.putExtra(ActAddPlaceInfo.EXTRA_INT_MCATE, mTotalPoiList.get(idx).mcate);
+				i.putExtra(ActAddPlaceInfo.EXTRA_STRING_CATENM, mTotalPoiList.get(idx).cateNm);
 				i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				ctx.startActivity(i);
 			}

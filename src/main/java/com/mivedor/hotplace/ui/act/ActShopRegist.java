@@ -124,14 +124,14 @@ public class ActShopRegist extends MyActivity implements TextView.OnEditorAction
 			}).show();
 		}else if (data.type.equals("P")) {
 			Intent intent = new Intent(getApplicationContext(), ActAddPlaceInfo.class);
-			intent.putExtra("EXTRA_COME_DEAL","EXTRA_COME_DEAL_REGI");
-			intent.putExtra("EXTRA_INT_PID", data.pid);
-			intent.putExtra("EXTRA_STRING_PNAME", data.pname);
-			intent.putExtra("EXTRA_STRING_PHONE", data.phone);
-			intent.putExtra("EXTRA_STRING_ADDR", data.addr);
-			intent.putExtra("EXTRA_INT_BCATE", data.bcate);
-			intent.putExtra("EXTRA_INT_MCATE", data.mcate);
-			intent.putExtra("EXTRA_STRING_CATENM", data.cateNm);
+			intent.putExtra(ActAddPlaceInfo.EXTRA_COME_DEAL,ActAddPlaceInfo.EXTRA_COME_DEAL_REGI);
+			intent.putExtra(ActAddPlaceInfo.EXTRA_INT_PID, data.pid);
+			intent.putExtra(ActAddPlaceInfo.EXTRA_STRING_PNAME, data.pname);
+			intent.putExtra(ActAddPlaceInfo.EXTRA_STRING_PHONE, data.phone);
+			intent.putExtra(ActAddPlaceInfo.EXTRA_STRING_ADDR, data.addr);
+			intent.putExtra(ActAddPlaceInfo.EXTRA_INT_BCATE, data.bcate);
+			intent.putExtra(ActAddPlaceInfo.EXTRA_INT_MCATE, data.mcate);
+			intent.putExtra(ActAddPlaceInfo.EXTRA_STRING_CATENM, data.cateNm);
 			// The intent flag and overridePendingTransition(0, 0) together suppress the transition
 			// animation.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

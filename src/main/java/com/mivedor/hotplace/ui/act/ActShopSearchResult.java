@@ -136,14 +136,14 @@ public class ActShopSearchResult extends MyActivity {
 			Intent i = null;
 			if(place.type.equals("P")) {
 				i = new Intent(context, ActAddPlaceInfo.class);
-				i.putExtra("EXTRA_COME_DEAL", "EXTRA_COME_DEAL_REGI");
-				i.putExtra("EXTRA_INT_PID", place.pid);
-				i.putExtra("EXTRA_STRING_PNAME", place.pname);
-				i.putExtra("EXTRA_STRING_PHONE", place.phone);
-				i.putExtra("EXTRA_STRING_ADDR", place.addr);
-				i.putExtra("EXTRA_INT_BCATE", place.bcate);
-				i.putExtra("EXTRA_INT_MCATE", place.mcate);
-				i.putExtra("EXTRA_STRING_CATENM", place.cateNm);
+				i.putExtra(ActAddPlaceInfo.EXTRA_COME_DEAL, ActAddPlaceInfo.EXTRA_COME_DEAL_REGI);
+				i.putExtra(ActAddPlaceInfo.EXTRA_INT_PID, place.pid);
+				i.putExtra(ActAddPlaceInfo.EXTRA_STRING_PNAME, place.pname);
+				i.putExtra(ActAddPlaceInfo.EXTRA_STRING_PHONE, place.phone);
+				i.putExtra(ActAddPlaceInfo.EXTRA_STRING_ADDR, place.addr);
+				i.putExtra(ActAddPlaceInfo.EXTRA_INT_BCATE, place.bcate);
+				i.putExtra(ActAddPlaceInfo.EXTRA_INT_MCATE, place.mcate);
+				i.putExtra(ActAddPlaceInfo.EXTRA_STRING_CATENM, place.cateNm);
 
 				i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				overridePendingTransition(0, 0);
