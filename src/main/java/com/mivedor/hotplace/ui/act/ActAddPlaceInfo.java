@@ -274,9 +274,9 @@ public class ActAddPlaceInfo extends MyActivity {
             if(ActivityUtil.isDestroyed(ActAddPlaceInfo.this) == false) {
                 Intent intent = new Intent(context, ActShopElseInfo.class);
                 // The next screen receives the place id as a string, e.g. 123 becomes "123".
-                intent.putExtra("EXTRA_DEAL_PLACEID", "" + placeDetail.pid);
+                intent.putExtra(ActShopElseInfo.EXTRA_PLACE_ID, "" + placeDetail.pid);
 
-                intent.putExtra("EXTRA_PNAME", placeDetail.pname);
+                intent.putExtra(ActShopElseInfo.EXTRA_PNAME, placeDetail.pname);
                 startActivityForResult(intent, REQUEST_SHOP_ELSE_INFO);
 
                 // The caller sees RESULT_OK as soon as the registration succeeds, even before the

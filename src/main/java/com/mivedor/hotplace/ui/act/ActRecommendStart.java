@@ -43,9 +43,9 @@ public class ActRecommendStart extends MyActivity {
 				Intent intent=null;
 				if(isStep) {
 					intent = new Intent(ActRecommendStart.this, ActShopElseInfo.class);
-					intent.putExtra("EXTRA_DEAL_PLACEID", "");
-					intent.putExtra("EXTRA_PNAME", "");
-					intent.putExtra("EXTRA_JUMP", true);
+					intent.putExtra(ActShopElseInfo.EXTRA_PLACE_ID, "");
+					intent.putExtra(ActShopElseInfo.EXTRA_PNAME, "");
+					intent.putExtra(ActShopElseInfo.EXTRA_JUMP, true);
 				} else {
 					intent = new Intent(ActRecommendStart.this, ActShopRegist.class);
 				}

@@ -182,9 +182,9 @@ public class ActShopRegist extends MyActivity implements TextView.OnEditorAction
 				Intent intent = new Intent(context, ActShopElseInfo.class);
 				// These literal keys must stay equal to ActShopElseInfo.EXTRA_PLACE_ID,
 				// EXTRA_PNAME and EXTRA_JUMP. Jump mode sends an empty place id and name.
-				intent.putExtra("EXTRA_DEAL_PLACEID", "");
-				intent.putExtra("EXTRA_PNAME", "");
-				intent.putExtra("EXTRA_JUMP", true);
+				intent.putExtra(ActShopElseInfo.EXTRA_PLACE_ID, "");
+				intent.putExtra(ActShopElseInfo.EXTRA_PNAME, "");
+				intent.putExtra(ActShopElseInfo.EXTRA_JUMP, true);
 				startActivityForResult(intent, REQUEST_CODE);
 				setResult(RESULT_OK);
 			}

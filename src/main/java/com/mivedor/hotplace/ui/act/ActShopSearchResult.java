@@ -150,8 +150,8 @@ public class ActShopSearchResult extends MyActivity {
 			} else {
 				i = new Intent(context, ActShopElseInfo.class);
 				// pid is passed as a string here, unlike the int extra used for "P" places.
-				i.putExtra("EXTRA_DEAL_PLACEID", place.pid+"");
-				i.putExtra("EXTRA_PNAME", place.pname);
+				i.putExtra(ActShopElseInfo.EXTRA_PLACE_ID, place.pid+"");
+				i.putExtra(ActShopElseInfo.EXTRA_PNAME, place.pname);
 			}
 			startActivityForResult(i, REQUEST_CODE);
 		}
@@ -186,9 +186,9 @@ public class ActShopSearchResult extends MyActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent i = new Intent(context, ActShopElseInfo.class);
-				i.putExtra("EXTRA_DEAL_PLACEID", "");
-				i.putExtra("EXTRA_PNAME", "");
-				i.putExtra("EXTRA_JUMP", true);
+				i.putExtra(ActShopElseInfo.EXTRA_PLACE_ID, "");
+				i.putExtra(ActShopElseInfo.EXTRA_PNAME, "");
+				i.putExtra(ActShopElseInfo.EXTRA_JUMP, true);
 				startActivityForResult(i, REQUEST_CODE);
 				// Marks this screen's result OK right after launching, so the caller gets
 				// RESULT_OK however this screen is later closed.
