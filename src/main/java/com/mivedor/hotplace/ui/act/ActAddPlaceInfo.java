@@ -820,8 +820,8 @@ public class ActAddPlaceInfo extends MyActivity {
                 case CODE_OFF:
                     // The result must carry EXTRA_STR_TYPE, because placeDetail.off.equals is
                     // called on it directly below.
-                    _off = data.getStringExtra("EXTRA_STR_TYPE");
-                    offEtc = data.getStringExtra("EXTRA_STR_ETC");
+                    _off = data.getStringExtra(ActOffSelect.EXTRA_TYPE_KEY);
+                    offEtc = data.getStringExtra(ActOffSelect.EXTRA_ETC_KEY);
                     placeDetail.off = _off;
                     String offStr = "";
                     // The Y/A/B/C mapping must stay the same as the one in bindViews. Any other
