@@ -841,7 +841,7 @@ public class ActAddPlaceInfo extends MyActivity {
                         placeDetail.offEtc = offEtc;
                     break;
                 case CODE_BOOLS:
-                    boolean[] bo = data.getBooleanArrayExtra("EXTRA_BOOLS_ARRAY"); //추가한 항목에 대한 내용 검색용 boolean Array값
+                    boolean[] bo = data.getBooleanArrayExtra(ActAddPlaceInfoBools.BOOLS_KEY); //추가한 항목에 대한 내용 검색용 boolean Array값
                     // The flags are taken only from an array of exactly 12 entries. A missing or
                     // shorter array leaves all flags unchanged.
                     if (bo != null && bo.length == 12) {
