@@ -276,7 +276,7 @@ public class ActShopRegist extends MyActivity implements TextView.OnEditorAction
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			String keyword = keywordEdit.getText().toString().trim();
 			Intent intent = new Intent(context, ActShopSearchResult.class);
-			intent.putExtra("EXTRA_KEY_KEYWORD", keyword);
+			intent.putExtra(ActShopSearchResult.KEY_KEYWORD, keyword);
 			startActivityForResult(intent, REQUEST_CODE);
 		}
 		 // Returning false leaves the editor action unconsumed, so the default IME handling still
