@@ -297,10 +297,10 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 
 						if (login_return != null && login_return.data != null && ResBase.IS_DORMANT_Y.equals(login_return.data.isDormant)) {						
 							Intent intent = new Intent(ActLoginMain.this, ActDormant.class);
-							intent.putExtra("EXTRA_IS_EMAIL_LOGIN", ActLoginMain.this.isEmailLogin);
-							intent.putExtra("EXTRA_COUNTRY", ActLoginMain.this.getCountryCode());
-							intent.putExtra("EXTRA_KEY1", ActLoginMain.this.loginIdInput.getText().toString().trim());
-							intent.putExtra("EXTRA_KEY2", ActLoginMain.this.passwordInput.getText().toString().trim());
+							intent.putExtra(ActDormant.IS_EMAIL_LOGIN_EXTRA_KEY, ActLoginMain.this.isEmailLogin);
+							intent.putExtra(ActDormant.COUNTRY_EXTRA_KEY, ActLoginMain.this.getCountryCode());
+							intent.putExtra(ActDormant.KEY1_EXTRA_KEY, ActLoginMain.this.loginIdInput.getText().toString().trim());
+							intent.putExtra(ActDormant.KEY2_EXTRA_KEY, ActLoginMain.this.passwordInput.getText().toString().trim());
 							ActLoginMain.this.startActivity(intent); 
 							finish();
 							return false; 
