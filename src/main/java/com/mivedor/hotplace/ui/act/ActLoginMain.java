@@ -307,8 +307,8 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 						}
 						if (isDormantUser) {
 							Intent intent = new Intent(appContext, ActDormantUser.class);
-							intent.putExtra("EXTRA_USER_JSON", jsonObject.toString());
-							intent.putExtra("EXTRA_COUNTRY", countryCode);
+							intent.putExtra(ActDormantUser.USER_JSON_EXTRA_KEY, jsonObject.toString());
+							intent.putExtra(ActDormantUser.COUNTRY_EXTRA_KEY, countryCode);
 							startActivity(intent);
 							finish();
 							return false;
