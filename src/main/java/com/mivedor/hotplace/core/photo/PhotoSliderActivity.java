@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.components.MyActivity;
 import com.mivedor.hotplace.core.components.MyGallery;
 import com.mivedor.hotplace.core.components.MyGallery.OnClickItemListener;
@@ -598,7 +599,7 @@ public class PhotoSliderActivity extends MyActivity{
 							public void onClick(View v) {
 								if(type == TYPE_PLACE_PHOTOS){
 										Intent intent = new Intent(ctx, ActWebView.class);
-										intent.putExtra("url" ,mTotalPlaceMediaList.get(v.getId()).url);
+										intent.putExtra(Constant.INTENT_DATA_WEB_URL ,mTotalPlaceMediaList.get(v.getId()).url);
 										startActivity(intent);
 									}													
 							}

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.APIClient;
 import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.components.MyActivity;
@@ -304,7 +305,7 @@ public class ActJoinStep1 extends MyActivity
                             intent = new Intent(context, ActWebView.class);
                             intent.putExtra("from", "terms");
                             serverChooser = ServerChooser.getServer(context);
-                            intent.putExtra("url", serverChooser.getUrls(ServerChooser.TERMS1));
+                            intent.putExtra(Constant.INTENT_DATA_WEB_URL, serverChooser.getUrls(ServerChooser.TERMS1));
                             startActivity(intent);
                             return;
                         // 개인정보 처리 방침보기
@@ -312,21 +313,21 @@ public class ActJoinStep1 extends MyActivity
                             intent = new Intent(context, ActWebView.class);
                             intent.putExtra("from", "terms");
                             serverChooser = ServerChooser.getServer(context);
-                            intent.putExtra("url", serverChooser.getUrls(ServerChooser.TERMS2));
+                            intent.putExtra(Constant.INTENT_DATA_WEB_URL, serverChooser.getUrls(ServerChooser.TERMS2));
                             startActivity(intent);
                             return;
                         case R.id.tv_detail4:
                             intent = new Intent(context, ActWebView.class);
                             intent.putExtra("from", "terms");
                             serverChooser = ServerChooser.getServer(context);
-                            intent.putExtra("url", serverChooser.getUrls(ServerChooser.TERMS4));
+                            intent.putExtra(Constant.INTENT_DATA_WEB_URL, serverChooser.getUrls(ServerChooser.TERMS4));
                             startActivity(intent);
                             return;
                         case R.id.tv_detail5:
                             intent = new Intent(context, ActWebView.class);
                             intent.putExtra("from", "terms");
                             serverChooser = ServerChooser.getServer(context);
-                            intent.putExtra("url", serverChooser.getUrls(ServerChooser.TERMS5));
+                            intent.putExtra(Constant.INTENT_DATA_WEB_URL, serverChooser.getUrls(ServerChooser.TERMS5));
                             startActivity(intent);
                             return;
                     }

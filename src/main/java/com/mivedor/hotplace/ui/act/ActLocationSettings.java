@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.APIClient;
 import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.components.MyActivity;
@@ -70,7 +71,7 @@ public class ActLocationSettings extends MyActivity {
 					Intent intent = new Intent(getApplicationContext(), ActWebView.class);
 					intent.putExtra("from", "terms");
 					int type = ServerChooser.TERMS4;
-					intent.putExtra("url", ServerChooser.getServer(getApplicationContext()).getUrls(type));
+					intent.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(getApplicationContext()).getUrls(type));
 					startActivity(intent);
 					break;
 					

@@ -29,6 +29,7 @@ import com.nhn.android.naverlogin.OAuthLoginHandler;
 import com.nhn.android.naverlogin.ui.view.OAuthLoginButton;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.APIClient;
 import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.SeeonLoginTask;
@@ -429,8 +430,8 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 			break;
 		case R.id.login_find_pass :
 			intent = new Intent(currentActivity, ActWebView.class);
-			intent.putExtra("url", ServerChooser.getServer(currentActivity).getUrls(ServerChooser.FINDPW));
-			intent.putExtra("title", this.getResources().getString(R.string.find_password));
+			intent.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(currentActivity).getUrls(ServerChooser.FINDPW));
+			intent.putExtra(Constant.INTENT_DATA_TOP_TITLE, this.getResources().getString(R.string.find_password));
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.login_member_join :

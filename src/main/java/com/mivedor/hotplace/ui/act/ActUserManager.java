@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.mivedor.hotplace.MyApp;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.common.Constant;
 import com.mivedor.hotplace.core.APIClient;
 import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.components.MyActivity;
@@ -256,14 +257,14 @@ public class ActUserManager extends MyActivity
 		{
 			Intent intent = new Intent(getApplicationContext(), ActWebView.class);
 			intent.putExtra("from", "terms");
-			intent.putExtra("url", ServerChooser.getServer(getApplicationContext()).getUrls(ServerChooser.TERMS4));
+			intent.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(getApplicationContext()).getUrls(ServerChooser.TERMS4));
 			startActivity(intent);
 		}
 		else if (id == R.id.btn_Marketing_Detail)
 		{
 			Intent intent = new Intent(getApplicationContext(), ActWebView.class);
 			intent.putExtra("from", "terms");
-			intent.putExtra("url", ServerChooser.getServer(getApplicationContext()).getUrls(ServerChooser.TERMS5));
+			intent.putExtra(Constant.INTENT_DATA_WEB_URL, ServerChooser.getServer(getApplicationContext()).getUrls(ServerChooser.TERMS5));
 			startActivity(intent);
 		}
 
