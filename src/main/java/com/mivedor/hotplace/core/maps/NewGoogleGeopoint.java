@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.mivedor.hotplace.core.components.MyProgressDialog;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.ui.act.ActAppInit;
+import com.mivedor.hotplace.ui.act.ActHotPlace;
 
 import app.util.AppUtils;
 import app.util.Logger2;
@@ -103,7 +104,7 @@ public class NewGoogleGeopoint extends AsyncTask<Boolean, Void, Void>
 	 */
 	public boolean chkGpsService(boolean bAppInitAcitivity, boolean bShowDialog) {
 
-		if(pref.getBoolean("PREF_LOC_ALLOWED", false)){
+		if(pref.getBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, false)){
 			return true;
 		}
 
@@ -197,7 +198,7 @@ public class NewGoogleGeopoint extends AsyncTask<Boolean, Void, Void>
 
             // Without location permission, a fixed default coordinate is used and nothing is
             // polled.
-            if(!pref.getBoolean("PREF_LOC_ALLOWED", false)){
+            if(!pref.getBoolean(ActHotPlace.PREF_KEY_LOC_ALLOWED, false)){
                 geopoint = new LatLng(37.498304, 127.026618);
 
                 location = new Location("gps");
