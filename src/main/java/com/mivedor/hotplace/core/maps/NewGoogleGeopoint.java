@@ -139,7 +139,7 @@ public class NewGoogleGeopoint extends AsyncTask<Boolean, Void, Void>
 							SharedPreferences.Editor edit = act.getSharedPreferences(ActAppInit.class.getSimpleName(),
 									Context.MODE_PRIVATE).edit();
 							// Both buttons record that the system-location prompt has been shown.
-							edit.putBoolean("PREF_LOC_SYSCHECK_POPUPED", true);
+							edit.putBoolean(ActAppInit.PREF_LOC_SYSCHECK_POPUPED_KEY, true);
 							edit.commit();
 			        		
 							// GPS설정 화면으로 이동
@@ -158,7 +158,7 @@ public class NewGoogleGeopoint extends AsyncTask<Boolean, Void, Void>
 			        		
 			        		SharedPreferences.Editor edit = act.getSharedPreferences(ActAppInit.class.getSimpleName(), 
 			            			Context.MODE_PRIVATE).edit();
-			        		edit.putBoolean("PREF_LOC_SYSCHECK_POPUPED", true);
+			        		edit.putBoolean(ActAppInit.PREF_LOC_SYSCHECK_POPUPED_KEY, true);
 			        		edit.commit();
 			        		
 						if (bAppInitAcitivity && act instanceof ActAppInit) {
