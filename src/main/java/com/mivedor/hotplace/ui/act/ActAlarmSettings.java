@@ -21,6 +21,7 @@ import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.core.parser.ParsingNetData;
+import com.mivedor.hotplace.services.SeeonPushProvider;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.push.req_push;
 
@@ -129,8 +130,8 @@ public class ActAlarmSettings extends MyActivity{
 			registerId = "";
 		}else{
 			uId = "";
-			SharedPreferences prefs = getSharedPreferences("SeeonGetRegistrationIDService", Context.MODE_PRIVATE);
-			registerId = prefs.getString("com.mivedor.c2dm.registration_id", null);
+			SharedPreferences prefs = getSharedPreferences(SeeonPushProvider.TAG, Context.MODE_PRIVATE);
+			registerId = prefs.getString(SeeonPushProvider.EXTRA_KEY_REGISTRAION_ID, null);
 		}
 
 		Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
@@ -206,8 +207,8 @@ public class ActAlarmSettings extends MyActivity{
 		if(SeeonStatus.getMyInfo(getApplicationContext()).isLogin()){
 			uId = SeeonStatus.getMyInfo(getApplicationContext()).getUid() +"";
 		}else{
-			SharedPreferences prefs = getSharedPreferences("SeeonGetRegistrationIDService", Context.MODE_PRIVATE);
-			registerId = prefs.getString("com.mivedor.c2dm.registration_id", null);
+			SharedPreferences prefs = getSharedPreferences(SeeonPushProvider.TAG, Context.MODE_PRIVATE);
+			registerId = prefs.getString(SeeonPushProvider.EXTRA_KEY_REGISTRAION_ID, null);
 		}
 
 		final req_push reqPush =new req_push(uId, registerId, pushKind, yn);

@@ -36,6 +36,7 @@ import com.mivedor.hotplace.core.data.SeeonCountryData;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.core.network.ServerChooser;
+import com.mivedor.hotplace.services.SeeonPushProvider;
 import com.mivedor.hotplace.services.SeeonPushRegistService;
 import com.mivedor.hotplace.structure.json.core.member;
 import com.mivedor.hotplace.structure.json.function.ResBase;
@@ -1040,8 +1041,8 @@ public class ActJoinStep1 extends MyActivity
             // 가입 응답으로 받은 토큰을 저장한다.
             app.prefCtrl.setSpJwtToken(res.data.siksinOauth);
             // 회원가입 후 회원의 uid를 서버로 전송하기 위한 flag를 초기화
-            SharedPreferences sharedPreferences = context.getSharedPreferences("SeeonGetRegistrationIDService", Context.MODE_PRIVATE);
-            sharedPreferences.edit().putBoolean("com.mivedor.c2dm.joined", false).commit();
+            SharedPreferences sharedPreferences = context.getSharedPreferences(SeeonPushProvider.TAG, Context.MODE_PRIVATE);
+            sharedPreferences.edit().putBoolean(SeeonPushProvider.EXTRA_KEY_JOINED, false).commit();
 
             // The token and the push flag are saved before this call starts the next request.
             fetchMemberAndLogin();

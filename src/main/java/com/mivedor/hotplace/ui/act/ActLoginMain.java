@@ -40,6 +40,7 @@ import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.core.network.ServerChooser;
+import com.mivedor.hotplace.services.SeeonPushProvider;
 import com.mivedor.hotplace.services.SeeonPushRegistService;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.get_member.res_get_member;
@@ -172,7 +173,7 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 	private void onMemberLoaded(res_get_member res) {
 		if (null != res && null != res.data) {
 			app.saveMemberInfo(appContext, res);
-			this.getSharedPreferences("SeeonGetRegistrationIDService", MODE_PRIVATE).edit().putBoolean("com.mivedor.c2dm.joined", false).commit();
+			this.getSharedPreferences(SeeonPushProvider.TAG, MODE_PRIVATE).edit().putBoolean(SeeonPushProvider.EXTRA_KEY_JOINED, false).commit();
 			Intent intent = new Intent(appContext, SeeonPushRegistService.class);
 			startService(intent);
 			finishHandler.sendEmptyMessage(0);
@@ -324,7 +325,7 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 						InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
 						inputMethodManager.hideSoftInputFromWindow(loginIdInput.getWindowToken(), 0);
 						
-						ActLoginMain.this.getSharedPreferences("SeeonGetRegistrationIDService", MODE_PRIVATE).edit().putBoolean("com.mivedor.c2dm.joined", false).commit();
+						ActLoginMain.this.getSharedPreferences(SeeonPushProvider.TAG, MODE_PRIVATE).edit().putBoolean(SeeonPushProvider.EXTRA_KEY_JOINED, false).commit();
 						Intent intent = new Intent(appContext, SeeonPushRegistService.class);
 						startService(intent);
 						finishHandler.sendEmptyMessage(0);
@@ -555,7 +556,7 @@ public class ActLoginMain extends MyActivity implements View.OnClickListener, Vi
 								progressBar.setVisibility(View.GONE);
 							}
 							SeeonStatus.getMyInfo(appContext).setSNSLoginData(snsValues);
-							appContext.getSharedPreferences("SeeonGetRegistrationIDService", MODE_PRIVATE).edit().putBoolean("com.mivedor.c2dm.joined", false).commit();
+							appContext.getSharedPreferences(SeeonPushProvider.TAG, MODE_PRIVATE).edit().putBoolean(SeeonPushProvider.EXTRA_KEY_JOINED, false).commit();
 							Intent intent = new Intent(appContext, SeeonPushRegistService.class);
 							appContext.startService(intent);
 							finishHandler.sendEmptyMessage(0);

@@ -16,6 +16,7 @@ import com.mivedor.hotplace.core.APIInterface;
 import com.mivedor.hotplace.core.components.MyTopTitle;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.mivedor.hotplace.core.network.NetworkModule;
+import com.mivedor.hotplace.services.SeeonPushProvider;
 import com.mivedor.hotplace.services.SeeonPushRegistService;
 import com.mivedor.hotplace.structure.json.function.ResBase;
 import com.mivedor.hotplace.structure.json.function.change_pw.req_changePw;
@@ -71,8 +72,8 @@ public class ActPasswordChange extends Activity {
 				Toast.makeText(this, base.message, Toast.LENGTH_SHORT).show();
 			// Clearing the "joined" flag before starting the service makes it register again.
 			// onMemberLoaded does the same.
-			context.getSharedPreferences("SeeonGetRegistrationIDService", Context.MODE_PRIVATE)
-			.edit().putBoolean("com.mivedor.c2dm.joined", false).commit();
+			context.getSharedPreferences(SeeonPushProvider.TAG, Context.MODE_PRIVATE)
+			.edit().putBoolean(SeeonPushProvider.EXTRA_KEY_JOINED, false).commit();
 			Intent intent=new Intent(context,SeeonPushRegistService.class);
 			context.startService(intent);
 			finish();
@@ -169,8 +170,8 @@ public class ActPasswordChange extends Activity {
 		app.saveMemberInfo(this, response);
 		
 		context.getSharedPreferences(
-				"SeeonGetRegistrationIDService", Context.MODE_PRIVATE)
-				.edit().putBoolean("com.mivedor.c2dm.joined", false).commit();
+				SeeonPushProvider.TAG, Context.MODE_PRIVATE)
+				.edit().putBoolean(SeeonPushProvider.EXTRA_KEY_JOINED, false).commit();
 		Intent intent = new Intent(context, SeeonPushRegistService.class);
 		context.startService(intent);
 		finish();
