@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.components.MyActivity;
 import com.mivedor.hotplace.core.components.MyTopTitle;
+import com.mivedor.hotplace.core.network.ServerChooser;
 
 import androidx.core.app.NotificationCompat;
 
@@ -62,9 +63,9 @@ public class ActHiddenSetting extends MyActivity {
 		prefsEditor = prefs.edit();
 		// Real takes precedence over stage. If neither flag is set, including on first run, dev is
 		// shown as checked.
-		if(prefs.getBoolean("PREF_REAL_SERVER", false)) {
+		if(prefs.getBoolean(ServerChooser.PREF_REAL_SERVER, false)) {
 			rbRealServer.setChecked(true);
-		} else if(prefs.getBoolean("PREF_STAGE_SERVER", false)) {
+		} else if(prefs.getBoolean(ServerChooser.PREF_STAGE_SERVER, false)) {
 			rbStageServer.setChecked(true);
 		} else {
 			rbDevServer.setChecked(true);
@@ -78,19 +79,19 @@ public class ActHiddenSetting extends MyActivity {
 				// separately.
 				switch (checkedId) {
 				case R.id.rbRealServer:
-					prefsEditor.putBoolean("PREF_REAL_SERVER", true).commit();
-					prefsEditor.putBoolean("PREF_STAGE_SERVER", false).commit();
-					prefsEditor.putBoolean("PREF_DEV_SERVER", true).commit();
+					prefsEditor.putBoolean(ServerChooser.PREF_REAL_SERVER, true).commit();
+					prefsEditor.putBoolean(ServerChooser.PREF_STAGE_SERVER, false).commit();
+					prefsEditor.putBoolean(ServerChooser.PREF_DEV_SERVER, true).commit();
 					break;
 				case R.id.rbDevServer:
-					prefsEditor.putBoolean("PREF_REAL_SERVER", false).commit();
-					prefsEditor.putBoolean("PREF_STAGE_SERVER", false).commit();
-					prefsEditor.putBoolean("PREF_DEV_SERVER", true).commit();
+					prefsEditor.putBoolean(ServerChooser.PREF_REAL_SERVER, false).commit();
+					prefsEditor.putBoolean(ServerChooser.PREF_STAGE_SERVER, false).commit();
+					prefsEditor.putBoolean(ServerChooser.PREF_DEV_SERVER, true).commit();
 					break;
 				case R.id.rbStageServer:
-					prefsEditor.putBoolean("PREF_REAL_SERVER", false).commit();
-					prefsEditor.putBoolean("PREF_STAGE_SERVER", true).commit();
-					prefsEditor.putBoolean("PREF_DEV_SERVER", true).commit();
+					prefsEditor.putBoolean(ServerChooser.PREF_REAL_SERVER, false).commit();
+					prefsEditor.putBoolean(ServerChooser.PREF_STAGE_SERVER, true).commit();
+					prefsEditor.putBoolean(ServerChooser.PREF_DEV_SERVER, true).commit();
 					break;
 				}
 
