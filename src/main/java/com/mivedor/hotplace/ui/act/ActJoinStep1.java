@@ -909,7 +909,7 @@ public class ActJoinStep1 extends MyActivity
         {
             // State is nested in a bundle under this key and mirrors what onSaveInstanceState
             // writes.
-            Bundle bundle = savedInstanceState.getParcelable("ActJoinStep1");
+            Bundle bundle = savedInstanceState.getParcelable(SAVED_STATE_KEY);
             if (bundle != null)
             {
                 String countryCode = bundle.getString(KEY_COUNTRY_CODE);
@@ -933,7 +933,7 @@ public class ActJoinStep1 extends MyActivity
         super.onRestoreInstanceState(savedInstanceState);
         // The views' own restore sets the phone text again and fires phoneWatcher, so the saved
         // confirmation is read back after it.
-        Bundle bundle = savedInstanceState.getParcelable("ActJoinStep1");
+        Bundle bundle = savedInstanceState.getParcelable(SAVED_STATE_KEY);
         if (bundle != null)
         {
             confirmed = bundle.getBoolean(KEY_CONFIRM, false);
@@ -981,7 +981,7 @@ public class ActJoinStep1 extends MyActivity
         bundle.putString(KEY_PHONE, phone);
         bundle.putInt(KEY_TEAM, male);
 
-        savedInstanceState.putParcelable("ActJoinStep1", bundle);
+        savedInstanceState.putParcelable(SAVED_STATE_KEY, bundle);
     }
 
     public void fetchMemberAndLogin()
