@@ -311,7 +311,7 @@ public class ActJoinSNS extends MyActivity {
 		// 저장된 데이터 복원
 		if (savedInstanceState != null) {
 			// A saved scheme takes priority over the intent extra when the activity is recreated.
-			Bundle bundle = (Bundle) savedInstanceState.getParcelable("ActJoinSNS");
+			Bundle bundle = (Bundle) savedInstanceState.getParcelable(TAG);
 			if (bundle != null) {
 				scheme = bundle.getString(schemeKey);
 			}
@@ -456,7 +456,7 @@ public class ActJoinSNS extends MyActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString(schemeKey, scheme);
 		
-		outState.putParcelable("ActJoinSNS", bundle);
+		outState.putParcelable(TAG, bundle);
 	}
 
 	/**
