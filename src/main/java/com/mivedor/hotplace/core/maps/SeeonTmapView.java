@@ -882,7 +882,7 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
             imgMarker[MARKER_SUPERIOR] = BitmapFactory.decodeResource(getResources(), getMarkerForItem(MARKER_SUPERIOR));
             imgMarker[MARKER_BEST] = BitmapFactory.decodeResource(getResources(), getMarkerForItem(MARKER_BEST));
             // Index 4 goes to the default case of getMarkerForItem, which is the plain pin.
-            imgMarker[MARKER_DEFAULT] = BitmapFactory.decodeResource(getResources(), getMarkerForItem(4));
+            imgMarker[MARKER_DEFAULT] = BitmapFactory.decodeResource(getResources(), getMarkerForItem(MARKER_DEFAULT));
         }
     }
 
@@ -1162,10 +1162,10 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
     public int getMarkerForItem(int nBestNo) {
         switch (nBestNo) {
 
-            case 0: return R.drawable.imap_best_thetable;
-            case 1: return R.drawable.imap_best_great;
-            case 2: return R.drawable.imap_best_superior;
-            case 3: return R.drawable.imap_best_best;
+            case MARKER_TABLE: return R.drawable.imap_best_thetable;
+            case MARKER_GREAT: return R.drawable.imap_best_great;
+            case MARKER_SUPERIOR: return R.drawable.imap_best_superior;
+            case MARKER_BEST: return R.drawable.imap_best_best;
             default: return R.drawable.imap;
         }
 
@@ -1177,10 +1177,10 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
     public int getMarkerForOnItem(int nBestNo) {
         switch (nBestNo) {
 
-            case 0: return R.drawable.imap_best_thetable_on;
-            case 1: return R.drawable.imap_best_great_on;
-            case 2: return R.drawable.imap_best_superior_on;
-            case 3: return R.drawable.imap_best_best_on;
+            case MARKER_TABLE: return R.drawable.imap_best_thetable_on;
+            case MARKER_GREAT: return R.drawable.imap_best_great_on;
+            case MARKER_SUPERIOR: return R.drawable.imap_best_superior_on;
+            case MARKER_BEST: return R.drawable.imap_best_best_on;
 
             default: return R.drawable.imap_on;
         }
