@@ -87,7 +87,7 @@ public class SeeonAreaData {
 			String[] columns = {KEY_CITY_CODE, KEY_CITY_NAME };
 			// Distinct pairs give one entry per city even though the table has one row per area,
 			// ordered by sort code.
-			Cursor c = db.query(true, "seeon_region_tb", columns, null, null,null,null, KEY_SORT_CODE, null);
+			Cursor c = db.query(true, SeeonSQLliteManager.REGION_TABLE_NAME, columns, null, null,null,null, KEY_SORT_CODE, null);
 
 			int code = c.getColumnIndex(KEY_CITY_CODE);
 			int name = c.getColumnIndex(KEY_CITY_NAME);
@@ -118,7 +118,7 @@ public class SeeonAreaData {
 			String[] columns = {KEY_REGION_CODE, KEY_GU_CODE, KEY_GU_CODE_2, KEY_GU_NAME, KEY_GU_NAME_2, "lon", "lat"};
 			// Rows whose dong code is '0' are the district-level rows. Rows with an empty district
 			// name are left out.
-			Cursor c = db.query(true, "seeon_region_tb", columns, KEY_CITY_CODE+"="+city_cd+" and "+KEY_GU_NAME+"<>'' and "+KEY_DONG_CODE +"='0'", null,null,null, KEY_REGION_CODE, null);
+			Cursor c = db.query(true, SeeonSQLliteManager.REGION_TABLE_NAME, columns, KEY_CITY_CODE+"="+city_cd+" and "+KEY_GU_NAME+"<>'' and "+KEY_DONG_CODE +"='0'", null,null,null, KEY_REGION_CODE, null);
 
 			int region_code = c.getColumnIndex(KEY_REGION_CODE);
 			int gu_code = c.getColumnIndex(KEY_GU_CODE);
@@ -158,7 +158,7 @@ public class SeeonAreaData {
 			String[] args = {String.valueOf(gu_cd), String.valueOf(gu_cd2), String.valueOf(city_cd)};
 			// Only rows whose dong code ends in '0' are kept, and empty names are dropped. Results
 			// are ordered by region code.
-			Cursor c = db.query(true, "seeon_region_tb", columns, 
+			Cursor c = db.query(true, SeeonSQLliteManager.REGION_TABLE_NAME, columns, 
 					KEY_GU_CODE+"=? and "+KEY_GU_CODE_2+"=? and "+KEY_CITY_CODE+"=? and "+KEY_DONG_NAME+"<>'' and substr("+KEY_DONG_CODE+", -1, 1) = '0'", args,null,null, KEY_REGION_CODE, null);
 
 			int region_code = c.getColumnIndex(KEY_REGION_CODE);
@@ -191,7 +191,7 @@ public class SeeonAreaData {
 			String[] columns = {KEY_SUBWAY_CODE, KEY_SUBWAY_NAME };
 			// Distinct code and line name give one entry per line, since the table holds one row
 			// per station.
-			Cursor c = db.query(true, "seeon_subway_tb", columns, null, null,null,null, KEY_SUBWAY_CODE, null);
+			Cursor c = db.query(true, SeeonSQLliteManager.SUBWAY_TABLE_NAME, columns, null, null,null,null, KEY_SUBWAY_CODE, null);
 
 			int code = c.getColumnIndex(KEY_SUBWAY_CODE);
 			int name = c.getColumnIndex(KEY_SUBWAY_NAME);
@@ -221,7 +221,7 @@ public class SeeonAreaData {
 			String[] columns = {KEY_SUBWAY_SERIAL, KEY_STATION_NAME,"lon","lat" };
 			String[] args = {String.valueOf(subwayCode)};
 			// Stations of one line, sorted by name. The serial becomes the entry's code.
-			Cursor c = db.query(true, "seeon_subway_tb", columns, KEY_SUBWAY_CODE+"=?", args,null,null, KEY_STATION_NAME, null);
+			Cursor c = db.query(true, SeeonSQLliteManager.SUBWAY_TABLE_NAME, columns, KEY_SUBWAY_CODE+"=?", args,null,null, KEY_STATION_NAME, null);
 			
 			int code = c.getColumnIndex(KEY_SUBWAY_SERIAL);
 			int name = c.getColumnIndex(KEY_STATION_NAME);

@@ -32,7 +32,7 @@ public class SeeonCountryData {
 			String[] columns = {KEY_COUNTRY_CODE, KEY_COUNTRY_NAME_KR };
 			// Distinct and sorted by the Korean name. A query error gives an empty or partial
 			// list.
-			Cursor c = db.query(true, "seeon_country_tb", columns, null, null,null,null, KEY_COUNTRY_NAME_KR, null);
+			Cursor c = db.query(true, SeeonSQLliteManager.COUNTRY_TABLE_NAME, columns, null, null,null,null, KEY_COUNTRY_NAME_KR, null);
 			
 			int code = c.getColumnIndex(KEY_COUNTRY_CODE);
 			int name = c.getColumnIndex(KEY_COUNTRY_NAME_KR);
@@ -55,7 +55,7 @@ public class SeeonCountryData {
 		try {
 			String[] columns = {KEY_COUNTRY_CODE, KEY_COUNTRY_NAME_EN };
 			// Same as the Korean list, but sorted by the English name.
-			Cursor c = db.query(true, "seeon_country_tb", columns, null, null,null,null, KEY_COUNTRY_NAME_EN, null);
+			Cursor c = db.query(true, SeeonSQLliteManager.COUNTRY_TABLE_NAME, columns, null, null,null,null, KEY_COUNTRY_NAME_EN, null);
 			
 			int code = c.getColumnIndex(KEY_COUNTRY_CODE);
 			int name = c.getColumnIndex(KEY_COUNTRY_NAME_EN);
@@ -78,7 +78,7 @@ public class SeeonCountryData {
 		try {
 			String[] columns = {KEY_COUNTRY_CODE, KEY_COUNTRY_NAME_KR };
 			// No ordering is given, so the list follows whatever order the database returns.
-			Cursor c = db.query(true, "seeon_primary_country_tb", columns, null, null,null,null, null, null);
+			Cursor c = db.query(true, SeeonSQLliteManager.PRIMARY_COUNTRY_TABLE_NAME, columns, null, null,null,null, null, null);
 			
 			int code = c.getColumnIndex(KEY_COUNTRY_CODE);
 			int name = c.getColumnIndex(KEY_COUNTRY_NAME_KR);
@@ -100,7 +100,7 @@ public class SeeonCountryData {
 		
 		try {
 			String[] columns = {KEY_COUNTRY_CODE, KEY_COUNTRY_NAME_EN };
-			Cursor c = db.query(true, "seeon_primary_country_tb", columns, null, null,null,null, null, null);
+			Cursor c = db.query(true, SeeonSQLliteManager.PRIMARY_COUNTRY_TABLE_NAME, columns, null, null,null,null, null, null);
 			
 			int code = c.getColumnIndex(KEY_COUNTRY_CODE);
 			int name = c.getColumnIndex(KEY_COUNTRY_NAME_EN);
@@ -126,7 +126,7 @@ public class SeeonCountryData {
 		SQLiteDatabase db = SeeonSQLliteManager.getLocalDataBase(ctx);
 		try {
 			String[] columns = {KEY_COUNTRY_CODE, KEY_COUNTRY_NAME_KR };
-			Cursor c = db.query(true, "seeon_primary_country_tb", columns, null, null,null,null, null, null);
+			Cursor c = db.query(true, SeeonSQLliteManager.PRIMARY_COUNTRY_TABLE_NAME, columns, null, null,null,null, null, null);
 			
 			int code = c.getColumnIndex(KEY_COUNTRY_CODE);
 			int name = c.getColumnIndex(KEY_COUNTRY_NAME_KR);
