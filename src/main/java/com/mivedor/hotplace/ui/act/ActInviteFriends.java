@@ -83,7 +83,7 @@ public class ActInviteFriends extends MyActivity implements View.OnClickListener
 	public void onClick(View v) {
 		if (v.getId() == R.id.inviteKakao) {
 			// KakaoTalk must be installed. If it is not, a toast is shown and no request is made.
-			if (!ActivityUtil.isAppInstalled(this, "com.kakao.talk")) {
+			if (!ActivityUtil.isAppInstalled(this, HpShareActivity.KAKAO_PACKAGE)) {
 				Toast.makeText(ActInviteFriends.this, getResources().getString(R.string.str_install_kakao_app), Toast.LENGTH_SHORT).show();
 				return;
 			}
