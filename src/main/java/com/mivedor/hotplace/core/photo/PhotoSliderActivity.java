@@ -507,7 +507,7 @@ public class PhotoSliderActivity extends MyActivity{
                 	// tid is parsed only when clicked, so it must be numeric text.
                 	int tid = Integer.parseInt(story.tid);            	
                 	Intent intent = new Intent(ctx, ActStoryDetail.class);
-    				intent.putExtra("EXTRA_KEY_TID", tid);
+    				intent.putExtra(ActStoryDetail.EXTRA_KEY_TID, tid);
     				ctx.startActivity(intent);
                 }
     		});    		
