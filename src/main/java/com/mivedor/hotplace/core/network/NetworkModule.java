@@ -596,7 +596,7 @@ public class NetworkModule extends AsyncTask<UrlEncodedFormEntity, Long, JSONObj
         }
 
         try {
-            // Request type 1300 uses its own result parser.
+            // ORDER_DETAIL requests use their own result parser.
             if (requestType == ApiEndpoints.ORDER_DETAIL) {
                 result = ParsingNetData.parsingInsungResult(m_Context, jsonObject);
             }

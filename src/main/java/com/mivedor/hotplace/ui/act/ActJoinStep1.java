@@ -65,8 +65,8 @@ import java.util.ArrayList;
 public class ActJoinStep1 extends MyActivity 
 {
     /**
-     * Keys for the nested state bundle. SAVED_STATE_KEY holds the same text as the literal
-     * "ActJoinStep1" that onSaveInstanceState and onCreate use as the outer key.
+     * Keys for the nested state bundle. SAVED_STATE_KEY is the outer key that onSaveInstanceState
+     * and onCreate use.
      */
     public static final String SAVED_STATE_KEY = "ActJoinStep1";
     public static final String KEY_EMAIL1 = "ActJoinStep1.string.email1";

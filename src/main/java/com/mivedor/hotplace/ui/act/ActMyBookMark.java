@@ -238,8 +238,7 @@ public class ActMyBookMark extends MyActivity {
 		this.adapter = new FolderAdapter();
 		
 		Intent intent = getIntent();
-		// The extras are read by the same literal keys as the public constants. A missing uid
-		// gives -1.
+		// A missing uid gives -1.
 		this.userId = intent.getIntExtra(EXTRA_KEY_UID, -1);
 		this.needFolder = intent.getBooleanExtra(EXTRA_NEED_FOLDER, false);
 		this.nickname = getIntent().getStringExtra(EXTRA_KEY_NICKNAME);

@@ -180,8 +180,7 @@ public class ActShopRegist extends MyActivity implements TextView.OnEditorAction
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ActShopElseInfo.class);
-				// These literal keys must stay equal to ActShopElseInfo.EXTRA_PLACE_ID,
-				// EXTRA_PNAME and EXTRA_JUMP. Jump mode sends an empty place id and name.
+				// Jump mode sends an empty place id and name.
 				intent.putExtra(ActShopElseInfo.EXTRA_PLACE_ID, "");
 				intent.putExtra(ActShopElseInfo.EXTRA_PNAME, "");
 				intent.putExtra(ActShopElseInfo.EXTRA_JUMP, true);
