@@ -37,9 +37,9 @@ public interface FrameWriter extends Closeable {
     */
    void data(boolean outFinished, int streamId, Buffer source, int byteCount) throws IOException;
 
-   void u(boolean outFinished, boolean inFinished, int streamId, int associatedStreamId, List<Header> headerBlock) throws IOException;
+   void synStream(boolean outFinished, boolean inFinished, int streamId, int associatedStreamId, List<Header> headerBlock) throws IOException;
 
-   void v(boolean outFinished, int streamId, List<Header> headerBlock) throws IOException;
+   void synReply(boolean outFinished, int streamId, List<Header> headerBlock) throws IOException;
 
    void goAway(int lastGoodStreamId, ErrorCode errorCode, byte[] debugData) throws IOException;
 }
