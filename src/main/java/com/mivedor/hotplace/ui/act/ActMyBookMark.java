@@ -30,7 +30,6 @@ import com.mivedor.hotplace.core.components.MyPullToRefreshListView;
 import com.mivedor.hotplace.core.components.MyTopTitle;
 import com.mivedor.hotplace.core.components.OnRequestDataListener;
 import com.mivedor.hotplace.core.data.SeeonStatus;
-import com.mivedor.hotplace.core.data.SeeonStructure;
 import com.mivedor.hotplace.core.data.SeeonStructure.MyBookMarkFolder;
 import com.mivedor.hotplace.core.data.SeeonStructure.SimpleHp;
 import com.mivedor.hotplace.core.network.NetworkModule;
