@@ -92,9 +92,8 @@ public class ReplyAdapter extends BaseAdapter {
         }
 
         ((TextView) view.findViewById(R.id.tv_nickname)).setText(item.writer != null ? item.writer.nickname : null);
-        // ParsingNetData.parsingMgzReplyData keeps the text in regDate and the date in updateDate.
-        ((TextView) view.findViewById(R.id.tv_contents)).setText(item.regDate);
-        ((TextView) view.findViewById(R.id.tv_min)).setText(item.updateDate);
+        ((TextView) view.findViewById(R.id.tv_contents)).setText(item.content);
+        ((TextView) view.findViewById(R.id.tv_min)).setText(item.regDate);
         View menu = view.findViewById(R.id.btn_edit);
         menu.setVisibility(View.VISIBLE);
         menu.setOnClickListener(v -> menu(item));

@@ -1819,9 +1819,9 @@ public class ParsingNetData {
 		ReplyItem item = null;
 		if (checkJSON(jObj)) {
 			item = new ReplyItem();
-			item.content = getString(jObj, "mid");
+			item.content = getString(jObj, "contents");
 			item.replyId = getInt(jObj, "commentId");
-			item.regDate = getString(jObj, "contents");
+			item.regDate = getWriteDt(resources, getLong(jObj, "writeDt"));
 			item.updateDate = getWriteDt(resources, getLong(jObj, "writeDt"));
 			item.imageUrl = getWriteDt(resources, getLong(jObj, "writeDt") / 1000);
 			item.writer = parsingMgzUserData(getObject(jObj, "writeUser"));

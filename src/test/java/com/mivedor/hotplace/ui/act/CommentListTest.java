@@ -51,6 +51,8 @@ public class CommentListTest extends AppTest {
         open();
         assertEquals(texts(), await(() -> shown().equals(texts()) ? shown() : null));
         assertTrue(screen.replyCountView.getText().toString().contains("2"));
+        ListView list = screen.listView.getRefreshableView();
+        assertEquals(texts().get(0), ((ActCommentList.ReplyItem) list.getItemAtPosition(list.getHeaderViewsCount())).content);
     }
 
     @Test
