@@ -1137,7 +1137,7 @@ public class ActJoinStep1 extends MyActivity
 
         if (type == TYPE_EMAIL)
         {
-            SeeonStatus.getMyInfo(context).setEmailLoginData(email, textOf(passwordEdit));
+            SeeonStatus.getMyInfo(context).setPhoneLoginData(textOf(phoneEdit), getCountryCodeDigits(), textOf(passwordEdit));
         }
         else
         {

@@ -86,6 +86,7 @@ public class JoinTest extends AppTest {
         Store.Member member = server.store().members.get(server.store().members.size() - 1);
         assertEquals("새회원 01055556666 newpass99", member.nickname + " " + member.phone + " " + member.pw);
         assertEquals(member.uid, SeeonStatus.getMyInfo(app).getUid());
+        assertEquals("82 01055556666", SeeonStatus.getMyInfo(app).getConturyPref() + " " + SeeonStatus.getMyInfo(app).getLoginPhonePref());
         assertNull(server.store().smsCodes.get("82:01055556666"));
     }
 
