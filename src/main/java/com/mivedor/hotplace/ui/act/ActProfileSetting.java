@@ -43,6 +43,7 @@ import com.mivedor.hotplace.core.network.NetworkModule;
 import com.mivedor.hotplace.core.parser.ParsingNetData;
 import com.mivedor.hotplace.core.photo.SeeonPhotoEditor2;
 import com.mivedor.hotplace.structure.json.function.ResBase;
+import com.mivedor.hotplace.structure.json.function.email_check.req_email_check;
 import com.mivedor.hotplace.structure.json.function.release_info.req_release_info;
 import com.mivedor.hotplace.structure.json.function.sms_cert.req_sms_cert;
 import com.mivedor.hotplace.structure.json.function.sms_confirm.req_sms_confirm;
@@ -871,6 +872,17 @@ public class ActProfileSetting extends MyActivity implements View.OnClickListene
                 break;
             case R.id.etEmail2:
                 showEmailDomainDialog();
+                break;
+            case R.id.btnMailCheck:
+                req_email_check emailCheck = new req_email_check(getEmailAddress());
+                disposables.add(Single.just(APIClient.getClient(app.getBaseUrl()).create(APIInterface.class))
+                        .subscribeOn(Schedulers.computation())
+                        .flatMap(api -> api.email_check(app.getJwtToken(), NetworkModule.getHeaderValue(context), emailCheck).subscribeOn(Schedulers.io()))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
+                            emailConfirm = response.code() == 200;
+                            if (emailConfirm) Toast.makeText(context, R.string.usable_email, Toast.LENGTH_SHORT).show();
+                        }, e -> showConfirmError(e)));
                 break;
             case R.id.btn_user_leave:
                 it = new Intent(context, ActUserLeave.class);

@@ -80,6 +80,19 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void profileSettingSavesANewEmailOnceItIsChecked() throws Exception {
+        Activity profile = loggedIn(ActProfileSetting.class);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        type(profile, R.id.etEmail1, "newname");
+        profile.findViewById(R.id.btnMailCheck).performClick();
+        await(() -> app.getString(R.string.usable_email).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        save(profile);
+        await(() -> profile.isFinishing() ? true : null);
+        assertEquals("newname@example.com", server.store().member(1001).email);
+    }
+
+    @Test
     public void profileSettingAsksACodeForTheNewlyTypedPhone() throws Exception {
         Activity profile = loggedIn(ActProfileSetting.class);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
