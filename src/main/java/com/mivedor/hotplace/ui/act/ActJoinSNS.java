@@ -359,7 +359,7 @@ public class ActJoinSNS extends MyActivity {
 			break;
 		
 		default:
-			resultHandler.sendEmptyMessage(0);
+			resultHandler.sendEmptyMessage(-1);// no SnsResult: finishes without values
 			break;
 		}
 	}

@@ -182,6 +182,13 @@ public class JoinTest extends AppTest {
         assertEquals("T 777 Tweet Pal", join.getStringArrayListExtra("sns_values").get(0) + " " + join.getStringArrayListExtra("sns_values").get(3) + " " + join.getStringExtra("nick_name"));
     }
 
+    @Test
+    public void anSnsScreenWithoutAModeClosesWithoutValues() throws Exception {
+        Activity sns = Robolectric.buildActivity(ActJoinSNS.class, new Intent(app, ActJoinSNS.class)).setup().get();
+        assertTrue(sns.isFinishing());
+        assertFalse(Shadows.shadowOf(sns).getResultIntent().hasExtra("sns_values"));
+    }
+
     /** Types the number, asks for its code and sends the code the server issued. */
     private void verifyPhone(Activity join, String phone) throws InterruptedException {
         type(join, R.id.txt_phone_num, phone);
