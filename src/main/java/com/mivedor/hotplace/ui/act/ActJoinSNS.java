@@ -556,7 +556,13 @@ public class ActJoinSNS extends MyActivity {
         @Override
         protected String doInBackground(String... params) {
         	new StringBuilder().append("NaverUserProfileTask doInBackground(").append(params[0]).append(")");
-            return fetchNaverProfile(params[0]);
+            try {
+                return fetchNaverProfile(params[0]);
+            } catch (RuntimeException e) {
+                // A failed request gives an empty body, which onPostExecute rejects without a result.
+                e.printStackTrace();
+                return "";
+            }
         }
  
         @Override

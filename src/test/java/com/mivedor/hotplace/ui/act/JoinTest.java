@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.data.SeeonStatus;
 import com.google.gson.JsonParser;
 import com.nhn.android.naverlogin.OAuthLogin;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -187,6 +190,22 @@ public class JoinTest extends AppTest {
         Activity sns = Robolectric.buildActivity(ActJoinSNS.class, new Intent(app, ActJoinSNS.class)).setup().get();
         assertTrue(sns.isFinishing());
         assertFalse(Shadows.shadowOf(sns).getResultIntent().hasExtra("sns_values"));
+    }
+
+    @Test
+    public void aNaverSignInWithTheServerUnreachableDoesNotCrash() throws Exception {
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            server.stop(); // nothing answers the profile request
+            Robolectric.buildActivity(ActJoinSNS.class, new Intent(app, ActJoinSNS.class).putExtra("mode", ActJoinSNS.MODE_NAVER).putExtra("naverAccessToken", "nv-token")).setup();
+            ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            await(() -> calls.getActiveCount() + calls.getQueue().size() == 0 ? true : null);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** Types the number, asks for its code and sends the code the server issued. */
