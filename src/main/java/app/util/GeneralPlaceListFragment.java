@@ -373,7 +373,7 @@ public class GeneralPlaceListFragment extends BaseFragment{
 				adapter.addItems(items);
 				if( mapView != null ){
 					if( isRegionYn ){
-						mapContainer.setVisibility(View.GONE);
+						mapContainer.setVisibility(View.VISIBLE);
 						// Markers are redrawn only for a top-of-list request that asked for the
 						// map, such as a sort change.
 						if( refreshing && mapEnabled ){

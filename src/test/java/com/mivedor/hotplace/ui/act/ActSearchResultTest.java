@@ -121,6 +121,27 @@ public class ActSearchResultTest extends AppTest {
     }
 
     @Test
+    public void aSubAreasGeneralPlacesListShowsItsMapThatEnlarges() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            Store.Place general = place(960 + i, "연남 골목집 " + i, 0, 3.0);
+            general.hpYn = "N";
+            general.hpAreaId = 202;
+            server.store().places.add(general);
+        }
+        Activity result = whenAnswered(Robolectric.buildActivity(ActSearchResult.class, intent("연남동")));
+        await(() -> {
+            View more = result.findViewById(R.id.ly_GeneralPlaceMoreView);
+            return more.isShown() ? more : null;
+        }).performClick();
+        PullToRefreshListView list = await(() -> result.findViewById(R.id.stgv));
+        View enlarge = await(() -> adapter(list).getCount() == 5 && list.findViewById(R.id.btnEnlargeMap).isShown()
+                ? list.findViewById(R.id.btnEnlargeMap) : null);
+        assertNotNull(enlarge);
+        enlarge.performClick();
+        assertEquals("연남동", Shadows.shadowOf(result).getNextStartedActivity().getStringExtra("keyword"));
+    }
+
+    @Test
     public void aSubAreaSortedAgainRanksItsPlacesFromOne() throws Exception {
         Activity result = whenAnswered(Robolectric.buildActivity(ActSearchResult.class, intent("연남동")));
         assertNotNull(await(() -> pairs(result, 2)));
