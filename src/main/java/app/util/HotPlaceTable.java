@@ -81,7 +81,7 @@ public final class HotPlaceTable extends Table {
   public static void addColor(FlatBufferBuilder builder, short color) { builder.addShort(3, color, 0); }
   public static void addSize(FlatBufferBuilder builder, short size) { builder.addShort(4, size, 0); }
   public static void addWeight(FlatBufferBuilder builder, short weight) { builder.addShort(5, weight, 0); }
-  public static void addVolume(FlatBufferBuilder builder, int volume) { builder.addInt(6, volume, 0); }
+  public static void addVolume(FlatBufferBuilder builder, int volume) { builder.addOffset(6, volume, 0); }
   /**
    * Elements are pushed last to first so they read back in their original order.
    */
