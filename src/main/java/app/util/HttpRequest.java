@@ -123,12 +123,11 @@ public class HttpRequest<T extends BaseResponse> {
             }
 
             // Only POST and DELETE send a body; other non-GET methods open output but write
-            // nothing. Every backslash is stripped from the body before it is written.
+            // nothing.
             if ((HttpMethod.POST == req.getMethod()) || (HttpMethod.DELETE == req.getMethod())) {
                 OutputStream outputStream = connection.getOutputStream();
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, req.getCharset()));
-                //去除多余字符
-                bufferedWriter.write(req.getBody().replace("\\",""));
+                bufferedWriter.write(req.getBody());
                 bufferedWriter.flush();
                 bufferedWriter.close();
 
