@@ -347,9 +347,9 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
 
     private float scrollVelocityY = 0.0f;
 
-    private Thread scrollThread = null;
+    private volatile Thread scrollThread = null;
 
-    private boolean stopScroll = false;
+    private volatile boolean stopScroll = false;
 
     private boolean pointerDown = false;
 
@@ -2372,9 +2372,10 @@ public class TileMapView extends GLSurfaceView implements MapAnimator.Listener, 
                         @Override
                         public void run() {
                             int i;
-                            // The loop checks stopScroll, which ACTION_DOWN, a new fling and
-                            // setScrollAnimation set. The interrupt only cuts a sleep short.
-                            for (i = 1; !stopScroll && i <= steps; i++) {
+                            // The loop checks stopScroll, which ACTION_DOWN and setScrollAnimation
+                            // set, and ends once a new fling's thread has replaced this one. The
+                            // interrupt only cuts a sleep short.
+                            for (i = 1; !stopScroll && scrollThread == Thread.currentThread() && i <= steps; i++) {
                                 long start = System.currentTimeMillis();
                                 // The first 30 percent of steps run at full speed; after that each
                                 // step shrinks linearly. With 40 steps, step 30 moves 11/40 of the
