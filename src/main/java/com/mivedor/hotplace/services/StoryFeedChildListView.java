@@ -420,13 +420,15 @@ public class StoryFeedChildListView extends PullToRefreshListView {
 			}
 
 			// Every action type except 1 hides the post body. Only type 3 supplies text for
-			// tvActionContents.
+			// tvActionContents. simple_comment has no action views, so both action fields stay null
+			// here and are skipped.
 			if (mTotalStoryList.get(position).action != null && mTotalStoryList.get(position).action.atype != Action.TYPE_POST) {
 				holder.postParent.setVisibility(View.GONE);
-				if (mTotalStoryList.get(position).action.atype == Action.TYPE_FRD) {
+				if (mTotalStoryList.get(position).action.atype == Action.TYPE_FRD && holder.tvActionContents != null) {
 					holder.tvActionContents.setText(mTotalStoryList.get(position).action.text);
 				}
-				holder.tvActionMin.setText(mTotalStoryList.get(position).action.logDt);
+				if (holder.tvActionMin != null)
+					holder.tvActionMin.setText(mTotalStoryList.get(position).action.logDt);
 			} else {
 				holder.postParent.setVisibility(View.VISIBLE);
 				if (mTotalStoryList.get(position).action != null) {

@@ -30,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
 import com.mivedor.hotplace.core.components.MyTopTitle;
+import com.mivedor.hotplace.core.data.SeeonStructure;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -165,6 +166,17 @@ public class StoryDetailTest extends AppTest {
         try (InputStream in = new URL(play.getStringExtra("path")).openStream()) {
             assertEquals("ftyp", new String(in.readAllBytes(), 4, 4, StandardCharsets.US_ASCII)); // an MP4 file
         }
+    }
+
+    @Test
+    public void aStoryWithAFriendActionBindsWithItsPostHidden() throws Exception {
+        ActStoryDetail screen = openStory(myTab(app));
+        ListView feed = screen.feedView.getRefreshableView();
+        until(() -> rows(feed).size() == 1);
+        SeeonStructure.Action action = new SeeonStructure.Action();
+        action.atype = SeeonStructure.Action.TYPE_FRD;
+        screen.feedView.mTotalStoryList.get(0).action = action;
+        assertEquals(View.GONE, row(feed).findViewById(R.id.postParent).getVisibility());
     }
 
     /** Opens story 5001 as my list does when its row is tapped. */
