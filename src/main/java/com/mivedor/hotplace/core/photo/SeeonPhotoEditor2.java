@@ -95,6 +95,7 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
     private static final long   MAX_IMAGE_SIZE                         = 3 * 1024 * 1024 * 3;// 9MB
     private static final String KEY_LAST_URI                           = "SeeonPhotoEditor.KEY_LAST_URI";
     private static final String KEY_OS_KILLED                          = "SeeonPhotoEditor.isOSKill";
+    private static final String KEY_FILE_PATH                          = "SeeonPhotoEditor.file_path";
 
     public static final  boolean IS_USING_ORIGINAL_IMAGE              = true;
     /**
@@ -603,6 +604,7 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
             if (b != null) {
                 this.isOSKill = b.getBoolean(KEY_OS_KILLED);
                 this.mImageCaptureUri = b.getParcelable(KEY_LAST_URI);
+                this.file_path = b.getString(KEY_FILE_PATH);
             }
         }
 
@@ -670,6 +672,7 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
         // Restored in onCreate, so the capture URI survives recreation while the camera app is in
         // front.
         bundle.putParcelable(KEY_LAST_URI, mImageCaptureUri);
+        bundle.putString(KEY_FILE_PATH, file_path);
         outState.putParcelable(TAG, bundle);
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.host.StartApp;
 
@@ -108,6 +109,11 @@ public class AlbumPickTest {
 
     @Test
     public void aPhotoTakenWithTheCameraComesBackSaved() throws Exception {
+        takeAPhoto(false);
+        takeAPhoto(true); // the editor recreated while the camera app was in front
+    }
+
+    private static void takeAPhoto(boolean recreate) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartApp.install(app);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -117,13 +123,14 @@ public class AlbumPickTest {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
 
-        Activity editor = Robolectric.buildActivity(SeeonPhotoEditor2.class, new Intent().putExtra("mode", 1111)).setup().get();
-        Intent toCamera = AppTest.awaitTicking(() -> Shadows.shadowOf(editor).getNextStartedActivity(), 100);
+        ActivityController<SeeonPhotoEditor2> shown = Robolectric.buildActivity(SeeonPhotoEditor2.class, new Intent().putExtra("mode", 1111)).setup();
+        Intent toCamera = AppTest.awaitTicking(() -> Shadows.shadowOf(shown.get()).getNextStartedActivity(), 100);
         Uri shot = toCamera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         assertEquals("com.mivedor.hotplace.fileprovider", shot.getAuthority());
         try (OutputStream out = app.getContentResolver().openOutputStream(shot); FileInputStream in = new FileInputStream(jpeg(Color.GREEN))) {
             in.transferTo(out); // the camera app writes its picture where the editor asked
         }
+        Activity editor = recreate ? shown.recreate().get() : shown.get();
         Shadows.shadowOf(editor).receiveResult(toCamera, Activity.RESULT_OK, null);
         String saved = AppTest.awaitTicking(() -> Shadows.shadowOf(editor).getResultIntent() == null ? null
                 : Shadows.shadowOf(editor).getResultIntent().getStringExtra("file_path"), 100);
