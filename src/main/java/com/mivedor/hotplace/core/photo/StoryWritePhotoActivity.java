@@ -31,6 +31,7 @@ import com.mivedor.hotplace.core.parser.ParsingNetData;
 import com.mivedor.hotplace.ui.act.ActSeeonVideoPlayerTrans;
 
 import app.util.ViewUnbinder;
+import app.util.MediaUrlBuilder;
 import app.util.ActivityUtil;
 import app.util.ActionClickListeners;
 
@@ -483,6 +484,7 @@ public class StoryWritePhotoActivity extends Activity {
 	                		
 	                		for (SeeonStructure.PhotoStory photoStory : mPhotoStoryList) {
 	    						SeeonStructure.SeeonMedia media = photoStory.media;
+	    						filePathList2.add(MediaUrlBuilder.getDefaultImageUrl(ctx, media));
 	    					}
 	                        
 	                        lastCnt = mPhotoStoryList.size();
@@ -543,6 +545,7 @@ public class StoryWritePhotoActivity extends Activity {
 	                		
 	                		for (SeeonStructure.PlaceMedia photoStory : mPhotoStoryList) {
 	    						SeeonStructure.SeeonMedia media = photoStory.media;
+	    						filePathList2.add(MediaUrlBuilder.getDefaultImageUrl(ctx, media));
 	    					}
 	                        
 	                        lastCnt = mPhotoStoryList.size();

@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.mivedor.hotplace.AppTest;
 import com.mivedor.hotplace.R;
+import com.mivedor.hotplace.core.components.MyGallery;
 import com.mivedor.hotplace.core.components.MyTopTitle;
 import com.mivedor.hotplace.ui.act.ActSeeonVideoPlayerTrans;
 
@@ -23,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.util.ApiEndpoints;
+
 import stub.host.StartApp;
 
-/** The slider over the photos and videos of a story being written: play a video, drop an item. */
+/** The slider over the photos and videos of a story being written: play a video, drop an item, page on. */
 @RunWith(RobolectricTestRunner.class)
-public class StoryWritePhotoTest {
+public class StoryWritePhotoTest extends AppTest {
 
     @Test
     public void videoPlaysByItsPathAndDeleteReturnsTheShownIndex() throws Exception {
@@ -51,5 +56,23 @@ public class StoryWritePhotoTest {
 
         ((MyTopTitle) slider.findViewById(R.id.header)).getRightBtn().performClick();
         assertEquals(0, Shadows.shadowOf(slider).getResultIntent().getIntExtra("DeleteIdx", -1));
+    }
+
+    @Test
+    public void storyPhotosPageOnWithTheServersNextPage() throws Exception {
+        String photo = File.createTempFile("story", ".jpg").getPath();
+        Intent open = new Intent().putExtra(StoryWritePhotoActivity.EXTRA_INT_TYPE, StoryWritePhotoActivity.TYPE_PHOTO_STORYS)
+                .putExtra(StoryWritePhotoActivity.EXTRA_INT_NETWORK_ID, ApiEndpoints.CODE_117).putExtra(StoryWritePhotoActivity.EXTRA_INT_UID, 1001)
+                .putStringArrayListExtra(StoryWritePhotoActivity.EXTRA_SEEONMEDIA, new ArrayList<>(Arrays.asList(photo, photo)));
+        Activity slider = Robolectric.buildActivity(StoryWritePhotoActivity.class, open).setup().get();
+        View root = slider.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        MyGallery gallery = slider.findViewById(R.id.gallery);
+        gallery.onCompleteFling(1);
+        gallery.onCompleteFling(0); // the second fling at the end asks the next page: 1001 has 3 photos
+        TextView count = slider.findViewById(R.id.tvCnt);
+        assertEquals("1/3", await(() -> count.getText().toString().equals("1/2") ? null : count.getText().toString()));
     }
 }
