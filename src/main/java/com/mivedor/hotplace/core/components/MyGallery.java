@@ -150,6 +150,7 @@ public class MyGallery extends Gallery {
 			
 			if(direction!=0) {
 				onKeyDown(direction, null);
+				removeCallbacks(run_fling);
 				postDelayed(run_fling,500);
 			}
 			
@@ -172,9 +173,7 @@ public class MyGallery extends Gallery {
 				break;
             }
             case MotionEvent.ACTION_UP: {
-            	// onCompleteFling fires at once on every ACTION_UP, and again after 500 ms if the
-            	// gesture was a drag.
-            	onCompleteFling(super.getSelectedItemPosition());
+            	// onCompleteFling fires 500 ms after a drag; a tap is reported as a click instead.
 				postDelayed(
 					(isFling)?run_fling:run_click
 					,500

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +77,29 @@ public class StoryWritePhotoTest extends AppTest {
         gallery.onCompleteFling(0); // the second fling at the end asks the next page: 1001 has 3 photos
         TextView count = slider.findViewById(R.id.tvCnt);
         assertEquals("1/3", await(() -> count.getText().toString().equals("1/2") ? null : count.getText().toString()));
+    }
+
+    @Test
+    public void aFlingToTheNextItemReportsItOnce() throws Exception {
+        String photo = File.createTempFile("story", ".jpg").getPath();
+        Intent open = new Intent().putExtra(StoryWritePhotoActivity.EXTRA_INT_TYPE, StoryWritePhotoActivity.TYPE_STORY_WRITE)
+                .putStringArrayListExtra(StoryWritePhotoActivity.EXTRA_SEEONMEDIA, new ArrayList<>(Arrays.asList(photo, photo)));
+        Activity slider = Robolectric.buildActivity(StoryWritePhotoActivity.class, open).setup().get();
+        View root = slider.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        MyGallery gallery = slider.findViewById(R.id.gallery);
+        List<Integer> reported = new ArrayList<>();
+        gallery.setOnCompleteFlingListener(reported::add);
+        gallery.setAnimationDuration(0); // the host's clock stands still while a scroll animates
+        long t = SystemClock.uptimeMillis();
+        gallery.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 800, 500, 0));
+        for (int i = 1; i <= 4; i++) {
+            gallery.onTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 800 - 60 * i, 500, 0));
+        }
+        gallery.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 560, 500, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(1), reported);
     }
 }
