@@ -82,6 +82,7 @@ public class MyViewPagerBackup extends LinearLayout {
         this.ctx = context;
         this.viewMaker = viewMaker;
         this.mOnClickItemListener = l;
+        this.needLimit = needLimit;
         init();
     }
 
