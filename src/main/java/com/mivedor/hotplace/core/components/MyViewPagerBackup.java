@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -88,7 +89,16 @@ public class MyViewPagerBackup extends LinearLayout {
 
     private void init() {
         try {
-            view = View.inflate(ctx, R.layout.my_viewpager, this);
+            if (view == null)
+                view = View.inflate(ctx, R.layout.my_viewpager, this);
+            // A list of views is served as the adapter of its pages.
+            if (arr_views != null)
+                viewMaker = new ArrayAdapter<View>(ctx, 0, arr_views) {
+                    @Override
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        return getItem(position);
+                    }
+                };
             // Looping needs at least two pages; with one page or needLimit, totalCount stays equal
             // to the real count.
             if (!needLimit && viewMaker.getCount() > 1)
