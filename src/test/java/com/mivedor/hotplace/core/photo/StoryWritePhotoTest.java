@@ -46,10 +46,7 @@ public class StoryWritePhotoTest extends AppTest {
                 new ArrayList<>(Arrays.asList(video, File.createTempFile("story", ".jpg").getPath())));
         Activity slider = Robolectric.buildActivity(StoryWritePhotoActivity.class, open).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View root = slider.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(slider);
 
         View play = slider.findViewById(R.id.gallery).findViewById(0);
         play.performClick();
@@ -68,10 +65,7 @@ public class StoryWritePhotoTest extends AppTest {
                 .putExtra(StoryWritePhotoActivity.EXTRA_INT_NETWORK_ID, ApiEndpoints.CODE_117).putExtra(StoryWritePhotoActivity.EXTRA_INT_UID, 1001)
                 .putStringArrayListExtra(StoryWritePhotoActivity.EXTRA_SEEONMEDIA, new ArrayList<>(Arrays.asList(photo, photo)));
         Activity slider = Robolectric.buildActivity(StoryWritePhotoActivity.class, open).setup().get();
-        View root = slider.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(slider);
         MyGallery gallery = slider.findViewById(R.id.gallery);
         gallery.onCompleteFling(1);
         gallery.onCompleteFling(0); // the second fling at the end asks the next page: 1001 has 3 photos
@@ -85,10 +79,7 @@ public class StoryWritePhotoTest extends AppTest {
         Intent open = new Intent().putExtra(StoryWritePhotoActivity.EXTRA_INT_TYPE, StoryWritePhotoActivity.TYPE_STORY_WRITE)
                 .putStringArrayListExtra(StoryWritePhotoActivity.EXTRA_SEEONMEDIA, new ArrayList<>(Arrays.asList(photo, photo)));
         Activity slider = Robolectric.buildActivity(StoryWritePhotoActivity.class, open).setup().get();
-        View root = slider.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(slider);
         MyGallery gallery = slider.findViewById(R.id.gallery);
         List<Integer> reported = new ArrayList<>();
         gallery.setOnCompleteFlingListener(reported::add);
@@ -101,5 +92,13 @@ public class StoryWritePhotoTest extends AppTest {
         gallery.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 560, 500, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(List.of(1), reported);
+    }
+
+    /** Lays the screen out at a phone's size, so the gallery has its items. */
+    private static void layOut(Activity slider) {
+        View root = slider.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 }
