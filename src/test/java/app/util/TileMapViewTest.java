@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The T map's fling animation. */
+/** The tile map view's fling animation. */
 @RunWith(RobolectricTestRunner.class)
 public class TileMapViewTest {
     @Test
