@@ -376,7 +376,8 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
                                     mSelectedItems.add(tmpPath);
                                     mGPUImageViewList.add(mGPUImageView);
 
-                                    saveImage(0, Uri.fromFile(new File(tmpPath)), -1, -1);
+                                    // A picked image with no file path is read from its URI.
+                                    saveImage(0, tmpPath != null ? Uri.fromFile(new File(tmpPath)) : selected, -1, -1);
                                 } else {
                                     finish();
                                 }
@@ -438,7 +439,8 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
                                     mSelectedItems.add(tmpPath);
                                     mGPUImageViewList.add(mGPUImageView);
 
-                                    saveImage(0, Uri.fromFile(new File(tmpPath)), -1, -1);
+                                    // A picked image with no file path is read from its URI.
+                                    saveImage(0, tmpPath != null ? Uri.fromFile(new File(tmpPath)) : selected, -1, -1);
                                 } else {
                                     finish();
                                 }
@@ -501,7 +503,12 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
                                 }else {
                                     file_path = getRealPathFromURI(selected);
                                 }
-                                getBitmapThread();
+                                // A picked image with no file path is read from its URI.
+                                if (file_path != null) {
+                                    getBitmapThread();
+                                } else {
+                                    loadImage(selected, -1, -1);
+                                }
                             }else{
                                 finish();
                             }

@@ -1,6 +1,7 @@
 package com.mivedor.hotplace.core.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.mivedor.hotplace.AppTest;
@@ -26,6 +29,7 @@ import com.mivedor.hotplace.core.photo.multichooser.ImageGridActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -64,6 +68,24 @@ public class AlbumPickTest {
         }
 
         public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A gallery app's provider: it hands out a photo's bytes but no file path. */
+    public static class Gallery extends ContentProvider {
+        public boolean onCreate() { return true; }
+
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        public Cursor query(Uri uri, String[] cols, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[] {"_display_name"});
+        }
+
+        public String getType(Uri uri) { return "image/jpeg"; }
         public Uri insert(Uri uri, ContentValues v) { return null; }
         public int delete(Uri uri, String s, String[] a) { return 0; }
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
@@ -135,6 +157,32 @@ public class AlbumPickTest {
         String saved = AppTest.awaitTicking(() -> Shadows.shadowOf(editor).getResultIntent() == null ? null
                 : Shadows.shadowOf(editor).getResultIntent().getStringExtra("file_path"), 100);
         assertEquals(40, BitmapFactory.decodeFile(Uri.parse(saved).getPath()).getWidth());
+    }
+
+    @Test
+    public void aPhotoPickedWithoutAFilePathIsReadFromItsUri() throws Exception {
+        Activity saved = pickedWithoutAFilePath(false);
+        String file = AppTest.awaitTicking(() -> Shadows.shadowOf(saved).getResultIntent() == null ? null
+                : Shadows.shadowOf(saved).getResultIntent().getStringExtra("file_path"), 100);
+        assertEquals(40, BitmapFactory.decodeFile(Uri.parse(file).getPath()).getWidth());
+
+        Activity profile = pickedWithoutAFilePath(true); // shown in the editor, with its filters
+        assertNotNull(AppTest.awaitTicking(() -> profile.findViewById(R.id.gpuimage).getVisibility() == View.VISIBLE ? true : null, 100));
+    }
+
+    /** The editor after a gallery app handed back a photo whose URI has no file path. */
+    private static Activity pickedWithoutAFilePath(boolean profile) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartApp.install(app);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+        Uri picked = new Uri.Builder().scheme("content").authority("gallery.example").path(jpeg(Color.YELLOW)).build();
+
+        Intent open = new Intent().putExtra("mode", 2222).putExtra(SeeonPhotoEditor2.KEY_IS_PROFILE, profile);
+        Activity editor = Robolectric.buildActivity(SeeonPhotoEditor2.class, open).setup().get();
+        Intent toGallery = AppTest.awaitTicking(() -> Shadows.shadowOf(editor).getNextStartedActivity(), 100);
+        Shadows.shadowOf(editor).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(picked));
+        return editor;
     }
 
     public static String jpeg(int color) throws Exception {
