@@ -1001,7 +1001,7 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
                 } else {
                     // A view with a filter is re-rendered offscreen on the freshly decoded bitmap;
                     // without one, the JPEG bytes already produced are written as they are. Both
-                    // routes end in onSavedImage.
+                    // routes end in onSavedImage once the file is saved.
                     GPUImageFilter cutFilter = mGPUImageViewList.get(index).getFilter();
                     if (cutFilter != null) {
                         // The millisecond stamp plus the index keeps names within one save batch
@@ -1156,6 +1156,10 @@ public class SeeonPhotoEditor2 extends Activity implements GPUImageView.OnPictur
             refreshMedia(outputfile);
         } catch (IOException e) {
             Objects.requireNonNull(e.getMessage());
+            // No scan follows, so the save ends here: the caller gets RESULT_CANCELED.
+            closeDialog();
+            Toast.makeText(ctx, R.string.fail_make_file_retry, Toast.LENGTH_SHORT).show();
+            finish();
         }
         return outputfile;
     }

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.AbsListView;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.host.StartApp;
 
@@ -168,6 +170,22 @@ public class AlbumPickTest {
 
         Activity profile = pickedWithoutAFilePath(true); // shown in the editor, with its filters
         assertNotNull(AppTest.awaitTicking(() -> profile.findViewById(R.id.gpuimage).getVisibility() == View.VISIBLE ? true : null, 100));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeWrittenClosesTheEditorWithoutAResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), app.getString(R.string.app_name));
+        album.getParentFile().mkdirs();
+        album.createNewFile(); // a file where the album folder goes, so nothing can be written in it
+        try {
+            Activity editor = pickedWithoutAFilePath(false);
+            assertNotNull(AppTest.awaitTicking(() -> editor.isFinishing() ? true : null, 100));
+            assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(editor).getResultCode());
+            assertEquals(app.getString(R.string.fail_make_file_retry), ShadowToast.getTextOfLatestToast());
+        } finally {
+            album.delete();
+        }
     }
 
     /** The editor after a gallery app handed back a photo whose URI has no file path. */
