@@ -434,7 +434,7 @@ public class AutoNetWork extends AsyncTask<UrlEncodedFormEntity, Long, JSONObjec
             if (tryCount >= 5) {
                 break;
             }
-            publishProgress(2131886325L);
+            publishProgress((long) R.string.restart);
             tryCount++;
 
             try {
