@@ -965,11 +965,18 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
 
     /**
      * Each bitmap is recycled and its field nulled. This keeps a later attach from reusing freed
-     * bitmaps.
+     * bitmaps. The location updates that setGps started end here too; initMapView, which runs
+     * before the view is added again, starts them anew.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+
+        if ( gps != null ) {
+            gps.stop();
+            gps = null;
+            ((LocationManager) m_Context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+        }
 
         if ( imgPlus != null ) {
 
@@ -1070,7 +1077,7 @@ public class SeeonTmapView extends RelativeLayout implements SeeOnMapInterface.S
     /**
      * Without fine or coarse location permission, this requests both with request code 1 and
      * returns with gps still null. Nothing here retries after the user answers. Once permission is
-     * granted, the tracker is created only on the first call.
+     * granted, the tracker is created only while none exists (onDetachedFromWindow drops it).
      */
     public void setGps() {
         if ( ContextCompat.checkSelfPermission(

@@ -56,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import stub.server.Store;
 
@@ -122,15 +123,24 @@ public class HotPlaceTabTest extends AppTest {
         Activity main = main();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         main.findViewById(R.id.btnMap).performClick();
-        SeeonTmapView map = await(() -> {
-            SeeonTmapView v = (SeeonTmapView) find(main.getWindow().getDecorView(), SeeonTmapView.class::isInstance);
-            return v != null && v.mArrayMarker != null && !v.mArrayMarker.isEmpty() ? v : null;
-        });
+        SeeonTmapView map = await(() -> mapWithPins(main));
         map.mArrayMarker.forEach(m -> assertTrue(m.getTitle(), names(101).contains(m.getTitle()))); // the area's, nearest the map's point
         map.getTmapView().moveCenter(126.924, 37.557);
         map.findViewById(R.id.btnSearchHere).performClick();
         // Both places of 홍대입구 are in view; they share one marker, titled by the first.
         assertEquals(List.of("홍대 떡볶이@0,1"), await(() -> map.mArrayMarker.size() == 1 ? titles(map) : null));
+    }
+
+    @Test
+    public void theMapsLocationUpdatesEndWithItsView() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity main = main();
+        main.findViewById(R.id.btnMap).performClick();
+        SeeonTmapView map = await(() -> mapWithPins(main));
+        ShadowLocationManager locations = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(2, locations.getLocationUpdateListeners().size()); // the tracker's and the map's own
+        ((ViewGroup) map.getParent()).removeView(map); // as entering map mode again empties the map's place
+        assertEquals(List.of(), locations.getLocationUpdateListeners());
     }
 
     @Test
@@ -291,6 +301,11 @@ public class HotPlaceTabTest extends AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
         await(() -> areas.isFinishing() ? true : null);
         Shadows.shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Shadows.shadowOf(areas).getResultIntent());
+    }
+
+    private static SeeonTmapView mapWithPins(Activity main) {
+        SeeonTmapView v = (SeeonTmapView) find(main.getWindow().getDecorView(), SeeonTmapView.class::isInstance);
+        return v != null && v.mArrayMarker != null && !v.mArrayMarker.isEmpty() ? v : null;
     }
 
     private static SeeOnMapViewV2 googleMapWithPins(Activity main) {
